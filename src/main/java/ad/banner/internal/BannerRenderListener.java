@@ -1,0 +1,39 @@
+package ad.banner.internal;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jd.ad.sdk.R;
+import com.jd.ad.sdk.adapter.banner.view.JadBannerView;
+
+import ad.model.AdSlotParams;
+import ad.model.entity.AdInfo;
+
+/**
+ * Adapter installed by showAd. It renders each page and shows or hides the close button as the
+ * config says. A hidden button keeps no listener.
+ */
+public class BannerRenderListener implements JadBannerView.BannerAdapter {
+
+    public final BannerAdWidget banner;
+    public final Activity activity;
+    public final AdSlotParams config;
+
+    public BannerRenderListener(BannerAdWidget banner, Activity activity, AdSlotParams config) {
+        this.banner = banner;
+        this.activity = activity;
+        this.config = config;
+    }
+
+    @Override
+    public void loadBanner(JadBannerView jadBannerView, Object data, View view, int pos) {
+        BannerAdWidget.renderImageFor(banner, activity, pos, config, (AdInfo) data, view);
+        View closeView = view.findViewById(R.id.jad_close);
+        if (config.isCloseHidden()) {
+            closeView.setVisibility(View.GONE);
+        } else {
+            closeView.setVisibility(View.VISIBLE);
+            closeView.setOnClickListener(new CloseButtonHandler(this, data));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvolio.live.base.activity
+
+/**
+ * This class has no fields, so an instance carries nothing beyond its type.
+ */
+class DefaultEvent

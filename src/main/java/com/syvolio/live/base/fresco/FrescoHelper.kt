@@ -1,0 +1,24 @@
+package com.syvolio.live.base.fresco
+
+import android.content.Context
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+
+object FrescoHelper {
+    /**
+     * Both timeouts on the OkHttp client are 10 seconds; Fresco must be initialized before any
+     * Drawee view is used.
+     */
+    fun init(context: Context) {
+        val builder = OkHttpClient.Builder()
+        builder.a(10.toLong(), TimeUnit.SECONDS)
+        builder.b(10.toLong(), TimeUnit.SECONDS)
+
+        Fresco.initialize(
+            context,
+            OkHttpImagePipelineConfigFactory.newBuilder(context, builder.a()).a()
+        )
+    }
+}

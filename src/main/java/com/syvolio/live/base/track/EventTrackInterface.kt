@@ -1,0 +1,3 @@
+package com.syvolio.live.base.track
+
+interface EventTrackInterface

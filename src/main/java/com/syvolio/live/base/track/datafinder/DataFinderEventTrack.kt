@@ -1,0 +1,87 @@
+package com.syvolio.live.base.track.datafinder
+
+import android.content.Context
+import android.util.Log
+import com.bytedance.applog.AppLog
+import com.bytedance.applog.InitConfig
+import com.bytedance.applog.UriConfig
+import com.bytedance.applog.encryptor.EncryptorUtil
+import com.bytedance.mpaas.IEncryptor
+import com.syvolio.live.base.network.AppInfo
+import com.syvolio.live.base.track.EventTrackInterface
+import com.syvolio.live.base.utils.storage.LocalStore
+import java.util.HashMap
+import org.json.JSONObject
+
+/**
+ * Every reporting method reads LocalStore.isTrackEnabled() on each call, so turning tracking off
+ * stops reports that follow without rebuilding this object.
+ */
+object DataFinderEventTrack : EventTrackInterface {
+
+    fun initSdk(context: Context) {
+        val initConfig = InitConfig("YOUR_APP_ID", AppInfo.getChannel())
+        // Byte arrays handed to this encryptor are forwarded unchanged, along with the int, to
+        // EncryptorUtil.encrypt.
+        initConfig.a(IEncryptor { bytes, i -> EncryptorUtil.encrypt(bytes, i) })
+        initConfig.a(
+            UriConfig.a(
+                "https://datarangers.example",
+                null
+            )
+        )
+        initConfig.a(true)
+        initConfig.b(true)
+        AppLog.a(context, initConfig)
+    }
+
+    fun setUserUniqueId(userId: String?) {
+        if (LocalStore.isTrackEnabled()) {
+            AppLog.b(userId)
+        }
+    }
+
+    fun reportMap(map: HashMap<String, Any>) {
+        if (LocalStore.isTrackEnabled()) {
+            AppLog.a(map)
+        }
+    }
+
+    fun reportEvent(key: String) {
+        if (LocalStore.isTrackEnabled()) {
+            AppLog.a(key)
+        }
+    }
+
+    fun reportProperties(properties: JSONObject) {
+        if (LocalStore.isTrackEnabled()) {
+            AppLog.a(properties)
+        }
+    }
+
+    /**
+     * The debug log is written only when tracking is enabled, so it matches what is actually
+     * reported.
+     */
+    fun reportEventWithProperties(eventName: String, properties: JSONObject) {
+        if (LocalStore.isTrackEnabled()) {
+            // 写入日志
+            Log.d(
+                "SensorsDataHelper",
+                "DataFinder " + "\n" +
+                        "track: 上报事件: $eventName" + " \n" +
+                        "track: 上报参数: $properties" + " \n " + ""
+            )
+
+            AppLog.a(eventName, properties)
+        }
+    }
+
+    /**
+     * Unlike the reporting methods, this is not gated by the tracking flag, and the result is
+     * nullable even though a default is passed.
+     */
+    fun <T> getAbParam(abParam: String, defaultValue: T): T? {
+        return AppLog.a(abParam, defaultValue)
+    }
+}

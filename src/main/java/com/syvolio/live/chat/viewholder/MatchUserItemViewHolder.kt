@@ -1,0 +1,50 @@
+package com.syvolio.live.chat.viewholder
+
+import android.view.View
+import android.view.ViewGroup
+import com.syvolio.live.R
+import com.syvolio.live.base.extension.inflateView
+import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
+import com.syvolio.live.base.sensorslog.SensorPosition
+import com.syvolio.live.base.view.VipImageView
+import com.syvolio.live.profile.model.User
+import kotlinx.android.synthetic.main.view_holder_match_user_item.view.*
+
+class MatchUserItemViewHolder(
+    itemView: View
+) : FKBaseRecyclerViewHolder(itemView) {
+
+    companion object {
+        fun create(parent: ViewGroup): MatchUserItemViewHolder {
+            val view = parent.inflateView(R.layout.view_holder_match_user_item)
+            return MatchUserItemViewHolder(view)
+        }
+    }
+
+    override fun bindData(model: Any?) {
+        if (model is User) {
+            itemView.apply {
+
+                matchUserAvatarImageView.apply {
+                    loadImage(model.avatarImage)
+                }
+
+                vipIconImageView.apply {
+                    configUserVipIcon(
+                        vip = model.vip,
+                        annualVip = model.annualVip,
+                        sensorPosition = SensorPosition.Unknown,
+                        positionRef = VipImageView.VipIconPositionRef.Other
+                    )
+                }
+
+                newMatchUnreadTipView.visibility = if (model.newMatch) View.VISIBLE else View.GONE
+
+                matchUserNameTextView.apply {
+                    paint.isFakeBoldText = true
+                    text = model.name
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvolio.live.feed.model
+
+/**
+ * Holds no state; as a plain class, each instance equals only itself.
+ */
+class FeedDetailNoCommentModel

@@ -1,0 +1,8 @@
+package com.syvolio.live.liveshow.adapter
+
+/**
+ * Wraps a request view model, including its mutable isChecked flag.
+ */
+data class LiveConnectUserPickerEvent(
+    val requestViewModel: FKLiveRequestViewModel
+)

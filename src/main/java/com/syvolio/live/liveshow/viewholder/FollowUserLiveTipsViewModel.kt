@@ -1,0 +1,11 @@
+package com.syvolio.live.liveshow.viewholder
+
+import com.syvolio.live.liveshow.model.LiveShowModel
+
+/**
+ * showFollowList is mutable and part of equals(), so toggling it changes equality.
+ */
+data class FollowUserLiveTipsViewModel(
+    val userList: List<LiveShowModel>,
+    var showFollowList: Boolean = false,
+)

@@ -1,0 +1,29 @@
+package com.syvolio.live.mediapicker.activity
+
+import android.view.View
+import android.widget.LinearLayout
+import com.syvolio.live.R
+
+class CameraActivityBindClickEvent1(val activity: CameraActivity) : (View?) -> Unit {
+    override fun invoke(view: View?) {
+        with(activity) {
+            if (isVideoMode()) {
+                // With clips already recorded, the user must confirm deleting them before the
+                // switch happens.
+                if (hasRecordedClips()) {
+                    popUpAlert(
+                        R.string.confirm_delete_already_recorded_clip,
+                        R.string.delete,
+                        null,
+                        callback = CameraActivityBindClickEvent1Confirm(this@CameraActivityBindClickEvent1)
+                    )
+                } else {
+                    switchToTakePhotoMode()
+                    // The confirmed path switches mode but leaves both tab alphas unchanged.
+                    findViewById<LinearLayout>(R.id.videoRecordLayout).alpha = 0.5f
+                    findViewById<LinearLayout>(R.id.takePhotoLayout).alpha = 1f
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.syvolio.live.mediapicker.activity
+
+class CameraActivityBindClickEvent10Callback(private val owner: CameraActivityBindClickEvent10) : () -> Unit {
+    /**
+     * Reverses setControlsVisible(true) from the opening click, then shows the filter guide.
+     */
+    override fun invoke() {
+        owner.activity.setControlsVisible(false)
+        owner.activity.showFilterGuide()
+    }
+}

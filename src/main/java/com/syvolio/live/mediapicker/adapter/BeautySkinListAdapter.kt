@@ -1,0 +1,20 @@
+package com.syvolio.live.mediapicker.adapter
+
+import android.view.ViewGroup
+import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewAdapter
+import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
+import com.syvolio.live.mediapicker.holder.BeautySkinViewHolder
+
+/**
+ * Single view type: every item becomes a BeautySkinViewHolder wired to the base adapter's click
+ * event.
+ */
+class BeautySkinListAdapter : FKBaseRecyclerViewAdapter() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
+        val viewHolder = BeautySkinViewHolder.create(parent)
+        viewHolder.bindViewClickEvent(getViewClickEvent())
+        return viewHolder
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.syvolio.live.setting.model
+
+/**
+ * Carries no data; receivers can only tell it apart by type.
+ */
+class AvatarMoveEndEvent

@@ -1,0 +1,53 @@
+package com.syvolio.live.startup.express.csj
+
+import android.app.Activity
+import android.util.Log
+import com.bykv.vk.openvk.TTNtExpressObject
+import com.bykv.vk.openvk.TTVfNative
+import com.syvolio.live.startup.express.FKAdProviderType
+import com.syvolio.live.startup.express.FKExpressAdDelegate
+
+open class FKCSJExpressFeedAd(private val activity: Activity?, delegate: FKExpressAdDelegate): FKCSJExpressAd(activity, delegate) {
+
+    /**
+     * The request starts on construction. getAdId() and buildSlot() run inside init, before any
+     * subclass properties are initialised.
+     */
+    init {
+        super.load()
+        vfNative?.loadNtExpressVn(buildSlot(), object: TTVfNative.NtExpressVfListener {
+            override fun onError(code: Int, message: String?) {
+                Log.d("FKExpressAdUtil", "${getProviderType()}  load error : $code, $message")
+                delegate.onAdError(message, code)
+            }
+
+            override fun onNtExpressVnLoad(ads: MutableList<TTNtExpressObject>?) {
+                // A null or empty result returns without notifying the delegate.
+                if (ads.isNullOrEmpty()) return
+                ntExpressObject = ads[0]
+                // Listeners are bound before render() so that render success or failure reaches
+                // the delegate.
+                bindListeners(this@FKCSJExpressFeedAd.activity)
+
+                // 调用render方法后sdk才会开始渲染广告
+                ntExpressObject?.render()
+            }
+        })
+    }
+
+    override fun getAdId(): String {
+        return "945746071"
+    }
+
+    override fun getPrice(): Float {
+        return 0f
+    }
+
+    override fun getProviderType(): FKAdProviderType {
+        return FKAdProviderType.CSJ
+    }
+
+    override fun pause() {
+
+    }
+}
