@@ -13,12 +13,12 @@ object FrescoHelper {
      */
     fun init(context: Context) {
         val builder = OkHttpClient.Builder()
-        builder.a(10.toLong(), TimeUnit.SECONDS)
-        builder.b(10.toLong(), TimeUnit.SECONDS)
+        builder.connectTimeout(10.toLong(), TimeUnit.SECONDS)
+        builder.readTimeout(10.toLong(), TimeUnit.SECONDS)
 
         Fresco.initialize(
             context,
-            OkHttpImagePipelineConfigFactory.newBuilder(context, builder.a()).a()
+            OkHttpImagePipelineConfigFactory.newBuilder(context, builder.build()).build()
         )
     }
 }

@@ -18,11 +18,11 @@ class FKAppGlideModule: AppGlideModule() {
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         super.applyOptions(context, builder)
 
-        val executorBuilder = GlideExecutor.f()
+        val executorBuilder = GlideExecutor.newSourceBuilder()
         // Throwables on Glide's executor threads follow this strategy instead of the default one.
-        executorBuilder.setUncaughtThrowableStrategy(GlideExecutor.UncaughtThrowableStrategy.a)
+        executorBuilder.setUncaughtThrowableStrategy(GlideExecutor.UncaughtThrowableStrategy.IGNORE)
 
-        builder.a(executorBuilder.a())
+        builder.setSourceExecutor(executorBuilder.build())
     }
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
@@ -30,12 +30,12 @@ class FKAppGlideModule: AppGlideModule() {
         // Glide gets its own OkHttp client with two 10-second timeouts, registered for loading
         // GlideUrl as InputStream.
         val builder = OkHttpClient.Builder()
-        builder.a(10.toLong(), TimeUnit.SECONDS)
-        builder.b(10.toLong(), TimeUnit.SECONDS)
+        builder.connectTimeout(10.toLong(), TimeUnit.SECONDS)
+        builder.readTimeout(10.toLong(), TimeUnit.SECONDS)
 
-        registry.b(
+        registry.replace(
             GlideUrl::class.java, InputStream::class.java,
-            OkHttpUrlLoader.Factory(builder.a())
+            OkHttpUrlLoader.Factory(builder.build())
         )
     }
 

@@ -16,13 +16,13 @@ fun loadImage(
     errId: Int = R.color.gray_DCDCDC
 ) {
     val options = RequestOptions()
-        .c(placeHolderId)
-        .a(errId)
+        .placeholder(placeHolderId)
+        .error(errId)
 
     val request = Glide.with(imageView.context)
         .load(uri)
         .apply(options)
-        .c()
+        .centerCrop()
 
     request.into(imageView)
 }

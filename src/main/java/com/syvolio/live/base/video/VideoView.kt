@@ -72,7 +72,7 @@ class VideoView : TextureView {
      */
     val isPlaying: Boolean?
         get() {
-            return videoPlayer?.isPlaying
+            return videoPlayer?.isPlaying()
         }
 
     fun stopPlayback() {

@@ -33,7 +33,7 @@ open class ViewStatePagerAdapter : PagerAdapter() {
         activeViews.getOrCreateList(itemType) += viewWrapper
         container.addView(viewWrapper.view)
         viewClickListener?.let { listener ->
-            viewWrapper.view.onSingleClick(block = listener)
+            viewWrapper.view.onSingleClick { it?.let(listener) }
         }
         // Rebinding is needed because a recycled wrapper may still hold a previous item.
         viewWrapper.bind(items[position])

@@ -19,11 +19,11 @@ open class FlingListenerAdapter(private val swipeView: SwipeFlingAdapterView?) :
     /**
      * Reset after a card leaves, so the next nonzero progress counts as a new swipe start.
      */
-    override fun b(dataObject: Any?) {
+    override fun onLeftCardExit(dataObject: Any?) {
         lastSwipeProgress = 0F
     }
 
-    override fun a(dataObject: Any?) {
+    override fun onRightCardExit(dataObject: Any?) {
         lastSwipeProgress = 0F
     }
 

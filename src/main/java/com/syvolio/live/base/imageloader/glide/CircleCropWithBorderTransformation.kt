@@ -30,7 +30,7 @@ class CircleCropWithBorderTransformation(val borderWidth: Int, @ColorInt val bor
     }
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
-        val circleCrop = TransformationUtils.c(pool, toTransform, outWidth, outHeight)
+        val circleCrop = TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight)
         circleCrop.density = toTransform.density
 
         val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -62,8 +62,8 @@ class CircleCropWithBorderTransformation(val borderWidth: Int, @ColorInt val bor
 
     override fun hashCode(): Int {
         var result = ID.hashCode()
-        result = Util.a(result, Util.b(borderWidth))
-        result = Util.a(borderColor, result)
+        result = Util.hashCode(result, Util.hashCode(borderWidth))
+        result = Util.hashCode(borderColor, result)
 
         return result
     }

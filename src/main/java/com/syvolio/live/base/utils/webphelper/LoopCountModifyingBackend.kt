@@ -8,7 +8,7 @@ class LoopCountModifyingBackend constructor(animationBackend: AnimationBackend, 
     /**
      * Returns the fixed loopCount. Every other call goes to the wrapped backend.
      */
-    override fun b(): Int {
+    override fun getLoopCount(): Int {
         return this.loopCount
     }
 }

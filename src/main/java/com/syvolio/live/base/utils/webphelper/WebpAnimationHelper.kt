@@ -23,33 +23,33 @@ object WebpAnimationHelper {
         // A null or empty url yields no controller.
         if (url.isNullOrEmpty()) return null
 
-        return Fresco.c().a(Uri.parse(url)).a(autoPlay).apply {
-            a(object : BaseControllerListener<ImageInfo>(){
+        return Fresco.newDraweeControllerBuilder().setUri(Uri.parse(url)).setAutoPlayAnimations(autoPlay).apply {
+            setControllerListener(object : BaseControllerListener<ImageInfo>(){
 
 
                 // Both failure overrides invoke onFailure.
-                override fun b(id: String?, throwable: Throwable?) {
-                    super.b(id, throwable)
+                override fun onIntermediateImageFailed(id: String?, throwable: Throwable?) {
+                    super.onIntermediateImageFailed(id, throwable)
                     Log.d("WebpAnimationHelper", "getWebpController onIntermediateImageFailed")
                     onFailure?.invoke()
                 }
 
-                override fun a(id: String?) {
-                    super.a(id)
+                override fun onRelease(id: String?) {
+                    super.onRelease(id)
                     Log.d("WebpAnimationHelper", "getWebpController onRelease")
                 }
 
-                override fun a(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
-                    super.a(id, imageInfo, animatable)
+                override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+                    super.onFinalImageSet(id, imageInfo, animatable)
                     Log.d("WebpAnimationHelper", "getWebpController onFinalImageSet")
                     // Only animated drawables get the loop count, the frame-count callback and the
                     // manual start.
                     if (animatable is AnimatedDrawable2){
-                        animatable.b()?.let {
+                        animatable.animationBackend?.let {
                             // Int.MAX_VALUE stands in for looping forever, and 1 plays once.
-                            animatable.b(LoopCountModifyingBackend(it, if ( loopForever) Int.MAX_VALUE else 1))
+                            animatable.setAnimationBackend(LoopCountModifyingBackend(it, if ( loopForever) Int.MAX_VALUE else 1))
                         }
-                        onDrawableCount?.invoke(animatable.c())
+                        onDrawableCount?.invoke(animatable.loopDurationMs)
 
                         if (!autoPlay){
                             animatable.start()
@@ -57,8 +57,8 @@ object WebpAnimationHelper {
                     }
                 }
 
-                override fun a(id: String?, throwable: Throwable?) {
-                    super.a(id, throwable)
+                override fun onFailure(id: String?, throwable: Throwable?) {
+                    super.onFailure(id, throwable)
                     Log.d("WebpAnimationHelper", "getWebpController onFailure id:$id throwable:$throwable")
                     onFailure?.invoke()
                 }
