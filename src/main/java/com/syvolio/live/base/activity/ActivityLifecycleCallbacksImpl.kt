@@ -106,7 +106,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
     @SuppressLint("CheckResult")
     fun reportPushStatus(activity: Activity) {
         if (LoginHelper.isLoggedIn()) {
-            NetworkClient.getPushService().reportPushStatus(SystemPushSetting.getPushStatus(activity))
+            NetworkClient.pushService.reportPushStatus(SystemPushSetting.getPushStatus(activity))
                     .a(ResultDataHandler())
                     .a(AndroidSchedulers.mainThread())
                     .a({}, {})
@@ -120,7 +120,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
             StartUpAdHelper.showStartupAd(activity)
         }
 
-        EventBus.getDefault().c(SwitchToMatchPageThirtyMinutesEvent())
+        EventBus.getDefault().postSticky(SwitchToMatchPageThirtyMinutesEvent())
     }
 
     fun onEnterBackground(activity: Activity) {
@@ -154,20 +154,20 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
             return
         }
 
-        NetworkClient.getAbTestService().getAbTestList()
+        NetworkClient.abTestService.getAbTestList()
                 .a(ResultDataHandler())
                 .a(AndroidSchedulers.mainThread())
                 .a({
                     AbTestManager.saveAbTestList(it)
                 }, {
-                    ResultErrorHandler.handle(it)
+                    ResultErrorHandler.instance.handle(it)
                 })
     }
 
     @SuppressLint("CheckResult")
     fun reportActive() {
 
-        val lastTime = LocalStore.lastReportActiveTime().get()
+        val lastTime = LocalStore.lastActiveReportTime.get()
         // With no stored time the last report counts as 0, so the hour check never blocks the
         // first report.
         val lastReportTime = if (lastTime != null) lastTime as Long else 0L
@@ -180,7 +180,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
             return
         }
 
-        NetworkClient.getActiveService().reportActive()
+        NetworkClient.activeService.reportActive()
                 .a(ResultDataHandler())
                 .a(AndroidSchedulers.mainThread())
                 .a({}, {})

@@ -15,7 +15,7 @@ object CrashHelper {
      */
     fun init(application: Application, packageName: String?, processName: String?) {
         val strategy = CrashReport.UserStrategy(application)
-        strategy.appChannel = AppInfo.channel()
+        strategy.appChannel = AppInfo.getPackageChannel()
         // Upload only from the main process (or when the process name is unknown)
         strategy.isUploadProcess = packageName == null || packageName == processName
         CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false, strategy)
@@ -25,7 +25,7 @@ object CrashHelper {
 
     fun updateUserId() {
         // With no stored user, null is passed as the id.
-        val user: User? = LocalStore.userSettingStorage().get()
+        val user: User? = LocalStore.currentUser.get()
         CrashReport.setUserId(user?.userId())
     }
 }

@@ -42,14 +42,14 @@ class ResultErrorController(
      */
     private fun handleKnownError(error: ResultException): Boolean {
         if (error.errorCode == RequestErrorCode.AuthFail.value) {
-            EventBus.getDefault().b(InvalidEvent())
+            EventBus.getDefault().post(InvalidEvent())
             if (error.errorMessage != null) {
-                FKToastView.show(error.errorMessage)
+                FKToastView.showToast(error.errorMessage)
             }
             return true
         } else if (error.errorCode == RequestErrorCode.JumpToNoCloseWeb.value) {
             if (FKBaseWebActivity.webEnterpriseEnable()) {
-                EventBus.getDefault().c(JumpToWebEvent(error.jumpUrl, false))
+                EventBus.getDefault().postSticky(JumpToWebEvent(error.jumpUrl, false))
                 FKBaseWebActivity.closeWebEnterpriseEnable(false)
             }
             return true
@@ -74,17 +74,17 @@ class ResultErrorController(
 
     class ErrorMessageHandler(context: Context?) {
         private val toastHandler =
-            { error: ResultException? -> FKToastView.show(error?.errorMessage) }
+            { error: ResultException? -> FKToastView.showToast(error?.errorMessage) }
         // Dialogs need an Activity, so any other context falls back to a toast.
         private val alertHandler = { e: ResultException? ->
             if (context is Activity) {
                 showAlert(e?.errorMessage, context)
             } else {
-                FKToastView.show(e?.errorMessage)
+                FKToastView.showToast(e?.errorMessage)
             }
         }
         private val jumpHandler =
-            { error: ResultException? -> EventBus.getDefault().c(JumpToWebEvent(error?.jumpUrl)) }
+            { error: ResultException? -> EventBus.getDefault().postSticky(JumpToWebEvent(error?.jumpUrl)) }
 
         val handlers = mapOf(
             "alert" to this.alertHandler,
@@ -113,23 +113,23 @@ class ResultErrorController(
         when (error) {
             is HttpException -> {
                 if (this.onNetworkError == null) {
-                    FKToastView.show(R.string.network_error)
+                    FKToastView.showToast(R.string.network_error)
                 }
             }
             is ConnectException, is TimeoutException, is NoRouteToHostException, is SocketTimeoutException -> {
                 if (this.onNetworkError == null) {
-                    FKToastView.show(R.string.network_error)
+                    FKToastView.showToast(R.string.network_error)
                 }
             }
             is UnknownHostException -> {
                 // A missing host switches the client offline instead of toasting, whether or not a
                 // callback was given.
-                NetworkClient.instance.triggerOffline()
+                NetworkClient.triggerOffline()
             }
             else -> {
                 // Handle other general errors
                 if (this.onNetworkError == null) {
-                    FKToastView.show(R.string.network_error)
+                    FKToastView.showToast(R.string.network_error)
                 }
             }
         }

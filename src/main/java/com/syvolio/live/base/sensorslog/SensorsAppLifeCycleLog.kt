@@ -67,10 +67,10 @@ object SensorsAppLifeCycleLog {
             jsonObject.put("openapp_condition", liveShowState?.value)
             jsonObject.put("openapp_source", openAppSource.value)
             jsonObject.put("openapp_push_type", pushType)
-            jsonObject.put("guid", LocalStore.guid().get() ?: "")
+            jsonObject.put("guid", LocalStore.guid.get() ?: "")
             jsonObject.put("push_id", pushId)
             jsonObject.put("sender", sender)
-            jsonObject.put("receiver", LocalStore.loginUser().get()?.userId())
+            jsonObject.put("receiver", LocalStore.currentUser.get()?.userId())
             jsonObject.put("text_id", textId)
             SensorsDataHelper.instance.trackEvent("OpenApp", jsonObject)
         } catch (e: JSONException) {

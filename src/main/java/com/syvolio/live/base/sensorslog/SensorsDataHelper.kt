@@ -47,7 +47,7 @@ object SensorsDataHelper {
 
     fun bindUserId() {
         // 仅在 userId 非空时绑定
-        val user: User? = LocalStore.currentUser().get()
+        val user: User? = LocalStore.currentUser.get()
         val userId = user?.userId()
         // A missing user, a null id and an empty id all skip the call, so any id bound earlier
         // stays in place.

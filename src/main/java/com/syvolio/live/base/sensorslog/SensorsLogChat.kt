@@ -70,7 +70,7 @@ object SensorsLogChat {
                 put("operation_scene", operationScene?.value)
                 put("is_success", isSuccess)
                 put("fail_reason", failReason)
-                val user: User? = LocalStore.currentUser().get()
+                val user: User? = LocalStore.currentUser.get()
                 // This is the user id followed by the message id, e.g. "12" + "34" gives "1234".
                 // With no current user, the prefix is the text "null".
                 put("unique_id", user?.userId() + messageGetId)

@@ -34,7 +34,7 @@ object SensorsLogProfile {
             jsonObject.put("feed_id", feedId)
             // unique_id is true only when the viewed profile belongs to the logged-in user. With
             // no login user, userId() is null and the comparison gives false.
-            val user = LocalStore.loginUser().value() as User?
+            val user = LocalStore.currentUser.get() as User?
             jsonObject.put("unique_id", user?.userId() == viewGetUserId)
             SensorsDataHelper.trackEvent("ViewProfile", jsonObject)
         } catch (e: JSONException) {

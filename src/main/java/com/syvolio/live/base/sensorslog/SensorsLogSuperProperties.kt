@@ -24,7 +24,7 @@ object SensorsLogSuperProperties {
         val map = hashMapOf<String, Any?>()
         map["scheme"] = "Finka"
         map["app_package"] = "Finka0a"
-        map["packageChannel"] = AppInfo.instance.getPackageChannel()
+        map["packageChannel"] = AppInfo.getPackageChannel()
         map["platformType"] = "Android"
         map["isJailBroken"] = DeviceRootUtils.isRooted()
         map["hadIntalledAlipay"] = context.isAlipayInstalled()
@@ -60,7 +60,7 @@ object SensorsLogSuperProperties {
             val json = JSONObject()
             // Falls back to the cached user's name. If both are null, org.json's put removes the
             // key instead of storing null.
-            json.put("nick_name", nickName ?: LocalStore.instance.getUserCache().get()?.name)
+            json.put("nick_name", nickName ?: LocalStore.currentUser.get()?.name)
             SensorsDataHelper.registerSuperPropertyObject(json)
         } catch (e: JSONException) {
             e.printStackTrace()

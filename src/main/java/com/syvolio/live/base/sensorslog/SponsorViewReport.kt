@@ -17,7 +17,7 @@ object SponsorViewReport {
         thread {
             val request = Request.Builder().url(url).build()
 
-            val okHttpClient = NetworkClient.instance.getOkHttpClient()
+            val okHttpClient = NetworkClient.httpClient()
             try {
                 okHttpClient.newCall(request).execute()
             } catch (e: IOException) {

@@ -60,7 +60,7 @@ object ImageResizeUtils {
     }
 
     private fun createCompressFile(context: Context, index: Int): File? {
-        return FileExtension.createFile(
+        return FileExtension.createCacheFile(
             context,
             "${System.currentTimeMillis()}_compress_${index}.jpg"
         )

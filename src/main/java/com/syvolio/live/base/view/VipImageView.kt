@@ -85,7 +85,7 @@ open class VipImageView : AppCompatImageView {
         onSingleClick {
             // Constants are read at click time, so the URL stored at that moment is used.
             val constants =
-                LocalStore.instance.constantsResult().get()
+                LocalStore.constantsResult.get()
             val vipUrl = constants?.urlModel?.urlVipMe
             // If the URL is null or empty, nothing is opened, but the click is still tracked.
             if (!vipUrl.isNullOrEmpty()) {

@@ -306,7 +306,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 		// The anti-fraud tips appear only when the cached constants are loaded, contain tips, and
 		// the chat is not the support account.
-		ConstantsResult result = (ConstantsResult) LocalStore.INSTANCE.getConstants().getValue();
+		ConstantsResult result = (ConstantsResult) LocalStore.INSTANCE.getConstantsResult().get();
 		if (isSupportAccount()) {
 			antiFraudTipsLayout.setVisibility(View.GONE);
 		} else {
@@ -767,7 +767,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 				openMediaPicker();
 				break;
 			case R.id.feedBackButton: {
-				ConstantsResult result = (ConstantsResult) LocalStore.INSTANCE.getConstants().getValue();
+				ConstantsResult result = (ConstantsResult) LocalStore.INSTANCE.getConstantsResult().get();
 				if (result != null) {
 					UrlRouter.Companion.open(this, result.getUrlModel().getUrlUserFeedBack(), new WebStyleViewModel());
 				}
@@ -788,7 +788,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 									// aloha'd.
 									alohaButton.setVisibility(isAloha ? View.GONE : View.VISIBLE);
 								}
-							}, (Consumer<Throwable>) error -> ResultErrorHandler.instance.handle(error, this, null, null));
+							}, (Consumer<Throwable>) error -> ResultErrorHandler.Companion.getInstance().handle(error, this, null, null));
 
 					SensorsLogMatch.Companion.trackAloha(chatUser.userId(), "点击", SensorPosition.MessageDetail, sensorContext.getSource(), null, null, null, SensorScene.Chat);
 
@@ -850,7 +850,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	public void onStop() {
 		super.onStop();
 		// The current snap duration is published on every stop so it can be kept for this user.
-		EventBus.getDefault().c(new SaveSnapCountDownTimeEvent(snapCountDownSeconds, chatUser.userId()));
+		EventBus.getDefault().postSticky(new SaveSnapCountDownTimeEvent(snapCountDownSeconds, chatUser.userId()));
 	}
 
 	@Override
@@ -1449,7 +1449,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 						FeedDetailActivity.Companion.start(this, (FeedModel) obj.getList().get(0), false, fedSensorContext, false, false, null);
 					}
 
-				}, (Consumer<Throwable>) error -> ResultErrorHandler.instance.handle(error, null, null, null));
+				}, (Consumer<Throwable>) error -> ResultErrorHandler.Companion.getInstance().handle(error, null, null, null));
 	}
 
 	@Override

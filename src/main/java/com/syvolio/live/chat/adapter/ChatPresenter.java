@@ -38,7 +38,7 @@ public class ChatPresenter {
         // The instance is handed to the default EventBus here. The @Subscribe methods below take
         // events on the main thread. Pair every presenter with a call to unregister when its view
         // goes away.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ChatPresenter {
     }
 
     public void unregister() {
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ChatPresenter {
         }
         // The event is posted again as an InboxMessageReadEvent with the same session id and
         // message ids.
-        EventBus.getDefault().b(new InboxMessageReadEvent(message.getSessionId(), message.getMessageIds()));
+        EventBus.getDefault().post(new InboxMessageReadEvent(message.getSessionId(), message.getMessageIds()));
 
     }
 
@@ -149,11 +149,11 @@ public class ChatPresenter {
                     break;
 
                 case MessageCancel:
-                    EventBus.getDefault().b(new InboxMessageCancelEvent(message.getSessionId(), message.getMessageId()));
+                    EventBus.getDefault().post(new InboxMessageCancelEvent(message.getSessionId(), message.getMessageId()));
                     break;
 
                 case MessageDestory:
-                    EventBus.getDefault().b(new InboxMessageCancelEvent(message.getSessionId(), message.getMessageId()));
+                    EventBus.getDefault().post(new InboxMessageCancelEvent(message.getSessionId(), message.getMessageId()));
                     break;
 
                 case MessageNotice:

@@ -290,7 +290,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
                     contactSessionAdapter.notifyDataSetChanged()
                     fetchMatchUsers()
-                    EventBus.getDefault().b(RefreshSpecifyTabUnreadCountEvent(MainActivity.MainPagerType.Chat))
+                    EventBus.getDefault().post(RefreshSpecifyTabUnreadCountEvent(MainActivity.MainPagerType.Chat))
 
                 }, disposedErrorHandler(callback = this)))
     }
@@ -386,7 +386,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: RouterUrlJumperSelectSecondTabEvent) {
         if (event.type == ContactType.Contact.pageName) {
-            EventBus.getDefault().e(event)
+            EventBus.getDefault().removeStickyEvent(event)
             RelationUserListActivity.open(context, 0)
         }
     }
@@ -410,7 +410,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: OpenNewMatchProfileEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         event.userId?.let {
             addDisposable(NetworkClient.userService.getUserProfile(it)
                     .a(ResultDataHandler())
@@ -524,7 +524,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                     } else {
                         newMatchCount = newUserList.filter { user -> user.newMatch }.size
                         LocalStore.saveNewMatchCount(newMatchCount)
-                        EventBus.getDefault().b(RefreshSpecifyTabUnreadCountEvent(
+                        EventBus.getDefault().post(RefreshSpecifyTabUnreadCountEvent(
                                 MainActivity.MainPagerType.Chat))
 
                         if (oldHeaderView == null) {
@@ -608,7 +608,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                                     updateTitleBar()
 
                                     // 更新 MainActivity tab display
-                                    EventBus.getDefault().b(RefreshSpecifyTabUnreadCountEvent(
+                                    EventBus.getDefault().post(RefreshSpecifyTabUnreadCountEvent(
                                             MainActivity.MainPagerType.Chat))
                                 }
 
@@ -707,7 +707,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
     // 请求出错时交给 ResultErrorHandler 处理
     private fun disposedErrorHandler(callback: RequestDisposableCallback?): Consumer<Throwable> {
         return Consumer {
-            ResultErrorHandler.handleError(it, callback?.startApiRequestContext)
+            ResultErrorHandler.instance.handle(it, callback?.startApiRequestContext)
         }
     }
 

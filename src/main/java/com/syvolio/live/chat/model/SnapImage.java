@@ -40,8 +40,8 @@ public class SnapImage implements Serializable {
             String heightString = getScaleHeightByWidth(sizeConstants.getWidth()) + "";
             url = replacePattern(urlPatternWidth, widthString, heightString);
         } else {
-            // With no pattern, imageId and the size go to ImageModel.Companion.a instead.
-            url = ImageModel.Companion.a(imageId, sizeConstants);
+            // With no pattern, imageId and the size go to ImageModel.Companion.createUrl instead.
+            url = ImageModel.Companion.createUrl(imageId, sizeConstants);
         }
         return url;
     }

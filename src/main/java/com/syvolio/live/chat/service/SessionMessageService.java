@@ -225,7 +225,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     // This is a shallow copy: the event gets its own list, but the message objects
                     // are shared with this service.
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
-                    EventBus.getDefault().b(new SendMessageSuccessEvent(resultCopy));
+                    EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
                     SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "阅后即焚文字", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
                 }
             }
@@ -290,7 +290,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
 
                     callback.onSuccess();
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
-                    EventBus.getDefault().b(new SendMessageSuccessEvent(resultCopy));
+                    EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
                     SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "普通文字", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), emojiText);
                 }
             }
@@ -345,7 +345,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
 
                     callback.onSuccess();
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
-                    EventBus.getDefault().b(new SendMessageSuccessEvent(resultCopy));
+                    EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
 
                     reportUpload("聊天阅后即焚", sensorModel, FileExtensionKt.getFileSize(imageFile), true, null);
                     SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "阅后即焚图片", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
@@ -396,7 +396,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
 
                     callback.onSuccess();
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
-                    EventBus.getDefault().b(new SendMessageSuccessEvent(resultCopy));
+                    EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
 
                     reportUpload("聊天图片", sensorModel, FileExtensionKt.getFileSize(imageFile), true, null);
                     SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "普通图片", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
@@ -579,7 +579,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     // directly.
                     callback.onStart();
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
-                    EventBus.getDefault().b(new SendMessageSuccessEvent(resultCopy));
+                    EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
                 }
             }
         });
@@ -963,7 +963,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                         ChatActivity.SendMessageErrorEvent event = new ChatActivity.SendMessageErrorEvent();
                         event.error = response.body().status;
                         event.message = message;
-                        EventBus.getDefault().b(event);
+                        EventBus.getDefault().post(event);
                         break;
                     case 200502:
                     case 200704:

@@ -32,7 +32,7 @@ class FeedLikedUserListFragment(val postId: String) : FKBaseListFragment<UserLis
         }
     }
 
-    override fun requestList(cursorId: String?) = mapToViewModels(NetworkClient.userService().feedLikedUserList(postId, cursorId))
+    override fun requestList(cursorId: String?) = mapToViewModels(NetworkClient.userService.feedLikedUserList(postId, cursorId))
 
     override fun createAdapter(): FKBaseRecyclerViewAdapter = userListAdapter
 

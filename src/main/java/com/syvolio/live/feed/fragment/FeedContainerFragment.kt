@@ -78,7 +78,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
     }
 
     fun showRatingAfterPublish() {
-        val user = LocalStore.currentUserStore().getCurrentUser()
+        val user = LocalStore.currentUser.get()
         val context = this.context
         // A missing user counts as 0 posts, so the rating needs at least 5 published posts.
         if ((user?.postCount ?: 0) >= 5 && context != null) {
@@ -147,7 +147,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
         refreshFeedIfShown()
 
         // The rating prompt shows on every tab selection while the stored status is 0.
-        if (LocalStore.leaveNotifyRateStatus() == 0) {
+        if (LocalStore.appRatingShowCount == 0) {
             FKAppRatingLayout(context).show(RateScene.LeaveNotify)
         }
 

@@ -261,7 +261,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun loadFeedData(cursorId: String? = null) {
-        val disposed: Disposable? = NetworkClient.feedService().staggeredFeeds(cursorId)
+        val disposed: Disposable? = NetworkClient.feedService.staggeredFeeds(cursorId)
                 .compose(ResultDataHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -278,7 +278,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                                 adapter.dataList().clear()
                                 recommendContexts.clear()
                                 adapter.addItem(FKFooterViewModel())
-                                LocalStore.feedRefreshTime().set(System.currentTimeMillis())
+                                LocalStore.feedRefreshTime.set(System.currentTimeMillis())
                             }
 
                             // The item count before appending is the start of the inserted range.

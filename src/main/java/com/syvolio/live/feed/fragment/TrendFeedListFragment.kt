@@ -129,11 +129,11 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     }
 
     fun loadRecommendLiveAndFeedData() {
-        val source1 = NetworkClient.getLiveShowService().getRecommendLive().onErrorReturn {
+        val source1 = NetworkClient.liveShowService.getRecommendLive().onErrorReturn {
             Result<FeedTopLiveModel>()
         }
 
-        val source2 = NetworkClient.getFeedService().getFeedList().onErrorReturn {
+        val source2 = NetworkClient.feedService.getFeedList().onErrorReturn {
             Result<ListResult<FeedModel>>()
         }
 
@@ -154,7 +154,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
                     // told to refresh.
                     if (LocalStore.isFeedUnread()) {
                         LocalStore.setFeedUnread(false)
-                        EventBus.getDefault().b(RefreshSpecifyTabUnreadCountEvent(MainActivity.MainPagerType.Feed))
+                        EventBus.getDefault().post(RefreshSpecifyTabUnreadCountEvent(MainActivity.MainPagerType.Feed))
                     }
 
                     model.feedList?.forEach {
@@ -182,13 +182,13 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
                 }, Consumer {
                     getLoadMoreListener().setLoading(false)
                     feedSwipeRefreshLayout.isRefreshing = false
-                    ResultErrorHandler.handle(it)
+                    ResultErrorHandler.instance.handle(it)
                 })
         addDisposable(disposable)
     }
 
     fun loadTopicData() {
-        NetworkClient.getFeedService().getHashTagList()
+        NetworkClient.feedService.getHashTagList()
                 .handle({ tagResult ->
                     tagResult.list?.let { tagList ->
                         if (tagList.isNotEmpty()) {
@@ -230,7 +230,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     }
 
     override fun loadFeedData(cursor: String?) {
-        NetworkClient.getFeedService().getFeedList(cursor)
+        NetworkClient.feedService.getFeedList(cursor)
                 .handle({ resultModel ->
                     setFeedCursorId(resultModel.nextCursorId)
                     resultModel.list?.forEach {
@@ -256,7 +256,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     }
 
     override fun loadRecommendFeed(cursor: String?) {
-        NetworkClient.getFeedService().getRecommendFeedList(cursor)
+        NetworkClient.feedService.getRecommendFeedList(cursor)
                 .handle({ resultModel ->
                     setRecommendCursorId(resultModel.nextCursorId)
                     resultModel.list?.forEach {
@@ -300,13 +300,13 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: UserProfileDataChangeEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         updateUser(event.user)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: FeedPublishSuccessEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         refreshFeeds()
     }
 

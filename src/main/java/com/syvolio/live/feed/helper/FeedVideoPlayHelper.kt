@@ -130,7 +130,7 @@ class FeedVideoPlayHelper(
     }
 
     fun updatePraiseGuide() {
-        val model = LocalStore.feedPraiseGuideStore().get() ?: return
+        val model = LocalStore.feedPraiseGuideStore.get() ?: return
         val showPosition = model.showPosition
 
         val (firstVisibleItem, lastVisibleItem) = getVisibleRange() ?: return
@@ -147,12 +147,12 @@ class FeedVideoPlayHelper(
                 // position and is saved. A later call retries there.
                 if (highPraiseViewHolder.isShowingGuide()) {
                     model.showPosition += 1
-                    LocalStore.feedPraiseGuideStore().set(model)
+                    LocalStore.feedPraiseGuideStore.set(model)
                 } else {
                     highPraiseViewHolder.showGuide(R.mipmap.feed_praise_guide_webp)
                     // Saving isFirstDisplay = false means this guide is shown at most once.
                     model.isFirstDisplay = false
-                    LocalStore.feedPraiseGuideStore().set(model)
+                    LocalStore.feedPraiseGuideStore.set(model)
                 }
             }
 
@@ -184,11 +184,11 @@ class FeedVideoPlayHelper(
                 } else if (model.bottomPosition == index) {
                     model.bottomPosition += 1
                 }
-                LocalStore.feedZoomGuideStore().set(model)
+                LocalStore.feedZoomGuideStore.set(model)
             } else {
                 highPraiseViewHolder.showGuide(R.mipmap.feed_zoom_guide_webp)
                 model.isFirstDisplay = false
-                LocalStore.feedZoomGuideStore().set(model)
+                LocalStore.feedZoomGuideStore.set(model)
             }
         }
 
@@ -202,8 +202,8 @@ class FeedVideoPlayHelper(
     }
 
     fun updateZoomGuide() {
-        val zoomGuideModel = LocalStore.feedZoomGuideStore().get() ?: FeedZoomGuideModel()
-        val highPraiseGuideModel = LocalStore.feedPraiseGuideStore().get() ?: FeedPraiseGuideModel()
+        val zoomGuideModel = LocalStore.feedZoomGuideStore.get() ?: FeedZoomGuideModel()
+        val highPraiseGuideModel = LocalStore.feedPraiseGuideStore.get() ?: FeedPraiseGuideModel()
 
         // 缩放引导与高赞引导位置重合时，扩大范围
         if (zoomGuideModel.bottomPosition == highPraiseGuideModel.showPosition) {
@@ -211,7 +211,7 @@ class FeedVideoPlayHelper(
             // anything on this call.
             zoomGuideModel.topPosition = zoomGuideModel.bottomPosition - 10
             zoomGuideModel.bottomPosition = zoomGuideModel.bottomPosition + 10
-            LocalStore.feedZoomGuideStore().set(zoomGuideModel)
+            LocalStore.feedZoomGuideStore.set(zoomGuideModel)
             return
         }
 
@@ -222,7 +222,7 @@ class FeedVideoPlayHelper(
             val feedModel = modelList[zoomGuideModel.topPosition] as? FeedModel
             if (feedModel?.type == FeedType.VideoPost.value) {
                 zoomGuideModel.topPosition -= 1
-                LocalStore.feedZoomGuideStore().set(zoomGuideModel)
+                LocalStore.feedZoomGuideStore.set(zoomGuideModel)
             } else {
                 showZoomGuideAt(zoomGuideModel, zoomGuideModel.topPosition)
             }
@@ -233,7 +233,7 @@ class FeedVideoPlayHelper(
             val feedModel = modelList[zoomGuideModel.bottomPosition] as? FeedModel
             if (feedModel?.type == FeedType.VideoPost.value) {
                 zoomGuideModel.bottomPosition += 1
-                LocalStore.feedZoomGuideStore().set(zoomGuideModel)
+                LocalStore.feedZoomGuideStore.set(zoomGuideModel)
             } else {
                 showZoomGuideAt(zoomGuideModel, zoomGuideModel.bottomPosition)
             }

@@ -62,7 +62,7 @@ class FKLiveForViewerPagerAdapter(
                 liveShowModel.user.name,
                 liveShowModel.user.anchorLevel,
                 liveShowModel.user.aloha,
-                LocalStore.currentUser().getValue()?.viewerLevel,
+                LocalStore.currentUser.get()?.viewerLevel,
                 FKLiveConstantsData.liveShowViewDuration!!.toInt(),
                 sensorModel?.scene,
             )

@@ -12,7 +12,7 @@ class CloseObsStreamLiveAlertListener(private val fragment: FKLiveForViewerFragm
     override fun onClick(dialog: DialogInterface?, which: Int) {
         //点击推流关播弹窗确定
         fragment.showLoading()
-        NetworkClient.liveService().getLiveSummary(liveId)
+        NetworkClient.liveShowService.getLiveSummary(liveId)
             .handle(fragment, {
                 fragment.hideLoading()
                 fragment.showSummary(it.summary)

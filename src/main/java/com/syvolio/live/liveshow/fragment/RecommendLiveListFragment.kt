@@ -145,7 +145,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
      * appends a page.
      */
     private fun loadRecommendLiveList(dpCursorId: String? = null) {
-        NetworkClient.liveShowService().getRecommendLiveList(dpCursorId)
+        NetworkClient.liveShowService.getRecommendLiveList(dpCursorId)
             .handle({ result: LiveListResult ->
                 appendLiveList(result.list)
                 nextCursorId = result.nextCursorId

@@ -179,12 +179,12 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
                             override fun onSuccess(result: ImageCompressOutPutModel) {
                                 hideLoadingDialog()
 
-                                val type = FileExtension.getFileType(this@CompleteInformationActivity, imageUrl, true)
+                                val type = FileExtension.getFileFormat(this@CompleteInformationActivity, imageUrl, true)
                                 val method = if (mediaPickerResult.isTakPhoto) SensorsLogUpload.UploadMethod.TakePhoto else SensorsLogUpload.UploadMethod.Upload
                                 // Size and type are read from the picked original, not from the
                                 // compressed file.
                                 val attribute = this@CompleteInformationActivity.getImageAttributes(imageUrl)
-                                val sizeData = FileExtension.getSizeData(this@CompleteInformationActivity, imageUrl)
+                                val sizeData = FileExtension.getPhotoLocation(this@CompleteInformationActivity, imageUrl)
 
                                 val sensorsModel = UploadFileSensorModel(type, attribute.width, attribute.height, sizeData)
                                 // A null compressed file leaves the crop path null. viewModel is
@@ -202,10 +202,10 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
                     hideLoadingDialog()
 
                     val pathMap = it
-                    val type = FileExtension.getFileType(this@CompleteInformationActivity, imageUrl, true)
+                    val type = FileExtension.getFileFormat(this@CompleteInformationActivity, imageUrl, true)
                     val method = if (mediaPickerResult.isTakPhoto) SensorsLogUpload.UploadMethod.TakePhoto else SensorsLogUpload.UploadMethod.Upload
                     val attribute = this@CompleteInformationActivity.getImageAttributes(imageUrl)
-                    val sizeData = FileExtension.getSizeData(this@CompleteInformationActivity, imageUrl)
+                    val sizeData = FileExtension.getPhotoLocation(this@CompleteInformationActivity, imageUrl)
 
                     val sensorsModel = UploadFileSensorModel(type, attribute.width, attribute.height, sizeData)
                     // The resize result is keyed by the input URI string, so a missing entry gives

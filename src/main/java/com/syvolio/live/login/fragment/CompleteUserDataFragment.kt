@@ -14,7 +14,7 @@ import com.syvolio.live.base.extension.NetworkStateConstants
 import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.extension.formatDate
 import com.syvolio.live.base.extension.hideKeyboard
-import com.syvolio.live.base.extension.networkState
+import com.syvolio.live.base.extension.getNetworkState
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.showKeyboard
 import com.syvolio.live.base.fragment.FKBaseFragment
@@ -113,7 +113,7 @@ class CompleteUserDataFragment : FKBaseFragment() {
         // the mutable field cannot be smart-cast.
         val birthday = birthday ?: return
         showLoading()
-        NetworkClient.profileService().completeUserData(nickName, birthday)
+        NetworkClient.profileService.completeUserData(nickName, birthday)
                 .handle({
                     hideLoading()
                     // The flag is true only when the loaded spec's itemId is exactly "[]". It is
@@ -126,7 +126,7 @@ class CompleteUserDataFragment : FKBaseFragment() {
     }
 
     private fun loadProfileSpec() {
-        NetworkClient.profileService().getProfileComplement()
+        NetworkClient.profileService.getProfileComplement()
                 .handle({
                     // Only the first spec is kept. An empty list leaves profileSpec null, and the
                     // picker then opens unbounded.
@@ -168,7 +168,7 @@ class CompleteUserDataFragment : FKBaseFragment() {
         val builder = AlertDialogExtension.createBuilder(ctx)
                 .setTitle(R.string.improving_information_are_you_want_quit)
                 .setPositiveButton(R.string.sign_out) { _, _ ->
-                    if (ctx.networkState() == NetworkStateConstants.DISCONNECT) {
+                    if (getNetworkState(ctx) == NetworkStateConstants.DISCONNECT) {
                         FKToastView.showToast(ctx, R.string.please_check_your_network)
                     } else {
                         showLoading()

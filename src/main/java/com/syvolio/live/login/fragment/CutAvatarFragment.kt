@@ -17,7 +17,7 @@ import com.syvolio.live.base.grpc.FKGRPCService
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.ResultErrorHandler
 import com.syvolio.live.base.network.handle
-import com.syvolio.live.base.network.toRequestBody
+import com.syvolio.live.base.network.toUploadRequestBody
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogAccount
 import com.syvolio.live.base.sensorslog.SensorsLogAppViewScreen
@@ -133,13 +133,13 @@ class CutAvatarFragment : FKBaseFragment() {
             return
         }
 
-        NetworkClient.userService().getProfile(userId)
+        NetworkClient.userService.getProfile(userId)
             .handle(null, this) { result ->
 
                 hideLoading()
 
                 // The user is stored before the main screen and the gRPC service start.
-                LocalStore.userService().set(result.user)
+                LocalStore.currentUser.set(result.user)
 
                 SensorsLogSuperProperties.setNickName(result.user.name)
 
@@ -155,7 +155,7 @@ class CutAvatarFragment : FKBaseFragment() {
             // Runs only while attached. With no context, no upload happens.
             detectAvatarImage(it, file.path) { detected ->
 
-                NetworkClient.uploadService().uploadImageFile(file.toRequestBody(), detected)
+                NetworkClient.uploadService.uploadImage(file.toUploadRequestBody(), detected)
                     .handle({ throwable ->
 
                         hideLoading()
@@ -167,7 +167,7 @@ class CutAvatarFragment : FKBaseFragment() {
                                 "图片", sensorModel.fileFormat,
                                 sensorModel.width,
                                 sensorModel.height, null, false, sensorModel.photoLocation, file.fileSize(), false,
-                                ResultErrorHandler.errorCodeOf(throwable))
+                                ResultErrorHandler.instance.errorCodeOf(throwable))
                         }
 
                         FKToastView.showError(R.string.upload_error)
@@ -211,7 +211,7 @@ class CutAvatarFragment : FKBaseFragment() {
                 add(it.itemId, it.birthday)
             }
 
-            NetworkClient.userService().updateUserData(requestBodyBuilder.build())
+            NetworkClient.userService.updateUserData(requestBodyBuilder.build())
                 .handle({
 
                     hideLoading()
@@ -220,10 +220,10 @@ class CutAvatarFragment : FKBaseFragment() {
                 }, this) {
 
                     // The user id is read from local storage, not from the update response.
-                    loadUserProfile(LocalStore.userService().get()?.userId())
+                    loadUserProfile(LocalStore.currentUser.get()?.userId())
 
                     // Records when the profile data was submitted.
-                    LocalStore.userCommonService().set(System.currentTimeMillis())
+                    LocalStore.userCommonService.set(System.currentTimeMillis())
                 }
         }
     }

@@ -18,7 +18,7 @@ import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.ResultDataHandler
 import com.syvolio.live.base.network.ResultErrorHandler
-import com.syvolio.live.base.network.disposedErrorConsumer
+import com.syvolio.live.base.network.DisposedErrorHandler
 import com.syvolio.live.base.network.service.SignInService
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogAccount
@@ -178,7 +178,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
             hideLoading()
             false
         }
-        NetworkClient.instance.signInService()
+        NetworkClient.signInService
             .sendAuthCode(arguments?.getString("PHONE_NUMBER"))
             .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -187,7 +187,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
                     SensorsLogAccount.trackGetCodeResult("登录", true, null)
                     verificationCodeWrapper?.startCountdown()
                     hideLoading()
-                }, disposedErrorConsumer(onError, this)
+                }, DisposedErrorHandler(onError, this)
             )?.let { addDisposable(it) }
     }
 
@@ -195,7 +195,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
         // The keyboard is dropped before the request so it does not cover the result or the error
         // dialog.
         context?.hideKeyboard(requireView().findViewById<EditText>(R.id.verificationCodeEditText))
-        val observable = NetworkClient.instance.signInService()
+        val observable = NetworkClient.signInService
             .userAuth(phoneNumber, null, verificationCode)
         arguments?.putString("VERIFICATION_CODE", verificationCode)
         signInResultHelper.handleAuthResult(

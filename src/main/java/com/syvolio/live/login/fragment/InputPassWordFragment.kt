@@ -93,7 +93,7 @@ class InputPassWordFragment : FKBaseFragment() {
         nextStepTextView.onSingleClick {
             val password = passwordEditText.text.toString()
             if (password.isEmpty() || password.length < 6) {
-                FKToastView.show(getString(R.string.password_error_enter_again))
+                FKToastView.showToast(getString(R.string.password_error_enter_again))
                 return@onSingleClick
             }
 
@@ -107,7 +107,7 @@ class InputPassWordFragment : FKBaseFragment() {
         context?.hideKeyboard(passwordEditText)
 
         val phoneNumber = arguments?.getString(PHONE_NUMBER) ?: return
-        val authObservable = NetworkClient.signInService().userAuth(phoneNumber, StringUtil.md5(password), null)
+        val authObservable = NetworkClient.signInService.userAuth(phoneNumber, StringUtil.md5(password), null)
         arguments?.putString(VERIFICATION_CODE, password)
 
         signInResultHelper.handleAuthResult(this, authObservable, loginMethod)

@@ -130,7 +130,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
         nextStepTextView.onSingleClick {
             val phone = phoneNumberEditText.getText
             if (phone.isEmpty()) {
-                FKToastView.show(getString(R.string.enter_phone_number))
+                FKToastView.showToast(getString(R.string.enter_phone_number))
                 return@onSingleClick
             }
 
@@ -175,8 +175,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
     private fun userAuth(phone: String) {
         showLoading()
         NetworkClient
-            .instance
-            .signInService()
+            .signInService
             .userAuth(phone = phone)
             .handle({
                 hideLoading()
@@ -190,8 +189,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
 
     private fun weiBoLogin(uid: String, accessToken: String){
         val observable = NetworkClient
-                .instance
-                .signInService()
+                .signInService
                 .connectThirdParty(ThirdPartyType.WeBoLogin.type, uid, accessToken)
         signInResultHelper.handleAuthResult(this, observable, LoginMethod.WeiBoLogin)
     }

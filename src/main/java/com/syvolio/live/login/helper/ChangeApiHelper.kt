@@ -27,7 +27,7 @@ fun showChangeApiDialog(activity: FragmentActivity?) {
     val input = EditText(activity)
     // Prefills the field with the stored host. It stays empty if none is stored or the value is
     // not a String.
-    val currentApi = LocalStore.apiHost().get() as? String
+    val currentApi = LocalStore.apiHost.get() as? String
     input.setText(currentApi)
     linearLayout.addView(input)
 
@@ -59,7 +59,7 @@ fun showChangeApiDialog(activity: FragmentActivity?) {
             .setTitle(activity.getString(R.string.change_intranet_domain_name))
             .setView(linearLayout)
             .setPositiveButton(R.string.confirm) { _, _ ->
-                LocalStoreManager.getInstance().clearDefaultStore()
+                LocalStoreManager.instance.clearDefaultStore()
 
                 // The custom host is off only while the spinner shows the first entry. The typed
                 // text is saved either way.
@@ -69,9 +69,9 @@ fun showChangeApiDialog(activity: FragmentActivity?) {
                     NetworkClient.setCustomHostEnabled(true)
                 }
 
-                LocalStore.apiHost().set(input.text.toString())
+                LocalStore.apiHost.set(input.text.toString())
 
-                FKToastView.showText(LocalStore.apiHost().get()!!)
+                FKToastView.showToast(LocalStore.apiHost.get()!!)
 
                 // Every activity is finished and the process exits, so nothing keeps running with
                 // the old host.

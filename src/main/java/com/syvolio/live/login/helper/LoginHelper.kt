@@ -10,19 +10,19 @@ import com.syvolio.live.profile.model.User
 object LoginHelper {
     fun isLoggedIn(): Boolean {
         // Logged in requires both a stored user and a stored session.
-        return LocalStore.user().get() != null && LocalStore.session().get() != null
+        return LocalStore.currentUser.get() != null && LocalStore.authToken.get() != null
     }
 
     fun isProfileComplete(): Boolean {
         // A missing user, or a null profileIncomplete, counts as an incomplete profile.
-        return ((LocalStore.user().get() != null) && (LocalStore.session().get() != null)) && !((LocalStore.user().get() as User?)?.profileIncomplete ?: true)
+        return ((LocalStore.currentUser.get() != null) && (LocalStore.authToken.get() != null)) && !((LocalStore.currentUser.get() as User?)?.profileIncomplete ?: true)
     }
 
     /**
      * 打开登录问题页
      */
     fun openLoginTrouble(context: Context?, ref: ForRecoverPasswordEnum) {
-        val userLoginTroubleUrl = (LocalStore.constants().get())?.urlModel?.urlLoginTrouble
+        val userLoginTroubleUrl = (LocalStore.constantsResult.get())?.urlModel?.urlLoginTrouble
         // Falls back to baseUrl + "/user/login/trouble" when constants or the URL are missing or
         // empty. The ref query param is added in both cases.
         val url =

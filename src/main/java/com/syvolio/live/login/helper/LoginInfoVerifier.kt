@@ -16,7 +16,7 @@ class LoginInfoVerifier(
     fun validateUsername(username: String?): String? {
         if (username.isNullOrEmpty()) {
             errorCallback?.onUsernameInvalid()
-            FKToastView.showRes(context, R.string.login_username_is_invalid_text)
+            FKToastView.showToast(context, R.string.login_username_is_invalid_text)
             return null
         }
         return username
@@ -26,7 +26,7 @@ class LoginInfoVerifier(
         // Passwords need at least 6 characters.
         if (password.isNullOrEmpty() || password.length < 6) {
             errorCallback?.onPasswordInvalid()
-            FKToastView.showAppRes(R.string.login_password_is_invalid_text)
+            FKToastView.showToast(R.string.login_password_is_invalid_text)
             return null
         }
         return password
@@ -35,7 +35,7 @@ class LoginInfoVerifier(
     fun validateVerifyCode(verifyCode: String?): String? {
         if (verifyCode.isNullOrEmpty()) {
             errorCallback?.onVerifyCodeInvalid()
-            FKToastView.showRes(context, R.string.login_verify_code_must_not_be_null)
+            FKToastView.showToast(context, R.string.login_verify_code_must_not_be_null)
             return null
         }
         return verifyCode
@@ -48,7 +48,7 @@ class LoginInfoVerifier(
         validatePassword(confirmPassword) ?: return null
         // A mismatch shows a toast but does not notify errorCallback.
         if (pass != confirmPassword) {
-            FKToastView.showRes(context, R.string.confirm_password_not_same)
+            FKToastView.showToast(context, R.string.confirm_password_not_same)
             return null
         }
         return pass

@@ -50,7 +50,7 @@ class LogoutHelper {
         AbTestManager.clear()
 
         //清除默认存储的值
-        LocalStoreManager.getInstance().clearDefaultStore()
+        LocalStoreManager.instance.clearDefaultStore()
 
         // Network state is cleared only after the default store and AB test data.
         NetworkClient.clear()
@@ -100,7 +100,7 @@ class LogoutHelper {
             null
         }
 
-        NetworkClient.lbsService().unRegisterLbs().handle({
+        NetworkClient.lbsService.unRegisterLbs().handle({
             userUnauth(activity, container)
         }, {
             // Failure still goes on to unauth, so a network error does not stop logout.
@@ -116,7 +116,7 @@ class LogoutHelper {
             null
         }
 
-        NetworkClient.userService().unauth().handle({
+        NetworkClient.userService.unauth().handle({
             // The alert is hidden before logout on both success and failure.
             FKAlertLayout.hide(container)
             logout(activity)

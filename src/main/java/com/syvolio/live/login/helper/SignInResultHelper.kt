@@ -55,10 +55,10 @@ class SignInResultHelper {
     }
 
     private fun fetchUserRank() {
-        NetworkClient.userService.getUserRankInfo()
+        NetworkClient.userService.getUserRank()
                 .handle({
                     SensorsLogSuperProperties.setUserRankProperties(it)
-                    LocalStore.userRank.set(it)
+                    LocalStore.userRankModel.set(it)
                 }, null, fragmentRef?.get())
     }
 
@@ -96,7 +96,7 @@ class SignInResultHelper {
                     errorAction?.invoke()
                 },
                 RequestErrorCode.BindMobileFirst.value to { _: String? ->
-                    FKToastView.show(R.string.weibo_login_failed)
+                    FKToastView.showToast(R.string.weibo_login_failed)
                 }
         )
 
@@ -130,7 +130,7 @@ class SignInResultHelper {
                             logLoginFailure(loginMethod, it.errorCode)
                     }
 
-                    ResultErrorHandler.handle(it, fragmentRef?.get()?.context, errorCodeInterceptor)
+                    ResultErrorHandler.instance.handle(it, fragmentRef?.get()?.context, errorCodeInterceptor)
                     true
                 }, fragmentRef?.get())
     }
@@ -175,7 +175,7 @@ class SignInResultHelper {
     }
 
     private fun connectCheckAuth() {
-        NetworkClient.connectService.signalConnectCheckAuth()
+        NetworkClient.signInService.checkConnect()
                 .handle({}, null, fragmentRef?.get())
     }
 

@@ -22,11 +22,11 @@ class WeiBoLoginHelper(
     private val ssoHandler: SsoHandler = SsoHandler(activity)
 
     override fun cancel() {
-        FKToastView.show(activity, R.string.cancel)
+        FKToastView.showToast(activity, R.string.cancel)
     }
 
     override fun onFailure(message: WbConnectErrorMessage?) {
-        FKToastView.show(activity, R.string.unkown_Error)
+        FKToastView.showToast(activity, R.string.unkown_Error)
     }
 
     override fun onSuccess(token: Oauth2AccessToken?) {
@@ -35,7 +35,7 @@ class WeiBoLoginHelper(
             AccessTokenKeeper.writeAccessToken(activity, token)
             authCallback?.invoke(token)
         } else {
-            FKToastView.show(activity, R.string.is_not_work)
+            FKToastView.showToast(activity, R.string.is_not_work)
         }
     }
 

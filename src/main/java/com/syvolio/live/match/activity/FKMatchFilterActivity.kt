@@ -54,7 +54,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
     private var regionPosition = 1
     private val adapter = FKMatchFilterAdapter()
     private var locationModel = LocationItemViewModel()
-    private var user: User? = LocalStore.userPreference.get()
+    private var user: User? = LocalStore.currentUser.get()
 
     companion object {
         private var nearbyExtraKey = "IsNearby"
@@ -120,7 +120,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
         val model = LocationUtils.instance.currentCoordinate()
 
         val disposable: Disposable? = NetworkClient.run {
-            matchService().getMatchSetting(model.latitude, model.longitude)
+            matchService.getMatchSetting(model.latitude, model.longitude)
         }.a(
             AndroidSchedulers.mainThread()
         ).a(
@@ -208,18 +208,18 @@ class FKMatchFilterActivity : FKBaseActivity() {
                 .a("longitude", model.longitude.toString())
                 .a("useRecommend", locationModel.useRecommend.toString())
 
-        val disposable: Disposable? = NetworkClient.matchService().updateMatchSetting(formBuilder.build()).a(
+        val disposable: Disposable? = NetworkClient.matchService.updateMatchSetting(formBuilder.build()).a(
                 AndroidSchedulers.mainThread()
         ).a(
                 ResultDataHandler()
         ).subscribe(Consumer<MatchSettingResult> { result ->
-            val constantsResult: ConstantsResult? = LocalStore.constantsPreference.get()
+            val constantsResult: ConstantsResult? = LocalStore.constantsResult.get()
             // filterSettingChange is copied only when stored constants exist.
             constantsResult?.filterSettingChange = result.filterSettingChange
-            LocalStore.constantsPreference.set(constantsResult)
+            LocalStore.constantsResult.set(constantsResult)
             // The screen closes only after a successful save. On error it stays open with the
             // user's edits.
-            EventBus.getDefault().c(MatchSettingChangeEvent(result))
+            EventBus.getDefault().postSticky(MatchSettingChangeEvent(result))
             LocalStore.matchSettingPreference.set(result)
             MatchUserAdapter.reset()
             finish()
@@ -232,7 +232,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     @Suppress("unused")
     fun onEvent(event: ChooseAreaResultEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         val region = event.region
         locationModel.filterRegion = region?.code ?: ""
         locationModel.selectedRegion = region?.name
@@ -271,7 +271,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: RangSliderTouchStartEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         // Freezing the RecyclerView stops layout and scrolling while a range slider is being
         // dragged. The end event unfreezes it.
         recyclerView.setLayoutFrozen(true)
@@ -280,17 +280,17 @@ class FKMatchFilterActivity : FKBaseActivity() {
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: RangSliserTouchEndEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         recyclerView.setLayoutFrozen(false)
     }
 
     @Suppress("unused")
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEvent(event: PurchaseSuccessEvent) {
-        EventBus.getDefault().e(event)
+        EventBus.getDefault().removeStickyEvent(event)
         // Reload the user so nonVip() reflects the purchase, then rebuild the list with the new
         // VIP state.
-        user = LocalStore.userPreference.get()
+        user = LocalStore.currentUser.get()
         loadFilterSettings()
     }
 }

@@ -311,7 +311,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
     private fun updateFilterIcon() {
         // A missing stored constants result counts as unchanged and shows the unchecked filter
         // icon.
-        val iconRes = if (LocalStore.constantsResult().get()?.filterSettingChange == true) {
+        val iconRes = if (LocalStore.constantsResult.get()?.filterSettingChange == true) {
             R.mipmap.icon_filter_check
         } else {
             R.mipmap.icon_filter_uncheck

@@ -296,7 +296,7 @@ class FKMatchFragment : FKBaseFragment() {
      * divisions truncate.
      */
     private fun adjustFollowingLayoutHeight() {
-        matchSettingResult = LocalStore.matchFilterSetting.get()
+        matchSettingResult = LocalStore.matchSettingPreference.get()
 
         searchStatusTitleTextView.paint.isFakeBoldText = true
         searchStatusTextView.paint.isFakeBoldText = true
@@ -702,7 +702,7 @@ class FKMatchFragment : FKBaseFragment() {
                 } else {
                     showNoUserState()
                 }
-            }, { ResultErrorHandler.handle(it, activity, serverErrorInterceptor) })
+            }, { ResultErrorHandler.instance.handle(it, activity, serverErrorInterceptor) })
         lastUserData?.let { addDisposable(it) }
     }
 
@@ -1205,7 +1205,7 @@ class FKMatchFragment : FKBaseFragment() {
     private fun showNoUserState() {
         // A changed filter, or recommendation being turned off, means the filter left nobody.
         // Otherwise the user has seen everyone.
-        if (LocalStore.userStorage.get()?.filterSettingChange == true || matchSettingResult?.useRecommend == false) {
+        if (LocalStore.constantsResult.get()?.filterSettingChange == true || matchSettingResult?.useRecommend == false) {
             showFault(MatchFaultTypes.NoEligibleUsers)
         } else {
             showFault(MatchFaultTypes.BrowsedAllUsers)
@@ -1366,7 +1366,7 @@ class FKMatchFragment : FKBaseFragment() {
                     userAdapter.excludeUser(model.user.userId())
                     AppDialogWrapper.showDialog(context, result.window)
                 }, {
-                    ResultErrorHandler.handle(it, activity, serverErrorInterceptor)
+                    ResultErrorHandler.instance.handle(it, activity, serverErrorInterceptor)
                     true
                 })
         }

@@ -12,7 +12,7 @@ class GetUserDataErrorHandler(
      * fragment.
      */
     override fun accept(throwable: Throwable) {
-        ResultErrorHandler.handle(throwable, fragment.activity, map) {
+        ResultErrorHandler.instance.handle(throwable, fragment.activity, map) {
             fragment.showMatchFault(FKMatchFragment.MatchFaultTypes.UnAvailableInternet)
         }
     }

@@ -9,6 +9,6 @@ import io.reactivex.functions.Consumer
  */
 object NopeApiErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {
-        ResultErrorHandler.handle(throwable)
+        ResultErrorHandler.instance.handle(throwable)
     }
 }

@@ -114,7 +114,7 @@ abstract class BaseMatchFilterViewHolder(itemView: View): FKBaseRecyclerViewHold
     }
 
     private fun showProPurchaseGuide(): Boolean {
-        val isPro = LocalStore.currentUser().value()?.pro == true
+        val isPro = LocalStore.currentUser.get()?.pro == true
         // Pro users never see the guide and always get the age section.
         val result = VipPurchaseGuideWrapper.canShowGuide() && !isPro
         if (result) EventBus.getDefault().post(ShowVipPurchaseGuide(VipPurchaseGuideType.Filter))

@@ -26,7 +26,7 @@ class FKMatchUserViewHolder(val itemView: View) {
             val viewHolder = FKMatchUserViewHolder(parent.inflate(R.layout.layout_match_user_new))
             // A cardHeight of 0 means it has not been computed yet. Once set, the value is cached
             // in LocalStore and reused by every later holder.
-            if (LocalStore.instance.cardHeight == 0) {
+            if (LocalStore.cardHeight == 0) {
                 val maxHeight = Size.instance.customWidth - getStatusBarHeight(parent.context) - parent.context.dpToPx(104)
                 // The card width is the screen minus 30dp. At 1080px and density 3: (1080 - 90) *
                 // 16 / 9 = 1760px.
@@ -34,15 +34,15 @@ class FKMatchUserViewHolder(val itemView: View) {
                 val heightWith3to2 = (getScreenWidth(viewHolder.itemView.context) - viewHolder.itemView.context.dpToPx(30)) * 3 / 2
 
                 //卡片高度取16:9的高度与可用高度中较小的一个
-                LocalStore.instance.cardHeight = if (heightWith916 < maxHeight) {
+                LocalStore.cardHeight = if (heightWith916 < maxHeight) {
                     heightWith916
                 } else {
                     maxHeight
                 }
                 // A further 30dp is taken off after choosing the smaller height.
-                LocalStore.instance.cardHeight -= viewHolder.itemView.context.dpToPx(30)
+                LocalStore.cardHeight -= viewHolder.itemView.context.dpToPx(30)
             }
-            viewHolder.itemView.shadowView.layoutParams.height = LocalStore.instance.cardHeight
+            viewHolder.itemView.shadowView.layoutParams.height = LocalStore.cardHeight
             return viewHolder
         }
     }

@@ -99,7 +99,7 @@ class LocationItemViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
         // A missing current user counts as not pro.
         val isPro = (LocalStore.currentUser.get() as User?)?.pro ?: false
         if (VipPurchaseGuideWrapper.isShowing() && !isPro) {
-            EventBus.getDefault().b(ShowVipPurchaseGuide(VipPurchaseGuideType.Roaming))
+            EventBus.getDefault().post(ShowVipPurchaseGuide(VipPurchaseGuideType.Roaming))
             return true
         }
 

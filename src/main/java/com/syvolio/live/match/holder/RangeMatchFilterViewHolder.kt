@@ -56,12 +56,12 @@ class RangeMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(ite
 
             // The touch start and end events are posted before the adapter's own handling runs.
             override fun onTouchStart() {
-                EventBus.getDefault().c(RangSliderTouchStartEvent())
+                EventBus.getDefault().postSticky(RangSliderTouchStartEvent())
                 super.onTouchStart()
             }
 
             override fun onTouchEnd() {
-                EventBus.getDefault().c(RangSliserTouchEndEvent())
+                EventBus.getDefault().postSticky(RangSliserTouchEndEvent())
                 super.onTouchEnd()
             }
 

@@ -269,7 +269,7 @@ class FKMatchSuccessLayout : FrameLayout {
 
         SensorsLogMatchSuccess.trackShowMatchedCard(
             parsePushExtraData(pushExtra)?.initiativeMatch,
-            (LocalStore.loginUser().get()?.userId() == user.userId()).toString(),
+            (LocalStore.currentUser.get()?.userId() == user.userId()).toString(),
             (context as? FKBaseActivity)?.currentSensorPosition()
         )
     }

@@ -490,7 +490,7 @@ class CameraActivity : FKBaseActivity(),
 
         // Uses the stored limit, else 15 s. It lives in the companion, so it is shared by all
         // instances. The progress bar takes milliseconds.
-        maxRecordSeconds = LocalStore.constants.get()?.videoMaxSeconds ?: 15
+        maxRecordSeconds = LocalStore.constantsResult.get()?.videoMaxSeconds ?: 15
         recordProgressBar.setMaxRecordTime(maxRecordSeconds * 1000L)
     }
 

@@ -262,7 +262,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
                     val selectedMedia = MediaPickerActivity.getChosenMedia(activity)
                     // A video cannot be opened once any media is already chosen.
                     if (selectedMedia != null && selectedMedia.size > 0 && it.isVideo) {
-                        FKToastView.show(context?.getString(R.string.cant_choose_video))
+                        FKToastView.showToast(context?.getString(R.string.cant_choose_video))
                         return@to
                     }
                     listener?.onResult(MediaPickerResult(it, fromClick, adjustPosition(adapterPosition), currentAlbum))
@@ -550,7 +550,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
         } else {
             // More than 8 already chosen rejects the add, so at most 9 items can be selected.
             if (chosenMedias != null && chosenMedias.size > 8) {
-                FKToastView.show(context?.getString(R.string.at_most_choose_pic))
+                FKToastView.showToast(context?.getString(R.string.at_most_choose_pic))
                 return
             }
 

@@ -132,7 +132,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
                         previewImageBar.setImageBarChecked(currentModel, album, previewViewpager.currentItem)
                         previewCheckBox.setCheckBoxNum(previewImageBar.getAdapter().getDataList().size - 1)
                     } else {
-                        FKToastView.show(context?.getString(R.string.at_most_choose_pic))
+                        FKToastView.showToast(context?.getString(R.string.at_most_choose_pic))
                     }
                 }
 

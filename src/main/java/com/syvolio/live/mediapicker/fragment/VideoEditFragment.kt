@@ -62,7 +62,7 @@ class VideoEditFragment : FKBaseFragment() {
 
     private val videoMaxDuration: Long by lazy {
         // Read once per fragment instance. Falls back to 30 seconds when no constants are stored.
-        val constantResult = LocalStore.getConstantsStore().getValue() as ConstantsResult?
+        val constantResult = LocalStore.constantsResult.get() as ConstantsResult?
         (constantResult?.videoMaxSeconds ?: 30).toTimelineDuration()
     }
 

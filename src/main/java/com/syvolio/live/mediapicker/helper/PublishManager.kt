@@ -42,7 +42,7 @@ object PublishManager {
             }) { exception, publishModel ->
                 this.onPublishError(context, publishModel)
                 failed?.invoke()
-                ResultErrorHandler.handle(exception, null, null, null)
+                ResultErrorHandler.instance.handle(exception, null, null, null)
             }
         }
         // New models go to the front of the queue, and a model already queued is never added

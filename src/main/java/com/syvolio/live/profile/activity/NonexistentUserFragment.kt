@@ -69,13 +69,13 @@ class NonexistentUserFragment: FKBaseListFragment<User>() {
     override fun requestList(cursor: String?): Observable<Result<ListResult<User>>>? {
         when (relationType) {
             RelationType.Matched -> {
-                return NetworkClient.userService().getMatchedUsers(cursor)
+                return NetworkClient.userService.getMatchedUsers(cursor)
             }
             RelationType.FollowYou -> {
-                return NetworkClient.userService().getFollowYouUsers(cursor)
+                return NetworkClient.userService.getFollowYouUsers(cursor)
             }
             RelationType.YouFollowed -> {
-                return NetworkClient.userService().getYouFollowedUsers(cursor)
+                return NetworkClient.userService.getYouFollowedUsers(cursor)
             }
             else -> return null
         }

@@ -36,13 +36,13 @@ class FollowYouUserListFragment : RelationUserListFragment() {
         // pageId is passed through unchanged.
         return when (listOrder) {
             UserListOrder.Location -> {
-                NetworkClient.getUserService().getFollowerListByLocation(pageId)
+                NetworkClient.userService.getFollowerListByLocation(pageId)
             }
             UserListOrder.Newest -> {
-                NetworkClient.getUserService().getFollowerListByNewest(pageId)
+                NetworkClient.userService.getFollowerListByNewest(pageId)
             }
             UserListOrder.Active -> {
-                NetworkClient.getUserService().getFollowerListByActive(pageId)
+                NetworkClient.userService.getFollowerListByActive(pageId)
             }
         }
     }

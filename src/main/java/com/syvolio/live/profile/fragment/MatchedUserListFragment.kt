@@ -43,13 +43,13 @@ class MatchedUserListFragment : RelationUserListFragment() {
         // matched endpoint here. pageId is forwarded untouched.
         return when (listOrder) {
             UserListOrder.Active -> {
-                NetworkClient.getUserService().getMatchedListByActive(pageId)
+                NetworkClient.userService.getMatchedListByActive(pageId)
             }
             UserListOrder.Location -> {
-                NetworkClient.getUserService().getMatchedListByLocation(pageId)
+                NetworkClient.userService.getMatchedListByLocation(pageId)
             }
             UserListOrder.Newest -> {
-                NetworkClient.getUserService().getMatchedListByNewest(pageId)
+                NetworkClient.userService.getMatchedListByNewest(pageId)
             }
         }
     }

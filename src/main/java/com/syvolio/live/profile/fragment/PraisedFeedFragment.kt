@@ -49,7 +49,7 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
                         feedModelList.indexOf(feedModel),
                         pageName,
                         { pageId ->
-                            NetworkClient.getFeedService().getPraisedFeedList(pageId)
+                            NetworkClient.feedService.getPraisedFeedList(pageId)
                         }
                     )
 
@@ -99,7 +99,7 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
     }
 
     override fun loadData(pageId: String?): Observable<Result<ListResult<FeedModel>>>? {
-        return NetworkClient.getFeedService().getPraisedFeedList(pageId)
+        return NetworkClient.feedService.getPraisedFeedList(pageId)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -79,7 +79,7 @@ class ProfileHeaderViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
         when {
             // The self check runs before the match check, so your own profile always shows edit,
             // never message or follow.
-            user.userId() == LocalStore.loginUser().get()?.userId() -> {
+            user.userId() == LocalStore.currentUser.get()?.userId() -> {
                 showSelfActions()
             }
 

@@ -24,7 +24,7 @@ fun Context.vivoPushRegister(turnOff: Boolean) {
                 // User id and token are read again when the callback fires, so they reflect the
                 // store at that moment; false marks a turn-off report.
                 SensorsLogPush.vivoPushStatus(
-                    LocalStore.userId.get() as String?,
+                    LocalStore.currentUser.get()?.userId(),
                     (LocalStore.pushTokenModel.get() as FKPushTokenModel?)?.token,
                     integer,
                     false
@@ -40,7 +40,7 @@ fun Context.vivoPushRegister(turnOff: Boolean) {
             override fun onStateChanged(integer: Int) {
                 // Same report as the turn-off branch, with true marking a turn-on.
                 SensorsLogPush.vivoPushStatus(
-                    LocalStore.userId.get() as String?,
+                    LocalStore.currentUser.get()?.userId(),
                     (LocalStore.pushTokenModel.get() as FKPushTokenModel?)?.token,
                     integer,
                     true

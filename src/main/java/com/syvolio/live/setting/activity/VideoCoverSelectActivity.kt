@@ -210,9 +210,9 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
     }
 
     private fun changeAvatar(videoId: String, imageId: String) {
-        val avatarImageIds = LocalStore.currentUser().get()?.getAvatarImageIdsByReset(changeAvatarModel?.deleteAvatarId, imageId)
+        val avatarImageIds = LocalStore.currentUser.get()?.getAvatarImageIdsByReset(changeAvatarModel?.deleteAvatarId, imageId)
 
-        NetworkClient.userService().updateAvatar(avatarImageIds, videoId, imageId)
+        NetworkClient.userService.updateAvatar(avatarImageIds, videoId, imageId)
                 .handle(this, {
                     // Marks the stored user as changed so the new avatar is picked up elsewhere.
                     LocalStore.setUserInfoChanged(true)
@@ -245,7 +245,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
         val videoFile = File(videoPath)
         val fileFormat = FileExtension.getFileFormat(this, videoPath, false)
 
-        NetworkClient.uploadService().uploadVideo(videoFile.toUploadRequestBody(), 720, 720)
+        NetworkClient.uploadService.uploadVideo(videoFile.toUploadRequestBody(), 720, 720)
                 .handle(this, { result: UploadVideoFileResult ->
                     SensorsLogFeed.reportUploadFiles("头像", "视频", fileFormat, content.width, content.height,
                             content.filter, null, null, videoFile.fileSize(), true, null)
@@ -253,7 +253,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
                 }, { throwable: Throwable ->
                     FKAlertLayout.dismiss(window)
                     SensorsLogFeed.reportUploadFiles("头像", "视频", fileFormat, content.width, content.height,
-                            content.filter, null, null, videoFile.fileSize(), false, ResultErrorHandler.errorCodeOf(throwable))
+                            content.filter, null, null, videoFile.fileSize(), false, ResultErrorHandler.instance.errorCodeOf(throwable))
                     false
                 })
     }
@@ -262,7 +262,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
         val imageFile = File(imagePath)
         // 先检测封面图片，再按检测结果上传
         detectImage(this, imageFile.path) { needBlur: Boolean ->
-            NetworkClient.uploadService()
+            NetworkClient.uploadService
                 .uploadImage(
                     imageFile.toUploadRequestBody(),
                     needBlur

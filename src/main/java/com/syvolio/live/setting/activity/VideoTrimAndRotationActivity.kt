@@ -77,7 +77,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
     private val defaultSecond: Float by lazy {
         // Avatar trims use a 10 s window. Other trims use the stored maximum, or 15 s when none is
         // stored.
-        if (trimType == TrimType.Avatar) 10f else LocalStore.constantsResult.get()?.videoMaxSeconds ?: 15f
+        if (trimType == TrimType.Avatar) 10f else LocalStore.constantsResult.get()?.videoMaxSeconds?.toFloat() ?: 15f
     }
 
     private val rotationAngles by lazy {

@@ -15,7 +15,7 @@ import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflateLayout
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.imageloader.ImageLoaderView
-import com.syvolio.live.base.network.HandleDisposedObserver
+import com.syvolio.live.base.network.DisposedErrorHandler
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.RequestDisposableCallback
 import com.syvolio.live.base.network.ResultDataHandler
@@ -149,11 +149,11 @@ class FKSettingLayout : FrameLayout {
         findViewById<TextView>(R.id.profileBehavior).onSingleClick {
             // Constants are read at tap time, so the latest stored URLs are used. When they are
             // missing, a null URL is passed to the router.
-            val urlModel = LocalStore.storage.constants().get()?.urlModel
+            val urlModel = LocalStore.constantsResult.get()?.urlModel
             UrlRouter.openUrl(context = context, url = urlModel?.urlAlohaBehavior)
         }
         findViewById<TextView>(R.id.profileLiveRule).onSingleClick {
-            val urlModel = LocalStore.storage.constants().get()?.urlModel
+            val urlModel = LocalStore.constantsResult.get()?.urlModel
             UrlRouter.openUrl(context = context, url = urlModel?.urlAlohaLiveRule)
         }
     }
@@ -161,7 +161,7 @@ class FKSettingLayout : FrameLayout {
     private fun loadCurrentUser() {
         // With no stored user, neither the profile refresh nor the game entrance request is made,
         // so the VIP banner and game rows stay as initially built.
-        LocalStore.storage.user().get()?.let {
+        LocalStore.currentUser.get()?.let {
             refreshProfile(it)
             loadGameEntrance()
         }
@@ -170,7 +170,7 @@ class FKSettingLayout : FrameLayout {
     private fun loadGameEntrance() {
         // The request is tied to the host only when the context implements
         // RequestDisposableCallback. Otherwise nothing tracks or disposes it.
-        val disposable = NetworkClient.client.userService().gameEntrance()
+        val disposable = NetworkClient.userService.gameEntrance()
             .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -182,7 +182,7 @@ class FKSettingLayout : FrameLayout {
                 it.game?.let { gameEntrances ->
                     setGameList(gameEntrances)
                 }
-            }, HandleDisposedObserver(
+            }, DisposedErrorHandler(
                 errorHandler = { true },
                 requestDisposableCallback = context as? RequestDisposableCallback
             ))
@@ -223,10 +223,10 @@ class FKSettingLayout : FrameLayout {
                         SensorsLogKeyButtonClick.UserSetting.MyLiveShow.click()
                         val anchorRank = context.getString(R.string.liveShow_anchor_rank)
                         val anchorUrl =
-                            LocalStore.storage.constants().get()?.urlModel?.urlMyLiveInfoV2Anchor
+                            LocalStore.constantsResult.get()?.urlModel?.urlMyLiveInfoV2Anchor
                         val viewerRank = context.getString(R.string.liveShow_viewer_rank)
                         val viewerUrl =
-                            LocalStore.storage.constants().get()?.urlModel?.urlMyLiveInfoV2Viewer
+                            LocalStore.constantsResult.get()?.urlModel?.urlMyLiveInfoV2Viewer
 
                         FKLiveShowRankWebActivity.start(
                             context = context,
@@ -247,7 +247,7 @@ class FKSettingLayout : FrameLayout {
                     label = context.getString(R.string.available_diamond),
                     onClick = {
                         SensorsLogKeyButtonClick.UserSetting.CanUseBalance.click()
-                        LocalStore.storage.constants().get()?.urlModel?.urlPurchasePay?.let {
+                        LocalStore.constantsResult.get()?.urlModel?.urlPurchasePay?.let {
                             // The recharge event is logged only when a purchase URL is available
                             // to open.
                             SensorsLogPurchase.instance.rechargeClick("余额")
@@ -295,15 +295,15 @@ class FKSettingLayout : FrameLayout {
     }
 
     private fun refreshProfile(user: User) {
-        val disposable = NetworkClient.client.userService().profile(user.userId())
+        val disposable = NetworkClient.userService.profile(user.userId())
                 .compose(ResultDataHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The fresh user is written to the store first, because refreshUserInfo reads
                     // it back from there rather than taking the response directly.
-                    LocalStore.storage.user().set(it.user)
+                    LocalStore.currentUser.set(it.user)
                     refreshUserInfo()
-                }, HandleDisposedObserver(
+                }, DisposedErrorHandler(
                         requestDisposableCallback = context as? RequestDisposableCallback
                 ))
 
@@ -311,7 +311,7 @@ class FKSettingLayout : FrameLayout {
     }
 
     private fun refreshUserInfo() {
-        user = LocalStore.storage.user().get()
+        user = LocalStore.currentUser.get()
         findViewById<ImageLoaderView>(R.id.profileAvatar).loadImage(user?.avatarImage)
         findViewById<TextView>(R.id.profileName).text = user?.name
         findViewById<TextView>(R.id.friendsCount).text = user?.matchCount.toString()

@@ -105,7 +105,7 @@ public class SlideScaleBoardView extends View {
         textBaseline = tickLength + textSize + ContextExtensionKt.dp2px(getContext(), 1);
 
         // Without stored constants the ruler assumes a 30 second maximum.
-        ConstantsResult constants = LocalStore.Companion.getInstance().getConstants();
+        ConstantsResult constants = LocalStore.INSTANCE.getConstantsResult().get();
         if (constants == null) {
             maxSeconds = 30;
         } else {

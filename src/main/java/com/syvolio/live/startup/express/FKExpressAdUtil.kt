@@ -30,7 +30,7 @@ fun Activity.getTTVfSdk(): TTVfNative {
 
 fun updateShowTime(type: FKExpressAdType) {
     // Only the field for this type changes. The other stored times are written back unchanged.
-    val localModel = LocalStore.expressAdLocalModelItem().get() ?: FKExpressAdLocalModel()
+    val localModel = LocalStore.expressAdLocalModelItem.get() ?: FKExpressAdLocalModel()
     val showTime = System.currentTimeMillis()
     when (type) {
         FKExpressAdType.Feed -> {
@@ -45,12 +45,12 @@ fun updateShowTime(type: FKExpressAdType) {
         else -> {
         }
     }
-    LocalStore.expressAdLocalModelItem().set(localModel)
+    LocalStore.expressAdLocalModelItem.set(localModel)
 }
 
 fun isShowTimeExpired(type: FKExpressAdType): Boolean {
     // With nothing stored yet, no type counts as expired.
-    val localModel = LocalStore.expressAdLocalModelItem().get() ?: return false
+    val localModel = LocalStore.expressAdLocalModelItem.get() ?: return false
     val now = System.currentTimeMillis()
     val showTime = when (type) {
         FKExpressAdType.Feed -> localModel.feedTime

@@ -21,7 +21,7 @@ fun buildClickTrackerUrl(adsId: String?, adMonitorUrl: String?, position : Senso
   if (adsId.isNullOrEmpty() || adMonitorUrl.isNullOrEmpty()) {
     return null
   }
-  val constantsResult = LocalStore.constantsResult().get()
+  val constantsResult = LocalStore.constantsResult.get()
   // A macro whose value is null or empty, such as a missing cached client IP, stays in the URL as
   // its literal token.
   var inlineCompletedUrl: String = adMonitorUrl

@@ -88,14 +88,14 @@ object StartupMediaHelper {
      * 每日展示次数
      */
     fun getDailyShownCount() : Int {
-        return (LocalStore.startupDailyShownCount().get() as Int?) ?: 0
+        return (LocalStore.startupDailyShownCount.get() as Int?) ?: 0
     }
 
     /**
      * 上次展示时间
      */
     fun getLastShownTime() : Long {
-        return (LocalStore.startupLastShownTime().get() as Long?) ?: 0L
+        return (LocalStore.startupLastShownTime.get() as Long?) ?: 0L
     }
 
     /**
@@ -104,7 +104,7 @@ object StartupMediaHelper {
     fun getAvailableMediaConfigs() : MutableList<StartupMediaConfigModel>? {
         // Reads the list from the constants rather than the cached model. Ids missing from the
         // cached model get threshold 0 and are filtered out.
-        val list = LocalStore.constantsResult().get()?.startupMedia?.list ?: return null
+        val list = LocalStore.constantsResult.get()?.startupMedia?.list ?: return null
         return list
             .filter { isWithinDisplayLimit(it.id) }
             .toMutableList()
@@ -112,7 +112,7 @@ object StartupMediaHelper {
 
     fun getStartupMediaModel2() : StartupMediaModel?{
         if (cachedMediaModel == null) {
-            cachedMediaModel = LocalStore.constantsResult().get()?.startupMedia
+            cachedMediaModel = LocalStore.constantsResult.get()?.startupMedia
         }
         return cachedMediaModel
     }
@@ -155,7 +155,7 @@ object StartupMediaHelper {
         // Cycles 0..intervalTimes. With intervalTimes 2 it runs 1, 2, 0, 1, 2, so media shows on
         // every third check.
         val currentCount = (getDailyShownCount() + 1).let { if (it > getIntervalTimes()) 0 else it }
-        LocalStore.startupDailyShownCount().set(currentCount)
+        LocalStore.startupDailyShownCount.set(currentCount)
     }
 
     /**
@@ -168,7 +168,7 @@ object StartupMediaHelper {
     }
 
     fun recordShownTime() {
-        LocalStore.startupLastShownTime().set(DateTimeUtils.currentTimeMillis())
+        LocalStore.startupLastShownTime.set(DateTimeUtils.currentTimeMillis())
     }
 
     fun hasPickableAd() : Boolean {

@@ -90,7 +90,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
 
         // Chosen once at inflation from the stored user's VIP flag. It does not change if the user
         // becomes VIP later.
-        val buttonText = if (LocalStore.localUser.get()?.isVip == true) {
+        val buttonText = if (LocalStore.currentUser.get()?.isVip == true) {
             context.getString(R.string.renew_now)
         } else {
             context.getString(R.string.immediately_open_vip)

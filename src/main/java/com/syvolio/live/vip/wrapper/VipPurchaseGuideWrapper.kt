@@ -30,7 +30,7 @@ class VipPurchaseGuideWrapper : BasePurchaseWrapper() {
         private var isShowing = false
 
         fun isNotVip(): Boolean {
-            val user = LocalStore.localUser.get()
+            val user = LocalStore.currentUser.get()
             // A missing local user counts as not VIP.
             if (user == null || !user.vip) {
                 return true
@@ -94,14 +94,14 @@ class VipPurchaseGuideWrapper : BasePurchaseWrapper() {
     }
 
     fun refreshLocalUser() {
-        val user = LocalStore.localUser.get() ?: return
+        val user = LocalStore.currentUser.get() ?: return
         val context = contextRef?.get() ?: return
 
-        NetworkClient.getFrequencyService().getUserProfile(user.userId())
+        NetworkClient.frequencyService.getUserProfile(user.userId())
             .handleByContext(
                 context,
                 { result ->
-                    LocalStore.localUser.set(result.user)
+                    LocalStore.currentUser.set(result.user)
                     // Posted only after the stored user is replaced, so listeners read the
                     // refreshed VIP state.
                     EventBus.getDefault().post(PurchaseSuccessEvent())
@@ -171,7 +171,7 @@ class VipPurchaseGuideWrapper : BasePurchaseWrapper() {
         context: Context,
         onLoaded: (vipOptions: VipOptionsModel) -> Unit
     ) {
-        NetworkClient.getWalletService()
+        NetworkClient.walletService
             .getIosPurchaseKinds()
             .handleByContext(
                 context,
@@ -200,7 +200,7 @@ class VipPurchaseGuideWrapper : BasePurchaseWrapper() {
 
         beginPurchase()
 
-        NetworkClient.getWalletService()
+        NetworkClient.walletService
             .createIosPurchaseOrder(model.id, payType.type, model.skuCode)
             .handleByContext(
                 context,

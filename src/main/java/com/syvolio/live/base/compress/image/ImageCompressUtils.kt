@@ -338,6 +338,6 @@ object ImageCompressUtils {
     }
 
     fun createCompressFile(context: Context): File? {
-        return FileExtension.createFile(context, "${System.currentTimeMillis()}_compress.jpg")
+        return FileExtension.createCacheFile(context, "${System.currentTimeMillis()}_compress.jpg")
     }
 }

@@ -22,8 +22,8 @@ open class FKDownloadQueue {
 
     private fun startDownload(next: String) {
         task = FKDownloadTask.Builder.apply {
-            setCacheKeyGenerator(::cacheNameFor)
-            setOnSuccessCallback { url, file ->
+            cacheKey = ::cacheNameFor
+            onSuccessCallback = { url, file ->
                 onSuccess?.invoke(url, file)
                 // remove() drops only the first match, so a URL queued twice is downloaded twice.
                 urls.remove(url)
@@ -32,16 +32,16 @@ open class FKDownloadQueue {
                 }
                 Log.d("AlohaDownloadQueue", "success " + " " + url)
             }
-            setOnFailureCallback { url ->
+            onFailureCallback = { url ->
                 onFailure?.invoke(url)
                 urls.remove(url)
                 // Failures never halt the queue; the next URL starts immediately.
                 startNextDownload()
                 Log.d("AlohaDownloadQueue", "failure " + " " + url)
             }
-            setOnProgressCallback(onProgress)
+            onProgressCallback = onProgress
             url = next
-            setFolder(cacheFolder)
+            folder = cacheFolder
         }.build()
     }
 

@@ -77,10 +77,10 @@ class FKDownloadTask : AsyncTask<String, Int, Boolean>() {
     fun doInBackground(url: String, folder: String): Boolean {
         val requestBuilder = Request.Builder().url(url)
         NetworkClient.getHeaders().forEach { entry ->
-            requestBuilder.a(entry.key, entry.value)
+            requestBuilder.addHeader(entry.key, entry.value)
         }
         val request = requestBuilder.build()
-        val client = NetworkClient.getHttpClient()
+        val client = NetworkClient.httpClient()
         try {
             val response = client.newCall(request).execute()
             if (response.isSuccessful) {

@@ -1,6 +1,6 @@
 package com.syvolio.live.base.network.download
 
-import com.syvolio.live.base.utils.crypt.digest
+import com.syvolio.live.base.utils.crypt.hashString
 import java.io.File
 
 object FKDownloadUtil {
@@ -13,10 +13,10 @@ object FKDownloadUtil {
     }
 
     /**
-     * This only finds files that were saved with digest(url) as their key.
+     * This only finds files that were saved with hashString(url) as their key.
      */
     fun findCachedFileByUrl(downloadUrl: String, folderPath: String): File? =
-            findCachedFile(digest(downloadUrl), folderPath)
+            findCachedFile(hashString(downloadUrl), folderPath)
 
     fun isCached(cacheKey: String, folderPath: String): Boolean =
             findCachedFile(cacheKey, folderPath)?.exists() ?: false

@@ -35,9 +35,9 @@ class FKImageLoader(val context: Context?) {
     }
 
     fun fetchImage(request: ImageRequest, function: (Bitmap?) -> Unit) {
-        val dataSource = Fresco.a().a(request, context)
-        dataSource.a(object : BaseBitmapDataSubscriber() {
-            override fun a(bitmap: Bitmap?) {
+        val dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, context)
+        dataSource.subscribe(object : BaseBitmapDataSubscriber() {
+            override fun onNewResultImpl(bitmap: Bitmap?) {
                 if (bitmap == null) {
                     Log.d("ImageLoader", "onNewResultImpl p0 is null    ===================")
                 }
@@ -49,14 +49,14 @@ class FKImageLoader(val context: Context?) {
                 } else bitmap)
             }
 
-            override fun e(source: DataSource<CloseableReference<CloseableImage>>?) {
+            override fun onFailureImpl(source: DataSource<CloseableReference<CloseableImage>>) {
                 // Failures are posted to the main looper, so the callback runs on the main thread
                 // after the current message.
                 Handler(Looper.getMainLooper()).post {
                     function(null)
                 }
             }
-        }, UiThreadImmediateExecutorService.b())
+        }, UiThreadImmediateExecutorService.getInstance())
     }
 
     fun createBiggerSizeRequests(
@@ -66,8 +66,8 @@ class FKImageLoader(val context: Context?) {
         // negative edge.
         if (size <= 0) return emptyList()
         return model.getBiggerSizeImageUrl(size).map {
-            ImageRequestBuilder.a(Uri.parse(it)).a(ImageRequest.RequestLevel.DISK_CACHE)
-                 .a(Priority.HIGH).a(ResizeOptions(size, size)).a()
+            ImageRequestBuilder.newBuilderWithSource(Uri.parse(it)).setLowestPermittedRequestLevel(ImageRequest.RequestLevel.DISK_CACHE)
+                 .setRequestPriority(Priority.HIGH).setResizeOptions(ResizeOptions(size, size)).build()
         }
     }
 
@@ -80,37 +80,37 @@ class FKImageLoader(val context: Context?) {
         // requests.
         val targetSize = Math.max(ImageSizeConstants.SQUARE_TINNY_SIZE.width, size)
         val smallRequests = model.getSmallerSizeImageUrl(targetSize).filter {
-            Fresco.a().a(Uri.parse(it))
+            Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(it))
         }
         val requests = model.getUrlList(targetSize).map { url ->
-            ImageRequestBuilder.a(Uri.parse(url))
-                    .a(ResizeOptions(targetSize, targetSize))
-                    .a(priority)
-                    .b(false)
-                    .a(object : RequestListener {
-                        override fun a(request: ImageRequest?, extra: Any?, id: String?, flag: Boolean) = Unit
+            ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setResizeOptions(ResizeOptions(targetSize, targetSize))
+                    .setRequestPriority(priority)
+                    .setProgressiveRenderingEnabled(false)
+                    .setRequestListener(object : RequestListener {
+                        override fun onRequestStart(request: ImageRequest?, extra: Any?, id: String?, flag: Boolean) = Unit
 
-                        override fun a(request: ImageRequest?, id: String?, flag: Boolean) = Unit
+                        override fun onRequestSuccess(request: ImageRequest?, id: String?, flag: Boolean) = Unit
 
-                        override fun a(id: String?, name: String?, event: String?) = Unit
+                        override fun onProducerEvent(id: String?, name: String?, event: String?) = Unit
 
-                        override fun a(id: String?) = false
+                        override fun requiresExtraMap(id: String?) = false
 
-                        override fun a(request: ImageRequest?, id: String?, error: Throwable?, flag: Boolean) = Unit
+                        override fun onRequestFailure(request: ImageRequest?, id: String?, error: Throwable?, flag: Boolean) = Unit
 
-                        override fun a(id: String?, name: String?, error: Throwable?, extraMap: Map<String, String>?) = Unit
+                        override fun onProducerFinishWithFailure(id: String?, name: String?, error: Throwable?, extraMap: Map<String, String>?) = Unit
 
-                        override fun a(id: String?, name: String?) = Unit
+                        override fun onProducerStart(id: String?, name: String?) = Unit
 
-                        override fun a(id: String, name: String, flag: Boolean) = Unit
+                        override fun onUltimateProducerReached(id: String, name: String, flag: Boolean) = Unit
 
-                        override fun b(id: String?, name: String?, extraMap: Map<String, String>?) = Unit
+                        override fun onProducerFinishWithSuccess(id: String?, name: String?, extraMap: Map<String, String>?) = Unit
 
-                        override fun b(id: String?) = Unit
+                        override fun onRequestCancellation(id: String?) = Unit
 
-                        override fun a(id: String?, name: String?, extraMap: Map<String, String>?) = Unit
+                        override fun onProducerFinishWithCancellation(id: String?, name: String?, extraMap: Map<String, String>?) = Unit
 
-                    }).a()
+                    }).build()
         }
         return Pair(requests, smallRequests)
     }
@@ -127,7 +127,7 @@ class FKImageLoader(val context: Context?) {
             val requests = generateRequests(it, size, Priority.LOW)
             // Only the first request per model is prefetched, and models with no URLs are skipped.
             if (requests.first.isNotEmpty()) {
-                Fresco.a().c(requests.first.first(), context)
+                Fresco.getImagePipeline().prefetchToDiskCache(requests.first.first(), context)
             }
         }
     }

@@ -7,7 +7,6 @@ import com.syvolio.live.base.network.model.StartupMediaConfigModel
 import com.syvolio.live.base.network.model.StartupMediaModel
 import com.syvolio.live.startup.helper.StartupMediaHelper
 import com.syvolio.live.startup.helper.StartupMediaType
-import com.sina.weibo.sdk.utils.MD5
 
 class FKLaunchMediaDownloader : FKDownloadQueue() {
 
@@ -20,7 +19,7 @@ class FKLaunchMediaDownloader : FKDownloadQueue() {
         // entries share a URL, the last one wins.
         val downloadMediaMap = mutableMapOf<String, StartupMediaConfigModel?>()
         // success callback
-        setOnSuccess { downloadUrl, file ->
+        onSuccess = { downloadUrl, file ->
             val media = downloadMediaMap[downloadUrl]
             // A URL missing from the map passes a null id.
             StartupMediaHelper.saveMediaStringValue(media?.id, file.absolutePath)
@@ -37,7 +36,7 @@ class FKLaunchMediaDownloader : FKDownloadQueue() {
             val validDownloadMediaMap = downloadMediaMap.filter { it.key.isNotEmpty() }
             val imageDownloadItems = validDownloadMediaMap.keys.toList()
             val todoList = imageDownloadItems.filter {
-                val isCached = FKDownloadUtil.isCached(MD5.hexdigest(it), folderPath)
+                val isCached = FKDownloadUtil.isCached(cacheNameFor(it), folderPath)
                 // Skips a URL only when its file is on disk and a path is already recorded for its
                 // id. A file with no record is downloaded again so the record gets restored.
                 return@filter !(isCached && !StartupMediaHelper.getCachedString(downloadMediaMap[it]?.id).isNullOrEmpty())
@@ -52,9 +51,9 @@ class FKLaunchMediaDownloader : FKDownloadQueue() {
         }
 
         val downloadMediaMap = mutableMapOf<String, StartupMediaConfigModel?>()
-        val videoMediaDownloader = FKMediaDownloader()
+        val videoMediaDownloader = FKDownloadQueue()
         // success callback
-        videoMediaDownloader.setOnSuccess { downloadUrl, file ->
+        videoMediaDownloader.onSuccess = { downloadUrl, file ->
             val media = downloadMediaMap[downloadUrl]
             StartupMediaHelper.saveMediaStringValue(media?.id, file.absolutePath)
         }
@@ -74,10 +73,10 @@ class FKLaunchMediaDownloader : FKDownloadQueue() {
             val todoList = toBeDownloadItems.filter {
                 // Uses the downloader's own cache key, so this check looks where that downloader
                 // saves.
-                val isCached = FKDownloadUtil.isCached(videoMediaDownloader.getCacheKey(it), folderPath)
+                val isCached = FKDownloadUtil.isCached(videoMediaDownloader.cacheNameFor(it), folderPath)
                 return@filter !(isCached && !StartupMediaHelper.getCachedString(downloadMediaMap[it]?.id).isNullOrEmpty())
             }
-            videoMediaDownloader.startDownload(todoList, folderPath)
+            videoMediaDownloader.enqueue(todoList, folderPath)
         }
     }
 

@@ -11,8 +11,8 @@ class FKSnapFileDownloader: FKDownloadQueue() {
      * Progress always reports the url passed here; success reports the value from the queue.
      */
     fun downloadFile(context: Context?, url: String, successhandler: (String) -> Unit, progress: (Int, String) -> Unit) {
-        setOnSuccess { tempUrl, _ -> successhandler(tempUrl) }
-        setOnProgress { progress(it, url) }
+        onSuccess = { tempUrl, _ -> successhandler(tempUrl) }
+        onProgress = { progress(it, url) }
         FileExtension.getSnapCacheDir(context)?.apply {
             enqueue(listOf(url), this)
         }

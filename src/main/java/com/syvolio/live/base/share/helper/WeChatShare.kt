@@ -58,6 +58,6 @@ object WeChatShare : IShare {
             msg.title = builder.title.toString()
         }
         // No request is sent if getWxApi returns null.
-        NetworkClient.getWxApi(builder.activity)?.sendReq(req)
+        NetworkClient.getWeChatApi(builder.activity)?.sendReq(req)
     }
 }

@@ -20,7 +20,7 @@ import org.json.JSONObject
 object DataFinderEventTrack : EventTrackInterface {
 
     fun initSdk(context: Context) {
-        val initConfig = InitConfig("YOUR_APP_ID", AppInfo.getChannel())
+        val initConfig = InitConfig("YOUR_APP_ID", AppInfo.getPackageChannel())
         // Byte arrays handed to this encryptor are forwarded unchanged, along with the int, to
         // EncryptorUtil.encrypt.
         initConfig.a(IEncryptor { bytes, i -> EncryptorUtil.encrypt(bytes, i) })

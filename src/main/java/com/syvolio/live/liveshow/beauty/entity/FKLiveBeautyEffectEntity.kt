@@ -181,7 +181,7 @@ class FKLiveBeautyEffectEntity {
     ) {
         // With no cached map or no AR effect, nothing is applied, including the key/value override
         // below.
-        val cacheData = LocalStore.beautyEditCache().get() as BeautyEditCacheModel?
+        val cacheData = LocalStore.beautyEditCache.get() as BeautyEditCacheModel?
 
         val map = cacheData?.map ?: return
 

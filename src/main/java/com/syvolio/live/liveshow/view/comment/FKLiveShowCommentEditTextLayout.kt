@@ -164,7 +164,7 @@ class FKLiveShowCommentEditTextLayout : BaseLayout {
             // Only non-barrage comments are tracked. The last argument is whether the live type is
             // PK.
             if (!isBarrage) {
-                val viewerLevelVal = LocalStore.user.get()?.viewerLevel
+                val viewerLevelVal = LocalStore.currentUser.get()?.viewerLevel
                 SensorsLogLiveShow.instance.trackPrivateChat(it.itemId, it.user.userId(), it.user.name, it.user.anchorLevel, it.user.aloha, viewerLevelVal, it.user.match,
                         FKLiveConstantsData.fkLiveType == FKLiveType.PK)
             }

@@ -69,7 +69,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
 
-        EventBus.getDefault().c(FKLiveGiftPickerDismissEvent())
+        EventBus.getDefault().postSticky(FKLiveGiftPickerDismissEvent())
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -126,7 +126,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
     }
 
     private fun refreshBalance() {
-        balanceTextView.text = LocalStore.getCurrentBalanceAmount().toString()
+        balanceTextView.text = LocalStore.balance.toString()
     }
 
     /**
@@ -189,7 +189,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
                     .firstOrNull { it.isSelected }
 
             selectGift?.gift?.let {
-                EventBus.getDefault().b(FKLiveSendGiftEvent(it))
+                EventBus.getDefault().post(FKLiveSendGiftEvent(it))
             }
 
             dismiss()

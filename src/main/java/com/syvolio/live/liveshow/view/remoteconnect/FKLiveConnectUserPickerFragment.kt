@@ -77,7 +77,7 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
         AlertDialogExtension.createBuilder(this@FKLiveConnectUserPickerFragment.context)
                 .setMessage(if (linking) R.string.open_link_action else R.string.stop_link_action)
                 .setPositiveButton(R.string.confirm, { dialogInterface, i ->
-                    val disposable = NetworkClient.getLiveShowService().closeReceiveRequest(liveShowId, !linking)
+                    val disposable = NetworkClient.liveShowService.closeReceiveRequest(liveShowId, !linking)
                             .a(ResultDataHandler<Boolean?>())
                             .a(AndroidSchedulers.mainThread())
                             .subscribe ({ updateSwitchButton(!linking) }, handleDisposed())
@@ -167,20 +167,20 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
     }
 
     private fun acceptConnect() {
-        val disposable = NetworkClient.getLiveShowService().acceptConnectRequest(liveShowId, requestModel?.id, requestModel?.user?.userId())
+        val disposable = NetworkClient.liveShowService.acceptConnectRequest(liveShowId, requestModel?.id, requestModel?.user?.userId())
                 .a(ResultDataHandler<LiveConnectAcceptResult?>())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe ({
                     // Switches the status area to "linking" before announcing the accepted
                     // connection with its result and user.
                     showConnecting()
-                    EventBus.getDefault().b(FKLiveConnectAcceptEvent(it, requestModel?.user))
+                    EventBus.getDefault().post(FKLiveConnectAcceptEvent(it, requestModel?.user))
                 }, handleDisposed())
         disposable?.let { addDisposable(it) }
     }
 
     private fun loadViewerInfo() {
-        val disposable = NetworkClient.getLiveShowService().getLiveShowViewers(liveShowId)
+        val disposable = NetworkClient.liveShowService.getLiveShowViewers(liveShowId)
                 .a(ResultDataHandler<LiveShowViewerResult?>())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe ({
@@ -203,7 +203,7 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
 
     private fun showMiniProfile() {
         requestModel?.user?.let {
-            EventBus.getDefault().b(ShowLiveMiniProfileViewModel(it.userId(), false, false, SensorsLogMatch.AlohaGetPosition.Connection))
+            EventBus.getDefault().post(ShowLiveMiniProfileViewModel(it.userId(), false, false, SensorsLogMatch.AlohaGetPosition.Connection))
         }
     }
 

@@ -62,7 +62,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        LocalStore.localUser.get()?.let {
+        LocalStore.currentUser.get()?.let {
             view.findViewById<ImageLoaderView>(R.id.avatarImageView).loadImage(it.avatarImage)
         }
         checkExistingRequest()
@@ -102,10 +102,10 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                     // same error.
                     dismiss()
                 }
-                ResultErrorHandler.handleError(throwable, errorCodeHandlers = errorHandlers)
+                ResultErrorHandler.instance.handle(throwable, errorCodeHandlers = errorHandlers)
                 true
             }
-            NetworkClient.live.checkExistingRequest(itemId)
+            NetworkClient.liveShowService.checkExistingRequest(itemId)
                 .compose(ResultDataHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .handle(requestFailed, this) {
@@ -192,11 +192,11 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
             if (throwable is ResultException && throwable.errorCode == RequestErrorCode.NoCertification.value) {
                 dismiss()
             }
-            ResultErrorHandler.handleError(throwable, errorCodeHandlers = errorHandlers)
+            ResultErrorHandler.instance.handle(throwable, errorCodeHandlers = errorHandlers)
             true
         }
         // itemId is passed even when null.
-        NetworkClient.live.requestConnect(liveShowModel?.itemId)
+        NetworkClient.liveShowService.requestConnect(liveShowModel?.itemId)
             .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
             .handle(requestFailed, this) { data ->
@@ -208,7 +208,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                 val anchorNickName = liveShowModel?.user?.name
                 val anchorLevelName = liveShowModel?.user?.anchorLevel
                 val anchorIsAloha = liveShowModel?.user?.aloha
-                val viewerLevelName = LocalStore.localUser.get()?.viewerLevel
+                val viewerLevelName = LocalStore.currentUser.get()?.viewerLevel
                 SensorsLogLiveShow.onConnectionSuccess(
                     liveShowModel?.itemId,
                     anchor,
@@ -221,7 +221,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
     }
 
     fun cancelConnectRequest() {
-        NetworkClient.live.cancelConnectRequest(FKLiveConstantsData.liveShowModel?.itemId)
+        NetworkClient.liveShowService.cancelConnectRequest(FKLiveConstantsData.liveShowModel?.itemId)
             .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
             .handle(null, this) {

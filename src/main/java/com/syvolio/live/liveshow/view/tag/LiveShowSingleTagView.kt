@@ -102,12 +102,12 @@ class LiveShowSingleTagView : FrameLayout {
         }
 
         // Show the contribution list guide only once
-        if (tagInfo.name == "本场营收" && LocalStore.liveShowGuideForContributionList().get() != true) {
+        if (tagInfo.name == "本场营收" && LocalStore.liveShowGuideForContributionList.get() != true) {
             // Deferred through the view's message queue so this view is laid out before the popup
             // is anchored to it. The flag is set before showing, so the guide counts as seen even
             // if showing fails.
             post {
-                LocalStore.liveShowGuideForContributionList().set(true)
+                LocalStore.liveShowGuideForContributionList.set(true)
                 guideBubbleView = LiveShowGuideBubbleView(context).apply {
                     showBubbleGuide(context.getString(R.string.contribution_list_guide), this@LiveShowSingleTagView, 0, dpToPx(context, 5))
                 }

@@ -1,0 +1,26 @@
+package com.syvolio.live
+
+import android.app.Application
+import android.content.Context
+import com.syvolio.live.base.utils.storage.MMKVHelper
+
+class AppApplication : Application() {
+
+    companion object {
+        lateinit var instance: AppApplication
+
+        lateinit var context: Context
+
+        val application: AppApplication
+            get() = instance
+
+        fun shareInstance(): AppApplication = instance
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        context = applicationContext
+        MMKVHelper.initialize(this)
+    }
+}

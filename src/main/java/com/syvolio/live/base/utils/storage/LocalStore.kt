@@ -1,0 +1,109 @@
+package com.syvolio.live.base.utils.storage
+
+import com.syvolio.live.base.network.model.ConstantsResult
+import com.syvolio.live.feed.model.FeedPraiseGuideModel
+import com.syvolio.live.feed.model.FeedZoomGuideModel
+import com.syvolio.live.liveshow.beauty.model.BeautyEditCacheModel
+import com.syvolio.live.profile.model.User
+import com.syvolio.live.profile.model.UserRankModel
+import com.syvolio.live.push.model.FKPushTokenModel
+import com.syvolio.live.startup.model.FKExpressAdLocalModel
+
+/**
+ * The app's stored state, one name per value. Everything is kept in the default store, which
+ * logout clears, except the API host settings, which survive it.
+ */
+object LocalStore {
+
+    private fun <T> model(key: String, type: Class<T>) = StoreValue(key, ModelConvert(type))
+
+    private fun string(key: String) = StoreValue(key, StringConvert())
+
+    private fun long(key: String) = StoreValue(key, LongConvert())
+
+    private fun boolean(key: String) = model(key, Boolean::class.javaObjectType)
+
+    private fun int(key: String) = model(key, Int::class.javaObjectType)
+
+    // Signed-in user and session
+    val currentUser = model("currentUser", User::class.java)
+    val authToken = string("authToken")
+    val hasLoggedIn = boolean("hasLoggedIn")
+    val userRankModel = model("userRankModel", UserRankModel::class.java)
+    val lastActiveReportTime = long("lastActiveReportTime")
+    val userCommonService = long("userCommonService")
+    val pushTokenModel = model("pushTokenModel", FKPushTokenModel::class.java)
+    val guid = string("guid")
+
+    // Server settings
+    val apiHost = StoreValue("apiHost", StringConvert()) { LocalStoreManager.instance.preservedStore }
+    val customHostEnabled = StoreValue("customHostEnabled", ModelConvert(Boolean::class.javaObjectType)) {
+        LocalStoreManager.instance.preservedStore
+    }
+    val constantsResult = model("constantsResult", ConstantsResult::class.java)
+    val privacyAgreed = boolean("privacyAgreed")
+
+    // Guides, startup media and screen settings
+    val feedZoomGuideStore = model("feedZoomGuideStore", FeedZoomGuideModel::class.java)
+    val feedPraiseGuideStore = model("feedPraiseGuideStore", FeedPraiseGuideModel::class.java)
+    val expressAdLocalModelItem = model("expressAdLocalModelItem", FKExpressAdLocalModel::class.java)
+    val beautyEditCache = model("beautyEditCache", BeautyEditCacheModel::class.java)
+    val startupDailyShownCount = int("startupDailyShownCount")
+    val startupLastShownTime = long("startupLastShownTime")
+    val showCameraPermissionAlert = boolean("showCameraPermissionAlert")
+    val showMatchLoadingAnimation = boolean("showMatchLoadingAnimation")
+    val shouldRequestLocationPermissionFirst = boolean("shouldRequestLocationPermissionFirst")
+    val liveShowOverlayPermissionGoOpen = boolean("liveShowOverlayPermissionGoOpen")
+    val liveShowMiniWindowCloseBtn = boolean("liveShowMiniWindowCloseBtn")
+    val liveShowGuideForContributionList = boolean("liveShowGuideForContributionList")
+    val filterGuideShown = boolean("filterGuideShown")
+    val filterVipGuidePreference = boolean("filterVipGuidePreference")
+    val filterIndex = int("filterIndex")
+    val cameraFacingIndex = int("cameraFacingIndex")
+    val beautySkinIndex = int("beautySkinIndex")
+    val followClickTime = long("followClickTime")
+    val feedRefreshTime = long("feedRefreshTime")
+    private val feedUnread = boolean("feedUnread")
+    private val userInfoChanged = boolean("userInfoChanged")
+
+    fun startupMediaShownCount(id: String?) = int("startupMediaShownCount_$id")
+
+    fun startupMediaString(id: String) = string("startupMediaString_$id")
+
+    fun inboxSessionCache(userId: String?) = string("inboxSessionCache_$userId")
+
+    /**
+     * Requests and event tracking wait until the user agreed to the privacy terms.
+     */
+    fun isNetworkRequestAllowed(): Boolean = privacyAgreed.get() == true
+
+    fun isTrackEnabled(): Boolean = privacyAgreed.get() == true
+
+    fun isFeedUnread(): Boolean = feedUnread.get() == true
+
+    fun setFeedUnread(unread: Boolean) = feedUnread.set(unread)
+
+    fun setUserInfoChanged(changed: Boolean) = userInfoChanged.set(changed)
+
+    /**
+     * Unread chat messages of the signed-in user, kept for the session only; never below zero.
+     */
+    var chatUnreadCount = 0
+        private set
+
+    fun saveMessageCount(count: Int) {
+        chatUnreadCount = maxOf(count, 0)
+    }
+
+    fun reduceChatUnreadCount(count: Int) {
+        chatUnreadCount = maxOf(chatUnreadCount - count, 0)
+    }
+
+    /**
+     * Logs out of the stored state: the default store and the session counts are cleared.
+     */
+    fun clear() {
+        LocalStoreManager.instance.clearDefaultStore()
+        chatUnreadCount = 0
+    }
+}

@@ -1,0 +1,236 @@
+// Stand-in for the app's backend server: an in-memory HTTP server with the paths of the app's
+// Retrofit interfaces (SignInService, UserInfoService, CommonService), answering each request in
+// the app's JSON envelope from the state that earlier requests built up.
+package stubs.backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class BackendServer {
+    static final int VIDEO_MAX_SECONDS = 15;
+
+    /** The parsed request: query and form fields (empty values left out), and the token. */
+    private record Request(Map<String, String> params, String token) {
+        String get(String name) {
+            return params.get(name);
+        }
+
+        String require(String name) {
+            String value = params.get(name);
+            if (value == null) {
+                throw new ApiError(ApiError.PARAM_ERROR, "Missing parameter: " + name);
+            }
+            return value;
+        }
+    }
+
+    private interface Route {
+        Object handle(Request request);
+    }
+
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Store store = new Store();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer server;
+
+    private BackendServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.createContext("/", this::serve);
+
+        routes.put("POST /user/auth/v3/code", r -> {
+            store.sendCode(r.require("number"));
+            return null;
+        });
+        routes.put("POST /user/auth/v3", this::userAuth);
+        routes.put("POST /connect", this::connect);
+        routes.put("POST /connect/check", r -> {
+            store.userOfToken(r.token());
+            return null;
+        });
+        routes.put("GET /constants/android", r -> constants());
+        routes.put("GET /constants/android/manual-update", r -> constants());
+        routes.put("POST /v1/constants", r -> constants());
+        routes.put("GET /user/rank/get", r -> {
+            User user = store.userOfToken(r.token());
+            Map<String, Object> rank = new LinkedHashMap<>();
+            int position = store.rankOf(user);
+            rank.put("rank1", String.valueOf(position));
+            rank.put("rank2", position);
+            rank.put("vip", user.vip);
+            rank.put("visitorEnable", user.vip);
+            return rank;
+        });
+        routes.put("GET /user/profile", r -> Map.of("user", store.userOfToken(r.token())));
+        routes.put("POST /user/update", this::updateUser);
+    }
+
+    /** Starts a server on 127.0.0.1 at a free port. */
+    public static BackendServer start() {
+        try {
+            BackendServer backend = new BackendServer();
+            backend.server.start();
+            return backend;
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot start the backend stand-in", e);
+        }
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The sign-in code most recently "sent by SMS" to the number, or null. */
+    public String lastCodeSentTo(String number) {
+        return store.lastCodeSentTo(number);
+    }
+
+    /** Test hook: gives the user of the account (created if new) this password. */
+    public void setPassword(String account, String password) {
+        store.setPassword(account, password);
+    }
+
+    public static void main(String[] args) {
+        System.out.println(start().baseUrl());
+    }
+
+    private Object userAuth(Request r) {
+        String account = r.get("account");
+        String code = r.get("code");
+        String passwordMd5 = r.get("passwordMd5");
+        if (account == null || (code == null && passwordMd5 == null)) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Missing account, code or password");
+        }
+        if (code != null) {
+            store.consumeCode(account, code);
+        } else {
+            store.checkPassword(account, passwordMd5);
+        }
+        return signIn(account, 1, account);
+    }
+
+    private Object connect(Request r) {
+        String type = r.require("type");
+        String uid = r.require("uid");
+        r.require("accessToken");
+        return signIn(type + ":" + uid, 2, uid);
+    }
+
+    private Map<String, Object> signIn(String accountKey, int accountType, String account) {
+        User user = store.userOf(accountKey);
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("t", store.newToken(user));
+        result.put("user", user);
+        result.put("accountType", accountType);
+        result.put("account", account);
+        return result;
+    }
+
+    private Object updateUser(Request r) {
+        User user = store.userOfToken(r.token());
+        String birthday = r.get("birthday");
+        if (birthday != null) {
+            try {
+                LocalDate.parse(birthday);
+            } catch (DateTimeParseException e) {
+                throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
+            }
+        }
+        store.updateProfile(user, r.get("name"), birthday, r.get("avatarImageId"));
+        return Map.of("user", user);
+    }
+
+    private Map<String, Object> constants() {
+        Map<String, Object> urls = new LinkedHashMap<>();
+        urls.put("urlLoginTrouble", baseUrl() + "/help/login-trouble");
+        urls.put("urlPurchasePay", baseUrl() + "/purchase/pay");
+        urls.put("urlMyLiveInfoV2Anchor", baseUrl() + "/live/info/anchor");
+        urls.put("urlMyLiveInfoV2Viewer", baseUrl() + "/live/info/viewer");
+        Map<String, Object> constants = new LinkedHashMap<>();
+        constants.put("videoMaxSeconds", VIDEO_MAX_SECONDS);
+        constants.put("urlModel", urls);
+        constants.put("filterSettingChange", false);
+        constants.put("startupMedia", null);
+        return constants;
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            int httpStatus = 200;
+            Map<String, Object> envelope;
+            try {
+                if (route == null) {
+                    httpStatus = 404;
+                    throw new ApiError(404, "Not found: " + exchange.getRequestURI().getPath());
+                }
+                envelope = envelope(route.handle(parse(exchange)), true, 0, null);
+            } catch (ApiError e) {
+                envelope = envelope(null, false, e.status, e.getMessage());
+            }
+            byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(httpStatus, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static Map<String, Object> envelope(Object data, boolean success, int status, String message) {
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        envelope.put("data", data);
+        envelope.put("success", success);
+        envelope.put("status", status);
+        envelope.put("message", message);
+        envelope.put("style", success ? null : "toast");
+        envelope.put("jumpUrl", null);
+        envelope.put("testList", null);
+        return envelope;
+    }
+
+    private static Request parse(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new HashMap<>();
+        addFields(params, exchange.getRequestURI().getRawQuery());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            addFields(params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String token = exchange.getRequestHeaders().getFirst("Authorization");
+        return new Request(params, token == null || token.isBlank() ? null : token.trim());
+    }
+
+    private static void addFields(Map<String, String> params, String encoded) {
+        if (encoded == null || encoded.isEmpty()) {
+            return;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            if (!value.isEmpty()) {
+                params.put(name, value);
+            }
+        }
+    }
+}

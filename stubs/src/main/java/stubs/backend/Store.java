@@ -1,0 +1,127 @@
+// Stand-in for the app's backend server: its in-memory state (users by account, sign-in codes
+// sent by "SMS", tokens of signed-in users).
+package stubs.backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Store {
+    static final Duration CODE_VALIDITY = Duration.ofMinutes(5);
+
+    private record Code(String code, Instant expires) {}
+
+    private final SecureRandom random = new SecureRandom();
+    private final List<User> users = new ArrayList<>();          // in creation order
+    private final Map<String, User> usersByAccount = new HashMap<>();
+    private final Map<String, User> usersByToken = new HashMap<>();
+    private final Map<String, Code> pendingCodes = new HashMap<>();
+    private final Map<String, String> lastSentCodes = new HashMap<>();
+    private int nextUserId = 1001;
+
+    /** Makes a new 6-digit code for the number, replacing an earlier one, and "sends" it. */
+    synchronized void sendCode(String number) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        pendingCodes.put(number, new Code(code, Instant.now().plus(CODE_VALIDITY)));
+        lastSentCodes.put(number, code);
+    }
+
+    synchronized String lastCodeSentTo(String number) {
+        return lastSentCodes.get(number);
+    }
+
+    /** Checks the code sent to the account and uses it up; fails with 40001 if wrong or expired. */
+    synchronized void consumeCode(String account, String code) {
+        Code pending = pendingCodes.get(account);
+        if (pending == null || !pending.code().equals(code)) {
+            throw new ApiError(ApiError.INVALID_MOBILE_VERIFY_CODE, "Wrong verification code");
+        }
+        if (Instant.now().isAfter(pending.expires())) {
+            pendingCodes.remove(account);
+            throw new ApiError(ApiError.INVALID_MOBILE_VERIFY_CODE, "Verification code expired");
+        }
+        pendingCodes.remove(account);
+    }
+
+    /** Fails with 40002 unless the account has a password whose MD5 is passwordMd5. */
+    synchronized void checkPassword(String account, String passwordMd5) {
+        User user = usersByAccount.get(account);
+        if (user == null || user.passwordMd5 == null || !user.passwordMd5.equalsIgnoreCase(passwordMd5)) {
+            throw new ApiError(ApiError.LOGIN_PASSWORD_ERROR, "Wrong account or password");
+        }
+    }
+
+    synchronized void setPassword(String account, String password) {
+        userOf(account).passwordMd5 = md5Hex(password);
+    }
+
+    /** The user of the account, created on first use. */
+    synchronized User userOf(String account) {
+        return usersByAccount.computeIfAbsent(account, a -> {
+            User user = new User(String.valueOf(nextUserId++));
+            users.add(user);
+            return user;
+        });
+    }
+
+    /** Issues a new token for the user. */
+    synchronized String newToken(User user) {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        String token = hex(bytes);
+        usersByToken.put(token, user);
+        return token;
+    }
+
+    /** The signed-in user of the token; fails with 401 if missing or unknown. */
+    synchronized User userOfToken(String token) {
+        User user = token == null ? null : usersByToken.get(token);
+        if (user == null) {
+            throw new ApiError(ApiError.AUTH_FAIL, "Please sign in");
+        }
+        return user;
+    }
+
+    /** Sets the given profile fields (null leaves one as it is); the avatar image goes first. */
+    synchronized void updateProfile(User user, String name, String birthday, String avatarImageId) {
+        if (name != null) {
+            user.name = name;
+        }
+        if (birthday != null) {
+            user.birthday = birthday;
+        }
+        if (avatarImageId != null) {
+            user.avatarImageIds.remove(avatarImageId);
+            user.avatarImageIds.add(0, avatarImageId);
+        }
+        user.profileIncomplete = user.name == null || user.birthday == null;
+    }
+
+    /** 1-based position of the user by creation order. */
+    synchronized int rankOf(User user) {
+        return users.indexOf(user) + 1;
+    }
+
+    static String md5Hex(String text) {
+        try {
+            return hex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
