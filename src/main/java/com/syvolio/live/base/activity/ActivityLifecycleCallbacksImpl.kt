@@ -106,7 +106,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
     @SuppressLint("CheckResult")
     fun reportPushStatus(activity: Activity) {
         if (LoginHelper.isLoggedIn()) {
-            NetworkClient.pushService.reportPushStatus(SystemPushSetting.getPushStatus(activity))
+            NetworkClient.pushService.updatePushSwitch(SystemPushSetting.getPushStatus(activity))
                     .a(ResultDataHandler())
                     .a(AndroidSchedulers.mainThread())
                     .a({}, {})
@@ -154,7 +154,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
             return
         }
 
-        NetworkClient.abTestService.getAbTestList()
+        NetworkClient.abTestService.getAbTests()
                 .a(ResultDataHandler())
                 .a(AndroidSchedulers.mainThread())
                 .a({
@@ -180,7 +180,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
             return
         }
 
-        NetworkClient.activeService.reportActive()
+        NetworkClient.activeService.reportUserActive()
                 .a(ResultDataHandler())
                 .a(AndroidSchedulers.mainThread())
                 .a({}, {})
@@ -189,10 +189,10 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
     fun refreshLocation(context: Context) {
 
         // Location is only requested again once the return-from-background interval has elapsed.
-        if (!LocationUtils.getInstance().needRefreshLocation(LocationRefreshTimeInterval.ReturnFromBackgroundInterval.interval)) {
+        if (!LocationUtils.needRefreshLocation(LocationRefreshTimeInterval.ReturnFromBackgroundInterval.interval)) {
             return
         }
 
-        LocationUtils.getInstance().startLocation(context)
+        LocationUtils.requestLocation(context)
     }
 }

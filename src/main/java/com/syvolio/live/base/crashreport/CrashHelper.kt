@@ -15,9 +15,9 @@ object CrashHelper {
      */
     fun init(application: Application, packageName: String?, processName: String?) {
         val strategy = CrashReport.UserStrategy(application)
-        strategy.appChannel = AppInfo.getPackageChannel()
+        strategy.setAppChannel(AppInfo.getPackageChannel())
         // Upload only from the main process (or when the process name is unknown)
-        strategy.isUploadProcess = packageName == null || packageName == processName
+        strategy.setUploadProcess(packageName == null || packageName == processName)
         CrashReport.initCrashReport(application, "YOUR_BUGLY_APP_ID", false, strategy)
         // Must run after initCrashReport, which it follows here.
         updateUserId()

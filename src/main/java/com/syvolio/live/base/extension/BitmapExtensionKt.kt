@@ -86,8 +86,8 @@ fun getExifOrientation(context: Context?, pathOrUriStr: String?): Int {
     return orientation
 }
 
-fun getExifRotation(context: Context?, pathOrUriString: String): Float {
-    return when (getExifOrientation(context, pathOrUriString)) {
+fun Context?.getExifRotation(pathOrUriString: String): Float {
+    return when (getExifOrientation(this, pathOrUriString)) {
         ExifInterface.ORIENTATION_ROTATE_180 -> 180f
         ExifInterface.ORIENTATION_ROTATE_90 -> 90f
         ExifInterface.ORIENTATION_ROTATE_270 -> 270f
@@ -110,8 +110,8 @@ fun openStream(context: Context?, pathOrUriStr: String?): InputStream? {
     return inputStream
 }
 
-fun decodeBitmap(context: Context, pathOrUriString: String): Bitmap? {
-    val inputStream = openStream(context, pathOrUriString) ?: return null
+fun Context.decodeBitmap(pathOrUriString: String): Bitmap? {
+    val inputStream = openStream(this, pathOrUriString) ?: return null
     var bitmap: Bitmap? = null
     try {
         val opts = BitmapFactory.Options()
@@ -256,7 +256,8 @@ fun InputStream?.closeQuietly() {
     }
 }
 
-fun getImageAttributes(context: Context?, pathOrUriStr: String?): ImageAttributeModel {
+fun Context?.getImageAttributes(pathOrUriStr: String?): ImageAttributeModel {
+    val context = this
     // Each helper opens and closes its own stream.
     val options = decodeBounds(context, pathOrUriStr)
     val orientation = getExifOrientation(context, pathOrUriStr)
@@ -279,13 +280,12 @@ fun getImageAttributes(context: Context?, pathOrUriStr: String?): ImageAttribute
     )
 }
 
-fun decodeScaledBitmap(
-    context: Context,
+fun Context.decodeScaledBitmap(
     pathOrUriString: String,
     matchWidth: Boolean,
     minWidth: Int
 ): Bitmap? {
-    val inputStream = openStream(context, pathOrUriString)
+    val inputStream = openStream(this, pathOrUriString)
     if (inputStream != null) {
         var bitmap: Bitmap? = null
         var e: Exception? = null
@@ -294,7 +294,7 @@ fun decodeScaledBitmap(
         try {
             try {
                 // Opens its own stream, so inputStream is still unread for the decode below.
-                orientation = getExifOrientation(context, pathOrUriString)
+                orientation = getExifOrientation(this, pathOrUriString)
 
                 val options = BitmapFactory.Options()
                 options.inJustDecodeBounds = false
@@ -365,7 +365,7 @@ fun Bitmap?.rotateByExif(context: Context?, pathOrUriString: String): Bitmap? {
     var result: Bitmap? = null
     if (this != null) {
         try {
-            val rotate = getExifRotation(context, pathOrUriString)
+            val rotate = context.getExifRotation(pathOrUriString)
             if (rotate != 0f) {
                 val matrix = Matrix()
                 matrix.preRotate(rotate)

@@ -142,3 +142,16 @@ object FileExtension {
         }
     }
 }
+
+/**
+ * Where a compressed image is written. HideImage is the app's own image folder, out of the
+ * gallery's sight.
+ */
+enum class FileDirectoryEnum {
+    HideImage
+}
+
+/**
+ * The size of the file in bytes, for upload reports; 0 for a null, missing or unreadable file.
+ */
+fun File?.getFileSize(): Long = if (this != null && isFile) length() else 0L

@@ -50,5 +50,5 @@ fun getCenterCropBitmap(
 
     // Corners are fractions of the image, e.g. width 1200 in an 800 view gives x1 ≈ 0.167 and x2 ≈
     // 0.833.
-    return decodeBitmapRegion(context, path, x1, y1, x2, y2)
+    return decodeRegion(context, path, x1, y1, x2, y2)
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionKt")
+
 package com.syvolio.live.base.extension
 
 import android.graphics.Paint

@@ -2,7 +2,13 @@ package com.syvolio.live.base.network
 
 import android.content.Context
 import com.syvolio.live.base.network.service.CommonService
+import com.syvolio.live.base.network.service.ContactService
+import com.syvolio.live.base.network.service.FeedService
+import com.syvolio.live.base.network.service.LbsService
+import com.syvolio.live.base.network.service.LiveShowService
+import com.syvolio.live.base.network.service.ProfileService
 import com.syvolio.live.base.network.service.SignInService
+import com.syvolio.live.base.safe.SafeServices
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.main.service.UserService
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -31,6 +37,15 @@ object NetworkClient {
     val signInService: SignInService get() = service(SignInService::class.java)
     val userService: UserService get() = service(UserService::class.java)
     val uploadService: CommonService get() = service(CommonService::class.java)
+    val abTestService: CommonService get() = service(CommonService::class.java)
+    val activeService: UserService get() = service(UserService::class.java)
+    val frequencyService: UserService get() = service(UserService::class.java)
+    val liveShowService: LiveShowService get() = service(LiveShowService::class.java)
+    val feedService: FeedService get() = service(FeedService::class.java)
+    val contactService: ContactService get() = service(ContactService::class.java)
+    val profileService: ProfileService get() = service(ProfileService::class.java)
+    val lbsService: LbsService get() = service(LbsService::class.java)
+    val apiService: SafeServices get() = service(SafeServices::class.java)
 
     fun baseUrl(): String {
         val host = LocalStore.apiHost.get()

@@ -7,26 +7,20 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 
 /**
- * Subscribes to an unwrapped call on the main thread: onSuccess gets the data, an error goes to
+ * Subscribes to a call on the main thread: onSuccess gets the unwrapped data, an error goes to
  * DisposedErrorHandler, and the subscription is handed to callback so that it ends with its screen.
  */
-@JvmName("handleData")
-fun <T> Observable<T>.handle(
-    onError: ((Throwable) -> Boolean)?,
-    callback: RequestDisposableCallback?,
-    onSuccess: (T) -> Unit
-): Disposable {
-    val disposable = observeOn(AndroidSchedulers.mainThread())
-        .subscribe({ onSuccess(it) }, DisposedErrorHandler(onError, callback))
-    callback?.addDisposable(disposable)
-    return disposable
-}
-
 fun <T> Observable<Result<T>>.handle(
     onError: ((Throwable) -> Boolean)?,
     callback: RequestDisposableCallback?,
     onSuccess: (T) -> Unit
-): Disposable = compose(ResultDataHandler<T>()).handle(onError, callback, onSuccess)
+): Disposable {
+    val disposable = compose(ResultDataHandler<T>())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ onSuccess(it) }, DisposedErrorHandler(onError, callback))
+    callback?.addDisposable(disposable)
+    return disposable
+}
 
 fun <T> Observable<Result<T>>.handle(
     onSuccess: (T) -> Unit,

@@ -248,7 +248,7 @@ class FKPermissionAlertDialog {
 
             val params = dialog?.window?.attributes
             // A fixed width of 300dp, for example 900px on a density-3 screen.
-            params?.width = dpToPx(context, 300)
+            params?.width = context.dpToPx(300)
             dialog?.window?.attributes = params
         }
 
@@ -382,7 +382,7 @@ class FKPermissionAlertDialog {
                 }
             } else {
                 // No rationale to show: send the user to the settings instead
-                openAppSettings(context)
+                context.openAppSettings()
             }
         }
 

@@ -39,7 +39,7 @@ class FKEmptyListViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView)
                     keywordsModel.keywords,
                     keywordsModel.keywordColor,
                     null,
-                    clickable = keywordsModel.clickableSpan
+                    clickableSpans = keywordsModel.clickableSpans
                 )
                 // Clickable keyword spans get no taps without this movement method.
                 itemView.emptyPromptView.movementMethod = LinkMovementMethod.getInstance()

@@ -53,9 +53,9 @@ object SensorsAppLifeCycleLog {
         openAppLogged = true
 
         try {
-            val backgroundTime = durationSince(FKBaseActivity.enterBackgroundTime())
+            val backgroundTime = durationSince(FKBaseActivity.getEnterBackgroundTime())
             val liveShowState: LiveShowState? =
-                FKLiveMiniWindowUtil.instance.getLiveShowState(activity)
+                FKLiveMiniWindowUtil.getLiveShowState(activity)
             val jsonObject = JSONObject()
             jsonObject.put("openapp_type", openAppType.value)
             // The key is spelled backgroud_time, and changing the spelling would report the value
@@ -72,7 +72,7 @@ object SensorsAppLifeCycleLog {
             jsonObject.put("sender", sender)
             jsonObject.put("receiver", LocalStore.currentUser.get()?.userId())
             jsonObject.put("text_id", textId)
-            SensorsDataHelper.instance.trackEvent("OpenApp", jsonObject)
+            SensorsDataHelper.trackEvent("OpenApp", jsonObject)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
@@ -84,11 +84,11 @@ object SensorsAppLifeCycleLog {
             openAppLogged = false
             try {
                 val liveShowState: LiveShowState? =
-                    FKLiveMiniWindowUtil.instance.getLiveShowState(activity)
+                    FKLiveMiniWindowUtil.getLiveShowState(activity)
                 val jsonObject = JSONObject()
                 jsonObject.put("quitapp_view_name", position.value)
                 jsonObject.put("quitapp_condition", liveShowState?.value)
-                SensorsDataHelper.instance.trackEvent("QuitApp", jsonObject)
+                SensorsDataHelper.trackEvent("QuitApp", jsonObject)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

@@ -33,7 +33,7 @@ object SensorsDataHelper {
         DataFinderEventTrack.setUserUniqueId(null)
     }
 
-    fun registerSuperProperties(map: HashMap<String, Any>) {
+    fun registerSuperProperties(map: HashMap<String, Any?>) {
         DataFinderEventTrack.reportMap(map)
     }
 

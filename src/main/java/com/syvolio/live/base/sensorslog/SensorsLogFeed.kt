@@ -442,4 +442,36 @@ object SensorsLogFeed {
             e.printStackTrace()
         }
     }
+
+    /**
+     * A recommended feed shown in the staggered list, reported once per position.
+     *
+     * @param opponentCount 流中图片数量
+     * @param targetUserId 作者ID
+     * @param albumId feedID
+     * @param albumType feed类型
+     * @param uid 流维度的唯一标识
+     * @param recommendContext 推荐属性, put first so the keys above win
+     */
+    fun logFeedExposure(
+        opponentCount: Int?,
+        targetUserId: String?,
+        albumId: String?,
+        albumType: String?,
+        uid: String?,
+        recommendContext: Map<String, Any?>?
+    ) {
+        try {
+            val properties = JSONObject()
+            SensorsLogMatch.putMatchProperties(properties, recommendContext)
+            properties.put("opponent_count", opponentCount)
+            properties.put("target_userid", targetUserId)
+            properties.put("album_id", albumId)
+            properties.put("album_type", albumType)
+            properties.put("unique_id", uid)
+            SensorsDataHelper.trackEvent("FeedExposure", properties)
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+    }
 }

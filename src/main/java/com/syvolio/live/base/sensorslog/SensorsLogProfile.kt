@@ -26,7 +26,7 @@ object SensorsLogProfile {
             val jsonObject = JSONObject()
             // Filled first so that the explicit keys below overwrite any keys with the same name
             // that come from extras.
-            SensorsLogMatch.fillMatchProperties(jsonObject, extras)
+            SensorsLogMatch.putMatchProperties(jsonObject, extras)
             jsonObject.put("viewget_userid", viewGetUserId)
             jsonObject.put("operation_position", position.value)
             jsonObject.put("operation_source", sourcePosition?.value)

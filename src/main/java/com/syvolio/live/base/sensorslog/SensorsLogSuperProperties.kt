@@ -41,7 +41,7 @@ object SensorsLogSuperProperties {
 
     fun setAbTestProperties() {
         val map = hashMapOf<String, Any?>()
-        map["abTestTraceIdList"] = AbTestManager.instance.getTraceIdList()
+        map["abTestTraceIdList"] = AbTestManager.getTraceIdList()
         SensorsDataHelper.registerSuperProperties(map)
     }
 

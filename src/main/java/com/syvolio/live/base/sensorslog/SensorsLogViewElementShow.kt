@@ -15,7 +15,7 @@ object SensorsLogViewElementShow {
                 val json = JSONObject()
                 json.put("element_name", this.elementName)
 
-                SensorsDataHelper.track("ViewElementShow", json)
+                SensorsDataHelper.trackEvent("ViewElementShow", json)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }

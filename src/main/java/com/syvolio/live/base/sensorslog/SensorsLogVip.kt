@@ -48,9 +48,9 @@ object SensorsLogVip {
      */
     fun formatVipDuration(months: Int): String {
         return if (months % 12 == 0) {
-            "${toChineseNumber(months / 12)}年"
+            "${(months / 12).toChineseNumber()}年"
         } else {
-            "${toChineseNumber(months)}个月"
+            "${months.toChineseNumber()}个月"
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Point
 import com.syvolio.live.base.extension.CropBitmapPosition
 import com.syvolio.live.base.extension.FileExtension
 import com.syvolio.live.base.extension.ImageAttributeModel
-import com.syvolio.live.base.extension.compressToFile
+import com.syvolio.live.base.extension.compressAndToFile
 import com.syvolio.live.base.extension.cropBitmap
 import com.syvolio.live.base.extension.decodeBitmap
 import com.syvolio.live.base.extension.decodeScaledBitmap
@@ -116,14 +116,14 @@ object ImageResizeUtils {
                             )
                             scaledBitmap.cropBitmap(
                                 target.x, target.y, position
-                            )?.compressToFile(stamp, COMPRESS_QUALITY)
+                            )?.compressAndToFile(stamp, COMPRESS_QUALITY)
                         } else {
-                            scaledBitmap.compressToFile(stamp, COMPRESS_QUALITY)
+                            scaledBitmap.compressAndToFile(stamp, COMPRESS_QUALITY)
                         }
                     } else {
                         // If scaled decoding fails, the full image is compressed with no rotation
                         // or crop.
-                        context.decodeBitmap(uri)?.compressToFile(stamp, COMPRESS_QUALITY)
+                        context.decodeBitmap(uri)?.compressAndToFile(stamp, COMPRESS_QUALITY)
                     }
                 } else {
                     val bitmap = context.decodeBitmap(uri).rotateByExif(context, uri)
@@ -135,9 +135,9 @@ object ImageResizeUtils {
                             imageAttributes.isVertical, imageAttributes.width, imageAttributes.height
                         )
                         bitmap?.cropBitmap(target.x, target.y, position)
-                            ?.compressToFile(stamp, COMPRESS_QUALITY)
+                            ?.compressAndToFile(stamp, COMPRESS_QUALITY)
                     } else {
-                        bitmap?.compressToFile(stamp, COMPRESS_QUALITY)
+                        bitmap?.compressAndToFile(stamp, COMPRESS_QUALITY)
                     }
                 }
                 resultMap[uri] = stamp.absolutePath

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.statusBarHeight
+import com.syvolio.live.base.extension.getStatusBarHeight
 
 /**
  * Overlay that slides its content up from the bottom of parentView and fades a cover in behind it.
@@ -136,7 +136,7 @@ class FKAppDialog : FrameLayout{
     fun initView() {
         this.inflate(R.layout.layout_app_dialog, true)
         val containerLayout = findCachedView(R.id.containerLayout) as RelativeLayout
-        containerLayout.y = context.statusBarHeight().toFloat()
+        containerLayout.y = context.getStatusBarHeight().toFloat()
 
         initAnimator()
         viewTreeObserver.addOnGlobalLayoutListener {
@@ -217,7 +217,7 @@ class FKAppDialog : FrameLayout{
                 slideDistance = contentHeight.toFloat()
             }
             1 -> {
-                slideDistance = parentView.measuredHeight - (context.statusBarHeight() - contentHeight)/2.0f
+                slideDistance = parentView.measuredHeight - (context.getStatusBarHeight() - contentHeight)/2.0f
             }
             else -> {
                 // With no calculator the distance is 0 and the content stays at the bottom edge.

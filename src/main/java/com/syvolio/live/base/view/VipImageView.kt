@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.appendQueryParam
+import com.syvolio.live.base.extension.joinUrl
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.router.UrlRouter
 import com.syvolio.live.base.sensorslog.SensorPosition
@@ -91,11 +91,11 @@ open class VipImageView : AppCompatImageView {
             if (!vipUrl.isNullOrEmpty()) {
                 // For example, the Feed ref appends ref=feed to the VIP URL.
                 UrlRouter.openUrl(context, vipUrl
-                    .appendQueryParam("ref", ref.value)
+                    .joinUrl("ref", ref.value)
                 )
             }
             // A missing position is tracked as SensorPosition.Unknown.
-            SensorsLogVip.instance.trackVipIconClick(position ?: SensorPosition.Unknown)
+            SensorsLogVip.trackVipIconClick(position ?: SensorPosition.Unknown)
         }
     }
 }

@@ -445,10 +445,10 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		Map extra = serializableContext != null ? serializableContext.getMap() : null;
 
 		if (sensorContext != null) {
-			SensorsLogChat.Companion.trackEnterChat(chatUser.userId(), sessionType, relationship,
+			SensorsLogChat.INSTANCE.trackEnterChat(chatUser.userId(), sessionType, relationship,
 					sensorContext.getSource().getValue(), sensorContext.getOriginSource().getValue(), postId, extra, sensorContext.getScene());
 		} else {
-			SensorsLogChat.Companion.trackEnterChat(chatUser.userId(), sessionType, relationship, SensorPosition.Unknown.getValue(),
+			SensorsLogChat.INSTANCE.trackEnterChat(chatUser.userId(), sessionType, relationship, SensorPosition.Unknown.getValue(),
 					SensorPosition.Unknown.getValue(), postId, extra, SensorScene.Chat);
 		}
 
@@ -679,10 +679,10 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 				// label and queued messages are flushed. Otherwise it is logged under the
 				// message-detail position.
 				if (updateStatus) {
-					SensorsLogScreenShot.Companion.appScreenShot("阅后即焚", isScreenCast);
+					SensorsLogScreenShot.INSTANCE.appScreenShot("阅后即焚", isScreenCast);
 					chatPresenter.sendQueuedMessages();
 				} else {
-					SensorsLogScreenShot.Companion.appScreenShot(SensorPosition.MessageDetail, isScreenCast);
+					SensorsLogScreenShot.INSTANCE.appScreenShot(SensorPosition.MessageDetail, isScreenCast);
 				}
 
 				// A screenshot taken while the unpack screen is showing is reported against the
@@ -695,7 +695,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 			@Override
 			public void onScreenRecordEnd(long startTime, long endTime) {
-				SensorsLogScreenShot.Companion.screenRecordEnd(startTime, endTime, SensorPosition.MessageDetail, chatUserId, chatUser.userId());
+				SensorsLogScreenShot.INSTANCE.screenRecordEnd(startTime, endTime, SensorPosition.MessageDetail, chatUserId, chatUser.userId());
 			}
 		});
 	}
@@ -769,7 +769,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 			case R.id.feedBackButton: {
 				ConstantsResult result = (ConstantsResult) LocalStore.INSTANCE.getConstantsResult().get();
 				if (result != null) {
-					UrlRouter.Companion.open(this, result.getUrlModel().getUrlUserFeedBack(), new WebStyleViewModel());
+					UrlRouter.Companion.openUrl(this, result.getUrlModel().getUrlUserFeedBack(), new WebStyleViewModel());
 				}
 			}
 			break;
@@ -790,7 +790,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 								}
 							}, (Consumer<Throwable>) error -> ResultErrorHandler.Companion.getInstance().handle(error, this, null, null));
 
-					SensorsLogMatch.Companion.trackAloha(chatUser.userId(), "点击", SensorPosition.MessageDetail, sensorContext.getSource(), null, null, null, SensorScene.Chat);
+					SensorsLogMatch.INSTANCE.trackFollowAction(chatUser.userId(), "点击", SensorPosition.MessageDetail, sensorContext.getSource(), null, null, null, SensorScene.Chat);
 
 				}
 				break;
@@ -971,7 +971,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 			chatSendImage.setVisibility(View.GONE);
 			openPhotoSelectorView.setVisibility(View.VISIBLE);
 		} else {
-			marginRight = ContextExtensionKt.dpToPxInt(AppApplication.instance, 10.0f);
+			marginRight = ContextExtensionKt.dpToPx(AppApplication.instance, 10.0f);
 			chatSendImage.setVisibility(View.VISIBLE);
 			openPhotoSelectorView.setVisibility(View.GONE);
 		}
@@ -1476,7 +1476,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 	@Override
 	public void showTip(String url) {
-		UrlRouter.Companion.open(this, url, new WebStyleViewModel());
+		UrlRouter.Companion.openUrl(this, url, new WebStyleViewModel());
 	}
 
 	/**
@@ -1563,7 +1563,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 					} else if (getString(R.string.delete).equals(option)) {
 						chatPresenter.removeMessageItem(message, chatUser.userId());
 					} else if (getString(R.string.report).equals(option)) {
-						UrlRouter.Companion.open(this, ReportHelper.INSTANCE.buildReportUrl(message.getReportData(), SensorPosition.MessageDetail, chatUser.userId()), null);
+						UrlRouter.Companion.openUrl(this, ReportHelper.INSTANCE.buildReportUrl(message.getReportData(), SensorPosition.MessageDetail, chatUser.userId()), null);
 					}
 				}).show();
 	}
@@ -1588,7 +1588,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	 * avoids the exception a plain commit would throw at that point.
 	 */
 	public final void showPreviewImage(MediaPickerResult mpr, String filePath) {
-		SensorsLogMediaPicker.Companion.trackChoosePhoto(mpr.getPosition(), mpr.getMediaDetailModel().getMimeType(), SensorPosition.MessageDetail, 1, null);
+		SensorsLogMediaPicker.INSTANCE.trackChoosePhoto(mpr.getPosition(), mpr.getMediaDetailModel().getMimeType(), SensorPosition.MessageDetail, 1, null);
 		previewImageFragment = PreviewImageFragment.newInstance(filePath);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.setCustomAnimations(R.anim.anmi_left_in, 0, 0, R.anim.anmi_right_out);

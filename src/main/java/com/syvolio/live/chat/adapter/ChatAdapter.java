@@ -144,7 +144,7 @@ public class ChatAdapter extends BaseAdapter {
     public final boolean isEmojiFace(String text) {
         // A null text, or one longer than two UTF-16 chars, is never an emoji face. Only short
         // texts that contain an emoji are looked up.
-        if (text != null && text.length() <= 2 && StringExtensionKt.containsEmoji(text)) {
+        if (text != null && text.length() <= 2 && StringExtensionKt.containsEmoJi(text)) {
             // The emoji_face array is read from resources again on each call.
             ArrayList emojiCodeArray = new ArrayList(Arrays.asList(
                     context.getResources().getStringArray(R.array.emoji_face)));

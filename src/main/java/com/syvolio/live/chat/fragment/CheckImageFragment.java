@@ -77,7 +77,7 @@ public class CheckImageFragment extends Fragment {
             if (!TextUtils.isEmpty(message.getImagePath())) {
                 loadImage(UriExtension.INSTANCE.fileToUri(new File(message.getImagePath())));
             } else if (message.getImage() != null) {
-                checkImageView.loadImageModel(message.getImage(), null, null);
+                checkImageView.loadImage(message.getImage(), null, null);
             } else if (message.isSnap()) {
                 // Relies on isSnap() being true only for FKInboxMessageSnapImage instances.
                 FKInboxMessageSnapImage snapImage = (FKInboxMessageSnapImage) message;
@@ -114,7 +114,7 @@ public class CheckImageFragment extends Fragment {
 
     public final void loadImage(Uri uri) {
         ImageLoaderOptions imageLoaderOptions = new ImageLoaderOptions(true, null, null, uri, null, null, Color.BLACK, 0, TransformationType.FitCenter, null, null, 0, 0, false, DiskCacheType.AUTOMATIC, PriorityType.NORMAL);
-        checkImageView.loadWithOptions(imageLoaderOptions, null);
+        checkImageView.loadImage(imageLoaderOptions, null);
     }
 
     public void setMessage(FKInboxMessageImage message) {

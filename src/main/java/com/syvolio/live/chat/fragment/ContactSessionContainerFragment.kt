@@ -18,7 +18,7 @@ import com.syvolio.live.appdialog.model.BottomTabName
 import com.syvolio.live.appdialog.model.RateScene
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.Size
-import com.syvolio.live.base.extension.appendQueryParam
+import com.syvolio.live.base.extension.joinUrl
 import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.fragment.FKBaseMainPagerFragment
 import com.syvolio.live.base.network.NetworkClient
@@ -87,12 +87,12 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
     private val contactSessionAdapter by lazy {
         val adapter = ContactSessionAdapter()
-        adapter.itemClickHandler().setOnItemClick {
+        adapter.viewHolderConfig.setOnItemClickListener {
             if (it is InboxSessionViewModel) {
                 handleSessionClick(it)
             }
         }
-        adapter.itemClickHandler().setOnItemLongClick {
+        adapter.viewHolderConfig.setOnItemLongClickListener {
             if (it is InboxSessionViewModel) {
                 showDeleteSessionDialog(it)
             }
@@ -136,15 +136,15 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         }
     }
 
-    override fun getSensorPosition(): SensorPosition {
+    override val sensorPosition: SensorPosition get() {
         return SensorPosition.Message
     }
 
-    override fun getTitleBarLayout(): FKTitleBarLayout? {
+    override val titleBarLayout: FKTitleBarLayout? get() {
         return titleContactSessionBarLayout
     }
 
-    override fun onScrollToTop() {
+    override fun onPageRefresh() {
         contactSessionRecyclerView!!.scrollToPosition(0)
         loadInboxSessions()
     }
@@ -445,7 +445,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         }
     }
 
-    override fun onPageVisible(context: Context) {
+    override fun onTabSelected(context: Context) {
         SensorsLogAppViewScreen.trackAppViewScreen(SensorPosition.Message)
         FKPushNotificationManager.instance.cancelNotification(FKPushType.InboxMessageNew)
 
@@ -456,11 +456,11 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         onBottomTabShown(BottomTabName.Inbox)
     }
 
-    override fun onScreenShotChanged(isScreenShot: Boolean) {
+    override fun logScreenShot(isScreenShot: Boolean) {
         SensorsLogScreenShot.appScreenShot(SensorPosition.Message, isScreenShot)
     }
 
-    override fun onScreenShotRange(startTime: Long, endTime: Long) {
+    override fun logScreenShotRange(startTime: Long, endTime: Long) {
         SensorsLogScreenShot.screenRecordEnd(startTime, endTime, SensorPosition.Message)
     }
 
@@ -561,7 +561,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                 clearUnreadCount(viewModel)
             }
             InboxSessionType.UrlSession.type -> {
-                UrlRouter.route(context, viewModel.inboxSession.url)
+                UrlRouter.openUrl(context, viewModel.inboxSession.url)
                 clearUnreadCount(viewModel)
             }
             InboxSessionType.UnmatchPlaceholderSession.type -> {
@@ -573,8 +573,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                         ContactSessionService.instance.positionOf(viewModel.itemId))
             }
             InboxSessionType.VisitorSession.type -> {
-                UrlRouter.route(context, viewModel.inboxSession.visitorInfo?.jumpUrl?.
-                        appendQueryParam("entranceContent", viewModel.lastMessage ?: ""))
+                UrlRouter.openUrl(context, viewModel.inboxSession.visitorInfo?.jumpUrl?.
+                        joinUrl("entranceContent", viewModel.lastMessage ?: ""))
             }
         }
     }

@@ -182,7 +182,7 @@ public class UnpackMessageFragment extends FKBaseFragment implements View.OnTouc
 
     public final void loadCoverImage(Uri uri) {
         ImageLoaderOptions imageLoaderOptions = new ImageLoaderOptions(true, null, null, uri, null, null, Color.BLACK, 0, TransformationType.CenterCrop, null, null, 0, 0, false, DiskCacheType.AUTOMATIC, PriorityType.NORMAL);
-        snapCoverImageView.loadWithOptions(imageLoaderOptions, null);
+        snapCoverImageView.loadImage(imageLoaderOptions, null);
     }
 
     public void showHoldToCheck() {

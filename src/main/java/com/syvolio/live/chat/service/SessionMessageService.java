@@ -199,7 +199,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
             public void failure() {
                 message.setMessageState(FKInboxMessage.MessageState.Failure);
                 callback.onFailure();
-                SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "阅后即焚文字", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null, sensorContext.getScene(), null);
+                SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "阅后即焚文字", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null, sensorContext.getScene(), null);
             }
 
             @Override
@@ -226,7 +226,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     // are shared with this service.
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
                     EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
-                    SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "阅后即焚文字", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
+                    SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "阅后即焚文字", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
             public void failure() {
                 message.setMessageState(FKInboxMessage.MessageState.Failure);
                 callback.onFailure();
-                SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "普通文字", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null, sensorContext.getScene(), emojiText);
+                SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "普通文字", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null, sensorContext.getScene(), emojiText);
             }
 
             @Override
@@ -291,7 +291,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     callback.onSuccess();
                     List<FKInboxMessage> resultCopy = copyMessages(result.data.list);
                     EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
-                    SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "普通文字", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), emojiText);
+                    SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "普通文字", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), emojiText);
                 }
             }
         });
@@ -328,7 +328,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                 callback.onFailure();
 
                 reportUpload("聊天阅后即焚", sensorModel, FileExtensionKt.getFileSize(imageFile), false, message.getErrorNotice());
-                SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "阅后即焚图片", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null,sensorContext.getScene(), null);
+                SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "阅后即焚图片", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null,sensorContext.getScene(), null);
             }
 
             @Override
@@ -348,7 +348,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
 
                     reportUpload("聊天阅后即焚", sensorModel, FileExtensionKt.getFileSize(imageFile), true, null);
-                    SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "阅后即焚图片", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
+                    SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "阅后即焚图片", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                 message.setMessageState(FKInboxMessage.MessageState.Failure);
                 callback.onFailure();
                 reportUpload("聊天图片", sensorModel, FileExtensionKt.getFileSize(imageFile), false, message.getErrorNotice());
-                SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "普通图片", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null,sensorContext.getScene(), null);
+                SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "普通图片", recommendId, sensorContext.getSource().getValue(), false, message.getErrorNotice(), null,sensorContext.getScene(), null);
             }
 
             @Override
@@ -399,7 +399,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     EventBus.getDefault().post(new SendMessageSuccessEvent(resultCopy));
 
                     reportUpload("聊天图片", sensorModel, FileExtensionKt.getFileSize(imageFile), true, null);
-                    SensorsLogChat.instance.trackSendMessage(user.userId(), scene, "普通图片", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
+                    SensorsLogChat.INSTANCE.trackSendMessage(user.userId(), scene, "普通图片", recommendId, sensorContext.getSource().getValue(), true, null, result.data.recommendContext, sensorContext.getScene(), null);
                 }
             }
         });
@@ -460,7 +460,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
         // upload report.
         String fileFormat = FileExtension.INSTANCE.getFileFormat(context, filePath, true);
         ArrayList<Double> photoLocation = FileExtension.INSTANCE.getPhotoLocation(context, filePath);
-        ImageAttributeModel imageAttribute = BitmapExtensionKt.getImageAttribute(context, filePath);
+        ImageAttributeModel imageAttribute = BitmapExtensionKt.getImageAttributes(context, filePath);
 
         UploadFileSensorModel sensorModel = new UploadFileSensorModel(fileFormat, imageAttribute.getWidth(), imageAttribute.getHeight(), photoLocation);
 

@@ -54,7 +54,7 @@ public class ImageMessageLayout extends BaseMessageLayout {
     public ImageMessageLayout(Context context, FKInboxMessageImage message, ChatView chatView, boolean isRight) {
         super(context, message, chatView, R.layout.image_message_right, R.layout.image_message_left);
         this.imageMessage = message;
-        maxImageWidth = ContextExtensionKt.dpToPxInt(AppApplication.instance, 130.0f);
+        maxImageWidth = ContextExtensionKt.dpToPx(AppApplication.instance, 130.0f);
         this.isRight = isRight;
     }
 

@@ -49,7 +49,7 @@ public class TimeStampMessageLayout extends AbsMessageLayout {
             return;
         }
         // getCreateTimeMillis() must be non-null, because longValue() unboxes it.
-        timeStampView.setText(TimeExtensionKt.formatMessageTime(timestampMessage.getCreateTimeMillis().longValue(), context));
+        timeStampView.setText(TimeExtensionKt.formatTime(timestampMessage.getCreateTimeMillis().longValue(), context));
     }
 
     @Override

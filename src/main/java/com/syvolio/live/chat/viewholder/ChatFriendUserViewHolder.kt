@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateView
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.base.recyclerview.decoration.ExtraSpacingDecoration
 import com.syvolio.live.chat.adapter.ChatFriendUserAdapter
@@ -21,7 +21,7 @@ class ChatFriendUserViewHolder(
 
     companion object {
         fun create(parent: ViewGroup): ChatFriendUserViewHolder {
-            val view = parent.inflateView(R.layout.view_holder_match_user)
+            val view = parent.inflate(R.layout.view_holder_match_user)
             return ChatFriendUserViewHolder(view)
         }
     }

@@ -8,7 +8,7 @@ import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.formatCount
 import com.syvolio.live.base.extension.formatTime
-import com.syvolio.live.base.extension.inflateView
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.imageloader.BlurModel
 import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
@@ -26,7 +26,7 @@ class ContactSessionListViewHolder(
 
     companion object {
         fun create(parent: ViewGroup): ContactSessionListViewHolder {
-            val view = parent.inflateView(R.layout.view_holder_contact_session_list)
+            val view = parent.inflate(R.layout.view_holder_contact_session_list)
             return ContactSessionListViewHolder(view)
         }
     }

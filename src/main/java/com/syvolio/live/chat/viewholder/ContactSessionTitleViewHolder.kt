@@ -3,7 +3,7 @@ package com.syvolio.live.chat.viewholder
 import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.inflateView
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.chat.model.ContactSessionTitleViewModel
 import kotlinx.android.synthetic.main.view_holder_contact_session_title.view.*
@@ -14,7 +14,7 @@ class ContactSessionTitleViewHolder(
 
     companion object {
         fun create(parent: ViewGroup): ContactSessionTitleViewHolder {
-            val view = parent.inflateView(R.layout.view_holder_contact_session_title)
+            val view = parent.inflate(R.layout.view_holder_contact_session_title)
             return ContactSessionTitleViewHolder(view)
         }
     }

@@ -3,7 +3,7 @@ package com.syvolio.live.chat.viewholder
 import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.inflateView
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.view.VipImageView
@@ -16,7 +16,7 @@ class MatchUserItemViewHolder(
 
     companion object {
         fun create(parent: ViewGroup): MatchUserItemViewHolder {
-            val view = parent.inflateView(R.layout.view_holder_match_user_item)
+            val view = parent.inflate(R.layout.view_holder_match_user_item)
             return MatchUserItemViewHolder(view)
         }
     }

@@ -24,7 +24,7 @@ class FeedLikedUserListFragment(val postId: String) : FKBaseListFragment<UserLis
     private val userListItemAdapter by lazy {
         UserListAdapter().apply {
             // Clicks on items other than UserListViewModel are ignored.
-            itemClickHelper().setOnItemClickListener {
+            viewHolderConfig.setOnItemClickListener {
                 if (it is UserListViewModel) {
                     openUserProfile(it.user)
                 }
@@ -34,7 +34,7 @@ class FeedLikedUserListFragment(val postId: String) : FKBaseListFragment<UserLis
 
     override fun requestList(cursorId: String?) = mapToViewModels(NetworkClient.userService.feedLikedUserList(postId, cursorId))
 
-    override fun createAdapter(): FKBaseRecyclerViewAdapter = userListAdapter
+    override val adapter: FKBaseRecyclerViewAdapter get() = userListAdapter
 
     private fun mapToViewModels(observable: Observable<Result<ListResult<User>>>): Observable<Result<ListResult<UserListViewModel>>> {
         return observable.map {
@@ -55,7 +55,7 @@ class FeedLikedUserListFragment(val postId: String) : FKBaseListFragment<UserLis
 
             // Spans come from the adapter against 3 columns; an item returning 3 fills a whole
             // row.
-            override fun getSpanSize(position: Int) = userListAdapter.getItemSpanSize(position)
+            override fun getSpanSize(position: Int) = userListAdapter.getSpanSize(position)
         }
 
         recyclerView.layoutManager = gridLayoutManager

@@ -11,8 +11,8 @@ import com.syvolio.live.feed.model.FeedModel
 
 class StaggeredFeedAdapter : FKBaseRecyclerViewAdapter() {
     init {
-        modelClasses().add(FeedModel::class.java)
-        modelClasses().add(FKFooterViewModel::class.java)
+        modelClassList.add(FeedModel::class.java)
+        modelClassList.add(FKFooterViewModel::class.java)
     }
 
     /**
@@ -41,7 +41,7 @@ class StaggeredFeedAdapter : FKBaseRecyclerViewAdapter() {
             0 -> StaggeredFeedViewHolder.create(parent)
             else -> FKFooterViewHolder.create(parent)
         }.apply {
-            setClickListeners(this@StaggeredFeedAdapter.clickListeners())
+            bindViewClickEvent(this@StaggeredFeedAdapter.viewHolderConfig)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.syvolio.live.R
 import com.syvolio.live.appdialog.layout.FKAppRatingLayout
 import com.syvolio.live.appdialog.model.BottomTabName
 import com.syvolio.live.appdialog.model.RateScene
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.fragment.FKBaseMainPagerFragment
 import com.syvolio.live.base.sensorslog.SensorPosition
@@ -100,7 +100,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
         trendFeedListFragment.onPauseFeed()
     }
 
-    override fun reportScreenShot(isRecord: Boolean) {
+    override fun logScreenShot(isRecord: Boolean) {
         if (getCurrentTabIndex() == 0) {
             val model = trendFeedListFragment.getCurrentFeedModel()
 
@@ -114,7 +114,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
         }
     }
 
-    override fun reportScreenStay(startTime: Long, endTime: Long) {
+    override fun logScreenShotRange(startTime: Long, endTime: Long) {
         val model = trendFeedListFragment.getCurrentFeedModel()
         SensorsLogScreenShot.screenRecordEnd(startTime, endTime, SensorPosition.Feed, model?.postId, model?.user?.userId())
     }
@@ -126,7 +126,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
         // seconds, so 2,999 ms reports 2 and a sub-second stay reports 0.
         if (currentTimeMillis > startTime) {
             // Duration in seconds
-            SensorsLogFeed.trackFeedStayDuration(position, ((currentTimeMillis - startTime) / 1000).toInt())
+            SensorsLogFeed.reportFeedListDuration(position, ((currentTimeMillis - startTime) / 1000).toInt())
         }
     }
 
@@ -187,7 +187,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return container?.inflateLayout(R.layout.fragment_feed_container)
+        return container?.inflate(R.layout.fragment_feed_container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

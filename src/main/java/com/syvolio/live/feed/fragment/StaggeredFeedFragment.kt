@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.intDpToPx
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.network.DisposedErrorHandler
 import com.syvolio.live.base.network.NetworkClient
@@ -44,7 +44,7 @@ import io.reactivex.functions.Consumer
 
 class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshListener, FeedPublishListener {
     private val adapter: StaggeredFeedAdapter = StaggeredFeedAdapter().apply {
-        clickListeners().setItemClickListener {
+        viewHolderConfig.setOnItemClickListener {
             if (it is FeedModel) {
                 val sensorContext = FeedSensorContext(
                         fromPosition = SensorPosition.FeedDetail,
@@ -55,7 +55,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                 // The item's position in dataList is also its index into recommendContexts, so
                 // both lists must grow in step. When no context exists at that position, the tap
                 // opens nothing.
-                val index = dataList().indexOf(it)
+                val index = dataList.indexOf(it)
                 if(index >= 0 && recommendContexts.size > index){
                     FeedDetailActivity.start(
                             context,
@@ -68,7 +68,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
             }
         }
 
-        clickListeners().setChildClickListeners(mapOf(R.id.feedHeaderUserLayout to {
+        viewHolderConfig.setChildClickListeners(mapOf(R.id.feedHeaderUserLayout to {
             if (it is FeedModel){
                 val sensorContext = ProfileSensorContext(
                         profilePrefer = ViewProfilePrefer.RecommendFeedToProfile.value,
@@ -80,7 +80,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                 )
                 // Same position lookup as the item click. The profile opens only when a recommend
                 // context exists for the tapped feed.
-                val index = dataList().indexOf(it)
+                val index = dataList.indexOf(it)
                 if(index >= 0 && recommendContexts.size > index){
                     UserProfileActivity.start(
                             context,
@@ -183,7 +183,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                     // Two vertical columns with 6dp spacing. With change animations off, item
                     // updates rebind in place instead of cross-fading.
                     layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-                    addItemDecoration(StaggeredGridDecoration(context.intDpToPx(6)))
+                    addItemDecoration(StaggeredGridDecoration(context.dpToPx(6)))
                     (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
                     addOnScrollListener(loadMoreListener)
                     // Exposure logging runs on each scroll event passed on by the load-more
@@ -222,8 +222,8 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                 for (index in firstPosition..lastPosition) {
                     // A position is reported only when both the item and its recommend context
                     // exist. The footer fails the FeedModel cast and is never recorded.
-                    if(!loggedPositions.contains(index) && this@StaggeredFeedFragment.adapter.dataList().size > index && recommendContexts.size > index) {
-                        val feedModel = this@StaggeredFeedFragment.adapter.dataList()[index] as? FeedModel
+                    if(!loggedPositions.contains(index) && this@StaggeredFeedFragment.adapter.dataList.size > index && recommendContexts.size > index) {
+                        val feedModel = this@StaggeredFeedFragment.adapter.dataList[index] as? FeedModel
                         feedModel?.let { nextFeedModel ->
                             loggedPositions.add(index)
                             SensorsLogFeed.logFeedExposure(
@@ -275,7 +275,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                             // A null cursor is a refresh: old feeds and contexts are dropped, the
                             // footer is re-added and the refresh time is saved.
                             if (cursorId == null) {
-                                adapter.dataList().clear()
+                                adapter.dataList.clear()
                                 recommendContexts.clear()
                                 adapter.addItem(FKFooterViewModel())
                                 LocalStore.feedRefreshTime.set(System.currentTimeMillis())
@@ -284,7 +284,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                             // The item count before appending is the start of the inserted range.
                             // For example, 21 items before and 10 added gives an insert of 10
                             // items at position 21.
-                            val refreshCount = adapter.dataCount()
+                            val refreshCount = adapter.dataSize
                             val newRecommendList = it.list
                             // ShowCase feeds are skipped together with their context, so each
                             // added feed still pairs with exactly one context.
@@ -313,7 +313,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                                     logVisibleFeeds()
                                 }
                             } else {
-                                adapter.notifyItemRangeInserted(refreshCount, adapter.dataCount() - refreshCount)
+                                adapter.notifyItemRangeInserted(refreshCount, adapter.dataSize - refreshCount)
                             }
                         },
                         DisposedErrorHandler({

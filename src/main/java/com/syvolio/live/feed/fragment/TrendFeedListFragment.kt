@@ -113,7 +113,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
         getFeedAdapter().getClickConfig().getChildClickMap()[R.id.showcaseCardView] = { any ->
             if (any is FeedShowCaseViewModel) {
                 SensorsLogFeed.reportFeedcardClick(any.feedModel.url, any.feedModel.postId)
-                UrlRouter.open(context, any.feedModel.url, WebStyleViewModel(WebStyleEnum.CardStyle))
+                UrlRouter.openUrl(context, any.feedModel.url, WebStyleViewModel(WebStyleEnum.CardStyle))
             }
         }
 

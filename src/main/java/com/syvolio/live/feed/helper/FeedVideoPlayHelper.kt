@@ -27,8 +27,8 @@ class FeedVideoPlayHelper(
      * Guides show only while an item overlaps the band from topLimit to bottomLimit. The band
      * starts 48dp below the status bar and ends 200dp above the screen bottom.
      */
-    val topLimit: Int = getStatusBarHeight(context) + dpToPx(context, 48)
-    val bottomLimit: Int = getScreenHeight(context) - dpToPx(context, 200)
+    val topLimit: Int = context.getStatusBarHeight() + context.dpToPx(48)
+    val bottomLimit: Int = context.getScreenHeight() - context.dpToPx(200)
 
     fun updateVideoPlayback() {
         val (firstVisibleItem, lastVisibleItem) = getVisibleRange() ?: return
@@ -59,7 +59,7 @@ class FeedVideoPlayHelper(
                     videoHolder.pauseVideo()
                 }
             }
-            if ((itemView?.top ?: 0) >= getScreenHeight(context) - dpToPx(context, 200)) {
+            if ((itemView?.top ?: 0) >= context.getScreenHeight() - context.dpToPx(200)) {
                 if (videoPlayStateOf(videoHolder) == true) {
                     videoHolder.pauseVideo()
                 }
@@ -96,7 +96,7 @@ class FeedVideoPlayHelper(
             val itemView = layoutManager.findViewByPosition(index)
             val videoHolder = feedRecyclerView.findViewHolderForLayoutPosition(index) as? BaseFeedViewHolder ?: continue
             val feedModel = modelList.getOrNull(index) as? FeedModel ?: continue
-            val height = videoHolder.itemView?.height ?: getScreenWidth(context)
+            val height = videoHolder.itemView?.height ?: context.getScreenWidth()
             val feedVideoItem = feedModel.video
 
             // Starts the first item from the top whose bottom is still below the list top and

@@ -40,13 +40,13 @@ class FeedDetailCommentViewHolder(itemView: View) : FKBaseRecyclerViewHolder(ite
             // Built fresh on every bind, so no spans from a previous item carry over.
             val spannableString = SpannableStringBuilder(comment)
             spannableString.setSpan(ForegroundColorSpan(-0xe5e5e6), 0, comment.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-            spannableString.setSpan(AbsoluteSizeSpan(spToPx(itemView.context, 13)), 0, comment.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+            spannableString.setSpan(AbsoluteSizeSpan(itemView.context.spToPx(13)), 0, comment.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
             // The comment spans are end-inclusive, so they stretch over this appended time; the
             // time spans below are set later and apply over them for this range.
-            spannableString.append(formatTime(item.createTimeMillis, itemView.context))
+            spannableString.append(item.createTimeMillis.formatTime(itemView.context))
             spannableString.setSpan(ForegroundColorSpan(-0x39393a), comment.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
-            spannableString.setSpan(AbsoluteSizeSpan(spToPx(itemView.context, 11)), comment.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+            spannableString.setSpan(AbsoluteSizeSpan(itemView.context.spToPx(11)), comment.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             spannableString.setSpan(FakeBoldForegroundSpan(0), comment.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
 
             itemView.commentTextView.text = spannableString

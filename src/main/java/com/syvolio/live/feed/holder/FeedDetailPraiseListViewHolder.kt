@@ -6,8 +6,8 @@ import android.widget.RelativeLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenHeight
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenHeight
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.imageloader.ImageLoaderView
 import com.syvolio.live.base.imageloader.RoundCornerModel
@@ -24,17 +24,17 @@ class FeedDetailPraiseListViewHolder(itemView: View) : FKBaseRecyclerViewHolder(
                 itemView.detailPraiseListLayout.visibility = View.VISIBLE
                 // Measures the arrow first so its width is known before the avatars are laid out
                 // beside it.
-                val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenWidth(itemView.context), View.MeasureSpec.AT_MOST)
-                val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenHeight(itemView.context), View.MeasureSpec.EXACTLY)
+                val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(itemView.context.getScreenWidth(), View.MeasureSpec.AT_MOST)
+                val heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(itemView.context.getScreenHeight(), View.MeasureSpec.EXACTLY)
                 itemView.arrowImageView.measure(widthMeasureSpec, heightMeasureSpec)
 
                 val arrowMeasuredWidth = itemView.arrowImageView.measuredWidth
-                val imageWidth = dpToPx(itemView.context, 34)
-                val imageMargin = dpToPx(itemView.context, 3)
-                val normalPadding = dpToPx(itemView.context, 9)
+                val imageWidth = itemView.context.dpToPx(34)
+                val imageMargin = itemView.context.dpToPx(3)
+                val normalPadding = itemView.context.dpToPx(9)
 
                 // Number of avatars that fit beside the arrow, capped by the list size
-                val showCount = Math.min((screenWidth(itemView.context) - arrowMeasuredWidth - 2 * normalPadding) / (imageWidth + 2 * imageMargin), listCount) - 1
+                val showCount = Math.min((itemView.context.getScreenWidth() - arrowMeasuredWidth - 2 * normalPadding) / (imageWidth + 2 * imageMargin), listCount) - 1
 
                 // showCount is the last index, not a count. E.g. 1080px screen, 60px arrow, 27px
                 // padding, 102px image, 9px margin: (1080-60-54)/120 = 8, min with 5 items gives

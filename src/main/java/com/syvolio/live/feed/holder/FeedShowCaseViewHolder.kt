@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.feed.model.FeedShowCaseViewModel
 import kotlinx.android.synthetic.main.layout_feed_show_case.view.*
@@ -17,7 +17,7 @@ class FeedShowCaseViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemView)
             // bound.
             item.feedModel.imageListFirst?.let {
                 // Full screen width, height scaled to the image's aspect ratio
-                val params = FrameLayout.LayoutParams(screenWidth(itemView.context), it.getScaleHeightByWidth(screenWidth(itemView.context)))
+                val params = FrameLayout.LayoutParams(itemView.context.getScreenWidth(), it.getScaleHeightByWidth(itemView.context.getScreenWidth()))
                 // Size is applied before loadImage, so the view already has its scaled height.
                 itemView.showCaseImageView.layoutParams = params
                 itemView.showCaseImageView.loadImage(it)

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.dp
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.fresco.FKAHImageView
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.base.view.RoundedFrameLayout
@@ -34,7 +34,7 @@ class StaggeredFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
     override fun bindItem(data: Any?) {
         if (data is FeedModel) {
             val frameLayout = itemView.findViewById<RoundedFrameLayout>(R.id.staggeredFeedFrameLayout)
-            val radius = itemView.context.dp(4)
+            val radius = itemView.context.dpToPx(4)
             frameLayout.setCornerRadius(radius)
             data.imageListFirst?.let { image ->
                 //image's width / image's height
@@ -46,7 +46,7 @@ class StaggeredFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
                     widthHeightRatio = 0.75f
                 }
                 // Two columns share the screen, so each tile is half the screen width.
-                val parentVH = itemView.context.screenWidth() / 2
+                val parentVH = itemView.context.getScreenWidth() / 2
                 // For a 1080px screen the tile is 540 wide; a 1:2 image clamps to 0.75, so the
                 // tile is 720 tall.
                 val imageHeight = (parentVH  / widthHeightRatio).toInt()
@@ -89,7 +89,7 @@ class StaggeredFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
             if (data.description != null) {
                 itemView.findViewById<TextView>(R.id.staggeredFeedDescription).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.staggeredFeedDescription).text = data.description
-                (itemView.findViewById<LinearLayout>(R.id.staggeredFeedUserInfo).layoutParams as? RelativeLayout.LayoutParams)?.topMargin = itemView.context.dp(4)
+                (itemView.findViewById<LinearLayout>(R.id.staggeredFeedUserInfo).layoutParams as? RelativeLayout.LayoutParams)?.topMargin = itemView.context.dpToPx(4)
             } else {
                 itemView.findViewById<TextView>(R.id.staggeredFeedDescription).visibility = View.GONE
             }

@@ -9,7 +9,7 @@ import com.syvolio.live.MainActivity
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.createShow
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.sensorslog.SensorPosition
@@ -76,7 +76,7 @@ class FeedUploadMediaLayout @JvmOverloads constructor(
     }
 
     fun initView() {
-        inflateLayout(this, R.layout.layout_feed_upload_video, true)
+        inflate(R.layout.layout_feed_upload_video, true)
 
         resendImageView.onSingleClick {
             uploadMediaBtnClickListener?.onMediaBtnClick(feedUploadMediaViewModel)

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.dp2px
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
@@ -39,7 +39,7 @@ class FKLiveConnectUserViewPagerViewHolder(itemView: View) : FKBaseRecyclerViewH
         // The side margin is (screen width − 4 × 58dp) / 10. For example, at 1080px wide with 58dp
         // = 174px: (1080 − 696) / 10 = 38px on each side.
         val margin = (itemView.context.getScreenWidth() -
-                itemView.context.dp2px(58) * 4) / (2 * 5)
+                itemView.context.dpToPx(58) * 4) / (2 * 5)
         (connectUserRecyclerView.layoutParams as? ViewGroup.MarginLayoutParams)?.setMargins(margin, 0, margin, 0)
         connectUserRecyclerView.layoutManager = GridLayoutManager(itemView.context, 4)
         connectUserRecyclerView.adapter = connectUserAdapter
@@ -50,7 +50,7 @@ class FKLiveConnectUserViewPagerViewHolder(itemView: View) : FKBaseRecyclerViewH
         if (item is FKLiveConnectUserPageViewModel) {
             // Clear first so that rebinding a recycled holder replaces the previous page's users
             // instead of appending to them.
-            connectUserAdapter.getDataList().clear()
+            connectUserAdapter.dataList.clear()
             connectUserAdapter.addItems(item.connectUsers)
             connectUserAdapter.notifyDataSetChanged()
         }

@@ -11,7 +11,7 @@ class FKLiveContainerViewPagerAdapter(
 
     init {
         // The order of the fragments is the page index: recommend list at 0, nearby list at 1.
-        getFragmentList().apply {
+        pages.apply {
             add(RecommendLiveListFragment())
             add(FKNearbyLiveListFragment())
         }

@@ -11,7 +11,7 @@ class FKLiveMiniProfilePhotoAdapter : FKBaseRecyclerViewAdapter() {
 
     init {
         // This is the only registered model type.
-        getModelTypes().add(MiniProfilePopularFeedModel::class.java)
+        modelClassList.add(MiniProfilePopularFeedModel::class.java)
     }
 
     /**
@@ -23,7 +23,7 @@ class FKLiveMiniProfilePhotoAdapter : FKBaseRecyclerViewAdapter() {
         viewType: Int
     ): FKBaseRecyclerViewHolder {
         val viewHolder = FKLiveMiniProfilePhotoViewHolder.create(parent)
-        viewHolder.setItemClickListener(getItemClickListener())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 }

@@ -15,7 +15,7 @@ import com.syvolio.live.liveshow.viewholder.FollowUserLiveTipsViewModel
 
 class FKRecommendLiveListAdapter : MutableColumnRecyclerAdapter() {
     init {
-        getModelTypes().apply {
+        modelClassList.apply {
             add(AdViewModel::class.java)
             add(LiveShowModel::class.java)
             add(FollowUserLiveTipsViewModel::class.java)
@@ -34,7 +34,7 @@ class FKRecommendLiveListAdapter : MutableColumnRecyclerAdapter() {
     override fun getSpanSize(position: Int): Int {
         // A negative position gets one column instead of indexing the data list.
         if (position < 0) return 1
-        return if (getDataList()[position] is LiveShowModel) 1 else getSpanCount()
+        return if (dataList[position] is LiveShowModel) 1 else getSpanCount()
     }
 
     override fun onCreateViewHolder(
@@ -49,7 +49,7 @@ class FKRecommendLiveListAdapter : MutableColumnRecyclerAdapter() {
             2 -> FKFollowUserLiveTipsViewHolder.create(parent)
             else -> FKFooterViewHolder.create(parent)
         }
-        viewHolder.setItemClickListener(getItemClickListener())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.getBundleModel
-import com.syvolio.live.base.extension.putBundleModel
+import com.syvolio.live.base.extension.getModel
+import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.view.TitleStyle
 import kotlinx.android.synthetic.main.fragment_pager_container.*
@@ -19,7 +19,7 @@ class FKLiveShowRankWebFragment : FKBaseFragment() {
             val bundle = Bundle()
             // Arguments carry the model so a fragment recreated by the system gets the same titles
             // and URLs.
-            putBundleModel(bundle, multiWebTitleModel)
+            bundle.putModel(multiWebTitleModel)
             fragment.arguments = bundle
             return fragment
         }
@@ -34,7 +34,7 @@ class FKLiveShowRankWebFragment : FKBaseFragment() {
         // Without arguments or a stored model, the title bar keeps only its back button and the
         // pager gets no adapter.
         arguments?.let {
-            getBundleModel(it, MultiWebTitleModel::class.java)?.let {
+            it.getModel(MultiWebTitleModel::class.java)?.let {
                 containerViewPager.canScroll = it.viewpagerCanScroll
                 containerTitleLayout.setupWithViewPager(TitleStyle(it.webTitles), containerViewPager)
                 containerViewPager.adapter = LiveShowRankWebContainerViewPagerAdapter(childFragmentManager, it.webUrls)

@@ -53,7 +53,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
                         LiveshowOpenSource.Recommend,
                         SensorsLogLiveShow.EnterLiveShowSource.LiveShowEnterHot.source,
                         SensorScene.Live,
-                        itemList().filterIsInstance<LiveShowModel>().indexOf(it)
+                        dataList.filterIsInstance<LiveShowModel>().indexOf(it)
                     )
                 )
             }
@@ -94,7 +94,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
         updateAdPlaying(true)
         // Data is fetched only when the adapter is empty, so coming back to this screen keeps the
         // loaded list.
-        if (liveListAdapterInstance.dataCount() <= 0) {
+        if (liveListAdapterInstance.dataSize <= 0) {
             loadRecommendLiveList()
         }
     }
@@ -117,7 +117,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
                 override fun getSpanSize(position: Int): Int {
                     // The span size of each row comes from the adapter, so full-width rows can
                     // take both columns.
-                    return liveListAdapterInstance.spanSizeAt(position)
+                    return liveListAdapterInstance.getSpanSize(position)
                 }
             }
         }
@@ -128,7 +128,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
             addItemDecoration(
                 MutableColumnDecoration(
                     liveListAdapterInstance,
-                    dpToPx(context, 10)
+                    context.dpToPx(10)
                 )
             )
             (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
@@ -152,11 +152,11 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
                 liveListRefreshLayout.isRefreshing = false
 
                 if (dpCursorId == null) {
-                    val data = liveListAdapterInstance.itemList()
+                    val data = liveListAdapterInstance.dataList
                     // This is read before the clear so that the follow list's expanded state
                     // survives a refresh.
                     val followListViewModel = data.filterIsInstance<FollowUserLiveTipsViewModel>().firstOrNull()
-                    liveListAdapterInstance.itemList().clear()
+                    liveListAdapterInstance.dataList.clear()
                     liveListAdapterInstance.addItem(FKFooterViewModel())
                     val followList = result.followList
                     var index = 0
@@ -195,20 +195,20 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
                     liveListAdapterInstance.showEmptyView()
                 }
 
-                loadMoreListener.isLoading = false
+                loadMoreListener.setLoading(false)
                 // A full notify is needed because the list may have been cleared and rebuilt
                 // above.
                 liveListAdapterInstance.notifyDataSetChanged()
             }, {
                 liveListRefreshLayout.isRefreshing = false
-                loadMoreListener.isLoading = false
+                loadMoreListener.setLoading(false)
                 false
             }, this)
     }
 
     private fun updateAdPlaying(start: Boolean) {
-        liveListAdapterInstance.itemList().filterIsInstance<AdViewModel>().firstOrNull()?.apply {
-            val index = liveListAdapterInstance.itemList().indexOf(this)
+        liveListAdapterInstance.dataList.filterIsInstance<AdViewModel>().firstOrNull()?.apply {
+            val index = liveListAdapterInstance.dataList.indexOf(this)
             // If the ad row is off-screen or the view is gone, no holder is found and nothing
             // changes.
             val holder = liveListRecyclerView?.findViewHolderForLayoutPosition(index) as? FKLiveAdViewHolder
@@ -228,7 +228,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
         // Exposure counts only while the Live page is the current tab of MainActivity.
         if (activity.currentPageIndex() != MainActivity.MainPagerType.Live.pageIndex) return
 
-        val data = liveListAdapterInstance.itemList()
+        val data = liveListAdapterInstance.dataList
         val adModel = data.filterIsInstance<AdViewModel>().firstOrNull()
         adModel?.list?.apply {
             if (position in indices) {
@@ -257,13 +257,13 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: BannerViewClickEvent) {
-        val data = liveListAdapterInstance.itemList()
+        val data = liveListAdapterInstance.dataList
         val adModel = data.filterIsInstance<AdViewModel>().firstOrNull()
         val adList = adModel?.list
         // Banner positions come from the view and are checked against the ad list before use.
         if (adList != null && event.position in adList.indices) {
             SensorsLogLiveShow.trackBannerClick(adList[event.position].itemId)
-            UrlRouter.route(activity, adList[event.position].adUrl)
+            UrlRouter.openUrl(activity, adList[event.position].adUrl)
         }
     }
 

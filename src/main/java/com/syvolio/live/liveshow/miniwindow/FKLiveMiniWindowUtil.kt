@@ -14,7 +14,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import com.syvolio.live.AppApplication
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.AKDp
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.sensorslog.SensorsAppLifeCycleLog
@@ -158,11 +158,11 @@ object FKLiveMiniWindowUtil {
         // A null stream list or any count other than one (0, 2, ...) takes the wider 156x116 dp
         // layout.
         if (FKLiveUtil.getStreamIds()?.size == 1) {
-            this.width = context.AKDp(108)
-            this.height = context.AKDp(156)
+            this.width = context.dpToPx(108)
+            this.height = context.dpToPx(156)
         } else {
-            this.width = context.AKDp(156)
-            this.height = context.AKDp(116)
+            this.width = context.dpToPx(156)
+            this.height = context.dpToPx(116)
         }
     }
 
@@ -247,8 +247,8 @@ object FKLiveMiniWindowUtil {
     }
 
     fun WindowManager.LayoutParams.initLayoutParams(context: Context) {
-        this.width = context.AKDp(108)
-        this.height = context.AKDp(156)
+        this.width = context.dpToPx(108)
+        this.height = context.dpToPx(156)
         this.windowAnimations = android.R.style.Animation_Translucent
         Log.d("MiniLiveUtil", "initLayoutParams streamIds:" + FKLiveUtil.getStreamIds())
         // This overrides the width and height set just above, which act only as defaults. Exactly

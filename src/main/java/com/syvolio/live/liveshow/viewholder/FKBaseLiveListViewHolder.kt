@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.liveshow.model.LiveShowModel
 import kotlinx.android.synthetic.main.view_holder_base_live_list.view.*
@@ -30,7 +30,7 @@ class FKBaseLiveListViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemVie
         }
 
         // size
-        val screenWidth = itemView.context.screenWidth()
+        val screenWidth = itemView.context.getScreenWidth()
         // Three square cells fit across the screen with four 10dp gaps. For example, a 1080px
         // screen at density 3 gives (1080 - 4 * 30) / 3 = 320px, and integer division drops any
         // remainder.

@@ -24,7 +24,7 @@ class FKFollowUserLiveTipsViewHolder(itemView: View): FKBaseRecyclerViewHolder(i
     // open the viewer with the Follow source, and any other item type is ignored.
     private val userAdapter by lazy {
         FollowLiveShowAdapter().apply {
-            clickEvent.setListener {
+            viewHolderConfig.setOnItemClickListener {
                 when(it) {
                     is LiveShowModel -> FKLiveForViewerActivity.start(
                         itemView.context,
@@ -68,7 +68,7 @@ class FKFollowUserLiveTipsViewHolder(itemView: View): FKBaseRecyclerViewHolder(i
             // The whole list is replaced on every bind, so a full notifyDataSetChanged is used
             // rather than per-item updates.
             dataList.clear()
-            setDataList(model.userList)
+            dataList.addAll(model.userList)
             notifyDataSetChanged()
         }
     }
@@ -98,7 +98,7 @@ class FKFollowUserLiveTipsViewHolder(itemView: View): FKBaseRecyclerViewHolder(i
             // Each avatar holder receives the adapter's clickEvent once at creation, so its clicks
             // reach the listener set on userAdapter.
             return FKLiveUserAvatarViewHolder.create(parent).also {
-                it.bindData(clickEvent)
+                it.bindViewClickEvent(viewHolderConfig)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.liveshow.model.AdViewModel
 import com.syvolio.live.liveshow.view.BannerLayout
@@ -33,7 +33,7 @@ class FKLiveAdViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemView) {
                 // The height is scaled from the first image to the banner width. For example,
                 // 1080px minus 20dp at density 3 gives 1020px. An empty list keeps the current
                 // height.
-                layoutParam.height = image.getScaleHeightByWidth(view.context.screenWidth() - view.context.dpToPx(20))
+                layoutParam.height = image.getScaleHeightByWidth(view.context.getScreenWidth() - view.context.dpToPx(20))
             }
             val cornerSize = itemView.context.dpToPx(3).toFloat()
             view.setBannerCorner(cornerSize, cornerSize, cornerSize, cornerSize)

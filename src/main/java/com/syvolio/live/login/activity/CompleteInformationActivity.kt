@@ -48,7 +48,7 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
      * MediaPickerFragment has no case here and reports RegisterCompleteInformation, the same
      * position given to the picker's model.
      */
-    override fun getSensorPosition(): SensorPosition = when(currentFragment()){
+    override val sensorPosition: SensorPosition get() = when(currentFragment()){
         is CompleteUserDataFragment -> SensorPosition.ProfileCompletion
         is AddAvatarGuideFragment -> SensorPosition.RegisterAddAvatar
         is CutAvatarFragment -> SensorPosition.RegisterImageCrop
@@ -164,20 +164,20 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
 
         // Every outcome of both branches below calls hideLoadingDialog, including failures. Keep
         // it that way if a branch is added.
-        showLoadingDialog()
+        showProgressDialog()
 
         // The A/B test decides between compressing and resizing the picked image
-        when(DataTesterManager.useNewImageCompress()){
+        when(DataTesterManager.isImageCompressEnabled()){
             true -> {
                 val builder = ImageCompress.compressAll(this)
                 builder.load(mediaPickerResult.mediaDetailModel.contentUri)
                 builder.setListener(object : OnImageCompressListener{
                             override fun onError(message: String) {
-                                hideLoadingDialog()
+                                hideProgressDialog()
                             }
 
                             override fun onSuccess(result: ImageCompressOutPutModel) {
-                                hideLoadingDialog()
+                                hideProgressDialog()
 
                                 val type = FileExtension.getFileFormat(this@CompleteInformationActivity, imageUrl, true)
                                 val method = if (mediaPickerResult.isTakPhoto) SensorsLogUpload.UploadMethod.TakePhoto else SensorsLogUpload.UploadMethod.Upload
@@ -199,7 +199,7 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
             }
             false -> {
                 ImageResizeUtils.imageResize(this, this, listOf(imageUrl), {
-                    hideLoadingDialog()
+                    hideProgressDialog()
 
                     val pathMap = it
                     val type = FileExtension.getFileFormat(this@CompleteInformationActivity, imageUrl, true)
@@ -214,7 +214,7 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
 
                     showCutAvatar(cutAvatarModel)
                 }, {
-                    hideLoadingDialog()
+                    hideProgressDialog()
                 })
 
             }
@@ -228,7 +228,7 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
             context ?: return
             val intent = Intent(context, CompleteInformationActivity::class.java)
             context.startActivity(intent)
-            FKBaseActivity.startActivityTransition(context)
+            FKBaseActivity.setActivityTransition(context)
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import com.syvolio.live.MainActivity
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.FileExtension
-import com.syvolio.live.base.extension.compressToFile
-import com.syvolio.live.base.extension.fileSize
+import com.syvolio.live.base.extension.compressAndToFile
+import com.syvolio.live.base.extension.getFileSize
 import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.putModel
@@ -107,7 +107,7 @@ class CutAvatarFragment : FKBaseFragment() {
             // If cropping or file creation yields null, nothing is uploaded.
             if (outBitmap != null && file != null) {
 
-                outBitmap.compressToFile(file, 100)
+                outBitmap.compressAndToFile(file, 100)
 
                 uploadUserAvatar(file)
             }
@@ -166,7 +166,7 @@ class CutAvatarFragment : FKBaseFragment() {
                             SensorsLogFeed.reportUploadFiles("头像",
                                 "图片", sensorModel.fileFormat,
                                 sensorModel.width,
-                                sensorModel.height, null, false, sensorModel.photoLocation, file.fileSize(), false,
+                                sensorModel.height, null, false, sensorModel.photoLocation, file.getFileSize(), false,
                                 ResultErrorHandler.instance.errorCodeOf(throwable))
                         }
 
@@ -180,7 +180,7 @@ class CutAvatarFragment : FKBaseFragment() {
                             SensorsLogFeed.reportUploadFiles("头像",
                                 "图片", it.uploadFileSensorModel.fileFormat,
                                 it.uploadFileSensorModel.width,
-                                it.uploadFileSensorModel.height, null, false, it.uploadFileSensorModel.photoLocation, file.fileSize(), true,
+                                it.uploadFileSensorModel.height, null, false, it.uploadFileSensorModel.photoLocation, file.getFileSize(), true,
                                 null)
 
                             SensorsLogUpload.trackAvatarUpload(

@@ -7,10 +7,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.getBundleObject
+import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.hideKeyboard
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.putBundleObject
+import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.extension.showKeyboard
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.network.NetworkClient
@@ -32,7 +32,7 @@ class InputPassWordFragment : FKBaseFragment() {
     private val signInResultHelper = SignInResultHelper()
 
     val loginMethod: LoginMethod? by lazy {
-        arguments?.getBundleObject(LoginMethod::class.java)
+        arguments?.getModel(LoginMethod::class.java)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -123,7 +123,7 @@ class InputPassWordFragment : FKBaseFragment() {
             val fragment = InputPassWordFragment()
             val bundle = Bundle()
             bundle.putString(PHONE_NUMBER, phoneNumber)
-            bundle.putBundleObject(loginMethod)
+            bundle.putModel(loginMethod)
             fragment.arguments = bundle
 
             fragment.callback = callback

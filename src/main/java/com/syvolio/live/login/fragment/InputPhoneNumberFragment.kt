@@ -89,7 +89,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
 
         bindClickEvents()
 
-        SensorsLogAppViewScreen.instance.trackAppViewScreen(position = SensorPosition.Login)
+        SensorsLogAppViewScreen.trackAppViewScreen(SensorPosition.Login)
     }
 
     private fun bindClickEvents() {

@@ -1,7 +1,7 @@
 package com.syvolio.live.login.helper
 
 import android.content.Context
-import com.syvolio.live.base.extension.appendQueryParam
+import com.syvolio.live.base.extension.joinUrl
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.router.UrlRouter
 import com.syvolio.live.base.utils.storage.LocalStore
@@ -31,6 +31,6 @@ object LoginHelper {
             } else {
                 userLoginTroubleUrl
             }
-        UrlRouter.open(context, url.appendQueryParam("ref", ref.type))
+        UrlRouter.openUrl(context, url.joinUrl("ref", ref.type))
     }
 }

@@ -49,7 +49,7 @@ class SignInResultHelper {
 
     private fun uploadPushSetting() {
         fragmentRef?.get()?.context?.let { context ->
-            NetworkClient.pushService.syncPushStatus(SystemPushSetting.getPushStatus(context))
+            NetworkClient.pushService.updatePushSwitch(SystemPushSetting.getPushStatus(context))
                     .handle({}, null, fragmentRef?.get())
         }
     }

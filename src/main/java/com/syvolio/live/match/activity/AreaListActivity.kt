@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
-import com.syvolio.live.base.extension.getBundleValue
-import com.syvolio.live.base.extension.putBundleValue
+import com.syvolio.live.base.extension.getModel
+import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.view.FKTitleBarLayout
 import com.syvolio.live.match.adapter.AreaListAdapter
 import com.syvolio.live.match.event.ChooseAreaResultEvent
@@ -39,7 +39,7 @@ class AreaListActivity : FKBaseActivity() {
 
         // If the extra is absent or has no regions, the list stays empty but the screen still
         // opens.
-        val matchSettingResult = intent.getBundleValue(MatchSettingResult::class.java)
+        val matchSettingResult = intent.getModel(MatchSettingResult::class.java)
 
         // Each region gets a title row followed by its sub-regions
         matchSettingResult?.regions?.forEach {
@@ -69,13 +69,13 @@ class AreaListActivity : FKBaseActivity() {
         fun start(context: Context, matchSettingResult: MatchSettingResult, selectedRegion: String) {
             Intent(context, AreaListActivity::class.java)
                 .apply {
-                    putBundleValue(matchSettingResult)
+                    putModel(matchSettingResult)
                     putExtra("SelectedRegion", selectedRegion)
                 }
                 .run {
                     context.startActivity(this)
                     // This runs after startActivity, once the launch has been requested.
-                    FKBaseActivity.startActivityTransition(
+                    FKBaseActivity.setActivityTransition(
                         context
                     )
                 }

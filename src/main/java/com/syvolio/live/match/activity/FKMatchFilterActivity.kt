@@ -65,7 +65,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
                     putExtra(nearbyExtraKey, isNearby)
                 }
                 startActivity(intent)
-                FKBaseActivity.applyTransition(this, R.anim.anim_activity_bottom_to_top, R.anim.anmi_stop)
+                FKBaseActivity.setActivityTransition(this, R.anim.anim_activity_bottom_to_top, R.anim.anmi_stop)
             }
         }
     }
@@ -117,7 +117,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
     private fun loadFilterSettings() {
         FKAlertLayout.attach(window).showLoading()
 
-        val model = LocationUtils.instance.currentCoordinate()
+        val model = LocationUtils.currentCoordinate()
 
         val disposable: Disposable? = NetworkClient.run {
             matchService.getMatchSetting(model.latitude, model.longitude)
@@ -200,7 +200,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
             }
         }
 
-        val model = LocationUtils.instance.currentCoordinate()
+        val model = LocationUtils.currentCoordinate()
                 // This must come after the loop, which may have reset filterRegion and
                 // useRecommend.
                 formBuilder.a("filterRegion", locationModel.filterRegion)
@@ -242,14 +242,14 @@ class FKMatchFilterActivity : FKBaseActivity() {
         adapter.notifyItemChanged(regionPosition)
     }
 
-    override fun sensorPosition(): SensorPosition {
+    override val sensorPosition: SensorPosition get() {
         return SensorPosition.MatchFilter
     }
 
     override fun onResume() {
         super.onResume()
         val sensorPosition = SensorPosition.MatchFilter
-        SensorsLogAppViewScreen.instance.trackAppViewScreen(sensorPosition, sensorPosition.value)
+        SensorsLogAppViewScreen.trackAppViewScreen(sensorPosition, sensorPosition.value)
     }
 
     /**

@@ -15,8 +15,8 @@ import com.syvolio.live.match.model.TitleViewModel
 class AreaListAdapter : FKBaseRecyclerViewAdapter() {
 
     init {
-        list.add(TitleViewModel::class.java)
-        list.add(RegionModel::class.java)
+        modelClassList.add(TitleViewModel::class.java)
+        modelClassList.add(RegionModel::class.java)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
@@ -26,7 +26,7 @@ class AreaListAdapter : FKBaseRecyclerViewAdapter() {
         }
 
         // Every holder shares the adapter's clickEvent.
-        viewHolder.bindViewClickEvent(clickEvent)
+        viewHolder.bindViewClickEvent(viewHolderConfig)
 
         return viewHolder
     }

@@ -23,12 +23,12 @@ import com.syvolio.live.match.model.VipGuideViewModel
 class FKMatchFilterAdapter : FKBaseRecyclerViewAdapter() {
 
     init {
-        list.add(TitleViewModel::class.java)
-        list.add(VipGuideViewModel::class.java)
-        list.add(LocationItemViewModel::class.java)
-        list.add(CheckBoxMatchFilterViewModel::class.java)
-        list.add(RangeMatchFilterViewModel::class.java)
-        list.add(FKFooterViewModel::class.java)
+        modelClassList.add(TitleViewModel::class.java)
+        modelClassList.add(VipGuideViewModel::class.java)
+        modelClassList.add(LocationItemViewModel::class.java)
+        modelClassList.add(CheckBoxMatchFilterViewModel::class.java)
+        modelClassList.add(RangeMatchFilterViewModel::class.java)
+        modelClassList.add(FKFooterViewModel::class.java)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
@@ -51,7 +51,7 @@ class FKMatchFilterAdapter : FKBaseRecyclerViewAdapter() {
             else -> FKFooterViewHolder.create(parent)
         }
 
-        viewHolder.bindViewClickEvent(clickEvent)
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 }

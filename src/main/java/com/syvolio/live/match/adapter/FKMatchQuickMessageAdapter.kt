@@ -17,7 +17,7 @@ class FKMatchQuickMessageAdapter : FKBaseRecyclerViewAdapter() {
     }
 
     override fun onBindViewHolder(holder: FKBaseRecyclerViewHolder, position: Int) {
-        if (position >= 0) holder.setData(data[getRealPosition(position)])
+        if (position >= 0) holder.setData(dataList[getRealPosition(position)])
     }
 
     /**
@@ -25,6 +25,6 @@ class FKMatchQuickMessageAdapter : FKBaseRecyclerViewAdapter() {
      * be non-empty, or the modulo throws.
      */
     fun getRealPosition(position: Int): Int {
-        return position % data.size
+        return position % dataList.size
     }
 }

@@ -19,12 +19,12 @@ import com.syvolio.live.match.model.NearbyUserModel
 class FKNearByAdapter : MutableColumnRecyclerAdapter() {
 
     init {
-        list.add(NearbyUserModel::class.java)
-        list.add(NearbyNoBodyViewModel::class.java)
-        list.add(NearbyHideUserViewModel::class.java)
-        list.add(NearbySameCityRecommendViewModel::class.java)
-        list.add(FKFooterViewModel::class.java)
-        list.add(NearbyLocationFailedViewModel::class.java)
+        modelClassList.add(NearbyUserModel::class.java)
+        modelClassList.add(NearbyNoBodyViewModel::class.java)
+        modelClassList.add(NearbyHideUserViewModel::class.java)
+        modelClassList.add(NearbySameCityRecommendViewModel::class.java)
+        modelClassList.add(FKFooterViewModel::class.java)
+        modelClassList.add(NearbyLocationFailedViewModel::class.java)
     }
 
     // User cells take one column, every other item spans the whole row
@@ -32,7 +32,7 @@ class FKNearByAdapter : MutableColumnRecyclerAdapter() {
         // A negative position, such as a holder without one, gets a single column instead of
         // indexing data.
         if (position < 0) return 1
-        val viewModel = data[position]
+        val viewModel = dataList[position]
         return if (viewModel is NearbyUserModel || viewModel is NearbyHideUserViewModel) 1 else getSpanCount()
     }
 
@@ -57,7 +57,7 @@ class FKNearByAdapter : MutableColumnRecyclerAdapter() {
             else -> FKNearbyLocationFailedViewHolder.create(parent)
         }
 
-        viewHolder.bindViewClickEvent(clickEvent)
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 }

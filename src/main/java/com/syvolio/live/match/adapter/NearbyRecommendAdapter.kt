@@ -12,7 +12,7 @@ class NearbyRecommendAdapter : FKBaseRecyclerViewAdapter() {
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
         return FKNearbyRecommendItemViewHolder.create(parent).apply {
-            bindViewClickEvent(clickEvent)
+            bindViewClickEvent(viewHolderConfig)
         }
     }
 }

@@ -144,7 +144,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
 
         matchContainerTitleLayout.configTitle(
             titleStyle = TitleStyle(
-                titleList = listOf(
+                titles = listOf(
                     getString(R.string.finka_app_name),
                     getString(R.string.match_nearby),
                 )
@@ -152,7 +152,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
             callback = null
         )
 
-        (matchContainerTitleLayout.findViewById<View>(R.id.viewPagerTitleLayout) as FKViewPagerTitleLayout).setTabClickCallBack {
+        (matchContainerTitleLayout.findViewById<View>(R.id.viewPagerTitleLayout) as FKViewPagerTitleLayout).tabClickCallBack = {
             onTabClick(it)
         }
 
@@ -283,7 +283,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
         }
     }
 
-    override fun onAttachPage(context: Context) {
+    override fun onTabSelected(context: Context) {
         (activity as? MainActivity)?.getBottomTabLayout()?.updateMatchDot(false)
 
         checkAppDialog(BottomTabName.Match)
@@ -297,14 +297,14 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
         super.onDestroyView()
     }
 
-    override fun getSensorPosition(): SensorPosition {
+    override val sensorPosition: SensorPosition get() {
         return when (tabType) {
             MatchTabType.Match -> SensorPosition.Match
             MatchTabType.Near -> SensorPosition.Nearby
         }
     }
 
-    override fun getTitleBarLayout(): FKTitleBarLayout? {
+    override val titleBarLayout: FKTitleBarLayout? get() {
         return matchContainerTitleLayout
     }
 

@@ -25,9 +25,9 @@ import com.syvolio.live.base.extension.Size
 import com.syvolio.live.base.extension.getFallbackScreenHeight
 import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.extension.getStatusBarHeight
-import com.syvolio.live.base.extension.inflateView
-import com.syvolio.live.base.extension.setSingleClickListener
-import com.syvolio.live.base.extension.toPx
+import com.syvolio.live.base.extension.inflate
+import com.syvolio.live.base.extension.onSingleClick
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.RequestErrorCode
@@ -139,7 +139,7 @@ class FKMatchFragment : FKBaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        return container?.inflateView(R.layout.fragment_match)
+        return container?.inflate(R.layout.fragment_match)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -301,11 +301,11 @@ class FKMatchFragment : FKBaseFragment() {
         searchStatusTitleTextView.paint.isFakeBoldText = true
         searchStatusTextView.paint.isFakeBoldText = true
         searchStatusTextView.setTextColor(0xFF1A1A1A.toInt().withAlpha(0.3f))
-        val height = getScreenHeight() - context.toPx(104)
+        val height = getScreenHeight() - context.dpToPx(104)
         // A stored value of 0 means not yet computed. Once it is set, it is reused as is on every
         // later view creation.
         if (LocalStore.followingLayoutHeight == 0) {
-            val value = context.getScreenWidth() - context.toPx(30)
+            val value = context.getScreenWidth() - context.dpToPx(30)
             val overflow = value * 16 / 9
             val defaultHeight = value * 3 / 2
             // The 16:9 height of the card width is capped at the usable height before the 30
@@ -316,13 +316,13 @@ class FKMatchFragment : FKBaseFragment() {
                 }
                 else -> overflow
             }
-            LocalStore.followingLayoutHeight = LocalStore.followingLayoutHeight - context.toPx(30)
+            LocalStore.followingLayoutHeight = LocalStore.followingLayoutHeight - context.dpToPx(30)
         }
 
         val followingHeight =
-            (height - LocalStore.followingLayoutHeight + context.toPx(30) + context.toPx(30) + context.toPx(
+            (height - LocalStore.followingLayoutHeight + context.dpToPx(30) + context.dpToPx(30) + context.dpToPx(
                 20
-            )) / 2 + context.toPx(52) - context.toPx(15)
+            )) / 2 + context.dpToPx(52) - context.dpToPx(15)
         followingLayout.layoutParams.height = followingHeight
     }
 
@@ -528,8 +528,8 @@ class FKMatchFragment : FKBaseFragment() {
     private fun setButtonsAlpha(alpha: Float) {
         nopeButton.alpha = alpha
         followButton.alpha = alpha
-        nopeButton.y = context.toPx(80).toFloat() * (1 - alpha)
-        followButton.y = context.toPx(80) * (1 - alpha)
+        nopeButton.y = context.dpToPx(80).toFloat() * (1 - alpha)
+        followButton.y = context.dpToPx(80) * (1 - alpha)
     }
 
     /**
@@ -683,7 +683,7 @@ class FKMatchFragment : FKBaseFragment() {
         )
 
         val currentTime: Long = 2
-        val lastUserData = NetworkClient.matchService.matchUserList()
+        val lastUserData = NetworkClient.matchService.getRecommendMatch()
             .a(currentTime, TimeUnit.SECONDS)
             .a(ResultDataHandler())
             .a(AndroidSchedulers.mainThread())
@@ -719,7 +719,7 @@ class FKMatchFragment : FKBaseFragment() {
             return
         }
         loadingMore = true
-        val moreUserData = NetworkClient.matchService.matchUserList()
+        val moreUserData = NetworkClient.matchService.getRecommendMatch()
             .a(ResultDataHandler())
             .a(AndroidSchedulers.mainThread())
             .a({ result: MatchResult ->
@@ -879,11 +879,11 @@ class FKMatchFragment : FKBaseFragment() {
         val rotationNope = ObjectAnimator.ofFloat(topCardView, View.ROTATION, 0f, 3f)
         val transitionXNope = ObjectAnimator.ofFloat(
             topCardView, View.TRANSLATION_X, topCardView.x,
-            topCardView.x - context.toPx(80)
+            topCardView.x - context.dpToPx(80)
         )
         val transitionYNope = ObjectAnimator.ofFloat(
             topCardView, View.TRANSLATION_Y, topCardView.y,
-            topCardView.y - context.toPx(15)
+            topCardView.y - context.dpToPx(15)
         )
         val alphaNope = ObjectAnimator.ofFloat(matchUserAnimatorImage, View.ALPHA, 0f, 1f)
         applyRepeat(rotationNope)
@@ -927,11 +927,11 @@ class FKMatchFragment : FKBaseFragment() {
         val rotationLike = ObjectAnimator.ofFloat(topCardView, View.ROTATION, 0f, -3f)
         val transitionXLike = ObjectAnimator.ofFloat(
             topCardView, View.TRANSLATION_X, topCardView.x,
-            topCardView.x + context.toPx(80)
+            topCardView.x + context.dpToPx(80)
         )
         val transitionYLike = ObjectAnimator.ofFloat(
             topCardView, View.TRANSLATION_Y, topCardView.y,
-            topCardView.y - context.toPx(15)
+            topCardView.y - context.dpToPx(15)
         )
         val alphaLike = ObjectAnimator.ofFloat(matchUserAnimatorImage, View.ALPHA, 0f, 1f)
         applyRepeat(rotationLike)
@@ -1023,7 +1023,7 @@ class FKMatchFragment : FKBaseFragment() {
                 false,
                 onAgreeAction = {
                     requestNotificationPermission()
-                    LocationUtils.getInstance().requestLocation(context)
+                    LocationUtils.requestLocation(context)
                     SensorsSystemPermissionLog.updateLocationPermissionFirst(context)
                 },
                 onRefuseDispatchAction = {
@@ -1061,7 +1061,7 @@ class FKMatchFragment : FKBaseFragment() {
      */
     fun showCancelNopeLayout() {
         cancelNopeLayout.visibility = View.VISIBLE
-        ObjectAnimator.ofFloat(cancelNopeLayout, View.X, -Size.screenWidth(activity).toFloat(), 0f).apply {
+        ObjectAnimator.ofFloat(cancelNopeLayout, View.X, -activity.getScreenWidth().toFloat(), 0f).apply {
             duration = 200
             animators.add(this)
             start()
@@ -1070,7 +1070,7 @@ class FKMatchFragment : FKBaseFragment() {
     }
 
     private fun bindEvent() {
-        nopeButton.setSingleClickListener {
+        nopeButton.onSingleClick {
             // Tracking needs a user id, but the swipe below runs even without one.
             getCurrentModel()?.recommendModel?.user?.userId()?.let { userId ->
                 val recommendModel = getCurrentModel()?.recommendModel
@@ -1086,7 +1086,7 @@ class FKMatchFragment : FKBaseFragment() {
             }
             swipeLeftCurrentUser()
         }
-        followButton.setSingleClickListener {
+        followButton.onSingleClick {
             getCurrentModel()?.recommendModel?.user?.userId()?.let { userId ->
                 val recommendModel = getCurrentModel()?.recommendModel
                 SensorsLogMatch.trackFollowAction(

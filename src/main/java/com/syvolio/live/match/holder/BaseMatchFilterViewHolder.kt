@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.screenHeight
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenHeight
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.base.sensorslog.SensorsLogKeyButtonClick
@@ -62,8 +62,8 @@ abstract class BaseMatchFilterViewHolder(itemView: View): FKBaseRecyclerViewHold
                 // Measured only once. The UNSPECIFIED specs let the content report its full
                 // natural height.
                 if (contentView.measuredHeight == 0) {
-                    contentView.measure(View.MeasureSpec.makeMeasureSpec(context.screenWidth(), View.MeasureSpec.UNSPECIFIED),
-                        View.MeasureSpec.makeMeasureSpec(context.screenHeight(), View.MeasureSpec.UNSPECIFIED))
+                    contentView.measure(View.MeasureSpec.makeMeasureSpec(context.getScreenWidth(), View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(context.getScreenHeight(), View.MeasureSpec.UNSPECIFIED))
                 }
 
                 // Grows from the current height by the content height, ending at current plus

@@ -69,7 +69,7 @@ class CheckBoxMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(
 
                 // Three items per row with four 15dp gaps. For example, at a 1080px screen and
                 // density 3: (1080 - 45 * 4) / 3 = 300px.
-                val itemWidth = (getScreenWidth(context) - (context.dpToPx(15) * 4)) / 3
+                val itemWidth = (context.getScreenWidth() - (context.dpToPx(15) * 4)) / 3
                 val itemHeight = context.dpToPx(30)
                 val innerMargin = context.dpToPx(15)
                 val lineMargin = context.dpToPx(5)

@@ -27,11 +27,11 @@ class FKMatchUserViewHolder(val itemView: View) {
             // A cardHeight of 0 means it has not been computed yet. Once set, the value is cached
             // in LocalStore and reused by every later holder.
             if (LocalStore.cardHeight == 0) {
-                val maxHeight = Size.instance.customWidth - getStatusBarHeight(parent.context) - parent.context.dpToPx(104)
+                val maxHeight = Size.instance.customWidth - parent.context.getStatusBarHeight() - parent.context.dpToPx(104)
                 // The card width is the screen minus 30dp. At 1080px and density 3: (1080 - 90) *
                 // 16 / 9 = 1760px.
-                val heightWith916  = (getScreenWidth(viewHolder.itemView.context) - viewHolder.itemView.context.dpToPx(30)) * 16 / 9
-                val heightWith3to2 = (getScreenWidth(viewHolder.itemView.context) - viewHolder.itemView.context.dpToPx(30)) * 3 / 2
+                val heightWith916  = (viewHolder.itemView.context.getScreenWidth() - viewHolder.itemView.context.dpToPx(30)) * 16 / 9
+                val heightWith3to2 = (viewHolder.itemView.context.getScreenWidth() - viewHolder.itemView.context.dpToPx(30)) * 3 / 2
 
                 //卡片高度取16:9的高度与可用高度中较小的一个
                 LocalStore.cardHeight = if (heightWith916 < maxHeight) {

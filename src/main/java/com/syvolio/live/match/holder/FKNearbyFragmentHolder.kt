@@ -25,7 +25,7 @@ class FKNearbyFragmentHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
     override fun bindData(item: Any?) {
         val model = item as? NearbyUserModel ?: return
         // Three columns with four 1dp gaps. At 1080px and density 3: (1080 - 12) / 3 = 356px.
-        val width = (getScreenWidth(itemView.context) - itemView.context.dpToPx(1) * 4) /3
+        val width = (itemView.context.getScreenWidth() - itemView.context.dpToPx(1) * 4) /3
         itemView.layoutParams.width = width
         // Integer division happens before the multiply: 356 / 3 * 4 = 472, not 474.
         itemView.layoutParams.height = width / 3 * 4

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.imageloader.BlurModel
 import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
@@ -22,8 +22,8 @@ class FKNearbyHideUserViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemV
 
     override fun bindData(item: Any?) {
         if (item is NearbyHideUserViewModel) {
-            val screenWidth = screenWidth(itemView.context)
-            val separation = dpToPx(itemView.context, 1)
+            val screenWidth = itemView.context.getScreenWidth()
+            val separation = itemView.context.dpToPx(1)
             // Three columns with four 1dp gaps (two edges, two between). Example: 1080px screen,
             // 3px gap gives (1080 - 12) / 3 = 356px.
             val layoutWidth = (screenWidth - 4 * separation) / 3

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.match.model.NearbyUserModel
 import kotlinx.android.synthetic.main.view_holder_nearby_recommend_item.view.*
@@ -20,8 +20,8 @@ class FKNearbyRecommendItemViewHolder(itemView: View): FKBaseRecyclerViewHolder(
 
     override fun bindData(item: Any?) {
         if (item is NearbyUserModel) {
-            val screenWidth = screenWidth(itemView.context)
-            val separation = dpToPx(itemView.context, 1)
+            val screenWidth = itemView.context.getScreenWidth()
+            val separation = itemView.context.dpToPx(1)
             // Fixme: 这个数字
             val layoutWidth = ((screenWidth - 4 * separation) / 4.2f).toInt()
             itemView.layoutParams.width = layoutWidth

@@ -29,7 +29,7 @@ class FKNearbySameCityRecommendViewHolder(itemView: View): FKBaseRecyclerViewHol
      */
     private val nearbyRecommendAdapter: NearbyRecommendAdapter by lazy {
         NearbyRecommendAdapter().apply {
-            getClickConfig().setItemClickListener {
+            viewHolderConfig.setOnItemClickListener {
                 when (it) {
                     is NearbyUserModel -> EventBus.getDefault().post(OpenNearbyUserProfileEvent(it))
                 }
@@ -42,7 +42,7 @@ class FKNearbySameCityRecommendViewHolder(itemView: View): FKBaseRecyclerViewHol
      */
     init {
         itemView.nearbyRecommendRecyclerView.addItemDecoration(
-            MediaGridInset(dpToPx(itemView.context, 1), false))
+            MediaGridInset(itemView.context.dpToPx(1), false))
     }
 
     override fun bindData(item: Any?) {
@@ -51,7 +51,7 @@ class FKNearbySameCityRecommendViewHolder(itemView: View): FKBaseRecyclerViewHol
 
             // Cleared first so rebinding with another model replaces the old users instead of
             // appending to them.
-            nearbyRecommendAdapter.getDataList().clear()
+            nearbyRecommendAdapter.dataList.clear()
             // Attached only on the first bind. Later binds reuse the same adapter.
             if (itemView.nearbyRecommendRecyclerView.adapter == null) {
                 itemView.nearbyRecommendRecyclerView.adapter = nearbyRecommendAdapter

@@ -15,8 +15,8 @@ import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.Size
-import com.syvolio.live.base.extension.dp2px
-import com.syvolio.live.base.extension.statusBarHeight
+import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.base.extension.getStatusBarHeight
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.imageloader.ImageLoaderView
@@ -75,14 +75,14 @@ class FKMatchSuccessLayout : FrameLayout {
             (view.layoutParams as? RecyclerView.LayoutParams)?.let {
                 // The adapter position is mapped back through getRealPosition before indexing the
                 // data list.
-                val messageData = quickMessageAdapter.getDataList()[quickMessageAdapter.getRealPosition(it.viewAdapterPosition)]
+                val messageData = quickMessageAdapter.dataList[quickMessageAdapter.getRealPosition(it.viewAdapterPosition)]
                 // Only String entries are sent as the opening message; anything else leaves the
                 // dialog closed with no chat opened.
                 if (messageData is String) {
                     val sensorContext = FKSensorContext(
                         SensorPosition.MessageDetail,
                         SensorPosition.MatchSuccess,
-                        (context as? FKBaseActivity)?.currentSensorPosition(),
+                        (context as? FKBaseActivity)?.sensorPosition,
                         null
                     )
 
@@ -125,7 +125,7 @@ class FKMatchSuccessLayout : FrameLayout {
         val position = (view.layoutParams as? RecyclerView.LayoutParams)?.viewAdapterPosition ?: 0
         // The target is one full list length plus one past the current adapter position. For
         // example, with 5 messages and the first child at position 3, the target is 9.
-        looperRecyclerView.smoothScrollToPosition(position + quickMessageAdapter.getDataList().size + 1)
+        looperRecyclerView.smoothScrollToPosition(position + quickMessageAdapter.dataList.size + 1)
     }
 
     private fun openUserProfile() {
@@ -142,7 +142,7 @@ class FKMatchSuccessLayout : FrameLayout {
             null,
             matchUserModel.me,
             SensorPosition.MatchSuccess,
-            (context as? FKBaseActivity)?.currentSensorPosition(),
+            (context as? FKBaseActivity)?.sensorPosition,
             null
         )
         UserProfileActivity.start(
@@ -206,7 +206,7 @@ class FKMatchSuccessLayout : FrameLayout {
         inflate(R.layout.layout_match_success_dialog, true)
         // The top padding is half the height left after the status bar and the 522dp content. For
         // example, 1920 - 72 - 1566 (522dp at 3x) gives 282, so the padding is 141.
-        rootLayout.setPadding(0, (Size.customWidth - context.statusBarHeight() - context.dp2px(522)) / 2, 0, 0)
+        rootLayout.setPadding(0, (Size.customWidth - context.getStatusBarHeight() - context.dpToPx(522)) / 2, 0, 0)
 
         configRecyclerView()
         bindClickEvents()
@@ -270,7 +270,7 @@ class FKMatchSuccessLayout : FrameLayout {
         SensorsLogMatchSuccess.trackShowMatchedCard(
             parsePushExtraData(pushExtra)?.initiativeMatch,
             (LocalStore.currentUser.get()?.userId() == user.userId()).toString(),
-            (context as? FKBaseActivity)?.currentSensorPosition()
+            (context as? FKBaseActivity)?.sensorPosition
         )
     }
 }

@@ -26,16 +26,15 @@ import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.FileExtension
-import com.syvolio.live.base.extension.bitmapToFile
-import com.syvolio.live.base.extension.bundle
-import com.syvolio.live.base.extension.clicks
-import com.syvolio.live.base.extension.getBundleModel
-import com.syvolio.live.base.extension.nmDp2Px
-import com.syvolio.live.base.extension.nmScreenHeight
-import com.syvolio.live.base.extension.nmScreenWidth
-import com.syvolio.live.base.extension.safeShow
+import com.syvolio.live.base.extension.compressAndToFile
+import com.syvolio.live.base.extension.onSingleClick
+import com.syvolio.live.base.extension.getModel
+import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.base.extension.getScreenHeight
+import com.syvolio.live.base.extension.getScreenWidth
+import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.utils.CancelableAlphaAnimation
-import com.syvolio.live.base.utils.nmColorWithAlpha
+import com.syvolio.live.base.utils.withAlpha
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.mediapicker.model.CameraStartPosition
 import com.syvolio.live.mediapicker.model.FilterTypeEnum
@@ -78,7 +77,7 @@ class CameraActivity : FKBaseActivity(),
             val intent = Intent(activity, CameraActivity::class.java)
             intent.bundle(model)
             activity?.startActivityForResult(intent, requestCode)
-            FKBaseActivity.overrideTransition(activity, R.anim.anim_activity_bottom_to_top, R.anim.anim_activity_nothing)
+            FKBaseActivity.setActivityTransition(activity, R.anim.anim_activity_bottom_to_top, R.anim.anim_activity_nothing)
         }
 
         var maxRecordSeconds = 15
@@ -142,7 +141,7 @@ class CameraActivity : FKBaseActivity(),
             streamingContext = NvsStreamingContext.init(this, "assets:/meicamlic/MEICAM_LICENSE_PLACEHOLDER.lic", 1)
         }
         setContentView(R.layout.activity_camera)
-        startCameraModel = intent.getBundleModel(StartCameraModel::class.java)
+        startCameraModel = intent.getModel(StartCameraModel::class.java)
         streamingContext?.setCaptureDeviceCallback(this)
         streamingContext?.setCaptureRecordingDurationCallback(this)
         streamingContext?.setCaptureRecordingStartedCallback(this)
@@ -253,8 +252,8 @@ class CameraActivity : FKBaseActivity(),
                 streamingContext?.toggleFlash(true)
                 // Focus square is 100×100 px centred on the screen. On a 1080×1920 screen that is
                 // (490, 910, 590, 1010).
-                val focusX = (nmScreenWidth / 2).toFloat()
-                val focusY = (nmScreenHeight / 2).toFloat()
+                val focusX = (getScreenWidth() / 2).toFloat()
+                val focusY = (getScreenHeight() / 2).toFloat()
                 val focusRect = 50f
                 streamingContext?.startAutoFocus(
                     RectF(
@@ -430,14 +429,14 @@ class CameraActivity : FKBaseActivity(),
 
     private fun layoutViews() {
         selectFunctionLayout.measure(
-            View.MeasureSpec.makeMeasureSpec(nmScreenWidth, View.MeasureSpec.AT_MOST),
-            View.MeasureSpec.makeMeasureSpec(nmScreenHeight, View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(getScreenHeight(), View.MeasureSpec.AT_MOST)
         )
         // This places the centre of the layout's left quarter at the screen centre for photo mode,
         // and of its third quarter for video mode. Example: 1080 px screen, 400 px layout gives
         // 440 and 240.
-        val takePhotoPositionX = (nmScreenWidth / 2 - selectFunctionLayout.measuredWidth / 4).toFloat()
-        val videoRecordPositionX = (nmScreenWidth / 2 - selectFunctionLayout.measuredWidth / 4 * 3).toFloat()
+        val takePhotoPositionX = (getScreenWidth() / 2 - selectFunctionLayout.measuredWidth / 4).toFloat()
+        val videoRecordPositionX = (getScreenWidth() / 2 - selectFunctionLayout.measuredWidth / 4 * 3).toFloat()
         // Without a StartCameraModel, both modes are offered.
         when (startCameraModel?.mediaActionType ?: MediaActionType.ALL) {
             MediaActionType.TakePhoto -> {
@@ -463,29 +462,29 @@ class CameraActivity : FKBaseActivity(),
         // selectFunctionLayout. Narrow screens also subtract the 76 dp top offset. Example on
         // 1080×1920 with a 120 px layout: 1440 + (1920 − 1440 − 120) / 2 = 1620.
         val whiteCircleTopPosition = if (isNarrowScreen()) {
-            nmScreenWidth * 4 / 3 + nmDp2Px(76) + (nmScreenHeight - nmScreenWidth * 4 / 3 - selectFunctionLayout.measuredHeight - nmDp2Px(76)) / 2
+            getScreenWidth() * 4 / 3 + dpToPx(76) + (getScreenHeight() - getScreenWidth() * 4 / 3 - selectFunctionLayout.measuredHeight - dpToPx(76)) / 2
         } else {
-            nmScreenWidth * 4 / 3 + (nmScreenHeight - nmScreenWidth * 4 / 3 - selectFunctionLayout.measuredHeight) / 2
+            getScreenWidth() * 4 / 3 + (getScreenHeight() - getScreenWidth() * 4 / 3 - selectFunctionLayout.measuredHeight) / 2
         }
         startRecordLayout.measure(
-            View.MeasureSpec.makeMeasureSpec(nmScreenWidth, View.MeasureSpec.AT_MOST),
-            View.MeasureSpec.makeMeasureSpec(nmScreenHeight, View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(getScreenWidth(), View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(getScreenHeight(), View.MeasureSpec.AT_MOST)
         )
         // Puts the button's centre on that point.
         startRecordLayout.y = (whiteCircleTopPosition - startRecordLayout.measuredHeight / 2).toFloat()
-        progressBarContainerLayout.y = startRecordLayout.y - nmDp2Px(26)
+        progressBarContainerLayout.y = startRecordLayout.y - dpToPx(26)
 
-        val progressBarHeight = nmDp2Px(2)
+        val progressBarHeight = dpToPx(2)
         progressBarContainerLayout.setCornerRadius(progressBarHeight.toFloat(),
             progressBarHeight.toFloat(),
             progressBarHeight.toFloat(),
             progressBarHeight.toFloat()
         )
         recordProgressTip.measure(
-            View.MeasureSpec.makeMeasureSpec(nmScreenWidth / 2, View.MeasureSpec.AT_MOST),
-            View.MeasureSpec.makeMeasureSpec(nmScreenWidth / 2, View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(getScreenWidth() / 2, View.MeasureSpec.AT_MOST),
+            View.MeasureSpec.makeMeasureSpec(getScreenWidth() / 2, View.MeasureSpec.AT_MOST)
         )
-        recordProgressTip.y = progressBarContainerLayout.y - nmDp2Px(14) - recordProgressTip.measuredHeight
+        recordProgressTip.y = progressBarContainerLayout.y - dpToPx(14) - recordProgressTip.measuredHeight
         recordTimeTextView.y = startRecordLayout.y + startRecordLayout.measuredHeight
 
         // Uses the stored limit, else 15 s. It lives in the companion, so it is shared by all
@@ -495,14 +494,14 @@ class CameraActivity : FKBaseActivity(),
     }
 
     private fun bindClickEvents() {
-        takePhotoLayout.clicks {
+        takePhotoLayout.onSingleClick {
             if (videoMode) switchToTakePhotoMode()
         }
-        videoRecordLayout.clicks {
+        videoRecordLayout.onSingleClick {
             if (!videoMode) switchToVideoMode()
         }
-        takePhotoFlashImageView.clicks { toggleFlashMode() }
-        aspectRatioImageView.clicks {
+        takePhotoFlashImageView.onSingleClick { toggleFlashMode() }
+        aspectRatioImageView.onSingleClick {
             // Switches between 3:4 and 1:1. Any other current ratio, such as 9:16, goes to 3:4.
             if (aspectRatio?.num == 3 && aspectRatio?.den == 4) {
                 aspectRatioImageView.setImageResource(R.mipmap.aspect_ratio_one_one)
@@ -514,7 +513,7 @@ class CameraActivity : FKBaseActivity(),
                 setAspectRatio(NvsRational(3, 4))
             }
         }
-        switchLensImageView.clicks {
+        switchLensImageView.onSingleClick {
             // Toggle the capture device between front and back when clicking the toggle button.
             cameraFacing = 1 - cameraFacing
             LocalStore.cameraFacingIndex.set(cameraFacing)
@@ -526,8 +525,8 @@ class CameraActivity : FKBaseActivity(),
             // Restarts the preview with the new device index and the current ratio.
             setAspectRatio(aspectRatio)
         }
-        closePublisherImageView.clicks { onBackPressed() }
-        deleteRecordTextView.clicks {
+        closePublisherImageView.onSingleClick { onBackPressed() }
+        deleteRecordTextView.onSingleClick {
             this.showConfirmDialog(
                 R.string.confirm_delete_new_recorded_clip, R.string.delete, null, {
                     // Removes the most recent clip. The index comes from getClipEndTimes, which
@@ -536,7 +535,7 @@ class CameraActivity : FKBaseActivity(),
                 }, null
             )
         }
-        countDownImageView.clicks {
+        countDownImageView.onSingleClick {
             // Cycles through 0, 3 and 10 second countdowns, then back to 0.
             countDownIndex += 1
             if (countDownIndex >= countDownSteps.size) {
@@ -544,7 +543,7 @@ class CameraActivity : FKBaseActivity(),
             }
             countDownImageView.setImageResource(countDownSteps[countDownIndex].second)
         }
-        completeTextView.clicks {
+        completeTextView.onSingleClick {
             // A clip total under 3000 ms cannot be compiled.
             if (hasMinimumRecording()) {
                 compileVideo()
@@ -553,9 +552,9 @@ class CameraActivity : FKBaseActivity(),
                 CancelableAlphaAnimation.startAlphaAnimation(recordProgressTip, 3000L)
             }
         }
-        filterImageView.clicks { switchToFilter() }
-        filterGuideLayout.clicks { filterGuideLayout.visibility = View.GONE }
-        recordFlashImageView.clicks { this.toggleFlashImage(recordFlashImageView) }
+        filterImageView.onSingleClick { switchToFilter() }
+        filterGuideLayout.onSingleClick { filterGuideLayout.visibility = View.GONE }
+        recordFlashImageView.onSingleClick { this.toggleFlashImage(recordFlashImageView) }
     }
 
     private fun toggleFlashMode() {
@@ -568,7 +567,7 @@ class CameraActivity : FKBaseActivity(),
     }
 
     private fun animateBlackCovers() {
-        val screenWidth = nmScreenWidth
+        val screenWidth = getScreenWidth()
         val cameraLiveWindowHeight = cameraLiveWindow.measuredHeight
         val startY = cameraLiveWindow.top + cameraContainerLayout.top
 
@@ -732,7 +731,7 @@ class CameraActivity : FKBaseActivity(),
             selectFunctionLayout,
             View.TRANSLATION_X,
             selectFunctionLayout.x,
-            (nmScreenWidth / 2 - selectFunctionLayout.measuredWidth / 4).toFloat()
+            (getScreenWidth() / 2 - selectFunctionLayout.measuredWidth / 4).toFloat()
         ).setDuration(300L).start()
         // The avatar start position always uses a square frame.
         if (startCameraModel?.startPosition == CameraStartPosition.Avatar) {
@@ -752,7 +751,7 @@ class CameraActivity : FKBaseActivity(),
             selectFunctionLayout,
             View.TRANSLATION_X,
             selectFunctionLayout.x,
-            (nmScreenWidth / 2 - selectFunctionLayout.measuredWidth / 4 * 3).toFloat()
+            (getScreenWidth() / 2 - selectFunctionLayout.measuredWidth / 4 * 3).toFloat()
         ).setDuration(300L).start()
         setCameraScale(CameraScale.SixteenRatioNine)
         setAspectRatio(NvsRational(9, 16))
@@ -839,8 +838,8 @@ class CameraActivity : FKBaseActivity(),
                     videoRecordButton,
                     "externalCircleRadius",
                     FloatEvaluator(),
-                    nmDp2Px(36).toFloat(),
-                    nmDp2Px(50).toFloat()
+                    dpToPx(36).toFloat(),
+                    dpToPx(50).toFloat()
                 )
             )?.with(
                 ObjectAnimator.ofObject(videoRecordButton, "externalCircleColor", ArgbEvaluator(), -14522, -1)
@@ -849,8 +848,8 @@ class CameraActivity : FKBaseActivity(),
                     videoRecordButton,
                     "externalCircleWidth",
                     FloatEvaluator(),
-                    nmDp2Px(8).toFloat(),
-                    nmDp2Px(10).toFloat()
+                    dpToPx(8).toFloat(),
+                    dpToPx(10).toFloat()
                 )
             )?.with(
                 ObjectAnimator.ofObject(videoRecordButton, "insideRectAlpha", IntEvaluator(), 0, 255)
@@ -869,7 +868,7 @@ class CameraActivity : FKBaseActivity(),
 
         // Starts 400 ms in, after the 150 ms press animation. It then pulses the ring width,
         // reversing every second, for up to 10000 repeats.
-        pulseAnimator = ValueAnimator.ofFloat(nmDp2Px(10).toFloat(), nmDp2Px(8).toFloat()).apply {
+        pulseAnimator = ValueAnimator.ofFloat(dpToPx(10).toFloat(), dpToPx(8).toFloat()).apply {
             startDelay = 400L
             duration = 1000L
             repeatMode = ValueAnimator.REVERSE
@@ -890,7 +889,7 @@ class CameraActivity : FKBaseActivity(),
             "externalCircleShadowAlpha",
             ArgbEvaluator(),
             -14522,
-            nmColorWithAlpha(-14522, 0.5f)
+            (-14522).withAlpha(0.5f)
         ).apply {
             startDelay = 400L
             duration = 1000L
@@ -933,8 +932,8 @@ class CameraActivity : FKBaseActivity(),
                     videoRecordButton,
                     "externalCircleRadius",
                     FloatEvaluator(),
-                    nmDp2Px(50).toFloat(),
-                    nmDp2Px(36).toFloat()
+                    dpToPx(50).toFloat(),
+                    dpToPx(36).toFloat()
                 )
             ).with(ObjectAnimator.ofObject(videoRecordButton, "externalCircleColor", ArgbEvaluator(), -1, -14522))
                 .with(
@@ -942,8 +941,8 @@ class CameraActivity : FKBaseActivity(),
                         videoRecordButton,
                         "externalCircleWidth",
                         FloatEvaluator(),
-                        nmDp2Px(10).toFloat(),
-                        nmDp2Px(8).toFloat()
+                        dpToPx(10).toFloat(),
+                        dpToPx(8).toFloat()
                     )
                 ).with(ObjectAnimator.ofObject(videoRecordButton, "insideRectAlpha", IntEvaluator(), 255, 0))
                 .with(
@@ -951,7 +950,7 @@ class CameraActivity : FKBaseActivity(),
                         videoRecordButton,
                         "externalCircleShadowAlpha",
                         ArgbEvaluator(),
-                        nmColorWithAlpha(-14522, 0.5f),
+                        (-14522).withAlpha(0.5f),
                         0
                     )
                 )
@@ -1243,8 +1242,8 @@ class CameraActivity : FKBaseActivity(),
             44,
             aspectRatio
         )
-        val autoExposeRectCenterX = (nmScreenWidth / 2).toFloat()
-        val autoExposeRectCenterY = (nmScreenHeight / 2).toFloat()
+        val autoExposeRectCenterX = (getScreenWidth() / 2).toFloat()
+        val autoExposeRectCenterY = (getScreenHeight() / 2).toFloat()
         // The 100×100 px exposure square is set only when the preview actually started.
         if (previewStarted == true) {
             val autoExposeRectWidth = 50f
@@ -1269,10 +1268,10 @@ class CameraActivity : FKBaseActivity(),
         // The container is always 4:3 of the screen width. On narrow screens it moves down 76 dp
         // and the square preview is centred; otherwise the square sits at the bottom. With a 1080
         // px width the container is 1440 px tall, leaving 360 px above a bottom square.
-        val topMargin = if (isNarrowScreen()) nmDp2Px(76) else 0
+        val topMargin = if (isNarrowScreen()) dpToPx(76) else 0
         val liveWindowRule = if (isNarrowScreen()) RelativeLayout.CENTER_IN_PARENT else RelativeLayout.ALIGN_PARENT_BOTTOM
-        val screenWidth = nmScreenWidth
-        val screenHeight = nmScreenHeight
+        val screenWidth = getScreenWidth()
+        val screenHeight = getScreenHeight()
         val containerHeight = screenWidth * 4 / 3
         when (scale) {
             CameraScale.Square -> {
@@ -1334,7 +1333,7 @@ class CameraActivity : FKBaseActivity(),
     private fun isNarrowScreen(): Boolean {
         // Width/height below 0.51 counts as narrow: 1080×2340 (≈0.46) is narrow, 1080×1920
         // (0.5625) is not.
-        return (nmScreenWidth.toFloat() / nmScreenHeight) < 0.51f
+        return (getScreenWidth().toFloat() / getScreenHeight()) < 0.51f
     }
 
     private fun switchToFilter() {
@@ -1360,7 +1359,7 @@ class CameraActivity : FKBaseActivity(),
         if (neutralLabel != null) {
             builder.setNeutralButton(neutralLabel) { _, _ -> neutralAction?.invoke() }
         }
-        builder.safeShow()
+        builder.createShow()
     }
 
     private val engineState: Int? get() = streamingContext?.streamingEngineState
@@ -1403,7 +1402,7 @@ class CameraActivity : FKBaseActivity(),
             "${System.currentTimeMillis()}.jpg"
         )
         if (imageFile != null) {
-            videoFrameBitmap?.bitmapToFile(imageFile, 90)
+            videoFrameBitmap?.compressAndToFile(imageFile, 90)
             return imageFile.absolutePath
         }
         return null

@@ -13,12 +13,12 @@ import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.extension.FileExtension
 import com.syvolio.live.base.extension.Size
-import com.syvolio.live.base.extension.compressToFile
-import com.syvolio.live.base.extension.dp2px
-import com.syvolio.live.base.extension.getSerializable
+import com.syvolio.live.base.extension.compressAndToFile
+import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.putSerializable
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.putModel
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogMediaPicker
 import com.syvolio.live.mediapicker.model.FilterTypeEnum
@@ -139,7 +139,7 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
             isFirstCompile = false
             compileTempVideo()
         } else {
-            progressBarDialog.finishProgress {
+            progressBarDialog.completeProgress {
                 onExportFinished()
             }
         }
@@ -503,9 +503,9 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         // The video area gets a 16:9 portrait height only when that height plus 110dp fits in
         // Size.customWidth, and the bottom panel takes the rest. Otherwise the video fills the
         // parent and the panel wraps its content. A 1080px-wide screen gives a 1920px video area.
-        if (screenWidth() * 16 / 9 + dp2px(110) <= Size.customWidth) {
-            videoHeight = screenWidth() * 16 / 9
-            bottomHeight = Size.customWidth - screenWidth() * 16 / 9
+        if (getScreenWidth() * 16 / 9 + dpToPx(110) <= Size.customWidth) {
+            videoHeight = getScreenWidth() * 16 / 9
+            bottomHeight = Size.customWidth - getScreenWidth() * 16 / 9
         }
         val topParameters = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -533,7 +533,7 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         if (coverImageFile != null) {
             // A path is returned whenever the image file was created, even if no frame was
             // retrieved.
-            frame?.compressToFile(coverImageFile, 90)
+            frame?.compressAndToFile(coverImageFile, 90)
             return coverImageFile.absolutePath
         }
         return null
@@ -620,10 +620,10 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
             intent.putExtra("CROP_PAN", cropPan)
             intent.putExtra("TRIM_TYPE", trimType)
             position?.apply {
-                intent.putSerializable(this)
+                intent.putModel(this)
             }
             activity.startActivityForResult(intent, requestCode)
-            FKBaseActivity.overrideEnterAnimation(activity)
+            FKBaseActivity.setActivityTransition(activity)
         }
     }
 }

@@ -13,7 +13,7 @@ class BeautySkinListAdapter : FKBaseRecyclerViewAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
         val viewHolder = BeautySkinViewHolder.create(parent)
-        viewHolder.bindViewClickEvent(getViewClickEvent())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 

@@ -13,7 +13,7 @@ class FeedTagPickerAdapter : FKBaseRecyclerViewAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
         val viewHolder = FeedHashtagHolder.create(parent)
-        viewHolder.bindViewClickEvent(getViewClickEvent())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 

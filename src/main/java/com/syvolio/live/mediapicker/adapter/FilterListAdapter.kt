@@ -12,7 +12,7 @@ class FilterListAdapter : FKBaseRecyclerViewAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
         val viewHolder = FilterViewHolder.create(parent)
-        viewHolder.bindViewClickEvent(getViewClickEvent())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 

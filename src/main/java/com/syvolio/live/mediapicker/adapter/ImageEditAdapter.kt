@@ -25,7 +25,7 @@ class ImageEditAdapter : FKBaseRecyclerViewAdapter() {
             AddImageViewHolder.create(parent)
         }
 
-        viewHolder.bindViewClickEvent(getViewClickEvent())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 }

@@ -13,7 +13,7 @@ class LocationAdapter : FKBaseRecyclerViewAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
         val viewHolder = LocationViewHolder.create(parent)
-        viewHolder.bindViewClickEvent(getViewClickEvent())
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 

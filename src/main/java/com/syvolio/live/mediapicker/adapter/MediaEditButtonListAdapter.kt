@@ -25,15 +25,15 @@ class MediaEditButtonListAdapter: FKBaseRecyclerViewAdapter() {
             1 -> ImageEditFrameViewHolder.create(parent)
             else -> MediaEditFilterViewHolder.create(parent)
         }
-        baseViewHolder.bindViewClickEvent(viewClickEvent())
+        baseViewHolder.bindViewClickEvent(viewHolderConfig)
         return baseViewHolder
     }
 
     init {
         // Button, frame, filter: the same order as the view types 0, 1 and the fallback in
         // onCreateViewHolder.
-        this.modelClassList().add(MediaEditButtonViewModel::class.java)
-        this.modelClassList().add(FrameViewModel::class.java)
-        this.modelClassList().add(FilterViewModel::class.java)
+        this.modelClassList.add(MediaEditButtonViewModel::class.java)
+        this.modelClassList.add(FrameViewModel::class.java)
+        this.modelClassList.add(FilterViewModel::class.java)
     }
 }

@@ -32,11 +32,11 @@ class MediaPreviewBarAdapter: FKBaseRecyclerViewAdapter() {
         viewType: Int
     ): FKBaseRecyclerViewHolder {
         val baseViewHolder = MediaPreviewBarHolder.create(parent)
-        baseViewHolder.bindViewClickEvent(viewClickEvent())
+        baseViewHolder.bindViewClickEvent(viewHolderConfig)
         return baseViewHolder
     }
 
     init {
-        this.modelClassList().add(MediaDetailModel::class.java)
+        this.modelClassList.add(MediaDetailModel::class.java)
     }
 }

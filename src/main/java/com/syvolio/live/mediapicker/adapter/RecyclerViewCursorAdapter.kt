@@ -101,7 +101,7 @@ class RecyclerViewCursorAdapter(val activity: Activity?, val hasCamera: Boolean,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
         val baseViewHolder =
             if (getItemViewType(viewType) == cameraViewType)  CameraViewHolder.create(parent) else MediaPickerViewHolder.create(parent,multiSelect)
-        baseViewHolder.bindViewClickEvent(viewClickEvent())
+        baseViewHolder.bindViewClickEvent(viewHolderConfig)
         return baseViewHolder
     }
 

@@ -22,7 +22,7 @@ import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.getStatusBarHeight
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.putModel
-import com.syvolio.live.base.extension.readModel
+import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.sensorslog.SensorsLogMediaPicker
 import com.syvolio.live.base.view.FKToastView
@@ -282,7 +282,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
      * 读取MediaPickerFragmentModel中的内容
      */
     private fun readArguments() {
-        arguments?.readModel(MediaPickerFragmentModel::class.java)?.let {
+        arguments?.getModel(MediaPickerFragmentModel::class.java)?.let {
             fragmentModel = it
             showTakePhoto = it.showTakePhoto
             it.mediaType?.let { type ->

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.statusBarHeight
+import com.syvolio.live.base.extension.getStatusBarHeight
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.utils.withAlpha
 import com.syvolio.live.base.view.FKToastView
@@ -62,7 +62,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         // The status bar spacer is only sized from API 23 on.
         if (android.os.Build.VERSION.SDK_INT >= 23) {
             val params = statusBar.layoutParams
-            params.height = context.statusBarHeight()
+            params.height = context.getStatusBarHeight()
             statusBar.layoutParams = params
         }
 
@@ -125,12 +125,12 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
                     previewCheckBox.uncheck()
                 } else {
                     // At most 9 items may be picked; the 10th attempt only shows a toast.
-                    if (previewImageBar.getAdapter().getDataList().size < 9) {
+                    if (previewImageBar.getAdapter().dataList.size < 9) {
                         // checkedNum is the selection size before adding, so with 3 already
                         // selected the new item gets 3 and the box shows 4 - 1 = 3.
                         currentModel?.checkedNum = MediaPickerActivity.selectedMedia(activity)?.size
                         previewImageBar.setImageBarChecked(currentModel, album, previewViewpager.currentItem)
-                        previewCheckBox.setCheckBoxNum(previewImageBar.getAdapter().getDataList().size - 1)
+                        previewCheckBox.setCheckBoxNum(previewImageBar.getAdapter().dataList.size - 1)
                     } else {
                         FKToastView.showToast(context?.getString(R.string.at_most_choose_pic))
                     }
@@ -138,7 +138,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
 
                 // The image bar's list is the source of truth; the activity's selection is rebuilt
                 // from it after every toggle.
-                MediaPickerActivity.setSelectedMedia(activity, previewImageBar.getAdapter().getDataList().filterIsInstance<MediaDetailModel>())
+                MediaPickerActivity.setSelectedMedia(activity, previewImageBar.getAdapter().dataList.filterIsInstance<MediaDetailModel>())
             }
         }
     }
@@ -373,7 +373,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
             if (media?.isVideo() == true) {
                 // The duration checks only apply when nothing is in the image bar yet; with images
                 // already picked, the video tip is shown instead.
-                if (previewImageBar.getAdapter().getDataList().size <= 0) {
+                if (previewImageBar.getAdapter().dataList.size <= 0) {
                     previewVideoTips.visibility = View.GONE
                     // Durations are in milliseconds: under 3 s the video cannot be chosen and the
                     // complete button is hidden; over 60 s the button offers a cut instead.

@@ -13,8 +13,8 @@ import com.syvolio.live.R
 import com.syvolio.live.base.abtest.DataTesterManager
 import com.syvolio.live.base.extension.getExifRotation
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.screenHeight
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenHeight
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.imageloader.ImageLoaderProcessListener
@@ -153,7 +153,7 @@ class PreviewItemFragment : FKBaseFragment() {
             // Decodes at two thirds of the screen, for example 720x1280 on a 1080x1920 screen;
             // centerInside keeps the aspect ratio within those bounds.
             Picasso.get().load(media.contentUri)
-                .resize(screenWidth(context) * 2 / 3, screenHeight(context) * 2 / 3)
+                .resize(context.getScreenWidth() * 2 / 3, context.getScreenHeight() * 2 / 3)
                 .centerInside()
                 .noFade()
                 .into(object : Target {
@@ -218,8 +218,8 @@ class PreviewItemFragment : FKBaseFragment() {
                 val loadOptions = ImageLoaderOptions(
                     imageUri = contentUri,
                     transformationType = TransformationType.FitCenter,
-                    width = screenWidth(context) / 2,
-                    height = screenHeight(context) / 2
+                    width = context.getScreenWidth() / 2,
+                    height = context.getScreenHeight() / 2
                 )
                 previewZoomImageView.loadImage(loadOptions, object : ImageLoaderProcessListener {
                     override fun onDrawableLoaded(drawable: Drawable) {
@@ -231,7 +231,7 @@ class PreviewItemFragment : FKBaseFragment() {
             } else {
                 // This path applies the EXIF rotation explicitly before display.
                 Picasso.get().load(contentUri)
-                    .resize(screenWidth(context), screenHeight(context))
+                    .resize(context.getScreenWidth(), context.getScreenHeight())
                     .centerInside()
                     .rotate(context.getExifRotation(contentUri.toString()))
                     .noFade()

@@ -12,7 +12,7 @@ import com.syvolio.live.AppApplication
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.createShow
-import com.syvolio.live.base.extension.dp2px
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.getScreenHeight
 import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.extension.getStatusBarHeight
@@ -430,7 +430,7 @@ class VideoEditFragment : FKBaseFragment() {
                 (liveWindowWidth * videoHeight) / videoWidth
             }
         } else {
-            liveWindowHeight = (activity?.window?.decorView?.height ?: context.getScreenHeight()) - context.dp2px(254) - context.getStatusBarHeight()
+            liveWindowHeight = (activity?.window?.decorView?.height ?: context.getScreenHeight()) - context.dpToPx(254) - context.getStatusBarHeight()
             liveWindowWidth = if (videoWidth.toFloat() / videoHeight < (9.toFloat() / 16)) {
                 (liveWindowHeight * 9) / 16
             } else {
@@ -539,7 +539,7 @@ class VideoEditFragment : FKBaseFragment() {
                     progressBarDialog.setProgress(it)
                 },
                 {
-                    progressBarDialog.finishProgress {
+                    progressBarDialog.completeProgress {
                         progressBarDialog.visibility = View.GONE
 
                         // Integer division truncates, so a span of 15999 gives 15.

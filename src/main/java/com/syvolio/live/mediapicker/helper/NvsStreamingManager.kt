@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Point
 import android.util.Log
 import com.syvolio.live.base.extension.FileExtension
-import com.syvolio.live.base.extension.compressToFile
+import com.syvolio.live.base.extension.compressAndToFile
 import com.syvolio.live.mediapicker.model.FilterTypeEnum
 import com.syvolio.live.mediapicker.model.FilterViewModel
 import com.syvolio.live.mediapicker.model.MediaEditBeautyViewModel
@@ -307,7 +307,7 @@ class NvsStreamingManager {
                 min(position, duration - 1),
                 null
             )
-            bitmap?.compressToFile(file)
+            bitmap?.compressAndToFile(file)
         }
         return file?.absolutePath
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import kotlinx.android.synthetic.main.recycler_item_camera.view.*
 
@@ -21,7 +21,7 @@ class CameraViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
     init {
         // The height is a quarter of the screen width. For example, a 1080 px wide screen gives
         // 270 px.
-        itemView.layoutParams.height = itemView.context.screenWidth() / 4
+        itemView.layoutParams.height = itemView.context.getScreenWidth() / 4
         itemView.textView.paint.isFakeBoldText = true
     }
 

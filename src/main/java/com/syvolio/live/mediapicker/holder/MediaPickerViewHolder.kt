@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.mediapicker.model.MediaDetailModel
 import com.squareup.picasso.Picasso
@@ -14,7 +14,7 @@ import java.util.Locale
 class MediaPickerViewHolder(itemView: View, private val showChecked: Boolean) : FKBaseRecyclerViewHolder(itemView) {
 
     var mediaDetail: MediaDetailModel? = null
-    private val imageSize = screenWidth(itemView.context) / 4
+    private val imageSize = itemView.context.getScreenWidth() / 4
 
     companion object {
         fun create(parent: ViewGroup, showChecked: Boolean): MediaPickerViewHolder = MediaPickerViewHolder(
@@ -28,7 +28,7 @@ class MediaPickerViewHolder(itemView: View, private val showChecked: Boolean) : 
     init {
         // Cells are square at a quarter of the screen width. For example, a 1080px screen gives
         // 270px, which also matches the Picasso decode size.
-        itemView.layoutParams.height = screenWidth(itemView.context) / 4
+        itemView.layoutParams.height = itemView.context.getScreenWidth() / 4
     }
 
     fun updateCheckState(mediaDetail: MediaDetailModel?) {

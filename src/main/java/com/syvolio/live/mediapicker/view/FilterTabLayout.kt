@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvolio.live.AppApplication
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateLayout
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.inflate
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.utils.withAlpha
 import com.syvolio.live.base.view.CustomLayoutManager
 import com.syvolio.live.base.view.FKAppDialog
@@ -69,7 +69,7 @@ class FilterTabLayout : FrameLayout {
         filterIndex: Int,
         beautySkinIndex: Int
     ) {
-        inflateLayout(R.layout.layout_filter_tab, true)
+        inflate(R.layout.layout_filter_tab, true)
         val centerScale = 0.5f
 
         if (singleTab) {
@@ -122,7 +122,7 @@ class FilterTabLayout : FrameLayout {
             filterAdapter.addData(filterModels)
             filterAdapter.notifyDataSetChanged()
         }
-        (filterRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(filterIndex, (screenWidth(context) - dpToPx(context, 96)) / 2)
+        (filterRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(filterIndex, (context.getScreenWidth() - context.dpToPx(96)) / 2)
 
 
         // 美颜
@@ -147,7 +147,7 @@ class FilterTabLayout : FrameLayout {
             beautySkinAdapter.addData(beautySkinModels)
             beautySkinAdapter.notifyDataSetChanged()
         }
-        (beautySkinRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(beautySkinIndex, (screenWidth(context) - dpToPx(context, 96)) / 2)
+        (beautySkinRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(beautySkinIndex, (context.getScreenWidth() - context.dpToPx(96)) / 2)
     }
 
     // Only the five-argument constructor inflates the layout and wires the tabs.

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.mediapicker.model.BeautyType
 import com.syvolio.live.mediapicker.model.MediaEditBeautyViewModel
@@ -34,7 +34,7 @@ class MediaEditBeautyAdjustLayout : CustomAnimationLayout {
     }
 
     fun initView() {
-        inflateLayout(R.layout.layout_media_edit_beauty_adjust, true)
+        inflate(R.layout.layout_media_edit_beauty_adjust, true)
 
         (findCachedView(R.id.strengthButton) as TextView)
             .paint

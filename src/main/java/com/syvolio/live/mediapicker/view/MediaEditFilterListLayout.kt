@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.syvolio.live.AppApplication
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateLayout
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.inflate
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.view.CustomLayoutManager
 import com.syvolio.live.base.view.ScrollTo
-import com.syvolio.live.base.view.decoration.FKAddExtraSpacingDecoration
+import com.syvolio.live.base.recyclerview.decoration.ExtraSpacingDecoration
 import com.syvolio.live.mediapicker.adapter.MediaEditButtonListAdapter
 import com.syvolio.live.mediapicker.model.FilterTypeEnum
 import com.syvolio.live.mediapicker.model.FilterViewModel
@@ -144,12 +144,12 @@ class MediaEditFilterListLayout : CustomAnimationLayout {
     }
 
     private fun initView() {
-        this.inflateLayout(R.layout.layout_media_edit_button_list, true)
+        this.inflate(R.layout.layout_media_edit_button_list, true)
 
         buttonListRecyclerView.adapter = adapter
         buttonListRecyclerView.layoutManager = CustomLayoutManager(this.context, RecyclerView.HORIZONTAL, ScrollTo.Center, 0.5f)
         buttonListRecyclerView.addItemDecoration(
-            FKAddExtraSpacingDecoration(
+            ExtraSpacingDecoration(
                 getContext().dpToPx(7.5f),
                 0,
                 getContext().dpToPx(7.5f),
@@ -251,7 +251,7 @@ class MediaEditFilterListLayout : CustomAnimationLayout {
             // Offset so that an 87dp wide item ends up centered on screen
             (buttonListRecyclerView.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
                 index,
-                (context.screenWidth() - context.dpToPx(87)) / 2
+                (context.getScreenWidth() - context.dpToPx(87)) / 2
             )
         }
     }

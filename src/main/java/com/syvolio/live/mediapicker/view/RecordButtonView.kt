@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.syvolio.live.base.extension.dp
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.utils.withAlpha
 import kotlin.math.min
 
@@ -48,7 +48,7 @@ class RecordButtonView : View, View.OnTouchListener {
         }
 
     // 外圆半径
-    var externalCircleRadius = context.dp(36).toFloat()
+    var externalCircleRadius = context.dpToPx(36).toFloat()
 
     // 外圆颜色
     var externalCircleColor = 0xFFFFC746.toInt()
@@ -58,7 +58,7 @@ class RecordButtonView : View, View.OnTouchListener {
         }
 
     // 外圆宽度
-    var externalCircleWidth = context.dp(8).toFloat()
+    var externalCircleWidth = context.dpToPx(8).toFloat()
         set(width) {
             field = width
             externalCirclePaint.strokeWidth = field
@@ -67,7 +67,7 @@ class RecordButtonView : View, View.OnTouchListener {
     // 外圆阴影透明度
     var externalCircleShadowAlpha = 0x00
         set(alpha) {
-            externalCirclePaint.setShadowLayer(context.dp(8).toFloat(), 0f, 0f, alpha)
+            externalCirclePaint.setShadowLayer(context.dpToPx(8).toFloat(), 0f, 0f, alpha)
             invalidate()
         }
 
@@ -146,16 +146,16 @@ class RecordButtonView : View, View.OnTouchListener {
         // acceleration.
         setLayerType(LAYER_TYPE_SOFTWARE, null)
         canvas?.drawCircle(
-            centerX.toFloat(), centerY.toFloat(), context.dp(28).toFloat(),
+            centerX.toFloat(), centerY.toFloat(), context.dpToPx(28).toFloat(),
             insideCirclePaint
         )
         if (clicked) {
             // The square is 26 dp on a side and drawn only after a short click.
             canvas?.drawRect(
-                centerX.toFloat() - context.dp(13),
-                centerY.toFloat() - context.dp(13),
-                centerX.toFloat() + context.dp(13),
-                centerY.toFloat() + context.dp(13),
+                centerX.toFloat() - context.dpToPx(13),
+                centerY.toFloat() - context.dpToPx(13),
+                centerX.toFloat() + context.dpToPx(13),
+                centerY.toFloat() + context.dpToPx(13),
                 insideRectPaint
             )
         }
@@ -209,9 +209,9 @@ class RecordButtonView : View, View.OnTouchListener {
         insideRectPaint.alpha = 0
 
         externalCirclePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        externalCirclePaint.strokeWidth = context.dp(8).toFloat()
+        externalCirclePaint.strokeWidth = context.dpToPx(8).toFloat()
         externalCirclePaint.color = 0xFFFFC746.toInt()
-        externalCirclePaint.setShadowLayer(context.dp(8).toFloat(), 0f, 0f, 0x00)
+        externalCirclePaint.setShadowLayer(context.dpToPx(8).toFloat(), 0f, 0f, 0x00)
         // The outer circle is a ring, stroked with externalCircleWidth and not filled.
         externalCirclePaint.style = Paint.Style.STROKE
 

@@ -51,14 +51,14 @@ class RecordCountDownView : View {
 
     private fun initPaints() {
         progressPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            strokeWidth = dpToPx(context, 20).toFloat()
+            strokeWidth = context.dpToPx(20).toFloat()
             color = Color.WHITE
             style = Paint.Style.STROKE
             strokeCap = Paint.Cap.ROUND
         }
 
         textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            textSize = dpToPx(context, 150).toFloat()
+            textSize = context.dpToPx(150).toFloat()
             color = Color.WHITE
             style = Paint.Style.FILL
         }
@@ -68,10 +68,10 @@ class RecordCountDownView : View {
         textPaint.getTextBounds("0", 0, 1, textBounds)
 
         ovalRectF = RectF(
-            dpToPx(context, 10).toFloat(),
-            dpToPx(context, 10).toFloat(),
-            dpToPx(context, 250).toFloat(),
-            dpToPx(context, 250).toFloat()
+            context.dpToPx(10).toFloat(),
+            context.dpToPx(10).toFloat(),
+            context.dpToPx(250).toFloat(),
+            context.dpToPx(250).toFloat()
         )
     }
 

@@ -71,8 +71,8 @@ class RecordProgressBar : View {
 
     private var listener: RecordProgressBarListener? = null
 
-    private val splitLineWidth = dpToPx(context, 4)
-    private val splitLineHalfWidth = dpToPx(context, 2)
+    private val splitLineWidth = context.dpToPx(4)
+    private val splitLineHalfWidth = context.dpToPx(2)
 
     private fun initPaints() {
         alreadyProgressPaint = createPaint(0xFFFFC746.toInt())

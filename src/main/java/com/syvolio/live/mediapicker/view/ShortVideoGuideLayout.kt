@@ -13,9 +13,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateLayout
-import com.syvolio.live.base.extension.screenHeight
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.inflate
+import com.syvolio.live.base.extension.getScreenHeight
+import com.syvolio.live.base.extension.getScreenWidth
 
 /**
  * Guide overlay that animates a hand swiping left, then right. A touch while it is visible hides
@@ -40,8 +40,7 @@ class ShortVideoGuideLayout : FrameLayout {
     }
 
     private fun initView() {
-        inflateLayout(this,
-            R.layout.layout_short_video_guide, true)
+        inflate(R.layout.layout_short_video_guide, true)
     }
 
     fun showSwipeGuide(tipRes: Int) {
@@ -57,13 +56,13 @@ class ShortVideoGuideLayout : FrameLayout {
 
         // Positions are relative to the screen centre, not the view's own size, so they line up
         // only when the layout starts at the screen origin.
-        val posX = (screenWidth(context) / 2).toFloat()
-        val posY = (screenHeight(context) / 2).toFloat()
+        val posX = (context.getScreenWidth() / 2).toFloat()
+        val posY = (context.getScreenHeight() / 2).toFloat()
 
-        guideDirection.x = posX - dpToPx(context, 100)
-        guideDirection.y = posY - dpToPx(context, 30)
+        guideDirection.x = posX - context.dpToPx(100)
+        guideDirection.y = posY - context.dpToPx(30)
 
-        guideTextView.y = dpToPx(context, 80) + posY
+        guideTextView.y = context.dpToPx(80) + posY
         guideDirection.visibility = View.VISIBLE
         // The view with id shortVideoGuideMoreButton is hidden during the swipe guide.
         shortVideoGuideTitle.visibility = View.INVISIBLE
@@ -72,7 +71,7 @@ class ShortVideoGuideLayout : FrameLayout {
         secondGuideHandImageView.visibility = View.INVISIBLE
 
         firstGuideHandImageView.x = posX
-        firstGuideHandImageView.y = posY - dpToPx(context, 30)
+        firstGuideHandImageView.y = posY - context.dpToPx(30)
 
         // Stops the other two sets and drops their listeners so none of their callbacks run
         // alongside the swipe.
@@ -107,8 +106,8 @@ class ShortVideoGuideLayout : FrameLayout {
             ObjectAnimator.ofFloat(
                 findViewById(R.id.firstGuideHandImageView),
                 TRANSLATION_X,
-                (screenWidth(context) / 2).toFloat(),
-                (screenWidth(context) / 2).toFloat() - dpToPx(context, 100)
+                (context.getScreenWidth() / 2).toFloat(),
+                (context.getScreenWidth() / 2).toFloat() - context.dpToPx(100)
             ).apply {
                 startDelay = 240
                 duration = 480
@@ -129,7 +128,7 @@ class ShortVideoGuideLayout : FrameLayout {
                         override fun onAnimationEnd(animation: Animator?) {
                             // Returns the hand to the centre between the left and right passes.
                             findViewById<ImageView>(R.id.firstGuideHandImageView)
-                                .x = (screenWidth(context) / 2).toFloat()
+                                .x = (context.getScreenWidth() / 2).toFloat()
                         }
                     }
                 )
@@ -150,8 +149,8 @@ class ShortVideoGuideLayout : FrameLayout {
             ObjectAnimator.ofFloat(
                 findViewById(R.id.firstGuideHandImageView),
                 TRANSLATION_X,
-                (screenWidth(context) / 2).toFloat(),
-                (screenWidth(context) / 2).toFloat() + dpToPx(context, 100)
+                (context.getScreenWidth() / 2).toFloat(),
+                (context.getScreenWidth() / 2).toFloat() + context.dpToPx(100)
             ).apply {
                 startDelay = 1200
                 duration = 480

@@ -34,7 +34,7 @@ class TickView : View {
 
     private fun initPaint() {
         tickPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-            strokeWidth = dpToPx(context, 5).toFloat()
+            strokeWidth = context.dpToPx(5).toFloat()
             color = 0xFFFFC746.toInt()
             style = Paint.Style.STROKE
         }
@@ -55,9 +55,9 @@ class TickView : View {
 
         // The tick starts 2 dp from the left just above mid-height, dips to its lowest point at x
         // = height / 2 + 2 dp, then rises to the top right.
-        tickPath?.moveTo(dpToPx(context, 2).toFloat(), height / 2f - dpToPx(context, 2))
-        tickPath?.lineTo(height / 2f + dpToPx(context, 2), height.toFloat() - dpToPx(context, 3))
-        tickPath?.lineTo(width.toFloat() - dpToPx(context, 2), dpToPx(context, 2).toFloat())
+        tickPath?.moveTo(context.dpToPx(2).toFloat(), height / 2f - context.dpToPx(2))
+        tickPath?.lineTo(height / 2f + context.dpToPx(2), height.toFloat() - context.dpToPx(3))
+        tickPath?.lineTo(width.toFloat() - context.dpToPx(2), context.dpToPx(2).toFloat())
 
         pathMeasure?.setPath(tickPath, false)
 

@@ -10,7 +10,7 @@ import android.os.Looper
 import android.util.AttributeSet
 import android.util.Log
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.inflateView
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.video.VideoPlayerListener
 import com.syvolio.live.base.video.VideoView
 import com.syvolio.live.base.view.RoundedFrameLayout
@@ -49,7 +49,7 @@ class VideoPreviewLayout : RoundedFrameLayout {
     }
 
     fun inflateLayout() {
-        inflateView(R.layout.layout_preview_video_layout, true)
+        inflate(R.layout.layout_preview_video_layout, true)
     }
 
     fun setVideo(

@@ -23,7 +23,7 @@ class AttentionListAdapter : MutableColumnRecyclerAdapter() {
         if (position < 0) return 1
         // The full-row width reuses the footer type value 2, so changing getFooterViewType also
         // changes this span.
-        return if (dataList[position] is AttentionNotifyModel) 1 else getFooterViewType()
+        return if (dataList[position] is AttentionNotifyModel) 1 else getSpanCount()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
@@ -34,11 +34,11 @@ class AttentionListAdapter : MutableColumnRecyclerAdapter() {
             else -> FKEmptyListViewHolder.create(parent)
         }
 
-        viewHolder.bindViewClickEvent(itemClickListener)
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 
-    override fun getFooterViewType(): Int = 2
+    override fun getSpanCount(): Int = 2
 
     /**
      * List order must match the viewType cases: 0 title, 1 attention, 2 footer, 3 empty.

@@ -20,7 +20,7 @@ class PostNotifyAdapter : FKBaseRecyclerViewAdapter() {
         }
 
         // Every holder, the empty one included, reports clicks to the same itemClickListener.
-        viewHolder.bindViewClickEvent(itemClickListener)
+        viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
 

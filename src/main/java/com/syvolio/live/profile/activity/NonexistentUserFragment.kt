@@ -1,8 +1,8 @@
 package com.syvolio.live.profile.activity
 
 import android.os.Bundle
-import com.syvolio.live.base.extension.getSerializableValue
-import com.syvolio.live.base.extension.putSerializableValue
+import com.syvolio.live.base.extension.getModel
+import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.fragment.FKBaseListFragment
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.model.ListResult
@@ -26,12 +26,12 @@ class NonexistentUserFragment: FKBaseListFragment<User>() {
      * newInstance; requestList then returns null.
      */
     private val relationType: RelationType? by lazy {
-        arguments?.let { it.getSerializableValue(RelationType::class.java) }
+        arguments?.let { it.getModel(RelationType::class.java) }
     }
 
     private val nonexistentUserAdapter: NonexistentUserAdapter by lazy {
         val adapter = NonexistentUserAdapter()
-        adapter.itemClickHandler().setOnItemClickListener {
+        adapter.viewHolderConfig.setOnItemClickListener {
             if (it is User) {
                 // Position and scene follow the relation type; a null or unlisted type leaves both
                 // null.
@@ -93,7 +93,7 @@ class NonexistentUserFragment: FKBaseListFragment<User>() {
         fun newInstance(type: RelationType): NonexistentUserFragment {
             val fragment = NonexistentUserFragment()
             val args = Bundle()
-            args.putSerializableValue(type)
+            args.putModel(type)
             fragment.arguments = args
             return fragment
         }

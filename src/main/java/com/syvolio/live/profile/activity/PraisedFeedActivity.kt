@@ -19,7 +19,7 @@ class PraisedFeedActivity: FKBaseActivity() {
         fun start(context: Context) {
             context.startActivity(Intent(context, PraisedFeedActivity::class.java))
             // Runs after startActivity so the transition applies to this launch.
-            FKBaseActivity.overrideStartTransition(context)
+            FKBaseActivity.setActivityTransition(context)
         }
     }
 

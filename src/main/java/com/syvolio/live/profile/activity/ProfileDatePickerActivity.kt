@@ -3,7 +3,7 @@ package com.syvolio.live.profile.activity
 import android.os.Bundle
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.DateFormatPattern
-import com.syvolio.live.base.extension.toFormattedString
+import com.syvolio.live.base.extension.formatDate
 import com.syvolio.live.base.view.timepicker.TimePickerWrapper
 import kotlinx.android.synthetic.main.activity_profile_date_picker.*
 
@@ -22,7 +22,7 @@ class ProfileDatePickerActivity: FKBaseProfileSpecActivity() {
             data.labelList?.toList(),
             data.minValue,
             data.maxValue,
-            { updateSelectedValues(listOf(it.toFormattedString(DateFormatPattern.YyyyMMdd))) }
+            { updateSelectedValues(listOf(it.formatDate(DateFormatPattern.YyyyMMdd))) }
         )
         timePickerWrapper.setItemStyle(20, 1.5f)
 

@@ -36,7 +36,7 @@ class ProfileLocationActivity : FKBaseProfileSpecActivity() {
             // Request code 1 is what onActivityResult checks, so the parent can close when this
             // level closes.
             activity.startActivityForResult(intent, 1)
-            FKBaseActivity.applyOpenTransition(activity)
+            FKBaseActivity.setActivityTransition(activity)
         }
     }
 

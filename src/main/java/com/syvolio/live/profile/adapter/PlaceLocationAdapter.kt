@@ -10,7 +10,7 @@ class PlaceLocationAdapter : FKBaseRecyclerViewAdapter() {
     init {
         // Only String items are registered, so every row gets a PlaceLocationViewHolder whatever
         // the viewType.
-        typeList.add(String::class.java)
+        modelClassList.add(String::class.java)
     }
 
     override fun onCreateViewHolder(
@@ -18,7 +18,7 @@ class PlaceLocationAdapter : FKBaseRecyclerViewAdapter() {
         viewType: Int
     ): FKBaseRecyclerViewHolder {
         val holder = PlaceLocationViewHolder.create(parent)
-        holder.bindViewClickEvent(viewClickEvent)
+        holder.bindViewClickEvent(viewHolderConfig)
         return holder
     }
 }

@@ -18,7 +18,7 @@ class UserListAdapter : MutableColumnRecyclerAdapter() {
     init {
         // These indices 0 to 4 are the viewTypes matched below, so add or reorder types in both
         // places together.
-        typeList.apply {
+        modelClassList.apply {
             add(UserListViewModel::class.java)
             add(FKFooterViewModel::class.java)
             add(FKExpressAdModel::class.java)
@@ -36,7 +36,7 @@ class UserListAdapter : MutableColumnRecyclerAdapter() {
         val model = dataList[position]
         // Grid user cells take one of the 3 columns; list-mode users, footer, ads and placeholders
         // span the full row.
-        return if (model is UserListViewModel && model.isGridLayout()) 1 else getColumnCount()
+        return if (model is UserListViewModel && model.isGridLayout()) 1 else getSpanCount()
     }
 
     override fun onCreateViewHolder(
@@ -53,11 +53,11 @@ class UserListAdapter : MutableColumnRecyclerAdapter() {
             else -> FKEmptyListViewHolder.create(parent)
         }
 
-        holder.bindViewClickEvent(viewClickEvent)
+        holder.bindViewClickEvent(viewHolderConfig)
         return holder
     }
 
-    override fun getColumnCount(): Int {
+    override fun getSpanCount(): Int {
         return 3
     }
 }

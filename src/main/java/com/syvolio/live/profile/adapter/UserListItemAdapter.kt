@@ -15,7 +15,7 @@ class UserListItemAdapter : FKBaseRecyclerViewAdapter() {
     init {
         // Indices differ from UserListAdapter: the empty view is 1 and the footer is 2, matching
         // the branches below.
-        typeList.apply {
+        modelClassList.apply {
             add(User::class.java)
             add(FKEmptyViewModel::class.java)
             add(FKFooterViewModel::class.java)
@@ -33,7 +33,7 @@ class UserListItemAdapter : FKBaseRecyclerViewAdapter() {
             else -> FKFooterViewHolder.create(parent)
         }
 
-        holder.bindViewClickEvent(viewClickEvent)
+        holder.bindViewClickEvent(viewHolderConfig)
         return holder
     }
 }

@@ -27,7 +27,7 @@ class UserProfileAdapter : MutableColumnRecyclerAdapter() {
     init {
         // Position in this list is the viewType matched below; keep both in the same order when
         // adding profile sections.
-        typeList.apply {
+        modelClassList.apply {
             add(ProfileAbNormalPromptViewModel::class.java)
             add(ProfileBlackListTipsViewModel::class.java)
             add(ProfileLiveStatusViewModel::class.java)
@@ -51,7 +51,7 @@ class UserProfileAdapter : MutableColumnRecyclerAdapter() {
         // section spans both columns.
         return if (model is FeedModel) {
             1
-        } else getColumnCount()
+        } else getSpanCount()
     }
 
     override fun onCreateViewHolder(
@@ -72,7 +72,7 @@ class UserProfileAdapter : MutableColumnRecyclerAdapter() {
             else -> FKFooterViewHolder.create(parent)
         }
 
-        holder.bindViewClickEvent(viewClickEvent)
+        holder.bindViewClickEvent(viewHolderConfig)
         return holder
     }
 
@@ -80,7 +80,7 @@ class UserProfileAdapter : MutableColumnRecyclerAdapter() {
      * getSpanSize gives full-width sections this value, so changing it only changes how many posts
      * share a row.
      */
-    override fun getColumnCount(): Int {
+    override fun getSpanCount(): Int {
         return 2
     }
 }

@@ -51,13 +51,13 @@ class FollowYouUserListFragment : RelationUserListFragment() {
         get() = SensorPosition.MyAlohaGet
 
     override val emptyViewModel: FKEmptyViewModel?
-        get() = FKEmptyViewModel(promptTextStr = R.string.empty_list_prompt)
+        get() = FKEmptyViewModel(emptyTextRes = R.string.empty_list_prompt)
 
     override fun showEmptyPrompt(showEmptyPrompt: Boolean) {
         // Only a true flag adds anything. False neither adds nor removes the FollowYou entry here,
         // so repeated true calls can add it more than once.
         if (showEmptyPrompt) {
-            getAdapter().addItem(NonexistentUserEnterViewModel(RelationType.FollowYou))
+            adapter.addItem(NonexistentUserEnterViewModel(RelationType.FollowYou))
         }
     }
 

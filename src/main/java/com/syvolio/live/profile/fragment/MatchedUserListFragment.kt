@@ -58,13 +58,13 @@ class MatchedUserListFragment : RelationUserListFragment() {
         get() = SensorPosition.Contacts
 
     override val emptyViewModel: FKEmptyViewModel?
-        get() = FKEmptyViewModel(promptTextStr = R.string.empty_list_prompt)
+        get() = FKEmptyViewModel(emptyTextRes = R.string.empty_list_prompt)
 
     override fun showEmptyPrompt(showEmptyPrompt: Boolean) {
         // Only a true flag adds the Matched entry. False does not remove one already added, and
         // repeated true calls add another each time.
         if (showEmptyPrompt) {
-            getAdapter().addItem(NonexistentUserEnterViewModel(RelationType.Matched))
+            adapter.addItem(NonexistentUserEnterViewModel(RelationType.Matched))
         }
     }
 

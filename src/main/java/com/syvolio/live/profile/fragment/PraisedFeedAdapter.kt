@@ -13,7 +13,7 @@ import com.syvolio.live.profile.holder.ProfilePostMediaViewHolder
 class PraisedFeedAdapter : MutableColumnRecyclerAdapter() {
 
     init {
-        viewModelClasses.apply {
+        modelClassList.apply {
             add(FeedModel::class.java)
             add(FKEmptyViewModel::class.java)
             add(FKFooterViewModel::class.java)
@@ -28,9 +28,9 @@ class PraisedFeedAdapter : MutableColumnRecyclerAdapter() {
 
         // footerViewType (2) doubles as the grid's column count, so returning it makes non-feed
         // items span both columns.
-        return when (items[position]) {
+        return when (dataList[position]) {
             is FeedModel -> 1
-            else -> footerViewType
+            else -> getSpanCount()
         }
     }
 
@@ -48,7 +48,6 @@ class PraisedFeedAdapter : MutableColumnRecyclerAdapter() {
         return holder
     }
 
-    override val footerViewType: Int
-        get() = 2
+    override fun getSpanCount(): Int = 2
 
 }

@@ -37,10 +37,10 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
      */
     private val praisedFeedAdapter: PraisedFeedAdapter by lazy {
         PraisedFeedAdapter().apply {
-            viewHolderConfig.onItemClick {
+            viewHolderConfig.setOnItemClickListener {
                 (it as? FeedModel)?.let { feedModel ->
 
-                    val feedModelList = items.filterIsInstance<FeedModel>()
+                    val feedModelList = dataList.filterIsInstance<FeedModel>()
 
                     // The detail pager loads further pages from the same praised-feed endpoint
                     // that loadData uses.
@@ -90,15 +90,15 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
         // consistent.
         recyclerView.layoutManager =
             StaggeredGridLayoutManager(
-                praisedFeedAdapter.footerViewType,
+                praisedFeedAdapter.getSpanCount(),
                 StaggeredGridLayoutManager.VERTICAL
             )
         // The 2 dp gutter is converted to pixels for this context.
-        recyclerView.addItemDecoration(ProfileGridDecoration(praisedFeedAdapter, dpToPx(context, 2)))
+        recyclerView.addItemDecoration(ProfileGridDecoration(praisedFeedAdapter, context.dpToPx(2)))
         (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
-    override fun loadData(pageId: String?): Observable<Result<ListResult<FeedModel>>>? {
+    override fun requestList(pageId: String?): Observable<Result<ListResult<FeedModel>>>? {
         return NetworkClient.feedService.getPraisedFeedList(pageId)
     }
 
@@ -109,9 +109,9 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
     }
 
     override val emptyViewModel: FKEmptyViewModel?
-        get() = FKEmptyViewModel(promptTextStr = R.string.empty_list_prompt)
+        get() = FKEmptyViewModel(emptyTextRes = R.string.empty_list_prompt)
 
-    override fun getAdapter(): FKBaseRecyclerViewAdapter {
+    override val adapter: FKBaseRecyclerViewAdapter get() {
         return praisedFeedAdapter
     }
 

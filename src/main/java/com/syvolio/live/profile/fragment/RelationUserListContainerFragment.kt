@@ -45,10 +45,10 @@ class RelationUserListContainerFragment : FKBaseFragment() {
         initView()
     }
 
-    override fun getSensorPosition(): SensorPosition {
+    override val sensorPosition: SensorPosition get() {
         // Every page must be an FKBaseFragment or this cast throws, and the view must already
         // exist for containerViewPager to be read.
-        return (containerAdapter.getItem(containerViewPager.currentItem) as FKBaseFragment).getSensorPosition()
+        return (containerAdapter.getItem(containerViewPager.currentItem) as FKBaseFragment).sensorPosition
     }
 
     override fun onDestroyView() {

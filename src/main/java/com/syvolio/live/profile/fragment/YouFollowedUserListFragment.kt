@@ -49,12 +49,12 @@ class YouFollowedUserListFragment : RelationUserListFragment() {
         }
     }
 
-    override fun getSensorPosition(): SensorPosition {
+    override val sensorPosition: SensorPosition get() {
         return SensorPosition.MyAloha
     }
 
     override fun createEmptyViewModel(): FKEmptyViewModel? {
-        return FKEmptyViewModel(emptyTipRes = R.string.empty_list_prompt)
+        return FKEmptyViewModel(emptyTextRes = R.string.empty_list_prompt)
     }
 
     /**

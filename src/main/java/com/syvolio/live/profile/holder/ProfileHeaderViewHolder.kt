@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.match.view.FKShadowLayout
@@ -27,7 +27,7 @@ class ProfileHeaderViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
         }
 
         // The media area keeps a 3:4 aspect ratio
-        val itemWidth = itemView.context.screenWidth() - itemView.context.dpToPx(17) * 2
+        val itemWidth = itemView.context.getScreenWidth() - itemView.context.dpToPx(17) * 2
         // Width is the screen minus 17 dp on each side. On a 1080 px screen at 3x density that is
         // 1080 - 102 = 978, so the height is 4 * 978 / 3 = 1304.
         val itemHeight = (4 * itemWidth.toFloat() / 3f).toInt()

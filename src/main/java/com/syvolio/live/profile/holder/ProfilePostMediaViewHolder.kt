@@ -6,7 +6,7 @@ import android.widget.ImageView
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.imageloader.ImageLoaderView
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.feed.model.FeedModel
@@ -35,7 +35,7 @@ open class ProfilePostMediaViewHolder(itemView: View) : FKBaseRecyclerViewHolder
 
             // Two columns share the screen minus a 2 dp gap: 1080 px at 3x density gives (1080 -
             // 6) / 2 = 537 px each.
-            val width = (itemView.context.screenWidth() - itemView.context.dpToPx(2)) / 2
+            val width = (itemView.context.getScreenWidth() - itemView.context.dpToPx(2)) / 2
             // At ratio 0.75 the height is 537 / 0.75 = 716 px, the tallest a cell can be; at ratio
             // 1 it is square.
             val height = width / ratio

@@ -3,7 +3,7 @@ package com.syvolio.live.profile.holder
 import android.view.View
 import android.view.ViewGroup
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.dp
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import kotlinx.android.synthetic.main.layout_profile_summary_spec_item.view.*
@@ -52,7 +52,7 @@ class ProfileSummaryViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVi
 
             // A fixed height of 5dp plus 22dp per row, e.g. 3 specs give 5 + 66 = 71dp; an empty
             // list leaves 5dp.
-            val padding = itemView.context.dp(5) + list.count() * itemView.context.dp(22)
+            val padding = itemView.context.dpToPx(5) + list.count() * itemView.context.dpToPx(22)
             itemView.profileInfoLinearLayout.layoutParams.apply {
                 this.height = padding
             }

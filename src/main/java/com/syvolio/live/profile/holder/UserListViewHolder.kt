@@ -4,9 +4,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.dp
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import kotlinx.android.synthetic.main.view_holder_user_list.view.*
 
@@ -23,7 +23,7 @@ class UserListViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
         // Each branch sets both layouts, so only one is visible after any bind.
         if (data.isGridLayout) {
             // Three columns with four 10dp gaps, e.g. a 1080px screen at dp(10)=30px gives 960px.
-            val screenWidth = screenWidth(itemView.context) - 4 * itemView.context.dp(10)
+            val screenWidth = itemView.context.getScreenWidth() - 4 * itemView.context.dpToPx(10)
             // That gives 960 / 3 = 320px per column.
             val colWidth = (screenWidth / 3).toInt()
             // The height is 4:3 of the width, with integer division: 320 * 4 / 3 = 426px.

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.dp
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.imageloader.ImageLoaderView
 import com.syvolio.live.base.sensorslog.SensorPosition
@@ -51,7 +51,7 @@ class UserListGridLayout : FrameLayout {
         val shapeDrawable = userAvatarShadowView.background as? GradientDrawable
         // cornerRadii takes eight values, an x and y radius for each corner in the order top-left,
         // top-right, bottom-right, bottom-left. The 8dp is converted to pixels first.
-        val corner = context.dp(8).toFloat()
+        val corner = context.dpToPx(8).toFloat()
         // Round only the bottom corners of the shadow
         shapeDrawable?.cornerRadii = floatArrayOf(0f, 0f, 0f, 0f, corner, corner, corner, corner)
 

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.extension.FileExtension
-import com.syvolio.live.base.extension.compressToFile
-import com.syvolio.live.base.extension.dp2px
-import com.syvolio.live.base.extension.fileSize
+import com.syvolio.live.base.extension.compressAndToFile
+import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.base.extension.getFileSize
 import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.putModel
-import com.syvolio.live.base.extension.screenHeight
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenHeight
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.ResultErrorHandler
 import com.syvolio.live.base.network.handle
@@ -83,7 +83,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
                 // example, 4000 ms becomes 4,000,000 µs.
                 coverFile?.let { f ->
                     val bitmap = streamingContext?.grabImageFromTimeline(it, min(seekPosition * 1000L, duration - 1L), null)
-                    bitmap?.compressToFile(f, 70)
+                    bitmap?.compressAndToFile(f, 70)
                     mediaContent?.let { media ->
                         uploadVideoAndChangeAvatar(media, f.absolutePath)
                     }
@@ -103,16 +103,16 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
             if (it.width >= it.height) {
                 // Landscape or square video fills the screen width. For example, a 1080 px screen
                 // and a 1920x1080 video give a height of 607 px.
-                videoLiveWindow.layoutParams.height = screenWidth() * it.height / it.width
+                videoLiveWindow.layoutParams.height = getScreenWidth() * it.height / it.width
             } else {
                 // Portrait video keeps the available height (the screen minus four fixed bars of
                 // 56, 62, 68 and 68 dp) and derives the width. For example, 1000 px available and
                 // a 720x1280 video give a width of 562 px.
-                videoLiveWindow.layoutParams.width = (screenHeight() - (dp2px(56)) - (dp2px(62)) - (dp2px(68)) - (dp2px(68))) * it.width / it.height
+                videoLiveWindow.layoutParams.width = (getScreenHeight() - (dpToPx(56)) - (dpToPx(62)) - (dpToPx(68)) - (dpToPx(68))) * it.width / it.height
             }
         }
         selectorCoverRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        frameAdapter = VideoFrameAdapter(dp2px(20), dp2px(20), this@VideoCoverSelectActivity)
+        frameAdapter = VideoFrameAdapter(dpToPx(20), dpToPx(20), this@VideoCoverSelectActivity)
         selectorCoverRecyclerView.adapter = frameAdapter
 
         // 创建TimeLine对象
@@ -190,7 +190,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
     ) {
         // For example, a 1080 px screen with 45 dp = 135 px gives 8 thumbnails.
         val thumbnailCount =
-            (screenWidth() / dp2px(45))
+            (getScreenWidth() / dpToPx(45))
         val stride: Long = (timeline?.duration ?: 0) / thumbnailCount
         for (i in 0 until thumbnailCount) {
             val timestamp = i * stride
@@ -248,12 +248,12 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
         NetworkClient.uploadService.uploadVideo(videoFile.toUploadRequestBody(), 720, 720)
                 .handle(this, { result: UploadVideoFileResult ->
                     SensorsLogFeed.reportUploadFiles("头像", "视频", fileFormat, content.width, content.height,
-                            content.filter, null, null, videoFile.fileSize(), true, null)
+                            content.filter, null, null, videoFile.getFileSize(), true, null)
                     uploadCoverImage(result.video.videoId, coverImagePath)
                 }, { throwable: Throwable ->
                     FKAlertLayout.dismiss(window)
                     SensorsLogFeed.reportUploadFiles("头像", "视频", fileFormat, content.width, content.height,
-                            content.filter, null, null, videoFile.fileSize(), false, ResultErrorHandler.instance.errorCodeOf(throwable))
+                            content.filter, null, null, videoFile.getFileSize(), false, ResultErrorHandler.instance.errorCodeOf(throwable))
                     false
                 })
     }

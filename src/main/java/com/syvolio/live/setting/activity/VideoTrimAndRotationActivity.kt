@@ -16,9 +16,9 @@ import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.extension.Size
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.getScreenHeight
-import com.syvolio.live.base.extension.getSerializable
+import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.putSerializable
+import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.base.view.FKToastView
@@ -58,9 +58,9 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
             intent.putExtra("VIDEO_MEDIA_CONTENT", videoUri)
             intent.putExtra("TrimType", type)
             // The sensor position is written only when one is given.
-            position?.let { putSerializable(intent, it) }
+            position?.let { intent.putModel(it) }
             activity.startActivityForResult(intent,requestCode)
-            FKBaseActivity.applyTransition(activity)
+            FKBaseActivity.setActivityTransition(activity)
         }
     }
 
@@ -108,7 +108,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
                     1212,
                     editVideoList,
                     selectedRotation,startTime,endTime, intent.getIntExtra("CHOOSE_POSITION", 0)
-                    , getSerializable(intent, SensorPosition::class.java),
+                    , intent.getModel(SensorPosition::class.java),
                     trimType, getScrollRatio())
             }
         }
@@ -436,7 +436,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         } else {
             //横的、正方形
             isPortrait = false
-            liveWindowHeight = getScreenHeight(this)
+            liveWindowHeight = getScreenHeight()
             // Width is scaled from the short side over the long side because the frame is rotated
             // 90 degrees below. A 1920x1080 video with a 2000 px screen height gives 1125.
             liveWindowWidth = videoHeight * liveWindowHeight / videoWidth
@@ -477,13 +477,13 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
             currentLiveHeight = Size.instance.customWidth - dpToPx(62)  - dpToPx(56) - dpToPx(30)
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 1) {
-            currentLiveHeight = getScreenHeight(this)
+            currentLiveHeight = getScreenHeight()
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 2) {
             currentLiveHeight = Size.instance.customWidth - dpToPx(62)  - dpToPx(56) - dpToPx(30)
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 3) {
-            currentLiveHeight = getScreenHeight(this)
+            currentLiveHeight = getScreenHeight()
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         }
         // The scroll is cleared before the frame is rotated and resized, so getScrollRatio starts

@@ -22,9 +22,9 @@ class AvatarsTouchHelperCallback: ItemTouchHelper.Callback() {
         current: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
     ): Boolean {
-        return if (recyclerView.adapter is FKBaseRecyclerViewAdapter<*>) {
+        return if (recyclerView.adapter is FKBaseRecyclerViewAdapter) {
             val adapter =
-                recyclerView.adapter as FKBaseRecyclerViewAdapter<*>
+                recyclerView.adapter as FKBaseRecyclerViewAdapter
 
             // Only avatar entries accept a drop, so other rows keep their place.
             return adapter.dataList[target.adapterPosition] is AvatarProfileModel
@@ -67,8 +67,8 @@ class AvatarsTouchHelperCallback: ItemTouchHelper.Callback() {
         // still returned.
         moved = false
 
-        if (recyclerView.adapter is FKBaseRecyclerViewAdapter<*>) {
-            val adapter = recyclerView.adapter as FKBaseRecyclerViewAdapter<*>
+        if (recyclerView.adapter is FKBaseRecyclerViewAdapter) {
+            val adapter = recyclerView.adapter as FKBaseRecyclerViewAdapter
 
             val swappedViewStartIndex = viewHolder.adapterPosition
             var swappedViewCurrentIndex = swappedViewStartIndex

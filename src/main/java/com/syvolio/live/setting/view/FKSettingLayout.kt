@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
-import com.syvolio.live.base.extension.appendQueryParam
+import com.syvolio.live.base.extension.joinUrl
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.imageloader.ImageLoaderView
 import com.syvolio.live.base.network.DisposedErrorHandler
@@ -77,7 +77,7 @@ class FKSettingLayout : FrameLayout {
     private fun initView() {
         // Inflates and attaches the layout to this view; every findViewById below depends on it
         // running first.
-        inflateLayout(R.layout.view_fk_user_setting, true)
+        inflate(R.layout.view_fk_user_setting, true)
         findViewById<RelativeLayout>(R.id.userProfileSettingContainerLayout).apply {
             applyViewPadding(context = context, parentView = this)
         }
@@ -136,10 +136,10 @@ class FKSettingLayout : FrameLayout {
             // Without a URL the tap is only logged as a generic button click. The VIP click event
             // and navigation happen only when a URL arrived from the game entrance response.
             if (!vipUrl.isNullOrEmpty()) {
-                SensorsLogVip.instance.trackVipIconClick(SensorPosition.Setting)
+                SensorsLogVip.trackVipIconClick(SensorPosition.Setting)
                 UrlRouter.openUrl(
                     context = context,
-                    url = vipUrl!!.appendQueryParam(
+                    url = vipUrl!!.joinUrl(
                         key = "ref",
                         value = VipImageView.VipIconPositionRef.Setting.value
                     )
@@ -250,7 +250,7 @@ class FKSettingLayout : FrameLayout {
                         LocalStore.constantsResult.get()?.urlModel?.urlPurchasePay?.let {
                             // The recharge event is logged only when a purchase URL is available
                             // to open.
-                            SensorsLogPurchase.instance.rechargeClick("余额")
+                            SensorsLogPurchase.rechargeClick("余额")
                             UrlRouter.openUrl(context = context, url = it)
                         }
                     }
@@ -286,7 +286,7 @@ class FKSettingLayout : FrameLayout {
                 iconResId = R.mipmap.icon_fink_profile_settings,
                 label = context.getString(R.string.change_intranet_domain_name),
                 onClick = {
-                    showChangeApiDialog(fkBaseActivity = context as? FKBaseActivity)
+                    showChangeApiDialog(activity = context as? FKBaseActivity)
                 }
             )
         }

@@ -91,9 +91,9 @@ public class SlideScaleBoardView extends View {
     }
 
     public final void init(Context context, AttributeSet attr) {
-        lineWidth = ContextExtensionKt.dp2px(getContext(), 1);
-        textSize = ContextExtensionKt.dp2px(getContext(), 10);
-        tickLength = ContextExtensionKt.dp2px(getContext(), 20);
+        lineWidth = ContextExtensionKt.dpToPx(getContext(), 1);
+        textSize = ContextExtensionKt.dpToPx(getContext(), 10);
+        tickLength = ContextExtensionKt.dpToPx(getContext(), 20);
         path = new Path();
         linePaint = new Paint();
         linePaint.setColor(-1);
@@ -102,7 +102,7 @@ public class SlideScaleBoardView extends View {
         textPaint.setColor(-1);
         textPaint.setTextSize(textSize);
         textPaint.setAntiAlias(true);
-        textBaseline = tickLength + textSize + ContextExtensionKt.dp2px(getContext(), 1);
+        textBaseline = tickLength + textSize + ContextExtensionKt.dpToPx(getContext(), 1);
 
         // Without stored constants the ruler assumes a 30 second maximum.
         ConstantsResult constants = LocalStore.INSTANCE.getConstantsResult().get();

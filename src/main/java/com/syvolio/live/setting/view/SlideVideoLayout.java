@@ -143,8 +143,8 @@ public class SlideVideoLayout extends FrameLayout implements View.OnTouchListene
         // The box is 41x55 dp, about a 0.75 aspect ratio. A TextureView stretches the video to its
         // bounds, so the matrix rescales it to fill the box while keeping its aspect, then centres
         // it.
-        final int containerWidth = ContextExtensionKt.dp2px(getContext(), 41);
-        final int containerHeight = ContextExtensionKt.dp2px(getContext(), 55);
+        final int containerWidth = ContextExtensionKt.dpToPx(getContext(), 41);
+        final int containerHeight = ContextExtensionKt.dpToPx(getContext(), 55);
         if (((float)videoWidth) / videoHeight < 0.75f) {
             // 裁掉上下
             int scaleHeight = videoHeight * containerWidth / videoWidth;

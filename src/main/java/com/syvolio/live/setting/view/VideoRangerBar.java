@@ -68,10 +68,10 @@ public class VideoRangerBar extends View {
         // Attributes are read by styleable index, so they depend on the attribute order declared
         // for SuperRangerBar.
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.SuperRangerBar);
-        strokeWidth = type.getInt(4, ContextExtensionKt.dp2px(context, 5));
-        cornerRadius = type.getInt(3, ContextExtensionKt.dp2px(context, 2));
+        strokeWidth = type.getInt(4, ContextExtensionKt.dpToPx(context, 5));
+        cornerRadius = type.getInt(3, ContextExtensionKt.dpToPx(context, 2));
         int rangerColor = type.getColor(1, 0xffffc746);
-        int baseLineColor = type.getColor(0, FKColorUtilsKt.colorWithAlpha(0xff000000, 0.6f));
+        int baseLineColor = type.getColor(0, FKColorUtilsKt.withAlpha(0xff000000, 0.6f));
         type.recycle();
 
         barPaint = new Paint();
@@ -85,7 +85,7 @@ public class VideoRangerBar extends View {
 
         indicatorPaint = new Paint();
         indicatorPaint.setAntiAlias(true);
-        indicatorPaint.setStrokeWidth(ContextExtensionKt.dp2px(context, 3));
+        indicatorPaint.setStrokeWidth(ContextExtensionKt.dpToPx(context, 3));
         indicatorPaint.setColor(0xffffffff);
 
         rightMaskRect = new RectF();
@@ -93,7 +93,7 @@ public class VideoRangerBar extends View {
         barRect = new RectF();
         selectedRect = new RectF();
 
-        handleWidth = ContextExtensionKt.dp2px(context, 10);
+        handleWidth = ContextExtensionKt.dpToPx(context, 10);
 
         defaultWidth = 42;
 

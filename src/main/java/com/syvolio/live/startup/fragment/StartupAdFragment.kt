@@ -209,7 +209,7 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
     private fun startSkipCountdown() {
         // The skip countdown runs only when the experiment enables it and the current ad is a
         // CSJSplash. Other ads are closed only through their own callbacks.
-        if (!AndroidSplashSkipAbHelper.isSkipButtonEnabled()) {
+        if (!AndroidSplashSkipAbHelper.isSplashSkipGroupB()) {
             return
         }
         if (splashAd !is CSJSplash) {

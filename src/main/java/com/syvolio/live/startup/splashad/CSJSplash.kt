@@ -85,7 +85,7 @@ class CSJSplash(
                     adContainer.removeAllViews()
                     adContainer.addView(adView)
                     // The SDK countdown is turned off only when the AB helper says so.
-                    if (AndroidSplashSkipAbHelper.shouldDisableSdkCountdown()) p0.setNotAllowSdkCountdown()
+                    if (AndroidSplashSkipAbHelper.isSplashSkipGroupB()) p0.setNotAllowSdkCountdown()
                 }
             }
 

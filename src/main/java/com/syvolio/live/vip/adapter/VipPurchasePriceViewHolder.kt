@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.extension.spToPx
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.vip.model.VipPurchasePriceModel
@@ -112,7 +112,7 @@ class VipPurchasePriceViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemV
             // For a 1080px screen at 3x density, 70dp is 210px, so the width is (1080 - 210) / 3 =
             // 290. The height is 290 / 6 * 7 = 336, because the integer division by 6 happens
             // first.
-            val itemWidth = (context.screenWidth - context.dpToPx(70)) / 3
+            val itemWidth = (context.getScreenWidth() - context.dpToPx(70)) / 3
             val itemHeight = itemWidth / 6 * 7
             return Pair(itemWidth, itemHeight)
         }

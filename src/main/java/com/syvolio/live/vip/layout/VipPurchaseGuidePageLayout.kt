@@ -16,14 +16,14 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.fractionalDpToPx
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.router.UrlRouter
 import com.syvolio.live.base.sensorslog.SensorsLogVip
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.base.utils.text.FKSpannableUtil
-import com.syvolio.live.base.view.decoration.AddExtraSpacingDecoration
+import com.syvolio.live.base.recyclerview.decoration.ExtraSpacingDecoration
 import com.syvolio.live.vip.adapter.VipPurchaseGuideViewModel
 import com.syvolio.live.vip.adapter.VipPurchaseGuideViewPagerAdapter
 import com.syvolio.live.vip.adapter.VipPurchasePriceRecyclerAdapter
@@ -52,7 +52,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
 
     init {
         priceAdapter = VipPurchasePriceRecyclerAdapter().apply {
-            itemClickHandler.setItemClickListener {
+            viewHolderConfig.setOnItemClickListener {
                 if (it is VipPurchasePriceModel) {
                     selectPrice(it)
                 }
@@ -71,7 +71,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
     private fun getVipPurchaseViewPagerAdapter() = pagerAdapterLazy.value
 
     fun initView() {
-        inflateLayout(R.layout.layout_vip_purchase_guide_page, true)
+        inflate(R.layout.layout_vip_purchase_guide_page, true)
 
         vipPurchaseTitle.paint.isFakeBoldText = true
         payTypeText.paint.isFakeBoldText = true
@@ -85,7 +85,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
             layoutParams.height = VipPurchasePriceViewHolder.getItemSize(context).second + context.dpToPx(10)
             adapter = priceAdapter
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-            addItemDecoration(AddExtraSpacingDecoration(context.fractionalDpToPx(2.5f), 0, context.fractionalDpToPx(2.5f), 0, context.fractionalDpToPx(17.5f)))
+            addItemDecoration(ExtraSpacingDecoration(context.dpToPx(2.5f), 0, context.dpToPx(2.5f), 0, context.dpToPx(17.5f)))
         }
 
         // Chosen once at inflation from the stored user's VIP flag. It does not change if the user
@@ -324,7 +324,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
                 updateAnnual(model.isAnnual)
                 updatePayTypeButtons(model.isSubscribe)
             }
-            priceAdapter.add(model)
+            priceAdapter.addItem(model)
         }
         priceAdapter.notifyDataSetChanged()
     }

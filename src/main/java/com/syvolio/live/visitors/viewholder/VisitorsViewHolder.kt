@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.formatTime
 import com.syvolio.live.base.extension.inflate
-import com.syvolio.live.base.extension.setCompoundDrawableBounds
+import com.syvolio.live.base.extension.configTextViewImage
 import com.syvolio.live.base.imageloader.BlurModel
 import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
@@ -147,7 +147,7 @@ class VisitorsViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
         itemView.relationshipTextView.paint.isFakeBoldText = true
         // Visibility is set on every bind because a recycled row may have left the label hidden.
         itemView.relationshipTextView.visibility = View.VISIBLE
-        itemView.relationshipTextView.setCompoundDrawableBounds(icon)
+        itemView.relationshipTextView.configTextViewImage(icon)
         itemView.relationshipTextView.text = itemView.context.getString(text)
     }
 

@@ -8,7 +8,7 @@ import android.graphics.Point
 import android.util.Log
 import androidx.exifinterface.media.ExifInterface
 import com.syvolio.live.base.extension.FileExtension
-import com.syvolio.live.base.extension.compressToFile
+import com.syvolio.live.base.extension.compressAndToFile
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -207,9 +207,9 @@ object ImageCompressUtils {
                 // Tall images keep their top. Wide images keep their middle.
                 val pos = if (tmp.isVertical) CropBitmapPosition.Top else CropBitmapPosition.Center
                 val cropImage = cropBitmap(aimBitmap,  targetSize.x, targetSize.y, pos) ?: return null
-                cropImage.compressToFile(compressFile, 70)
+                cropImage.compressAndToFile(compressFile, 70)
             } else {
-                aimBitmap.compressToFile(compressFile, 70)
+                aimBitmap.compressAndToFile(compressFile, 70)
             }
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()

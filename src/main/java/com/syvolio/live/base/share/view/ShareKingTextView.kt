@@ -3,7 +3,7 @@ package com.syvolio.live.base.share.view
 import android.content.Context
 import android.util.AttributeSet
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.onClick
+import com.syvolio.live.base.extension.onSingleClick
 
 class ShareKingTextView : BaseShareTextView {
 
@@ -17,7 +17,7 @@ class ShareKingTextView : BaseShareTextView {
         setText(R.string.live_king_list)
         configTextViewImage(0, R.mipmap.icon_share_king, 0, 0)
         // A null clickListener makes the click do nothing.
-        onClick {
+        onSingleClick {
             clickListener?.invoke()
         }
     }

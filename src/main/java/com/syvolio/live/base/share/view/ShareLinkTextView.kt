@@ -3,7 +3,7 @@ package com.syvolio.live.base.share.view
 import android.content.Context
 import android.util.AttributeSet
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.onClick
+import com.syvolio.live.base.extension.onSingleClick
 
 class ShareLinkTextView : BaseShareTextView {
 
@@ -22,7 +22,7 @@ class ShareLinkTextView : BaseShareTextView {
             setText(R.string.switch_lens)
         }
         // A null clickListener makes the click do nothing.
-        onClick {
+        onSingleClick {
             clickListener?.invoke()
         }
     }

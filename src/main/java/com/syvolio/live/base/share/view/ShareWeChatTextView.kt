@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.setCompoundDrawableBounds
+import com.syvolio.live.base.extension.configTextViewImage
 
 class ShareWeChatTextView : BaseShareTextView {
     /**
@@ -14,7 +14,7 @@ class ShareWeChatTextView : BaseShareTextView {
      */
     constructor(context: Context, clickListener: (() -> Unit)?) : super(context) {
         setPadding(thirdPartyPadding, 0, thirdPartyPadding, 0)
-        setCompoundDrawableBounds(
+        configTextViewImage(
             top = R.mipmap.icon_share_wechat
         )
         setText(R.string.wechat)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.setCompoundDrawableBounds
+import com.syvolio.live.base.extension.configTextViewImage
 
 class ShareWeiBoTextView : BaseShareTextView {
     /**
@@ -13,7 +13,7 @@ class ShareWeiBoTextView : BaseShareTextView {
      */
     constructor(context: Context, clickListener: (() -> Unit)?) : super(context) {
         setPadding(thirdPartyPadding, 0, thirdPartyPadding, 0)
-        setCompoundDrawableBounds(
+        configTextViewImage(
             top = R.mipmap.icon_share_weibo
         )
         setText(R.string.weibo)

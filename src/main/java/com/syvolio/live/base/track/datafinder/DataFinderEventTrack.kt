@@ -23,39 +23,39 @@ object DataFinderEventTrack : EventTrackInterface {
         val initConfig = InitConfig("YOUR_APP_ID", AppInfo.getPackageChannel())
         // Byte arrays handed to this encryptor are forwarded unchanged, along with the int, to
         // EncryptorUtil.encrypt.
-        initConfig.a(IEncryptor { bytes, i -> EncryptorUtil.encrypt(bytes, i) })
-        initConfig.a(
-            UriConfig.a(
+        initConfig.setEncryptor(IEncryptor { bytes, i -> EncryptorUtil.encrypt(bytes, i) })
+        initConfig.setUriConfig(
+            UriConfig.createByDomain(
                 "https://datarangers.example",
                 null
             )
         )
-        initConfig.a(true)
-        initConfig.b(true)
-        AppLog.a(context, initConfig)
+        initConfig.setAbEnable(true)
+        initConfig.setAutoTrackEnabled(true)
+        AppLog.init(context, initConfig)
     }
 
     fun setUserUniqueId(userId: String?) {
         if (LocalStore.isTrackEnabled()) {
-            AppLog.b(userId)
+            AppLog.setUserUniqueID(userId)
         }
     }
 
-    fun reportMap(map: HashMap<String, Any>) {
+    fun reportMap(map: HashMap<String, Any?>) {
         if (LocalStore.isTrackEnabled()) {
-            AppLog.a(map)
+            AppLog.setHeaderInfo(map)
         }
     }
 
     fun reportEvent(key: String) {
         if (LocalStore.isTrackEnabled()) {
-            AppLog.a(key)
+            AppLog.removeHeaderInfo(key)
         }
     }
 
     fun reportProperties(properties: JSONObject) {
         if (LocalStore.isTrackEnabled()) {
-            AppLog.a(properties)
+            AppLog.profileSet(properties)
         }
     }
 
@@ -73,7 +73,7 @@ object DataFinderEventTrack : EventTrackInterface {
                         "track: 上报参数: $properties" + " \n " + ""
             )
 
-            AppLog.a(eventName, properties)
+            AppLog.onEventV3(eventName, properties)
         }
     }
 
@@ -82,6 +82,6 @@ object DataFinderEventTrack : EventTrackInterface {
      * nullable even though a default is passed.
      */
     fun <T> getAbParam(abParam: String, defaultValue: T): T? {
-        return AppLog.a(abParam, defaultValue)
+        return AppLog.getAbConfig(abParam, defaultValue)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 
 class TopIndicatorLayout : LinearLayout {
 
@@ -79,7 +79,7 @@ class TopIndicatorLayout : LinearLayout {
      * affect the bars.
      */
     fun setMatch(match: Boolean) {
-        availableWidth = context.screenWidth() - if (match) {
+        availableWidth = context.getScreenWidth() - if (match) {
             context.dpToPx(46)
         } else {
             context.dpToPx(16)
@@ -90,7 +90,7 @@ class TopIndicatorLayout : LinearLayout {
     fun applyAttributes(context: Context?, attributeSet: AttributeSet? = null) {
         // During construction matchWidth still holds its initial true, so the 46dp margin applies.
         availableWidth =
-            context.screenWidth() - if (matchWidth) context.dpToPx(46) else context.dpToPx(16)
+            context.getScreenWidth() - if (matchWidth) context.dpToPx(46) else context.dpToPx(16)
         // Reuses the PagerIndicatorLayout attributes: index 3 is bar height (default 2dp), 0
         // spacing, 2 selected drawable, 1 unselected drawable.
         val typedArray: TypedArray? =

@@ -11,9 +11,9 @@ import android.widget.TextView
 
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.base.imageloader.ImageLoaderView
 import com.syvolio.live.base.sensorslog.SensorsLogMatch
 import com.syvolio.live.base.utils.createGradientDrawable
@@ -103,7 +103,7 @@ class FKLiveLiveCommentLayout : FrameLayout {
             // above.
             if (value.startColor != null && value.endColor != null) {
                 findViewById<RoundedFrameLayout>(R.id.rootLayout).background =
-                    createGradientDrawable(context.dpToPx(8), value.startColor, value.endColor)
+                    createGradientDrawable(context.dpToPx(8).toFloat(), value.startColor, value.endColor)
             }
 
             findViewById<FKLiveUserRankView>(R.id.userRank).setLevelIcon(value.user.levelIcon)
@@ -150,7 +150,7 @@ class FKLiveLiveCommentLayout : FrameLayout {
                 // view.
                 val offset = if ((FKLiveConstantsData.fkLiveType == FKLiveType.Connection || connectionMode) && context != null) context.dpToPx(110) else 0
                 // 减去留给连麦view的宽度
-                (context?.screenWidth() ?: 0) - offset
+                (context?.getScreenWidth() ?: 0) - offset
             }
 
             // For example, on a 1080 px wide screen at 3x density in connection mode: 1080 − 330 −
@@ -169,7 +169,7 @@ class FKLiveLiveCommentLayout : FrameLayout {
         this.connectionMode = connectionMode
 
         // The children must be attached before the style and click bindings look them up by id.
-        inflateLayout(R.layout.recycler_item_comment, true)
+        inflate(R.layout.recycler_item_comment, true)
 
         applyStyle()
         bindAvatarClickEvent()

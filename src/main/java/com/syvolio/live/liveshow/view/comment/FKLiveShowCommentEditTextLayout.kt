@@ -15,7 +15,7 @@ import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.setDimAmount
-import com.syvolio.live.base.extension.showSoftInput
+import com.syvolio.live.base.extension.showKeyboard
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.handle
 import com.syvolio.live.base.router.UrlRouter
@@ -74,7 +74,7 @@ class FKLiveShowCommentEditTextLayout : BaseLayout {
                         LocalStore.constantsResult.get()?.urlModel?.urlPurchasePay?.let {
                             // With no purchase URL in the stored constants, confirming only closes
                             // the prompt.
-                            UrlRouter.open(context, it,
+                            UrlRouter.openUrl(context, it,
                                     WebStyleViewModel(WebStyleEnum.BottomToTopStyle))
                         }
                     }
@@ -113,7 +113,7 @@ class FKLiveShowCommentEditTextLayout : BaseLayout {
             // attached first.
             alertDialog.setOnShowListener {
                 post {
-                    alertDialog.context.showSoftInput(commentEditText)
+                    alertDialog.context.showKeyboard(commentEditText)
                 }
             }
             dialog = alertDialog
@@ -165,7 +165,7 @@ class FKLiveShowCommentEditTextLayout : BaseLayout {
             // PK.
             if (!isBarrage) {
                 val viewerLevelVal = LocalStore.currentUser.get()?.viewerLevel
-                SensorsLogLiveShow.instance.trackPrivateChat(it.itemId, it.user.userId(), it.user.name, it.user.anchorLevel, it.user.aloha, viewerLevelVal, it.user.match,
+                SensorsLogLiveShow.trackPrivateChat(it.itemId, it.user.userId(), it.user.name, it.user.anchorLevel, it.user.aloha, viewerLevelVal, it.user.match,
                         FKLiveConstantsData.fkLiveType == FKLiveType.PK)
             }
         }

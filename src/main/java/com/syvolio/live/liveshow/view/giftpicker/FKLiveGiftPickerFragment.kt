@@ -95,7 +95,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
                 // Eight gifts per page
                 if (index % 8 == 0) {
                     currentPageGift = ArrayList()
-                    pageAdapter.add(FKLiveGiftPickerPageViewModel(currentPageGift!!))
+                    pageAdapter.addItem(FKLiveGiftPickerPageViewModel(currentPageGift!!))
                 }
 
                 // With no preselected gift, the first gift is selected. Otherwise, the gift whose
@@ -176,7 +176,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
             SensorsLogPurchase.rechargeClick("直播间礼物墙")
 
             (LocalStore.constantsResult.get() as ConstantsResult?)?.urlModel?.urlPurchasePay?.let {
-                UrlRouter.instance.url(context, it, WebStyleViewModel(
+                UrlRouter.openUrl(context, it, WebStyleViewModel(
                         WebStyleEnum.BottomToTopStyle
                 ))
             }

@@ -15,7 +15,7 @@ class FKLiveGiftPickerItemAdapter: FKBaseRecyclerViewAdapter() {
         val holder = FKLiveGiftPickerItemViewHolder.create(parent)
 
         // Every holder receives the adapter's itemClickListener when it is created.
-        holder.bindViewClickEvent(itemClickListener)
+        holder.bindViewClickEvent(viewHolderConfig)
 
         return holder
     }

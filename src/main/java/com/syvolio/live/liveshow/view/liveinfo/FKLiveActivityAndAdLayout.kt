@@ -9,7 +9,7 @@ import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.setAutoSizeText
-import com.syvolio.live.base.extension.toPixelSize
+import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.utils.parseColorSafe
 import com.syvolio.live.liveshow.activity.FKLiveOpenWebFragmentEvent
 import com.syvolio.live.liveshow.model.BadgeModel
@@ -67,8 +67,8 @@ class FKLiveActivityAndAdLayout : FrameLayout {
             val layoutParams = activityAHImageView.layoutParams
             // Size is set only when the image changes, with the width derived from iconImage for
             // the same iconHeight.
-            layoutParams.height = context.toPixelSize(liveActivityModel.iconHeight)
-            layoutParams.width = context.toPixelSize(liveActivityModel.iconImage.getScaleWidthByHeight(liveActivityModel.iconHeight))
+            layoutParams.height = context.dpToPx(liveActivityModel.iconHeight)
+            layoutParams.width = context.dpToPx(liveActivityModel.iconImage.getScaleWidthByHeight(liveActivityModel.iconHeight))
         }
 
         if (liveActivityModel.text != old?.text) {
@@ -99,7 +99,7 @@ class FKLiveActivityAndAdLayout : FrameLayout {
             colorDrawable.cornerRadius = 1000f
             colorDrawable.setColor(liveActivityModel.badgeBgColor.parseColorSafe())
             val strokeColor = liveActivityModel.badgeColor.parseColorSafe()
-            colorDrawable.setStroke(context.toPixelSize(2), strokeColor)
+            colorDrawable.setStroke(context.dpToPx(2), strokeColor)
             badgeView.background = colorDrawable
         }
 

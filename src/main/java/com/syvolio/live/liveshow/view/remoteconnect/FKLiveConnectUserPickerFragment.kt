@@ -240,7 +240,7 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
         } else {
             connectUserCountView.visibility = View.GONE
 
-            connectUserAdapter.add(FKEmptyViewModel(
+            connectUserAdapter.addItem(FKEmptyViewModel(
                     R.mipmap.icon_connect_live_user_empty,
                     R.string.no_one_link
             ))

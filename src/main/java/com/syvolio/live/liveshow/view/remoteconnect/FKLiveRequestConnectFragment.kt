@@ -106,7 +106,6 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                 true
             }
             NetworkClient.liveShowService.checkExistingRequest(itemId)
-                .compose(ResultDataHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .handle(requestFailed, this) {
                     // An existing request shows the sent state without a wait count, so the
@@ -197,7 +196,6 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
         }
         // itemId is passed even when null.
         NetworkClient.liveShowService.requestConnect(liveShowModel?.itemId)
-            .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
             .handle(requestFailed, this) { data ->
                 setConnectAgreed(true)
@@ -209,7 +207,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                 val anchorLevelName = liveShowModel?.user?.anchorLevel
                 val anchorIsAloha = liveShowModel?.user?.aloha
                 val viewerLevelName = LocalStore.currentUser.get()?.viewerLevel
-                SensorsLogLiveShow.onConnectionSuccess(
+                SensorsLogLiveShow.trackConnectionSuccess(
                     liveShowModel?.itemId,
                     anchor,
                     anchorNickName,
@@ -222,7 +220,6 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
 
     fun cancelConnectRequest() {
         NetworkClient.liveShowService.cancelConnectRequest(FKLiveConstantsData.liveShowModel?.itemId)
-            .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
             .handle(null, this) {
                 // Cancelling clears the agreed flag that requestConnect set.
@@ -261,7 +258,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                 clickLinks.add(index, object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         // context is null if the fragment is detached when the link is tapped.
-                        UrlRouter.go(context, link)
+                        UrlRouter.openUrl(context, link)
                     }
                 })
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.view.adjustViewPadding
 import kotlinx.android.synthetic.main.layout_live_for_viewer_summary.view.*
@@ -28,7 +28,7 @@ class FKLiveForViewerSummaryLayout : FrameLayout {
     fun initView() {
         // Attaching to this FrameLayout puts the inflated views under it, which the synthetic view
         // lookups in this class depend on.
-        inflateLayout(R.layout.layout_live_for_viewer_summary, true)
+        inflate(R.layout.layout_live_for_viewer_summary, true)
         val closeImage = findViewById<ImageView>(R.id.closeLiveShowImage)
         context.adjustViewPadding(closeImage)
     }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.syvolio.live.R
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.utils.CountDownTimer
 import kotlinx.android.synthetic.main.layout_live_show_guide_bubble_view.view.*
 
@@ -26,7 +26,7 @@ class LiveShowGuideBubbleView : FrameLayout {
     }
 
     fun initView() {
-        inflateLayout(R.layout.layout_live_show_guide_bubble_view, true)
+        inflate(R.layout.layout_live_show_guide_bubble_view, true)
     }
 
     fun showBubbleGuide(guideText: String,

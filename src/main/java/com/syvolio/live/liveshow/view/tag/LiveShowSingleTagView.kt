@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
-import com.syvolio.live.base.extension.inflateLayout
+import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogKeyButtonClick
@@ -44,10 +44,10 @@ class LiveShowSingleTagView : FrameLayout {
     }
 
     fun initView() {
-        inflateLayout(R.layout.layout_live_show_single_tag_view, true)
+        inflate(R.layout.layout_live_show_single_tag_view, true)
 
         with(tagContainerLayout) {
-            radius = dpToPx(context, 4f)
+            radius = context.dpToPx(4f)
         }
     }
 
@@ -58,7 +58,7 @@ class LiveShowSingleTagView : FrameLayout {
             tagIconImage.loadImage(tagInfo.leftIcon)
             with(tagIconImage) {
                 val layoutParams = layoutParams
-                layoutParams.height = dpToPx(context, 12)
+                layoutParams.height = context.dpToPx(12)
                 // Width follows the icon's aspect ratio at the fixed 12dp height.
                 layoutParams.width = leftIconModel.getScaleWidthByHeight(layoutParams.height)
             }
@@ -93,7 +93,7 @@ class LiveShowSingleTagView : FrameLayout {
         if (borderColor != null) {
             if (borderColor != currentTagInfo?.borderColor) {
                 with(tagContainerLayout) {
-                    stroke = dpToPx(context, 1.5f)
+                    stroke = context.dpToPx(1.5f)
                     strokeColor = parseColorSafe(borderColor)
                 }
             }
@@ -109,7 +109,7 @@ class LiveShowSingleTagView : FrameLayout {
             post {
                 LocalStore.liveShowGuideForContributionList.set(true)
                 guideBubbleView = LiveShowGuideBubbleView(context).apply {
-                    showBubbleGuide(context.getString(R.string.contribution_list_guide), this@LiveShowSingleTagView, 0, dpToPx(context, 5))
+                    showBubbleGuide(context.getString(R.string.contribution_list_guide), this@LiveShowSingleTagView, 0, context.dpToPx(5))
                 }
 
             }

@@ -8,8 +8,8 @@ import com.bykv.vk.openvk.TTNtExpressObject
 import com.bykv.vk.openvk.TTVfDislike
 import com.bykv.vk.openvk.TTVfNative
 import com.bykv.vk.openvk.VfSlot
-import com.syvolio.live.base.extension.px2dp
-import com.syvolio.live.base.extension.screenWidth
+import com.syvolio.live.base.extension.pxToDp
+import com.syvolio.live.base.extension.getScreenWidth
 import com.syvolio.live.startup.express.FKBaseExpressAd
 import com.syvolio.live.startup.express.FKExpressAdDelegate
 import com.syvolio.live.startup.express.createTTVfNative
@@ -42,7 +42,7 @@ abstract class FKCSJExpressAd(private val activity: Activity?, private val deleg
         vfNative = null
     }
 
-    open fun getExpressWidth(): Float = px2dp(activity.screenWidth())
+    open fun getExpressWidth(): Float = activity.getScreenWidth().pxToDp().toFloat()
 
     /**
      * One ad per request. The accepted view size is getExpressWidth() by getPrice(), both in dp,

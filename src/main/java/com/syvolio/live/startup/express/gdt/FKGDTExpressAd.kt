@@ -4,7 +4,7 @@ import android.app.Activity
 import android.util.Log
 import android.widget.FrameLayout
 import com.syvolio.live.base.extension.getScreenWidth
-import com.syvolio.live.base.extension.toDp
+import com.syvolio.live.base.extension.pxToDp
 import com.syvolio.live.startup.express.FKAdProviderType
 import com.syvolio.live.startup.express.FKBaseExpressAd
 import com.syvolio.live.startup.express.FKExpressAdDelegate
@@ -67,7 +67,7 @@ open class FKGDTExpressAd(
 
     // Screen width in dp; used for both the ad's width and height
     open fun getAdWidth(): Float {
-        return getScreenWidth(activity).toDp
+        return activity.getScreenWidth().pxToDp().toFloat()
     }
 
     fun setupAndLoadAd() {
