@@ -10,6 +10,8 @@ import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.extension.openAppSettings
 import java.lang.ref.WeakReference
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 
 /**
  * Holds the state of the latest request only. A new request overwrites permissions,
@@ -33,7 +35,7 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
     private var showRationaleDialog: Boolean = true
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        EasyPermissions.a(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     fun requestPermissionsFromFragment(fragment: Fragment?, permissions: Array<String>, mustPermissions: Array<String>, listener: PermissionsRequestListener? = null, showRationaleDialog: Boolean = true) {
@@ -57,10 +59,10 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
             val message = StringBuilder().append(fragment.context?.getString(R.string.permission_request_title)).append("\n\n")
                 .append(fragment.context?.run { getString(R.string.permission_request_content, describePermissions(contextRef?.get(), permissions)) }).toString()
             PermissionRequest.Builder(fragment, 0, *permissions)
-                .a(message)
-                .a(R.style.EasyPermissionsDialog)
-                .a().also {
-                    EasyPermissions.a(it)
+                .setRationale(message)
+                .setTheme(R.style.EasyPermissionsDialog)
+                .build().also {
+                    EasyPermissions.requestPermissions(it)
                 }
         }
     }
@@ -82,10 +84,10 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
             val requestMessage = message?.takeIf { it.isNotEmpty() } ?: StringBuilder().append(activity.getString(R.string.permission_request_title)).append("\n\n")
                 .run { append(activity.getString(R.string.permission_request_content, describePermissions(contextRef?.get(), permissions))) }.toString()
             PermissionRequest.Builder(activity, 0, *permissions)
-                .a(requestMessage)
-                .a(R.style.EasyPermissionsDialog)
-                .a().also {
-                    EasyPermissions.a(it)
+                .setRationale(requestMessage)
+                .setTheme(R.style.EasyPermissionsDialog)
+                .build().also {
+                    EasyPermissions.requestPermissions(it)
                 }
         }
     }
@@ -95,13 +97,13 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
      */
     fun hasPermissions(context: Context?, permissions: Array<String>): Boolean {
         context?.let {
-            return EasyPermissions.a(it, *permissions)
+            return EasyPermissions.hasPermissions(it, *permissions)
         }
         return false
     }
 
     // Called with the permissions that were granted
-    override fun b(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         // onGranted fires only when every must permission is in the granted list, so optional ones
         // may still be missing. With an empty mustPermissions, containsAll is true and any grant
         // counts.
@@ -111,7 +113,7 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
     }
 
     // Called with the permissions that were denied
-    override fun a(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // With the rationale dialog on, onDenied waits for a button in the alert and runs only if
         // a must permission was denied. Denying only optional permissions calls neither listener
         // method. With it off, any denial calls onDenied at once.
@@ -133,7 +135,7 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
     companion object {
         fun hasAllPermissions(context: Context?, vararg permissions: String): Boolean {
             context?.let {
-                return EasyPermissions.a(it, *permissions)
+                return EasyPermissions.hasPermissions(it, *permissions)
             } ?: return false
         }
 
