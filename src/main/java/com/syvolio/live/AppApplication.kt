@@ -2,6 +2,7 @@ package com.syvolio.live
 
 import android.app.Application
 import android.content.Context
+import com.syvolio.live.appdialog.wrapper.AppDialogWrapper
 import com.syvolio.live.base.utils.storage.MMKVHelper
 
 class AppApplication : Application() {
@@ -22,5 +23,6 @@ class AppApplication : Application() {
         instance = this
         context = applicationContext
         MMKVHelper.initialize(this)
+        registerActivityLifecycleCallbacks(AppDialogWrapper.activityTracker)
     }
 }

@@ -80,7 +80,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
         if (activityCount == 0) {
             Log.d("ActivityLifecycle", "ActivityLifecycleCallbacksImpl === FrontGround")
 
-            StartupAdFragment.setLaunchTime(System.currentTimeMillis())
+            StartupAdFragment.launchTime = System.currentTimeMillis()
             FKGRPCService.setAppInTheForeground(true)
 
             FKGRPCService.start()
@@ -134,7 +134,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
 
             // The launch time is reset when going to the background as well as when coming to the
             // foreground.
-            StartupAdFragment.setLaunchTime(System.currentTimeMillis())
+            StartupAdFragment.launchTime = System.currentTimeMillis()
             FKGRPCService.setAppInTheForeground(false)
             LocalStore.setAppEnteredBackground(true)
             // isSessionTimedOut measures time spent in the background from this value.

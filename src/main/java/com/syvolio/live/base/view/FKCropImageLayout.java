@@ -590,10 +590,10 @@ public class FKCropImageLayout extends ZoomImgView {
 
                 // This square rect, centred in the view, is the smallest the crop may shrink to in
                 // moveEdge.
-                squareLeft = (viewWidth - Floats.a(height, width)) / 2;
-                squareTop = (viewHeight - Floats.a(height, width)) / 2;
-                squareRight = squareLeft + Floats.a(height, width);
-                squareBottom = squareTop + Floats.a(height, width);
+                squareLeft = (viewWidth - Floats.min(height, width)) / 2;
+                squareTop = (viewHeight - Floats.min(height, width)) / 2;
+                squareRight = squareLeft + Floats.min(height, width);
+                squareBottom = squareTop + Floats.min(height, width);
 
                 // The limit rect is the full mode-sized rect, and moveEdge never lets the crop
                 // grow past it.

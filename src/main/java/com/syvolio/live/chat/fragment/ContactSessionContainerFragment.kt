@@ -199,14 +199,14 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
             RelationUserListActivity.open(titleBarLayout.context, 0)
         }
         titleBarLayout.setAvatarClickEvent {
-            (activity as? MainActivity)?.onAvatarClicked()
+            (activity as? MainActivity)?.onAvatarClick()
         }
     }
 
     companion object {
         fun createIntent(context: Context, jumpParam: String? = null): Intent {
             val type = UrlUtils.joinUrlPath(ContactType.Contact.pageName, jumpParam)
-            return MainActivity.open(context, MainActivity.MainPagerType.Chat, type)
+            return MainActivity.createMainIntent(context, MainActivity.MainPagerType.Chat, type)
         }
     }
 

@@ -646,7 +646,7 @@ class FKMatchFragment : FKBaseFragment() {
                 val matchImageView = matchUserAnimatorImage
                 if (matchImageView == null || isHidden) return@post
                 val main = activity as? MainActivity
-                if (main != null && main.getCurrentTabIndex() == 0) {
+                if (main != null && main.currentPageIndex() == MainActivity.MainPagerType.Match.pageIndex) {
                     setWindowFlags(false)
                     animateLike()
                 }
@@ -984,8 +984,7 @@ class FKMatchFragment : FKBaseFragment() {
             ACCESS_FINE_LOCATION
         )
 
-        EasyPermissionsHelper.requestPermissionsFromFragment(
-            (activity as MainActivity).getPermissionRequester(),
+        (activity as MainActivity).getPermissionRequester().requestPermissionsFromFragment(
             this,
             permissions,
             permissions,

@@ -19,7 +19,7 @@ class ProfileDatePickerActivity: FKBaseProfileSpecActivity() {
         // DateFormatPattern.YyyyMMdd.
         val timePickerWrapper = TimePickerWrapper(
             this,
-            data.labelList?.toList(),
+            data.labelList?.firstOrNull(),
             data.minValue,
             data.maxValue,
             { updateSelectedValues(listOf(it.formatDate(DateFormatPattern.YyyyMMdd))) }

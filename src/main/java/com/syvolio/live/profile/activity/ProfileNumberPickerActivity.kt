@@ -26,7 +26,7 @@ class ProfileNumberPickerActivity : FKBaseProfileSpecActivity() {
                 // string.
                 submitSpecValues(listOf(datas[it]))
             })
-            pickerWrapper.setTextStyle(20, 1.5f)
+            pickerWrapper.setItemTextSize(20, 1.5f)
             pickerWrapper.setContainer(findViewById<FrameLayout>(R.id.numberPickerFrameLayout))
             pickerWrapper.show(findViewById<FrameLayout>(R.id.numberPickerFrameLayout), false)
 

@@ -11,7 +11,7 @@ import com.syvolio.live.base.abtest.DataTesterManager
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.startup.model.FKExpressAdLocalModel
 
-fun Activity.getTTVfSdk(): TTVfNative {
+fun Activity.createTTVfNative(): TTVfNative {
     val ttvfSDK = TTVfSdk.init(
         this,
         TTVfConfig.Builder()

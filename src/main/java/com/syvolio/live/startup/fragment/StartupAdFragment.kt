@@ -67,11 +67,11 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
         // Duration is in seconds since launchTime, e.g. 2500 ms after launch logs 2.5. launchTime
         // is shared by every instance, so it must be set before the ad shows.
         SensorsLogStartup.startupShow(
-            splashAd?.splashAdType?.value,
+            splashAd.splashAdType.value,
             startupConfig?.startupMediaModel?.id,
-            isShowSuccess = true,
-            errCode = null,
-            duration = ((System.currentTimeMillis() - launchTime) / 1000f)
+            isSuccess = true,
+            failReason = null,
+            launchDuration = ((System.currentTimeMillis() - launchTime) / 1000f)
         )
         Log.d("SplashAdGenerator", "splashAdShow ${splashAd?.splashAdType?.value} launchTime $launchTime")
     }
@@ -80,7 +80,7 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
      * 广告点击回调
      */
     override fun onAdClick() {
-        SensorsLogStartup.startupClick(splashAd?.splashAdType?.value, startupConfig?.startupMediaModel?.id)
+        SensorsLogStartup.startupClick(splashAd.splashAdType.value, startupConfig?.startupMediaModel?.id)
         Log.d("SplashAdGenerator", "splashClickAd ${splashAd.splashAdType.value}")
     }
 
@@ -117,10 +117,10 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
         SensorsLogStartup.startupShow(
             splashAd.splashAdType.value,
             startupConfig?.startupMediaModel?.id,
-            isShowSuccess = false,
-            errCode = adNetwork.toString(),
-            duration = ((System.currentTimeMillis() - launchTime) / 1000f),
-            errMsg = reqUUID, refAdId = ext)
+            isSuccess = false,
+            failReason = adNetwork.toString(),
+            launchDuration = ((System.currentTimeMillis() - launchTime) / 1000f),
+            errorMessage = reqUUID, errorDetailCode = ext)
 
         // Failing over swaps splashAd in place and shows the next ad in the same container. This
         // repeats on each failure until no ad is left, and then the fragment closes.
@@ -141,11 +141,11 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
         super.onViewCreated(view, savedInstanceState)
 
         activity?.let {
-            it.applyViewPadding(view.findViewById<FrameLayout>(R.id.startupTencentAdContainer))
+            applyViewPadding(it, view.findViewById<FrameLayout>(R.id.startupTencentAdContainer))
         }
 
         activity?.let {
-            it.applyViewPadding(view.findViewById<TextView>(R.id.transparentSkipView))
+            applyViewPadding(it, view.findViewById<TextView>(R.id.transparentSkipView))
         }
 
         // The ad area takes four fifths of the screen height, e.g. 1920 px on a 2400 px screen.
@@ -229,10 +229,10 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
         countDownTimer = CountDownTimer()
         // This runs for 6 seconds and ticks every second. On finish it logs a complete display
         // before closing.
-        countDownTimer?.start(6, 1, onFinish = {
+        countDownTimer?.start2(6, 1, finishCallback = {
             onTimeOver()
             onAdDismissed()
-        }, onTick = { count ->
+        }, tickCallback = { count ->
             view?.findViewById<TextView?>(R.id.skipTextView)?.let {
                 it.text = context?.getString(R.string.advertisement_skip_count, count)
             }

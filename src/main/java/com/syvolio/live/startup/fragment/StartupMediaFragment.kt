@@ -19,7 +19,7 @@ import com.syvolio.live.base.imageloader.ImageLoaderOptions
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogStartup
 import com.syvolio.live.startup.helper.StartupMediaHelper
-import com.syvolio.live.startup.helper.requestAdMonitorTrackers
+import com.syvolio.live.startup.helper.requestADMonitorTrackers
 import com.syvolio.live.startup.model.StartupAdHelperModel
 import com.syvolio.live.startup.splashad.SplashAdType
 import kotlinx.android.synthetic.main.fragment_aloha_startup_media.*
@@ -41,7 +41,7 @@ class StartupMediaFragment : FKBaseFragment() {
 
     private var listener: StartupMediaListener? = null
 
-    private var animator: Animator? = null
+    private var animator: ValueAnimator? = null
 
     // Null when there are no arguments or no stored model. In that case only the layout height
     // below is set up.
@@ -71,7 +71,7 @@ class StartupMediaFragment : FKBaseFragment() {
                 topImageView.layoutParams.height = it.getScaleHeightByWidth(context.getScreenWidth())
             }
 
-            requestAdMonitorTrackers(
+            requestADMonitorTrackers(
                     startupConfig.startupMediaModel?.id,
                     startupConfig.startupMediaModel?.showTrackUrl,
                     SensorPosition.Splash
@@ -83,7 +83,7 @@ class StartupMediaFragment : FKBaseFragment() {
                     startupConfig.startupMediaModel?.id,
                     true,
                     null,
-                    (System.currentTimeMillis() - StartupAdFragment.getStartTimestamp()).toFloat() / 1000
+                    (System.currentTimeMillis() - StartupAdFragment.launchTime).toFloat() / 1000
             )
 
             topImageView.loadImage(ImageLoaderOptions(
@@ -125,7 +125,7 @@ class StartupMediaFragment : FKBaseFragment() {
                 // The countdown is cancelled only when there is a target url. That cancel runs
                 // onFinish before onAdClick below.
                 if (startupConfig.startupMediaModel?.url?.isNullOrEmpty() == false) animator?.cancel()
-                requestAdMonitorTrackers(
+                requestADMonitorTrackers(
                         startupConfig.startupMediaModel?.id,
                         startupConfig.startupMediaModel?.clickTrackUrl,
                         SensorPosition.Splash

@@ -20,7 +20,7 @@ import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogStartup
 import com.syvolio.live.base.video.VideoView
 import com.syvolio.live.startup.helper.StartupMediaHelper
-import com.syvolio.live.startup.helper.requestAdMonitorTrackers
+import com.syvolio.live.startup.helper.requestADMonitorTrackers
 import com.syvolio.live.startup.model.StartupAdHelperModel
 import com.syvolio.live.startup.splashad.SplashAdType
 import kotlinx.android.synthetic.main.fragment_aloha_startup_video.*
@@ -59,19 +59,19 @@ class StartupVideoFragment : FKBaseFragment() {
         StartupMediaHelper.isAdModelShowable(startupConfig)
 
         startupConfig?.let { config ->
-            requestAdMonitorTrackers(
+            requestADMonitorTrackers(
                 config.startupMediaModel?.id,
                 config.startupMediaModel?.showTrackUrl,
                 SensorPosition.Splash
             )
-            // loadAdTime is the time since StartupAdFragment.startTime in seconds, e.g. 2500 ms
+            // loadAdTime is the time since StartupAdFragment.launchTime in seconds, e.g. 2500 ms
             // gives 2.5.
             SensorsLogStartup.startupShow(
-                adType = SplashAdType.Video.value,
-                adId = startupConfig?.startupMediaModel?.id,
-                isResourceReady = true,
-                shownByTimeout = null,
-                loadAdTime = (System.currentTimeMillis() - StartupAdFragment.startTime).toFloat() / 1000.toLong()
+                startupType = SplashAdType.Video.value,
+                startupId = startupConfig?.startupMediaModel?.id,
+                isSuccess = true,
+                failReason = null,
+                launchDuration = (System.currentTimeMillis() - StartupAdFragment.launchTime).toFloat() / 1000.toLong()
             )
 
             // The size is read once, before playback. The retriever is released right after, and
@@ -102,7 +102,7 @@ class StartupVideoFragment : FKBaseFragment() {
             }
 
             startupVideoView.startVideo(config.path)
-            startupVideoView.newVideoPlayer.play()
+            startupVideoView.getNewVideoPlayer().startVideo()
 
             // Falls back to 5000 ms when the model gives no showTime.
             val showTime = config.startupMediaModel?.showTime ?: 5000.toLong()
@@ -148,7 +148,7 @@ class StartupVideoFragment : FKBaseFragment() {
                 if (!config.startupMediaModel?.url.isNullOrEmpty()) {
                     animator?.cancel()
                 }
-                requestAdMonitorTrackers(config.startupMediaModel?.id, config.startupMediaModel?.clickTrackUrl, SensorPosition.Splash)
+                requestADMonitorTrackers(config.startupMediaModel?.id, config.startupMediaModel?.clickTrackUrl, SensorPosition.Splash)
                 SensorsLogStartup.startupClick(
                     SplashAdType.Video.value,
                     startupConfig?.startupMediaModel?.id

@@ -10,7 +10,7 @@ abstract class AbsSplashAd {
     private var timeoutMillis: Int = 3000
 
     abstract fun showAd(adContainer: ViewGroup)
-    abstract fun getSplashAdType(): SplashAdType
+    abstract val splashAdType: SplashAdType
 
     /**
      * Stays 1000f until a subclass writes a real value, so it doubles as a "no tick yet" marker.

@@ -20,8 +20,7 @@ class CSJSplash(
     private val delegate: SplashAdDelegate?
 ) : AbsSplashAd(), TTSphObject.VfInteractionListener {
 
-    private var type = SplashAdType.CSJ
-    override fun getSplashAdType() = type
+    override val splashAdType = SplashAdType.CSJ
     /**
      * Created on first use in showAd, not at construction.
      */
@@ -66,7 +65,7 @@ class CSJSplash(
             override fun onError(p0: Int, p1: String?) {
                 Log.d("SplashAdGenerator", "CSJSplash splashAdFail p0 $p0 ")
                 // Only error code 20001 is reported with isTimeout set.
-                delegate?.splashAdFail(p0, p0 == 20001)
+                delegate?.onSplashAdFail(p0, p0 == 20001)
             }
 
             override fun onSphVsLoad(p0: TTSphObject?) {
@@ -74,7 +73,7 @@ class CSJSplash(
                 // A null ad is reported as a timeout with no error code.
                 if (p0 == null) {
                     Log.d("SplashAdGenerator", "CSJSplash splashAdFail ad is null ")
-                    delegate?.splashAdFail(null, true)
+                    delegate?.onSplashAdFail(null, true)
                     return
                 }
                 delegate?.onAdLoaded()
@@ -91,7 +90,7 @@ class CSJSplash(
 
             override fun onTimeout() {
                 Log.d("SplashAdGenerator", "CSJSplash onTimeout ")
-                delegate?.splashAdFail(null, true)
+                delegate?.onSplashAdFail(null, true)
             }
         })
     }

@@ -15,9 +15,8 @@ class GDTSplashAd(
     private val delegate: SplashAdDelegate?
 ) : AbsSplashAd(),
     SplashADListener {
-    private var type = SplashAdType.GDT
+    override val splashAdType = SplashAdType.GDT
     private var timeoutMillis: Int = 5000
-    override fun getSplashAdType() = type
     val timeoutMillis2 get() = timeoutMillis
     var skipTextView: TextView? = null
     var clicked = false
@@ -66,7 +65,7 @@ class GDTSplashAd(
         val code = error?.errorCode
         // Codes 5004 and 6000 count as timeouts; sourceEx is the message before the full-width
         // colon, or all of it.
-        delegate?.splashAdFail(code, (code!= null && code == 5004)|| (code!= null && code == 6000),error?.errorMsg,error?.errorMsg?.substringBefore("："))
+        delegate?.onSplashAdFail(code, (code!= null && code == 5004)|| (code!= null && code == 6000),error?.errorMsg,error?.errorMsg?.substringBefore("："))
     }
 
     override fun showAd(adContainer: ViewGroup) {

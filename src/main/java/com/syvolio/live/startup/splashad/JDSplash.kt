@@ -15,8 +15,7 @@ class JDSplash(
     private val activity: FragmentActivity,
     private val delegate: SplashAdDelegate?
 ) : AbsSplashAd(), JadListener {
-    private var type = SplashAdType.JD
-    override fun getSplashAdType() = type
+    override val splashAdType = SplashAdType.JD
     var clicked = false
     var jdSplashAd: SplashAd? = null
     var adContainer: ViewGroup? = null
@@ -30,52 +29,52 @@ class JDSplash(
         // adContainer must already have layoutParams; both sizes are converted from px to dp.
         val imageHeight: Int = adContainer.layoutParams.height.pxToDp()
         val builder = JadPlacementParams.Builder()
-        builder.a("JD_SPLASH_PLACEMENT_ID") //当前广告位id
+        builder.setPlacementId("JD_SPLASH_PLACEMENT_ID") //当前广告位id
 
-        builder.a(imageWidth,imageHeight) //广告宽高
-        builder.a(true)//请求开屏广告时，是否需要倒计时控件，即显示"跳过"按钮
-        builder.a(5)//自定义渲染超时时间
-        val placementParams: JadPlacementParams = builder.a()
+        builder.setSize(imageWidth.toFloat(), imageHeight.toFloat()) //广告宽高
+        builder.setSkipButtonShown(true)//请求开屏广告时，是否需要倒计时控件，即显示"跳过"按钮
+        builder.setTolerateTime(5f)//自定义渲染超时时间
+        val placementParams: JadPlacementParams = builder.build()
         jdSplashAd = SplashAd(activity, placementParams, this)
-        jdSplashAd?.a(this)
-        jdSplashAd?.b()
+        jdSplashAd?.setListener(this)
+        jdSplashAd?.loadAd()
     }
 
-    override fun b(p0: Int, p1: String?) {
+    override fun onAdRenderFailed(p0: Int, p1: String?) {
         Log.d("SplashAdGenerator", "SplashAd Render Failed p0 " + p0 + " p1 " + p1)
-        delegate?.splashAdFail(p0, false, p1)
+        delegate?.onSplashAdFail(p0, false, p1)
     }
 
-    override fun c() {
+    override fun onAdClicked() {
         clicked = true
         delegate?.onAdClick()
         Log.d("SplashAdGenerator", "SplashAd Clicked")
     }
 
-    override fun d() {
+    override fun onAdLoadSuccess() {
         Log.d("SplashAdGenerator", "SplashAd Load Success")
     }
 
-    override fun b() {
+    override fun onAdExposure() {
         delegate?.onAdShow()
         Log.d("SplashAdGenerator", "SplashAd Exposure Success")
     }
 
-    override fun a(view: View) {
-        jdSplashAd?.a(adContainer)
+    override fun onAdRenderSuccess(view: View) {
+        jdSplashAd?.showAd(adContainer)
         // Timing restarts here, so the dismissal check measures from this callback, not
         // construction.
         startTime = System.currentTimeMillis()
         Log.d("SplashAdGenerator", "SplashAd Render Success view $view")
     }
 
-    override fun a(p0: Int, p1: String?) {
+    override fun onAdLoadFailed(p0: Int, p1: String?) {
         Log.d("SplashAdGenerator", "SplashAd Load Failed p0 " + p0 + " p1 " + p1)
         // Only load code 20002 is flagged as a timeout; render failures never are.
-        delegate?.splashAdFail(p0, p0 == 20002, p1)
+        delegate?.onSplashAdFail(p0, p0 == 20002, p1)
     }
 
-    override fun a() {
+    override fun onAdDismissed() {
         Log.d("SplashAdGenerator","SplashAd Dismissed ${System.currentTimeMillis()}  startTime $startTime ")
         if (!clicked) {
             // Allows 5000 ms: dismissed at 4200 ms leaves 800 (<1000), so time over; at 2000 ms,
@@ -89,9 +88,8 @@ class JDSplash(
 
         clicked = false
         delegate?.onAdDismissed()
-        // The cast picks the JadListener overload, since a bare null would be ambiguous.
-        jdSplashAd?.a(null as JadListener?)
-        jdSplashAd?.a()
+        jdSplashAd?.setListener(null)
+        jdSplashAd?.destroy()
         // Dropping the reference makes later calls on jdSplashAd no-ops.
         jdSplashAd = null
     }

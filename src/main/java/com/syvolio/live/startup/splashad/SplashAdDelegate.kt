@@ -9,6 +9,6 @@ interface SplashAdDelegate {
     /**
      * msg and sourceEx default to null; only GDT passes sourceEx.
      */
-    fun splashAdFail(errorCode: Int?, isTimeout: Boolean, msg: String? = null, sourceEx: String? =null)
+    fun onSplashAdFail(errorCode: Int?, isTimeout: Boolean, msg: String? = null, sourceEx: String? =null)
     fun onAdDismissed()
 }

@@ -16,7 +16,7 @@ import com.tencent.klevin.base.callback.KleinResponseCallback
 class TencentGameSplash(private val activity: FragmentActivity, private val delegate: SplashAdDelegate?) :
     AbsSplashAd(),
     JadListener {
-    override var adType: SplashAdType = SplashAdType.TencentGame
+    override val splashAdType = SplashAdType.TencentGame
 
     fun initTencentSDK() {
         val isDebug = EnvUtil.isDebug()
@@ -96,31 +96,31 @@ class TencentGameSplash(private val activity: FragmentActivity, private val dele
         showAd()
     }
 
-    override fun b() {
+    override fun onAdExposure() {
         Log.d("SplashAdGenerator", "SplashAd Exposure Success")
     }
 
-    override fun a() {
+    override fun onAdDismissed() {
         Log.d("SplashAdGenerator", "SplashAd Dismissed ${System.currentTimeMillis()}  ")
     }
 
-    override fun c() {
+    override fun onAdClicked() {
         Log.d("SplashAdGenerator", "SplashAd Clicked")
     }
 
-    override fun b(code: Int, msg: String?) {
+    override fun onAdRenderFailed(code: Int, msg: String?) {
         Log.d("SplashAdGenerator", "SplashAd Render Failed p0 $code p1 $msg")
     }
 
-    override fun a(code: Int, msg: String?) {
+    override fun onAdLoadFailed(code: Int, msg: String?) {
         Log.d("SplashAdGenerator", "SplashAd Load Failed p0 $code p1 $msg")
     }
 
-    override fun d() {
+    override fun onAdLoadSuccess() {
         Log.d("SplashAdGenerator", "SplashAd Load Success")
     }
 
-    override fun a(view: View) {
+    override fun onAdRenderSuccess(view: View) {
         Log.d("SplashAdGenerator", "SplashAd Render Success view $view")
     }
 }

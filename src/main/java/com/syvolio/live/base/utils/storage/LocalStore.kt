@@ -63,6 +63,7 @@ object LocalStore {
     val beautySkinIndex = int("beautySkinIndex")
     val followClickTime = long("followClickTime")
     val feedRefreshTime = long("feedRefreshTime")
+    var appRatingShowCount: Int get() = int("appRatingShowCount").get() ?: 0; set(value) = int("appRatingShowCount").set(value)
     private val feedUnread = boolean("feedUnread")
     private val userInfoChanged = boolean("userInfoChanged")
 

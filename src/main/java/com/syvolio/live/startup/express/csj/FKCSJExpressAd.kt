@@ -29,7 +29,7 @@ abstract class FKCSJExpressAd(private val activity: Activity?, private val deleg
         // With a null activity, vfNative stays null, so later null-safe load calls do nothing and
         // the delegate gets no callback.
         vfNative = activity?.let {
-            createTTVfNative(it)
+            it.createTTVfNative()
         }
     }
 
@@ -45,15 +45,15 @@ abstract class FKCSJExpressAd(private val activity: Activity?, private val deleg
     open fun getExpressWidth(): Float = activity.getScreenWidth().pxToDp().toFloat()
 
     /**
-     * One ad per request. The accepted view size is getExpressWidth() by getPrice(), both in dp,
+     * One ad per request. The accepted view size is getExpressWidth() by price, both in dp,
      * and images are asked for at 640x320.
      */
     fun buildSlot(): VfSlot {
         return VfSlot.Builder()
-            .setCodeId(getAdId()) //广告代码
+            .setCodeId(adId) //广告代码
             .setSupportDeepLink(true)
             .setAdCount(1) //请求1条广告
-            .setExpressViewAcceptedSize(getExpressWidth(), getPrice()) //期望模板广告view的size,单位dp
+            .setExpressViewAcceptedSize(getExpressWidth(), price) //期望模板广告view的size,单位dp
             .setImageAcceptedSize(640, 320)
             .build()
     }
@@ -67,25 +67,25 @@ abstract class FKCSJExpressAd(private val activity: Activity?, private val deleg
         ntExpressObject?.setExpressInteractionListener(object : TTNtExpressObject.ExpressNtInteractionListener {
             // 点击回调
             override fun onClicked(view: View?, type: Int) {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  onClicked    : $view, $type")
+                Log.d("FKExpressAdUtil", "$providerType  onClicked    : $view, $type")
                 delegate.onClicked()
             }
 
             override fun onRenderFail(view: View?, message: String?, code: Int) {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  onRenderFail error : $view, $message $code")
+                Log.d("FKExpressAdUtil", "$providerType  onRenderFail error : $view, $message $code")
                 // Render failure uses the same delegate callback as a load failure; only the
                 // message and code tell them apart.
                 delegate.onAdError(message, code)
             }
 
             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  渲染成功 : $view, $width")
+                Log.d("FKExpressAdUtil", "$providerType  渲染成功 : $view, $width")
                 delegate.onRenderSuccess(view)
             }
 
             // 展示回调
             override fun onShow(view: View?, type: Int) {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  onShow   : $view, $type")
+                Log.d("FKExpressAdUtil", "$providerType  onShow   : $view, $type")
             }
         })
 
@@ -96,27 +96,27 @@ abstract class FKCSJExpressAd(private val activity: Activity?, private val deleg
             // Attached only when the interaction type is 4. Every download callback only logs.
             ntExpressObject?.setDownloadListener(object : TTAppDownloadListener {
                 override fun onIdle() {
-                    Log.d("FKExpressAdUtil", "${getProviderType()}  点击开始下载")
+                    Log.d("FKExpressAdUtil", "$providerType  点击开始下载")
                 }
 
                 override fun onDownloadPaused(totalBytes: Long, currentBytes: Long, fileName: String?, appName: String?) {
-                    Log.d("FKExpressAdUtil", "${getProviderType()}  下载暂停，点击继续")
+                    Log.d("FKExpressAdUtil", "$providerType  下载暂停，点击继续")
                 }
 
                 override fun onDownloadFailed(totalBytes: Long, currentBytes: Long, fileName: String?, appName: String?) {
-                    Log.d("FKExpressAdUtil", "${getProviderType()}  下载失败，点击重新下载 ")
+                    Log.d("FKExpressAdUtil", "$providerType  下载失败，点击重新下载 ")
                 }
 
                 override fun onInstalled(fileName: String?, appName: String?) {
-                    Log.d("FKExpressAdUtil", "${getProviderType()}  安装完成，点击图片打开")
+                    Log.d("FKExpressAdUtil", "$providerType  安装完成，点击图片打开")
                 }
 
                 override fun onDownloadFinished(totalBytes: Long, fileName: String?, appName: String?) {
-                    Log.d("FKExpressAdUtil", "${getProviderType()}  下载完成")
+                    Log.d("FKExpressAdUtil", "$providerType  下载完成")
                 }
 
                 override fun onDownloadActive(totalBytes: Long, currentBytes: Long, fileName: String?, appName: String?) {
-                    Log.d("FKExpressAdUtil", "${getProviderType()}  下载中，点击暂停")
+                    Log.d("FKExpressAdUtil", "$providerType  下载中，点击暂停")
                 }
             })
         }
@@ -125,18 +125,18 @@ abstract class FKCSJExpressAd(private val activity: Activity?, private val deleg
     fun bindDislikeCallback(activity: Activity?) {
         ntExpressObject?.setDislikeCallback(activity, object : TTVfDislike.DislikeInteractionCallback {
             override fun onSelected(index: Int, options: String?) {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  点击 $options")
+                Log.d("FKExpressAdUtil", "$providerType  点击 $options")
                 // Choosing a dislike option closes the ad with the option text. Cancel and refuse
                 // only log.
                 delegate.onAdClosed(options)
             }
 
             override fun onCancel() {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  点击取消")
+                Log.d("FKExpressAdUtil", "$providerType  点击取消")
             }
 
             override fun onRefuse() {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  onRefuse")
+                Log.d("FKExpressAdUtil", "$providerType  onRefuse")
             }
         })
     }

@@ -17,7 +17,7 @@ open class FKCSJExpressFeedAd(private val activity: Activity?, delegate: FKExpre
         super.load()
         vfNative?.loadNtExpressVn(buildSlot(), object: TTVfNative.NtExpressVfListener {
             override fun onError(code: Int, message: String?) {
-                Log.d("FKExpressAdUtil", "${getProviderType()}  load error : $code, $message")
+                Log.d("FKExpressAdUtil", "$providerType  load error : $code, $message")
                 delegate.onAdError(message, code)
             }
 
@@ -35,17 +35,14 @@ open class FKCSJExpressFeedAd(private val activity: Activity?, delegate: FKExpre
         })
     }
 
-    override fun getAdId(): String {
-        return "945746071"
-    }
+    override val adId: String
+        get() = "945746071"
 
-    override fun getPrice(): Float {
-        return 0f
-    }
+    override val price: Float
+        get() = 0f
 
-    override fun getProviderType(): FKAdProviderType {
-        return FKAdProviderType.CSJ
-    }
+    override val providerType: FKAdProviderType
+        get() = FKAdProviderType.CSJ
 
     override fun pause() {
 

@@ -27,6 +27,8 @@ open class FKGDTExpressAd(
         get() = "YOUR_GDT_POS_ID"
     override val providerType: FKAdProviderType
         get() = FKAdProviderType.GDT
+    override val price: Float
+        get() = 0f
 
     override fun load() {
         // The SDK is initialised before NativeExpressAD2 is built on each load.
