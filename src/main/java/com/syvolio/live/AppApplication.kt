@@ -3,6 +3,9 @@ package com.syvolio.live
 import android.app.Application
 import android.content.Context
 import com.syvolio.live.appdialog.wrapper.AppDialogWrapper
+import com.syvolio.live.base.activity.ActivityLifecycleCallbacksImpl
+import com.syvolio.live.base.fresco.FrescoHelper
+import com.syvolio.live.base.sensorslog.SensorsDataHelper
 import com.syvolio.live.base.utils.storage.MMKVHelper
 
 class AppApplication : Application() {
@@ -23,6 +26,9 @@ class AppApplication : Application() {
         instance = this
         context = applicationContext
         MMKVHelper.initialize(this)
+        FrescoHelper.init(this)
+        SensorsDataHelper.initSensors(this)
+        registerActivityLifecycleCallbacks(ActivityLifecycleCallbacksImpl())
         registerActivityLifecycleCallbacks(AppDialogWrapper.activityTracker)
     }
 }

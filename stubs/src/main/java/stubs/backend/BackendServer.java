@@ -75,6 +75,16 @@ public final class BackendServer {
         });
         routes.put("GET /user/profile", r -> Map.of("user", store.userOfToken(r.token())));
         routes.put("POST /user/update", this::updateUser);
+        routes.put("POST /client/setting/push-switch-status", r -> {
+            store.userOfToken(r.token()).pushOpen = Boolean.parseBoolean(r.require("open"));
+            return null;
+        });
+        routes.put("GET /connector/poll", r -> store.takeConnectorMessages(store.userOfToken(r.token())));
+    }
+
+    /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
+    public void pushConnectorMessage(String account, String type, Map<String, String> entity) {
+        store.queueConnectorMessage(store.userOf(account), Map.of("type", type, "entity", entity));
     }
 
     /** Starts a server on 127.0.0.1 at a free port. */

@@ -27,6 +27,18 @@ final class Store {
     private int nextUserId = 1001;
 
     /** Makes a new 6-digit code for the number, replacing an earlier one, and "sends" it. */
+    /** Messages waiting for each user's connector, oldest first. */
+    private final Map<User, List<Object>> connectorMessages = new HashMap<>();
+
+    synchronized void queueConnectorMessage(User user, Object message) {
+        connectorMessages.computeIfAbsent(user, u -> new ArrayList<>()).add(message);
+    }
+
+    synchronized List<Object> takeConnectorMessages(User user) {
+        List<Object> messages = connectorMessages.remove(user);
+        return messages == null ? List.of() : messages;
+    }
+
     synchronized void sendCode(String number) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         pendingCodes.put(number, new Code(code, Instant.now().plus(CODE_VALIDITY)));

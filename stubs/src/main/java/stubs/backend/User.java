@@ -13,6 +13,7 @@ final class User {
     boolean vip;
     boolean pro;
     int viewerLevel;
+    boolean pushOpen;
     List<String> avatarImageIds = new ArrayList<>();
 
     /** Set by the server, not sent: MD5 hex (lowercase) of the password, or null. */

@@ -29,6 +29,11 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
 
     companion object {
 
+        /**
+         * Whether the A/B tests are known, so the splash sources they name can be used.
+         */
+        fun fetchAbTest(): Boolean = AbTestManager.getAbTestMap().isNotEmpty()
+
         // True when the app has been in the background for at least three minutes
         fun isSessionTimedOut(): Boolean {
             val diffTime = System.currentTimeMillis() - FKBaseActivity.getEnterBackgroundTime()
@@ -107,9 +112,9 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
     fun reportPushStatus(activity: Activity) {
         if (LoginHelper.isLoggedIn()) {
             NetworkClient.pushService.updatePushSwitch(SystemPushSetting.getPushStatus(activity))
-                    .a(ResultDataHandler())
-                    .a(AndroidSchedulers.mainThread())
-                    .a({}, {})
+                    .compose(ResultDataHandler())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({}, {})
         }
     }
 
@@ -155,9 +160,9 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
         }
 
         NetworkClient.abTestService.getAbTests()
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
-                .a({
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     AbTestManager.saveAbTestList(it)
                 }, {
                     ResultErrorHandler.instance.handle(it)
@@ -181,9 +186,9 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
         }
 
         NetworkClient.activeService.reportUserActive()
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
-                .a({}, {})
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, {})
     }
 
     fun refreshLocation(context: Context) {

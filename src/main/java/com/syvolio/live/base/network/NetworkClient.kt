@@ -11,6 +11,7 @@ import com.syvolio.live.base.network.service.SignInService
 import com.syvolio.live.base.safe.SafeServices
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.main.service.UserService
+import com.syvolio.live.push.service.FKPushService
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import okhttp3.OkHttpClient
@@ -46,6 +47,7 @@ object NetworkClient {
     val profileService: ProfileService get() = service(ProfileService::class.java)
     val lbsService: LbsService get() = service(LbsService::class.java)
     val apiService: SafeServices get() = service(SafeServices::class.java)
+    val pushService: FKPushService get() = service(FKPushService::class.java)
 
     fun baseUrl(): String {
         val host = LocalStore.apiHost.get()

@@ -66,6 +66,8 @@ object LocalStore {
     var appRatingShowCount: Int get() = int("appRatingShowCount").get() ?: 0; set(value) = int("appRatingShowCount").set(value)
     private val feedUnread = boolean("feedUnread")
     private val userInfoChanged = boolean("userInfoChanged")
+    private val bottomTabUnreadNeedRefresh = boolean("bottomTabUnreadNeedRefresh")
+    private val appEnteredBackground = boolean("appEnteredBackground")
 
     fun startupMediaShownCount(id: String?) = int("startupMediaShownCount_$id")
 
@@ -85,6 +87,10 @@ object LocalStore {
     fun setFeedUnread(unread: Boolean) = feedUnread.set(unread)
 
     fun setUserInfoChanged(changed: Boolean) = userInfoChanged.set(changed)
+
+    fun setBottomTabUnreadNeedRefresh(needRefresh: Boolean) = bottomTabUnreadNeedRefresh.set(needRefresh)
+
+    fun setAppEnteredBackground(entered: Boolean) = appEnteredBackground.set(entered)
 
     /**
      * Unread chat messages of the signed-in user, kept for the session only; never below zero.
