@@ -1,0 +1,120 @@
+package com.syvolio.live;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syvolio.live.base.network.NetworkClient;
+import com.syvolio.live.base.network.ObservableExtensionKt;
+import com.syvolio.live.base.network.RequestDisposableCallback;
+import com.syvolio.live.base.utils.storage.LocalStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.backend.BackendServer;
+
+/**
+ * The README's start command: runs the app under Robolectric against the backend stand-in. It
+ * launches the manifest's launcher activity, lets the app's own code move on for start.seconds
+ * of app time (default 10), launching each activity the app starts, and prints every activity
+ * that comes up with its visible texts; the last screen is saved to target/start-screen.png.
+ * With -Dstart.phone=NUMBER it first signs that number in at the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = TestSupport.startServer();
+        System.out.println("backend stand-in: " + server.baseUrl());
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) signIn(server, phone);
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        Activity activity = launch(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+
+        int seconds = Integer.getInteger("start.seconds", 10);
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) activity = launch(next);
+        }
+        save(activity, new File("target/start-screen.png"));
+        server.stop();
+    }
+
+    private static void signIn(BackendServer server, String phone) {
+        AtomicBoolean sent = new AtomicBoolean();
+        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getSignInService().sendAuthCode(phone),
+                data -> { sent.set(true); return null; }, null, (RequestDisposableCallback) null);
+        TestSupport.await(sent::get);
+        AtomicBoolean signedIn = new AtomicBoolean();
+        ObservableExtensionKt.handle(
+                NetworkClient.INSTANCE.getSignInService().userAuth(phone, null, server.lastCodeSentTo(phone), null),
+                auth -> {
+                    LocalStore.INSTANCE.getCurrentUser().set(auth.getUser());
+                    LocalStore.INSTANCE.getAuthToken().set(auth.getT());
+                    signedIn.set(true);
+                    return null;
+                }, null, (RequestDisposableCallback) null);
+        TestSupport.await(signedIn::get);
+        System.out.println("signed in: " + phone);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("resumed: " + type.getName() + " texts: " + texts);
+        return activity;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    private static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("screen: " + activity.getClass().getName() + " texts: " + texts);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved: " + file.getAbsolutePath());
+    }
+}
