@@ -21,6 +21,11 @@ class AppApplication : Application() {
         fun shareInstance(): AppApplication = instance
     }
 
+    /**
+     * The user whose chat is open, or null.
+     */
+    var chattingUserId: String? = null
+
     override fun onCreate() {
         super.onCreate()
         instance = this
