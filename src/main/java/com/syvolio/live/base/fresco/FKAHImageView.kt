@@ -24,17 +24,17 @@ class FKAHImageView : SimpleDraweeView {
     var imageUris: List<Uri> = listOf()
 
     constructor(context: Context?) : super(context) {
-        hierarchy.e(0)
+        hierarchy.fadeDuration = 0
         imageLoader = FKImageLoader(context)
     }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
-        hierarchy.e(0)
+        hierarchy.fadeDuration = 0
         imageLoader = FKImageLoader(context)
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
-        hierarchy.e(0)
+        hierarchy.fadeDuration = 0
         imageLoader = FKImageLoader(context)
     }
 
@@ -44,7 +44,7 @@ class FKAHImageView : SimpleDraweeView {
      */
     fun loadModel(model: ImageModel?, size: Int, resId: Int?) {
         resId?.let {
-            hierarchy.f(it)
+            hierarchy.setPlaceholderImage(it)
         }
 
         imageModel = model
@@ -87,11 +87,11 @@ class FKAHImageView : SimpleDraweeView {
         if (imageUris == uris) return
         imageUris = uris
         resolveId?.let {
-            hierarchy.f(it)
+            hierarchy.setPlaceholderImage(it)
         }
         val requests: MutableList<ImageRequest> = ArrayList(uris.size)
         uris.forEach {
-            val builder = ImageRequestBuilder.newBuilderWithSource(it).a(true)
+            val builder = ImageRequestBuilder.newBuilderWithSource(it).setAutoRotateEnabled(true)
             size?.let { s ->
                 builder.setResizeOptions(s)
             }
@@ -100,10 +100,10 @@ class FKAHImageView : SimpleDraweeView {
 
             // Every request is force-rotated; a Long orientation is truncated to Int.
             builder.setRotationOptions(RotationOptions.forceRotation(orientation.toInt()))
-            requests.add(builder.a())
+            requests.add(builder.build())
         }
         // The requests keep the order of uris, and the first one available is displayed.
-        val controllerBuilder = Fresco.c()
+        val controllerBuilder = Fresco.newDraweeControllerBuilder()
             .setFirstAvailableImageRequests(requests.toTypedArray()) as PipelineDraweeControllerBuilder
 
         setController(controllerBuilder.build())
@@ -112,8 +112,8 @@ class FKAHImageView : SimpleDraweeView {
     fun loadImage(size: Int) {
         // Nothing loads until a model is set.
         val model = imageModel ?: return
-        val main = imageLoader.getImageRequests(model, size)
-        val temp = imageLoader.getTempImageRequests(model, size)
+        val main = imageLoader.generateRequests(model, size)
+        val temp = imageLoader.createBiggerSizeRequests(model, size)
 
         // The temp requests are tried before the model's own requests
         val requests = mutableListOf<ImageRequest>()
@@ -122,13 +122,13 @@ class FKAHImageView : SimpleDraweeView {
 
         // With no requests, the current controller is left in place.
         if (requests.size > 0) {
-            val controllerBuilder = Fresco.c()
+            val controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setFirstAvailableImageRequests(requests.toTypedArray()) as PipelineDraweeControllerBuilder
             // Only the first entry of main.second is used; the controller set below replaces the
             // one from setImageURI.
             if (main.second.isNotEmpty()) {
                 setImageURI(main.second.first(), null)
-                (controllerBuilder).c(ImageRequest.fromUri(main.second.first()))
+                (controllerBuilder).setLowResImageRequest(ImageRequest.fromUri(main.second.first()))
             }
             setController(controllerBuilder.build())
         }

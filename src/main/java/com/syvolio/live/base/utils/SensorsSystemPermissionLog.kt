@@ -36,7 +36,7 @@ object SensorsSystemPermissionLog {
 
     fun updateLocationPermissionStatus(context: Context) {
         var value = LocalStore.systemLocationPermissionStatus.get()
-        val locationIsOpened = EasyPermissionsHelper.hasPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationIsOpened = EasyPermissionsHelper.hasAllPermissions(context, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
         if (value == null) {
             // There is no report here, and isFirst stays true. updateLocationPermissionFirst
@@ -54,7 +54,7 @@ object SensorsSystemPermissionLog {
 
     fun updatePhonePermissionStatus(context: Context) {
         var value = LocalStore.systemPhonePermissionStatus.get()
-        val phoneIsOpened = EasyPermissionsHelper.hasPermissions(context, Manifest.permission.READ_PHONE_STATE)
+        val phoneIsOpened = EasyPermissionsHelper.hasAllPermissions(context, Manifest.permission.READ_PHONE_STATE)
 
         if (value == null) {
             value = SystemPermissionStatusModel(SensorsLogUserStatusSwitch.SystemPermission.PhonePermission, phoneIsOpened)
@@ -91,12 +91,12 @@ object SensorsSystemPermissionLog {
      */
     fun logPhoneAndStoragePermissions(context: Context?) {
         context?.let {
-            val phoneIsOpened = EasyPermissionsHelper.hasPermissions(it, Manifest.permission.READ_PHONE_STATE)
+            val phoneIsOpened = EasyPermissionsHelper.hasAllPermissions(it, Manifest.permission.READ_PHONE_STATE)
 
             LocalStore.systemPhonePermissionStatus.set(SystemPermissionStatusModel(SensorsLogUserStatusSwitch.SystemPermission.PhonePermission, phoneIsOpened))
             SensorsLogUserStatusSwitch.trackSystemAuthSwitch(SensorsLogUserStatusSwitch.SystemPermission.PhonePermission, phoneIsOpened, true, true)
 
-            val storageIsOpened = EasyPermissionsHelper.hasPermissions(it, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            val storageIsOpened = EasyPermissionsHelper.hasAllPermissions(it, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
             LocalStore.systemStoragePermissionStatus.set(SystemPermissionStatusModel(SensorsLogUserStatusSwitch.SystemPermission.StoragePermission, storageIsOpened))
             SensorsLogUserStatusSwitch.trackSystemAuthSwitch(SensorsLogUserStatusSwitch.SystemPermission.StoragePermission, storageIsOpened, true, true)
@@ -106,7 +106,7 @@ object SensorsSystemPermissionLog {
     fun updateLocationPermissionFirst(context: Context?) {
         context?.let {
             var value = LocalStore.systemLocationPermissionStatus.get()
-            val locationIsOpened = EasyPermissionsHelper.hasPermissions(it, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+            val locationIsOpened = EasyPermissionsHelper.hasAllPermissions(it, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
 
             if (value == null) {
                 value = SystemPermissionStatusModel(SensorsLogUserStatusSwitch.SystemPermission.LocationPermission, locationIsOpened).also { model ->
@@ -147,7 +147,7 @@ object SensorsSystemPermissionLog {
 
     fun updateStoragePermissionStatus(context: Context) {
         var value = LocalStore.systemStoragePermissionStatus.get()
-        val storageIsOpened = EasyPermissionsHelper.hasPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val storageIsOpened = EasyPermissionsHelper.hasAllPermissions(context, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         if (value == null) {
             value = SystemPermissionStatusModel(SensorsLogUserStatusSwitch.SystemPermission.StoragePermission, storageIsOpened)

@@ -1,6 +1,7 @@
 package com.syvolio.live.base.utils.storage
 
 import com.syvolio.live.base.network.model.ConstantsResult
+import com.syvolio.live.base.utils.SystemPermissionStatusModel
 import com.syvolio.live.feed.model.FeedPraiseGuideModel
 import com.syvolio.live.feed.model.FeedZoomGuideModel
 import com.syvolio.live.liveshow.beauty.model.BeautyEditCacheModel
@@ -42,6 +43,13 @@ object LocalStore {
     }
     val constantsResult = model("constantsResult", ConstantsResult::class.java)
     val privacyAgreed = boolean("privacyAgreed")
+
+    // System permissions last reported
+    val systemLocationPermissionStatus = model("systemLocationPermissionStatus", SystemPermissionStatusModel::class.java)
+    val systemLocationInformationStatus = model("systemLocationInformationStatus", SystemPermissionStatusModel::class.java)
+    val systemStoragePermissionStatus = model("systemStoragePermissionStatus", SystemPermissionStatusModel::class.java)
+    val systemPhonePermissionStatus = model("systemPhonePermissionStatus", SystemPermissionStatusModel::class.java)
+    val systemPushPermissionStatus = model("systemPushPermissionStatus", SystemPermissionStatusModel::class.java)
 
     // Guides, startup media and screen settings
     val feedZoomGuideStore = model("feedZoomGuideStore", FeedZoomGuideModel::class.java)
