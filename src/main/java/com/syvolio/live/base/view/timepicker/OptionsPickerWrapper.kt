@@ -18,8 +18,6 @@ class OptionsPickerWrapper(
         select(this@OptionsPickerWrapper.items.indexOf(defaultItem).coerceAtLeast(0))
     }
     private val frame = PickerFrame(context) { confirm() }
-    private var container: ViewGroup? = null
-    private var inDialog = false
 
     val selectedIndex: Int
         get() = wheel.selectedIndex
@@ -42,38 +40,20 @@ class OptionsPickerWrapper(
 
     /** The container show() puts the picker in; without one, show() opens a bottom dialog. */
     fun setContainer(container: ViewGroup?) {
-        this.container = container
+        frame.container = container
     }
 
-    fun show() {
-        val target = container
-        if (target != null) {
-            show(target, false)
-        } else {
-            inDialog = true
-            frame.showAsDialog(wheel)
-        }
-    }
+    fun show() = frame.show(wheel)
 
     /** Shows the picker inside container, with a Cancel / Confirm bar when withActions. */
-    fun show(container: ViewGroup, withActions: Boolean) {
-        this.container = container
-        inDialog = false
-        frame.showIn(container, wheel, withActions)
-    }
+    fun show(container: ViewGroup, withActions: Boolean) = frame.showIn(container, wheel, withActions)
 
     /** Reports the selected item; a dialog picker closes, an embedded one stays. */
     fun confirm() {
         if (items.isEmpty()) return
-        if (inDialog) {
-            frame.dismiss()
-            inDialog = false
-        }
+        frame.closeDialog()
         onSelected(wheel.selectedIndex)
     }
 
-    fun dismiss() {
-        inDialog = false
-        frame.dismiss()
-    }
+    fun dismiss() = frame.dismiss()
 }

@@ -23,10 +23,19 @@ internal class PickerFrame(private val context: Context, private val onConfirm: 
 
     private var dialog: FKAppDialog? = null
 
+    /** The container show() puts the picker in; without one, show() opens a bottom dialog. */
+    var container: ViewGroup? = null
+
     /** The view last shown, removed from its parent before it is shown again. */
     private var shownView: View? = null
 
+    fun show(wheels: View) {
+        container?.let { showIn(it, wheels, false) } ?: showAsDialog(wheels)
+    }
+
+    /** Shows the picker inside container, with a Cancel / Confirm bar when withActions. */
     fun showIn(container: ViewGroup, wheels: View, withActions: Boolean) {
+        this.container = container
         dismiss()
         val content = build(wheels, withActions)
         container.removeAllViews()
@@ -46,6 +55,11 @@ internal class PickerFrame(private val context: Context, private val onConfirm: 
             override fun calculateOffset(height: Int): Float = (appDialog.parentView.measuredHeight + height) / 2f
         }
         dialog = appDialog.setContent(content, fillWidth = true).attachToParent()
+    }
+
+    /** A confirmed choice closes a dialog picker; an embedded one stays. */
+    fun closeDialog() {
+        if (dialog != null) dismiss()
     }
 
     fun dismiss() {

@@ -37,8 +37,6 @@ class TimePickerWrapper(
         }
     }
     private val frame = PickerFrame(context) { submit() }
-    private var container: ViewGroup? = null
-    private var inDialog = false
 
     init {
         val first = parseDay(min) ?: day(1900, Calendar.JANUARY, 1)
@@ -88,39 +86,21 @@ class TimePickerWrapper(
 
     /** The container show() puts the picker in; without one, show() opens a bottom dialog. */
     fun attachTo(container: ViewGroup?) {
-        this.container = container
+        frame.container = container
     }
 
-    fun show() {
-        val target = container
-        if (target != null) {
-            show(target, false)
-        } else {
-            inDialog = true
-            frame.showAsDialog(wheels)
-        }
-    }
+    fun show() = frame.show(wheels)
 
     /** Shows the picker inside container, with a Cancel / Confirm bar when withActions. */
-    fun show(container: ViewGroup, withActions: Boolean) {
-        this.container = container
-        inDialog = false
-        frame.showIn(container, wheels, withActions)
-    }
+    fun show(container: ViewGroup, withActions: Boolean) = frame.showIn(container, wheels, withActions)
 
     /** Reports the selected day; a dialog picker closes, an embedded one stays. */
     fun submit() {
-        if (inDialog) {
-            frame.dismiss()
-            inDialog = false
-        }
+        frame.closeDialog()
         onSelected(selectedDate)
     }
 
-    fun dismiss() {
-        inDialog = false
-        frame.dismiss()
-    }
+    fun dismiss() = frame.dismiss()
 
     private fun selectedYear() = minDay.get(Calendar.YEAR) + yearWheel.selectedIndex
 
