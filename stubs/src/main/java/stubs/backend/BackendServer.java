@@ -60,6 +60,14 @@ public final class BackendServer {
             store.userOfToken(r.token());
             return null;
         });
+        routes.put("POST /user/active", r -> {
+            store.userOfToken(r.token());
+            return null;
+        });
+        routes.put("POST /user/entrance", r -> {
+            store.userOfToken(r.token());
+            return null;
+        });
         routes.put("GET /constants/android", r -> constants());
         routes.put("GET /constants/android/manual-update", r -> constants());
         routes.put("POST /v1/constants", r -> constants());
@@ -128,8 +136,16 @@ public final class BackendServer {
         String account = r.get("account");
         String code = r.get("code");
         String passwordMd5 = r.get("passwordMd5");
-        if (account == null || (code == null && passwordMd5 == null)) {
-            throw new ApiError(ApiError.PARAM_ERROR, "Missing account, code or password");
+        if (account == null) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Missing account");
+        }
+        if (code == null && passwordMd5 == null) {
+            // The account alone asks how it signs in: accountType 1 with a password, else 0
+            // (a code by SMS). Nobody is signed in.
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("account", account);
+            result.put("accountType", store.hasPassword(account) ? 1 : 0);
+            return result;
         }
         if (code != null) {
             store.consumeCode(account, code);

@@ -70,6 +70,12 @@ final class Store {
         }
     }
 
+    /** Whether the account exists and has a password (the sign-in page then asks for it). */
+    synchronized boolean hasPassword(String account) {
+        User user = usersByAccount.get(account);
+        return user != null && user.passwordMd5 != null;
+    }
+
     synchronized void setPassword(String account, String password) {
         userOf(account).passwordMd5 = md5Hex(password);
     }

@@ -99,7 +99,7 @@ class CompleteUserDataFragment : FKBaseFragment() {
 
         // Every space is removed, not just the ends: " a b " is sent as "ab". A name made only of
         // spaces counts as empty.
-        val nickName = requireView().findViewById<FKBottomLineEditLayout>(R.id.nickNameEditLayout).getText.trim().replace(" ", "")
+        val nickName = requireView().findViewById<FKBottomLineEditLayout>(R.id.nickNameEditLayout).text.trim().replace(" ", "")
         if (nickName.isEmpty()) {
             FKToastView.showToast(R.string.nick_name_can_not_empty)
             return

@@ -47,7 +47,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
         ): GetVerificationCodeFragment {
             val fragment = GetVerificationCodeFragment()
             val bundle = Bundle()
-            bundle.putString("PHONE_NUMBER", phoneNumber)
+            bundle.putString(InputPassWordFragment.PHONE_NUMBER, phoneNumber)
             fragment.arguments = bundle
             fragment.callback = callback
             return fragment
@@ -98,7 +98,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
         requestVerificationCode()
 
         bindClickEvents()
-        val phoneNumber = arguments?.getString("PHONE_NUMBER")
+        val phoneNumber = arguments?.getString(InputPassWordFragment.PHONE_NUMBER)
         requireView().findViewById<EditText>(R.id.verificationCodeEditText)
             .addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
@@ -140,7 +140,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
             it.setRightText(it.resources.getString(R.string.enter_password_title_right))
             it.setRightTextClickEvent {
                 SensorsLogKeyButtonClick.VerifySMSLogin.UsePasswordLogin.click()
-                callback?.onUsePasswordLogin(arguments?.getString("PHONE_NUMBER"))
+                callback?.onUsePasswordLogin(arguments?.getString(InputPassWordFragment.PHONE_NUMBER))
             }
         }
 
@@ -157,7 +157,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
 
         // Confirm clears the field, so typing a full code again triggers a new login. Cancel keeps
         // the rejected six characters, and the user must edit them before login fires again.
-        signInResultHelper.setErrorAction {
+        signInResultHelper.errorAction = {
             val builder = AlertDialogExtension.createBuilder(context)
                 .setMessage(R.string.code_error_re_input)
                 .setPositiveButton(R.string.confirm) { _, _ ->
@@ -179,7 +179,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
             false
         }
         NetworkClient.signInService
-            .sendAuthCode(arguments?.getString("PHONE_NUMBER"))
+            .sendAuthCode(arguments?.getString(InputPassWordFragment.PHONE_NUMBER))
             .compose(ResultDataHandler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -197,7 +197,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
         context?.hideKeyboard(requireView().findViewById<EditText>(R.id.verificationCodeEditText))
         val observable = NetworkClient.signInService
             .userAuth(phoneNumber, null, verificationCode)
-        arguments?.putString("VERIFICATION_CODE", verificationCode)
+        arguments?.putString(InputPassWordFragment.VERIFICATION_CODE, verificationCode)
         signInResultHelper.handleAuthResult(
             this,
             observable, LoginMethod.VerificationCodeLogin

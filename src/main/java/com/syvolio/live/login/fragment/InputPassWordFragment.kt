@@ -118,6 +118,9 @@ class InputPassWordFragment : FKBaseFragment() {
     }
 
     companion object {
+        /** Argument keys, shared with GetVerificationCodeFragment. */
+        const val PHONE_NUMBER = "PHONE_NUMBER"
+        const val VERIFICATION_CODE = "VERIFICATION_CODE"
 
         fun newInstance(phoneNumber: String?, loginMethod: LoginMethod, callback: InputPasswordFragmentCallback): InputPassWordFragment {
             val fragment = InputPassWordFragment()

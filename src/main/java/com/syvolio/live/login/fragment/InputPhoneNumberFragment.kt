@@ -128,7 +128,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
                 })
 
         nextStepTextView.onSingleClick {
-            val phone = phoneNumberEditText.getText
+            val phone = phoneNumberEditText.text
             if (phone.isEmpty()) {
                 FKToastView.showToast(getString(R.string.enter_phone_number))
                 return@onSingleClick
@@ -161,7 +161,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
             // This replaces the whole field, including digits already typed. For a 3-character
             // value the text is 4 characters and the cursor goes to 4.
             val showText = areaCodeValues[it] + " "
-            phoneNumberEditText.setText = showText
+            phoneNumberEditText.text = showText
             phoneNumberEditText.setSelection(showText.length)
             this@InputPhoneNumberFragment.context?.showKeyboard(phoneNumberEditText.bottomLineEditText)
         }
@@ -176,7 +176,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
         showLoading()
         NetworkClient
             .signInService
-            .userAuth(phone = phone)
+            .userAuth(account = phone, passwordMd5 = null, code = null)
             .handle({
                 hideLoading()
                 // Falls back to the typed phone when the response carries no account.
@@ -190,7 +190,7 @@ class InputPhoneNumberFragment : FKBaseFragment() {
     private fun weiBoLogin(uid: String, accessToken: String){
         val observable = NetworkClient
                 .signInService
-                .connectThirdParty(ThirdPartyType.WeBoLogin.type, uid, accessToken)
+                .connectThirdParty(ThirdPartyType.WeBoLogin.type, uid, accessToken, code = null)
         signInResultHelper.handleAuthResult(this, observable, LoginMethod.WeiBoLogin)
     }
 

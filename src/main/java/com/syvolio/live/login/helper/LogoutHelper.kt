@@ -43,7 +43,7 @@ class LogoutHelper {
 
         FKPushNotificationManager.clear()
 
-        WeiBoLoginHelper.logout(activity)
+        WeiBoLoginHelper.clearAccessToken(activity)
 
         trackLogout()
 

@@ -115,6 +115,13 @@ object LocalStore {
     }
 
     /**
+     * A new session begins: the counts of the previous one are dropped.
+     */
+    fun onLogin() {
+        chatUnreadCount = 0
+    }
+
+    /**
      * Logs out of the stored state: the default store and the session counts are cleared.
      */
     fun clear() {
