@@ -15,7 +15,6 @@ import com.syvolio.live.base.network.RequestDisposableCallback
 import com.syvolio.live.base.sensorslog.SensorPosition
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import org.greenrobot.eventbus.Subscribe
 
 /**
  * The base of the app's screens: a modal progress dialog, the requests the screen started
@@ -36,7 +35,7 @@ open class FKBaseActivity : AppCompatActivity(), RequestDisposableCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (hasSubscriberMethods(javaClass)) {
+        if (EventBusHelper.hasSubscriberMethods(javaClass, FKBaseActivity::class.java)) {
             EventBusHelper.toggleRegister(this)
         }
     }
@@ -116,21 +115,6 @@ open class FKBaseActivity : AppCompatActivity(), RequestDisposableCallback {
             @AnimRes exitAnim: Int = R.anim.anim_activity_common_hide_by_start
         ) {
             (context as? Activity)?.overridePendingTransition(enterAnim, exitAnim)
-        }
-
-        private fun hasSubscriberMethods(type: Class<*>): Boolean {
-            var current: Class<*>? = type
-            while (current != null && current != FKBaseActivity::class.java) {
-                try {
-                    if (current.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
-                        return true
-                    }
-                } catch (e: Throwable) {
-                    // A class whose methods cannot be read is skipped.
-                }
-                current = current.superclass
-            }
-            return false
         }
     }
 }

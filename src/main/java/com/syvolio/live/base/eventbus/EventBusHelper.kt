@@ -1,6 +1,7 @@
 package com.syvolio.live.base.eventbus
 
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 object EventBusHelper {
 
@@ -24,5 +25,24 @@ object EventBusHelper {
         if (EventBus.getDefault().isRegistered(subscriber)) {
             EventBus.getDefault().unregister(subscriber)
         }
+    }
+
+    /**
+     * Whether type, or a superclass of it below base, declares an @Subscribe method, so that only
+     * screens that take events register. A class whose methods cannot be read is skipped.
+     */
+    fun hasSubscriberMethods(type: Class<*>, base: Class<*>): Boolean {
+        var current: Class<*>? = type
+        while (current != null && current != base) {
+            try {
+                if (current.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
+                    return true
+                }
+            } catch (e: Throwable) {
+                // A class whose methods cannot be read is skipped.
+            }
+            current = current.superclass
+        }
+        return false
     }
 }

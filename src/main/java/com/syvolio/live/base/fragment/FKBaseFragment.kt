@@ -9,7 +9,6 @@ import com.syvolio.live.base.network.RequestDisposableCallback
 import com.syvolio.live.base.sensorslog.SensorPosition
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import org.greenrobot.eventbus.Subscribe
 
 /**
  * The base of the app's fragments: the requests it started (disposed when it is destroyed), the
@@ -26,7 +25,7 @@ open class FKBaseFragment : Fragment(), RequestDisposableCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (hasSubscriberMethods(javaClass)) {
+        if (EventBusHelper.hasSubscriberMethods(javaClass, FKBaseFragment::class.java)) {
             EventBusHelper.toggleRegister(this)
         }
     }
@@ -50,20 +49,5 @@ open class FKBaseFragment : Fragment(), RequestDisposableCallback {
 
     open fun hideLoading() {
         (activity as? FKBaseActivity)?.hideProgressDialog()
-    }
-
-    private fun hasSubscriberMethods(type: Class<*>): Boolean {
-        var current: Class<*>? = type
-        while (current != null && current != FKBaseFragment::class.java) {
-            try {
-                if (current.declaredMethods.any { it.isAnnotationPresent(Subscribe::class.java) }) {
-                    return true
-                }
-            } catch (e: Throwable) {
-                // A class whose methods cannot be read is skipped.
-            }
-            current = current.superclass
-        }
-        return false
     }
 }
