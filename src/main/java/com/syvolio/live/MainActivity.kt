@@ -17,6 +17,9 @@ import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogOpenDrawer
 import com.syvolio.live.base.utils.FKScreenShotListener
 import com.syvolio.live.main.MainBottomTabLayout
+import com.syvolio.live.push.event.RouterUrlJumperSelectMainTabEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The app's main screen: one page per bottom tab (Match, Feed, Live, Chat, Notify) above the
@@ -123,6 +126,12 @@ class MainActivity : FKBaseActivity() {
             return
         }
         super.onBackPressed()
+    }
+
+    /** An app link names the tab to show. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RouterUrlJumperSelectMainTabEvent) {
+        selectPage(event.type, false)
     }
 
     /** The pageIndex of the tab shown, or -1 before any tab shows. */

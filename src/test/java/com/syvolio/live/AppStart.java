@@ -37,7 +37,10 @@ import stubs.backend.BackendServer;
  * launches the manifest's launcher activity, lets the app's own code move on for start.seconds
  * of app time (default 10), launching each activity the app starts, and prints every activity
  * that comes up with its visible texts; the last screen is saved to target/start-screen.png.
- * With -Dstart.phone=NUMBER it first signs that number in at the stand-in.
+ * With -Dstart.phone=NUMBER it first signs that number in at the stand-in. -Dstart.steps then
+ * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
+ * id name, type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
+ * to NUMBER, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,14 +58,46 @@ public class AppStart {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         Activity activity = launch(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
 
-        int seconds = Integer.getInteger("start.seconds", 10);
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) activity = launch(next);
+        activity = pass(activity, Integer.getInteger("start.seconds", 10));
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            if (step.isBlank()) continue;
+            String[] kind = step.trim().split(":", 2);
+            String[] arg = kind.length > 1 ? kind[1].split("=", 2) : new String[] {""};
+            System.out.println("step: " + step.trim());
+            switch (kind[0]) {
+                case "click": find(activity, arg[0]).performClick(); break;
+                case "type": ((TextView) find(activity, arg[0])).setText(arg[1]); break;
+                case "code": ((TextView) find(activity, arg[0])).setText(server.lastCodeSentTo(arg[1])); break;
+                case "back": activity.onBackPressed(); break;
+                case "wait": activity = pass(activity, Integer.parseInt(arg[0]) - 1); break;
+                default: throw new IllegalArgumentException("unknown step: " + step);
+            }
+            activity = pass(activity, 1);
         }
         save(activity, new File("target/start-screen.png"));
         server.stop();
+    }
+
+    /** Lets seconds of app time pass, launching each activity the app starts. */
+    private static Activity pass(Activity activity, int seconds) throws Exception {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200); // lets the stand-in answer requests on the io threads
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) activity = launch(next);
+        }
+        return activity;
+    }
+
+    /** The shown view with that id name, in the latest dialog if one shows, else in the activity. */
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
+        return view;
     }
 
     private static void signIn(BackendServer server, String phone) {

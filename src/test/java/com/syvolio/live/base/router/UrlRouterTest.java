@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.syvolio.live.MainActivity;
 import com.syvolio.live.base.web.FKBaseWebActivity;
 
 import org.junit.Test;
@@ -46,6 +47,17 @@ public class UrlRouterTest {
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("Update app", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRouterLinkSelectsTheMainTabItNames() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(UrlRouter.Companion.openUrl(main, "finka2020://router/MainPager/Feed"));
+        assertEquals(MainActivity.MainPagerType.Feed.getPageIndex(), main.currentPageIndex());
+
+        UrlRouter.Companion.openUrl(main, "finka2020://router/MainPager/Elsewhere");
+        assertEquals(MainActivity.MainPagerType.Notify.getPageIndex(), main.currentPageIndex());
     }
 
     @Test
