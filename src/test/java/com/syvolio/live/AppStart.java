@@ -37,9 +37,10 @@ import stubs.backend.BackendServer;
  * launches the manifest's launcher activity, lets the app's own code move on for start.seconds
  * of app time (default 10), launching each activity the app starts, and prints every activity
  * that comes up with its visible texts; the last screen is saved to target/start-screen.png.
- * With -Dstart.phone=NUMBER it first signs that number in at the stand-in. -Dstart.steps then
+ * With -Dstart.phone=NUMBER it first signs that number in at the stand-in;
+ * -Dstart.password=NUMBER:PASSWORD first gives that account a password there. -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
- * id name, type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
+ * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +49,16 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // Android creates the manifest's content providers when the app starts; Robolectric only
+        // once their authority is resolved.
+        for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
+        }
         BackendServer server = TestSupport.startServer();
         System.out.println("backend stand-in: " + server.baseUrl());
+        String password = System.getProperty("start.password", "");
+        if (!password.isEmpty()) server.setPassword(password.split(":", 2)[0], password.split(":", 2)[1]);
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) signIn(server, phone);
 
@@ -73,6 +82,11 @@ public class AppStart {
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             activity = pass(activity, 1);
+            List<String> texts = new ArrayList<>();
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) collectTexts(dialog.getWindow().getDecorView(), texts);
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            System.out.println("shows: " + activity.getClass().getSimpleName() + " " + texts);
         }
         save(activity, new File("target/start-screen.png"));
         server.stop();
@@ -82,7 +96,7 @@ public class AppStart {
     private static Activity pass(Activity activity, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(200); // lets the stand-in answer requests on the io threads
+            Thread.sleep(400); // lets the stand-in answer requests on the io threads, and taps count apart
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) activity = launch(next);
@@ -90,14 +104,32 @@ public class AppStart {
         return activity;
     }
 
-    /** The shown view with that id name, in the latest dialog if one shows, else in the activity. */
+    /**
+     * The shown view with that id name, in the latest dialog if one shows, else in the activity
+     * (the last one in the tree: a page added over another comes after it).
+     */
     private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        boolean system = idName.startsWith("android:"); // e.g. android:button1, an alert's positive button
+        int id = activity.getResources().getIdentifier(system ? idName.substring(8) : idName, "id",
+                system ? "android" : activity.getPackageName());
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (view == null) view = activity.getWindow().getDecorView().findViewById(id);
+        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
+        if (view == null) view = shown(activity.getWindow().getDecorView(), id);
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
         return view;
+    }
+
+    private static View shown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        View found = view.getId() == id ? view : null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View inner = shown(group.getChildAt(i), id);
+                if (inner != null) found = inner;
+            }
+        }
+        return found;
     }
 
     private static void signIn(BackendServer server, String phone) {

@@ -21,9 +21,15 @@ import java.util.Map;
 
 public final class BackendServer {
     static final int VIDEO_MAX_SECONDS = 15;
+    static final int PAGE_SIZE = 10;
+    static final int MIN_AGE = 18;
+    static final int MAX_AGE = 80;
 
-    /** The parsed request: query and form fields (empty values left out), and the token. */
-    private record Request(Map<String, String> params, String token) {
+    /**
+     * The parsed request: query, form and multipart text fields (empty values left out), the
+     * multipart file parts by name, and the token.
+     */
+    private record Request(Map<String, String> params, String token, Map<String, byte[]> files) {
         String get(String name) {
             return params.get(name);
         }
@@ -81,12 +87,56 @@ public final class BackendServer {
             rank.put("visitorEnable", user.vip);
             return rank;
         });
-        routes.put("GET /user/profile", r -> Map.of("user", store.userOfToken(r.token())));
+        routes.put("GET /user/profile", r -> {
+            User me = store.userOfToken(r.token());
+            String userId = r.get("userId");
+            return Map.of("user", userId == null ? me : store.userById(userId));
+        });
         routes.put("POST /user/update", this::updateUser);
         routes.put("POST /client/setting/push-switch-status", r -> {
             store.userOfToken(r.token()).pushOpen = Boolean.parseBoolean(r.require("open"));
             return null;
         });
+        routes.put("GET /profile/complement", r -> {
+            store.userOfToken(r.token());
+            return Map.of("list", java.util.List.of(birthdaySpec()));
+        });
+        routes.put("POST /profile/complete", this::completeProfile);
+        routes.put("POST /file/upload/image/v2", r -> {
+            store.userOfToken(r.token());
+            byte[] file = r.files().get("file");
+            if (file == null) {
+                throw new ApiError(ApiError.PARAM_ERROR, "Missing file");
+            }
+            return Map.of("image", store.saveImage(file));
+        });
+        routes.put("POST /user/unauth", r -> {
+            store.dropToken(r.token());
+            return null;
+        });
+        routes.put("POST /lbs/unregister", r -> {
+            store.userOfToken(r.token());
+            return null;
+        });
+        for (String tunnel : new String[] {"huawei", "xiaomi", "oppo", "vivo"}) {
+            routes.put("POST /v1/user/push/bind/android/" + tunnel + "/finka0a", r -> {
+                User user = store.userOfToken(r.token());
+                user.pushTokens.put(tunnel, r.require("token"));
+                user.pushOpen = Boolean.parseBoolean(r.require("pushOpen"));
+                return null;
+            });
+            routes.put("POST /v1/user/push/unbind/android/" + tunnel + "/finka0a", r -> {
+                User user = store.userOfToken(r.token());
+                String token = r.get("token");
+                if (token == null || token.equals(user.pushTokens.get(tunnel))) {
+                    user.pushTokens.remove(tunnel);
+                }
+                return null;
+            });
+        }
+        routes.put("GET /user/match/list/nonexistent", r -> removedRelationPage(r, "match"));
+        routes.put("GET /user/follower/list/nonexistent", r -> removedRelationPage(r, "follower"));
+        routes.put("GET /user/following/list/nonexistent", r -> removedRelationPage(r, "following"));
         routes.put("GET /connector/poll", r -> store.takeConnectorMessages(store.userOfToken(r.token())));
     }
 
@@ -123,9 +173,24 @@ public final class BackendServer {
         return store.lastCodeSentTo(number);
     }
 
+    /** Whether the token still signs requests in (unauth drops it). */
+    public boolean isTokenValid(String token) {
+        return store.isTokenValid(token);
+    }
+
     /** Test hook: gives the user of the account (created if new) this password. */
     public void setPassword(String account, String password) {
         store.setPassword(account, password);
+    }
+
+    /** Test hook: the user of fromAccount follows (alohas) the user of toAccount; both created if new. */
+    public void follow(String fromAccount, String toAccount) {
+        store.follow(store.userOf(fromAccount), store.userOf(toAccount));
+    }
+
+    /** Test hook: the account is banned or deleted; its user then shows in the nonexistent lists. */
+    public void removeAccount(String account) {
+        store.removeAccount(account);
     }
 
     public static void main(String[] args) {
@@ -186,6 +251,73 @@ public final class BackendServer {
         return Map.of("user", user);
     }
 
+    /** The profile item the completion screen asks for: the birthday, for ages 18 to 80. */
+    private static Map<String, Object> birthdaySpec() {
+        Map<String, Object> spec = new LinkedHashMap<>();
+        spec.put("itemId", "birthday");
+        spec.put("name", "Birthday");
+        spec.put("type", "date");
+        spec.put("primary", true);
+        spec.put("minValue", String.valueOf(MIN_AGE));
+        spec.put("maxValue", String.valueOf(MAX_AGE));
+        spec.put("labelList", java.util.List.of("20"));
+        return spec;
+    }
+
+    /** The name and birthday (yyyy-MM-dd, an age of 18 to 80) of a new user's profile. */
+    private Object completeProfile(Request r) {
+        User user = store.userOfToken(r.token());
+        String name = r.require("name");
+        LocalDate birthday;
+        try {
+            birthday = LocalDate.parse(r.require("birthday"));
+        } catch (DateTimeParseException e) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
+        }
+        int age = java.time.Period.between(birthday, LocalDate.now()).getYears();
+        if (age < MIN_AGE || age > MAX_AGE) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Age must be " + MIN_AGE + " to " + MAX_AGE);
+        }
+        store.updateProfile(user, name, birthday.toString(), null);
+        return null;
+    }
+
+    /**
+     * A page of the removed users of the signed-in user's relation (see Store.removedUsers), each
+     * with match set when the two follow each other.
+     */
+    private Object removedRelationPage(Request r, String relation) {
+        User me = store.userOfToken(r.token());
+        java.util.List<Object> users = new java.util.ArrayList<>();
+        for (User other : store.removedUsers(me, relation)) {
+            com.google.gson.JsonObject json = gson.toJsonTree(other).getAsJsonObject();
+            json.addProperty("match", store.follows(me, other) && store.follows(other, me));
+            users.add(json);
+        }
+        return page(users, r.get("cursor"));
+    }
+
+    /**
+     * One page of items as the app's ListResult: the cursor is the index of the page's first item
+     * (none: 0), and nextCursorId that of the next page, null after the last.
+     */
+    private static Map<String, Object> page(java.util.List<?> items, String cursor) {
+        int from;
+        try {
+            from = cursor == null ? 0 : Integer.parseInt(cursor);
+        } catch (NumberFormatException e) {
+            from = -1;
+        }
+        if (from < 0 || from > items.size()) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Bad cursor: " + cursor);
+        }
+        int to = Math.min(items.size(), from + PAGE_SIZE);
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", items.subList(from, to));
+        page.put("nextCursorId", to < items.size() ? String.valueOf(to) : null);
+        return page;
+    }
+
     private Map<String, Object> constants() {
         Map<String, Object> urls = new LinkedHashMap<>();
         urls.put("urlLoginTrouble", baseUrl() + "/help/login-trouble");
@@ -237,13 +369,41 @@ public final class BackendServer {
 
     private static Request parse(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
         addFields(params, exchange.getRequestURI().getRawQuery());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             addFields(params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
+            addParts(params, files, exchange.getRequestBody().readAllBytes(),
+                    contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));
         }
         String token = exchange.getRequestHeaders().getFirst("Authorization");
-        return new Request(params, token == null || token.isBlank() ? null : token.trim());
+        return new Request(params, token == null || token.isBlank() ? null : token.trim(), files);
+    }
+
+    /** Splits a multipart body: parts with a filename go to files, the others to params. */
+    private static void addParts(Map<String, String> params, Map<String, byte[]> files, byte[] body, String boundary) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            String content = part.substring(headerEnd + 4, part.length() - 2); // less the CRLF before the next delimiter
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (headers.contains("filename=")) {
+                files.put(name.group(1), bytes);
+            } else if (!content.isEmpty()) {
+                params.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void addFields(Map<String, String> params, String encoded) {

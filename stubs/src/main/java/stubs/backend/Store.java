@@ -25,6 +25,8 @@ final class Store {
     private final Map<String, Code> pendingCodes = new HashMap<>();
     private final Map<String, String> lastSentCodes = new HashMap<>();
     private int nextUserId = 1001;
+    private final Map<String, Map<String, Object>> images = new HashMap<>();   // by imageId
+    private int nextImageId = 1;
 
     /** Makes a new 6-digit code for the number, replacing an earlier one, and "sends" it. */
     /** Messages waiting for each user's connector, oldest first. */
@@ -98,6 +100,16 @@ final class Store {
         return token;
     }
 
+    /** Signs the token's user out: the token no longer signs requests. Fails with 401 if unknown. */
+    synchronized void dropToken(String token) {
+        userOfToken(token);
+        usersByToken.remove(token);
+    }
+
+    synchronized boolean isTokenValid(String token) {
+        return token != null && usersByToken.containsKey(token);
+    }
+
     /** The signed-in user of the token; fails with 401 if missing or unknown. */
     synchronized User userOfToken(String token) {
         User user = token == null ? null : usersByToken.get(token);
@@ -118,8 +130,75 @@ final class Store {
         if (avatarImageId != null) {
             user.avatarImageIds.remove(avatarImageId);
             user.avatarImageIds.add(0, avatarImageId);
+            user.avatarImage = images.get(avatarImageId);
         }
         user.profileIncomplete = user.name == null || user.birthday == null;
+    }
+
+    /** Keeps an uploaded image; fails with 40000 unless the bytes are an image. */
+    synchronized Map<String, Object> saveImage(byte[] bytes) {
+        java.awt.image.BufferedImage image;
+        try {
+            image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes));
+        } catch (java.io.IOException e) {
+            image = null;
+        }
+        if (image == null) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Not an image");
+        }
+        String imageId = "img" + (nextImageId++);
+        Map<String, Object> model = new HashMap<>();
+        model.put("imageId", imageId);
+        model.put("width", image.getWidth());
+        model.put("height", image.getHeight());
+        images.put(imageId, model);
+        return model;
+    }
+
+    /** Who follows (alohas) whom: each user's followed users. */
+    private final Map<User, java.util.Set<User>> following = new HashMap<>();
+
+    synchronized void follow(User from, User to) {
+        following.computeIfAbsent(from, u -> new java.util.HashSet<>()).add(to);
+    }
+
+    synchronized boolean follows(User from, User to) {
+        return following.getOrDefault(from, java.util.Set.of()).contains(to);
+    }
+
+    synchronized void removeAccount(String account) {
+        userOf(account).removed = true;
+    }
+
+    /**
+     * The removed users of a relation of user, in creation order: "follower" (they follow user),
+     * "following" (user follows them) or "match" (both).
+     */
+    synchronized List<User> removedUsers(User user, String relation) {
+        List<User> result = new ArrayList<>();
+        for (User other : users) {
+            boolean follower = follows(other, user);
+            boolean followed = follows(user, other);
+            boolean related = switch (relation) {
+                case "follower" -> follower;
+                case "following" -> followed;
+                default -> follower && followed;
+            };
+            if (other.removed && related) {
+                result.add(other);
+            }
+        }
+        return result;
+    }
+
+    /** The user of the id; fails with 40000 if there is none. */
+    synchronized User userById(String id) {
+        for (User user : users) {
+            if (user.id.equals(id)) {
+                return user;
+            }
+        }
+        throw new ApiError(ApiError.PARAM_ERROR, "No such user: " + id);
     }
 
     /** 1-based position of the user by creation order. */

@@ -4,6 +4,7 @@ package stubs.backend;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class User {
     String id;
@@ -15,9 +16,17 @@ final class User {
     int viewerLevel;
     boolean pushOpen;
     List<String> avatarImageIds = new ArrayList<>();
+    /** The first avatar as the app's ImageModel (imageId, width, height), or null. */
+    Map<String, Object> avatarImage;
+
+    /** Not sent: the push token bound on each push channel (huawei, xiaomi, oppo, vivo). */
+    transient java.util.Map<String, String> pushTokens = new java.util.HashMap<>();
 
     /** Set by the server, not sent: MD5 hex (lowercase) of the password, or null. */
     transient String passwordMd5;
+
+    /** Set by the server, not sent: whether the account was banned or deleted. */
+    transient boolean removed;
 
     User(String id) {
         this.id = id;

@@ -81,6 +81,18 @@ open class FKBaseActivity : AppCompatActivity(), RequestDisposableCallback {
 
     fun isProgressDialogShowing(): Boolean = progressDialog?.isShowing == true
 
+    private var finishTransition: Pair<Int, Int>? = null
+
+    /** The enter/exit animations finish() plays from now on when this screen closes. */
+    fun setFinishTransition(@AnimRes enterAnim: Int, @AnimRes exitAnim: Int) {
+        finishTransition = Pair(enterAnim, exitAnim)
+    }
+
+    override fun finish() {
+        super.finish()
+        finishTransition?.let { overridePendingTransition(it.first, it.second) }
+    }
+
     /**
      * Called by LogoutHelper once the user is signed out and the startup screen is launched: this
      * screen closes.

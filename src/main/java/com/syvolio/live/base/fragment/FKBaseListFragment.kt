@@ -132,8 +132,9 @@ abstract class FKBaseListFragment<T : Any> : FKBaseFragment() {
             if (emptyPromptEnabled && empty != null) {
                 data.add(empty)
             }
-        } else if (nextCursorId != null) {
-            data.add(FKFooterViewModel())
+        } else {
+            // A spinner while more pages may come, the "no more" row after the last one.
+            data.add(FKFooterViewModel(nextCursorId != null))
         }
         adapter.notifyDataSetChanged()
     }

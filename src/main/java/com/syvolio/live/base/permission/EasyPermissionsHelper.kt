@@ -144,7 +144,7 @@ class EasyPermissionsHelper: EasyPermissions.PermissionCallbacks {
          * ACCESS_FINE_LOCATION and ACCESS_COARSE_LOCATION give the camera label, then one location
          * label.
          */
-        private fun describePermissions(context: Context?, permissions: Array<out String>): String {
+        internal fun describePermissions(context: Context?, permissions: Array<out String>): String {
             val sb = StringBuffer()
             permissions.forEach {
                 var permissionName: String? = ""

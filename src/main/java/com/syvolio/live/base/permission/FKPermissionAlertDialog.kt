@@ -17,6 +17,7 @@ import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.openAppSettings
 import com.syvolio.live.base.utils.LocationUtils
 import com.syvolio.live.login.fragment.WelcomeFragment
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Holds one shared dialog for the whole app, so opening any dialog here replaces whichever one is

@@ -555,19 +555,19 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 				null,
 				CameraStartPosition.Chat,
 				SensorPosition.MessageDetail, false);
-		mediaPickerFragment = MediaPickerFragment.Companion.show(this, new MediaPickerListenerAdapter() {
+		mediaPickerFragment = MediaPickerFragment.Companion.attachTo(this, new MediaPickerListenerAdapter() {
 			@Override
-			public void onTakePhotoClick(@Nullable MediaPickerFragmentModel mediaPickerFragmentModel) {
+			public void onStartCamera(@Nullable MediaPickerFragmentModel mediaPickerFragmentModel) {
 				openCameraFromChat(ChatActivity.this);
 			}
 
 			@Override
-			public void onDismiss() {
+			public void onClose() {
 				removeMediaPickerFromChat(ChatActivity.this);
 			}
 
 			@Override
-			public void onMediaSelected(@NotNull MediaPickerResult mediaPickerResult) {
+			public void onMediaPicked(@NotNull MediaPickerResult mediaPickerResult) {
 				forwardMediaResult(ChatActivity.this, mediaPickerResult.getMediaDetailModel().getContentUri(), mediaPickerResult);
 			}
 		}, fragmentModel, R.anim.anim_activity_bottom_to_top, R.anim.anim_activity_top_to_bottom);

@@ -419,7 +419,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                         val preference = ViewProfilePrefer.MatchPushToProfile.value
                         val sensorContext = ProfileSensorContext(preference, null, it.user.me,
                                 SensorPosition.MatchSuccess, SensorPosition.MatchSuccess, null, null)
-                        UserProfileActivity.open(context, it.user, sensorContext)
+                        UserProfileActivity.start(context, it.user, sensorContext)
                     }, disposedErrorHandler(callback = this)))
         }
     }

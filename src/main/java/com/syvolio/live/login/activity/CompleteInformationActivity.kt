@@ -3,6 +3,7 @@ package com.syvolio.live.login.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 
 import com.syvolio.live.R
 import com.syvolio.live.base.abtest.DataTesterManager
@@ -112,11 +113,9 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
             mediaPickerFragment = MediaPickerFragment.newInstance(
                 MediaPickerFragmentModel(
                     mediaType = MediaActionType.TakePhoto,
-                    singleSelect = true,
-                    showVideo = false,
-                    showGif = false,
+                    isMultiple = false,
                     startPosition = CameraStartPosition.Avatar,
-                    sensorsPosition = SensorPosition.RegisterCompleteInformation
+                    showPosition = SensorPosition.RegisterCompleteInformation
                 ),
                 listener = object : MediaPickerListenerAdapter(){
                     override fun onStartCamera(model: MediaPickerFragmentModel?) {
@@ -150,8 +149,26 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
         showFragment(cutAvatarFragment, false)
     }
 
+    /** The fragment switchFragment showed last. */
+    private var shownFragment: Fragment? = null
+
+    private fun currentFragment(): Fragment? = shownFragment
+
+    /**
+     * Shows the fragment in the container, adding it the first time; the one shown before is
+     * hidden, or removed when isRemoveCurrent.
+     */
+    private fun switchFragment(fragment: Fragment?, isRemoveCurrent: Boolean, containerId: Int) {
+        if (fragment == null || fragment === shownFragment) return
+        val transaction = supportFragmentManager.beginTransaction()
+        shownFragment?.let { if (isRemoveCurrent) transaction.remove(it) else transaction.hide(it) }
+        if (fragment.isAdded) transaction.show(fragment) else transaction.add(containerId, fragment)
+        transaction.commitAllowingStateLoss()
+        shownFragment = fragment
+    }
+
     private fun showFragment(fragment: FKBaseFragment?, isRemoveCurrent: Boolean) {
-        switchFragment(fragment, isRemoveCurrent, R.id.completeInformationContainer)
+        switchFragment(fragment, isRemoveCurrent, R.id.completeInformationContainerLayout)
     }
 
     private fun handleMediaResult(mediaPickerResult: MediaPickerResult) {
@@ -169,7 +186,7 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
         // The A/B test decides between compressing and resizing the picked image
         when(DataTesterManager.isImageCompressEnabled()){
             true -> {
-                val builder = ImageCompress.compressAll(this)
+                val builder = ImageCompress.createBuilder(this)
                 builder.load(mediaPickerResult.mediaDetailModel.contentUri)
                 builder.setListener(object : OnImageCompressListener{
                             override fun onError(message: String) {

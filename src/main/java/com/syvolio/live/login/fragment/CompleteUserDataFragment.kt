@@ -116,9 +116,8 @@ class CompleteUserDataFragment : FKBaseFragment() {
         NetworkClient.profileService.completeUserData(nickName, birthday)
                 .handle({
                     hideLoading()
-                    // The flag is true only when the loaded spec's itemId is exactly "[]". It is
-                    // false if the spec never loaded.
-                    callback?.onUserDataCompleted(CompleteUserDataViewModel(nickName, birthday, profileSpec?.itemId == "[]"))
+                    // The birthday goes under the loaded spec's itemId, else under "birthday".
+                    callback?.onUserDataCompleted(CompleteUserDataViewModel(nickName, birthday, profileSpec?.itemId ?: "birthday"))
                 }, {
                     hideLoading()
                     false

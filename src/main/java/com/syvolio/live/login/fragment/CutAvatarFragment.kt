@@ -141,7 +141,7 @@ class CutAvatarFragment : FKBaseFragment() {
                 // The user is stored before the main screen and the gRPC service start.
                 LocalStore.currentUser.set(result.user)
 
-                SensorsLogSuperProperties.setNickName(result.user.name)
+                SensorsLogSuperProperties.setNickName(result.user?.name)
 
                 MainActivity.start(context)
                 FKGRPCService.start()

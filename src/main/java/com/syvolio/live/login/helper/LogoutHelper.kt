@@ -39,9 +39,9 @@ class LogoutHelper {
      * 登出逻辑
      */
     fun logout(activity: Activity) {
-        MatchUserAdapter.clearCache()
+        MatchUserAdapter.clearAll()
 
-        FKPushNotificationManager.clear()
+        FKPushNotificationManager.instance.clear()
 
         WeiBoLoginHelper.clearAccessToken(activity)
 

@@ -44,7 +44,7 @@ class MatchUserAdapter(private val recommendMode: Boolean = false) : BaseAdapter
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return FKMatchUserViewHolder.create(parent).apply {
-            setPosition(position)
+            this.position = position
             bindModel(if (recommendMode) recommendUsers[position] else matchedUsers[position])
             if (position == 0) {
                 firstViewHolder = this

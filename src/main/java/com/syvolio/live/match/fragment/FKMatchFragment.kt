@@ -1135,7 +1135,7 @@ class FKMatchFragment : FKBaseFragment() {
                     sensorPosition,
                     SensorScene.Match
                 )
-                UserProfileActivity.activity(
+                UserProfileActivity.start(
                     context,
                     this.recommendModel.user,
                     profileSensorContext,

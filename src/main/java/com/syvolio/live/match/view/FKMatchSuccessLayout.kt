@@ -148,7 +148,7 @@ class FKMatchSuccessLayout : FrameLayout {
         UserProfileActivity.start(
             context = context,
             user = matchUserModel,
-            profileContext = profileSensorContext
+            sensorContext = profileSensorContext
         )
     }
 

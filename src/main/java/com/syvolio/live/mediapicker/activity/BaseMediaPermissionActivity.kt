@@ -44,7 +44,7 @@ abstract class BaseMediaPermissionActivity : FKBaseActivity() {
             // Cleared before the dialog opens, so every later call goes straight to the system
             // request even if this one is dismissed.
             LocalStore.showCameraPermissionAlert.set(false)
-            FKPermissionAlertDialog.show(
+            FKPermissionAlertDialog.openPermissionRequestDialog(
                 this,
                 easyPermissionsUtils,
                 FKPermissionOpenModel(
@@ -68,6 +68,8 @@ abstract class BaseMediaPermissionActivity : FKBaseActivity() {
                         CameraActivity.start(this@BaseMediaPermissionActivity, 1212, it)
                     }
                 }
+
+                override fun onDenied() {}
             })
         }
     }
@@ -93,7 +95,7 @@ abstract class BaseMediaPermissionActivity : FKBaseActivity() {
 
                 // A null or empty path delivers nothing to the subclass.
                 if (!path.isNullOrEmpty()) {
-                    val uri = UriExtension.instance.fileToUri(File(path))
+                    val uri = UriExtension.fileToUri(File(path))
                     deliverMediaResult(MediaPickerResult(MediaDetailModel.createFromUri(uri, mediaType), true, 0))
                 }
             }

@@ -29,6 +29,7 @@ import com.syvolio.live.base.extension.FileExtension
 import com.syvolio.live.base.extension.compressAndToFile
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.getModel
+import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.extension.dpToPx
 import com.syvolio.live.base.extension.getScreenHeight
 import com.syvolio.live.base.extension.getScreenWidth
@@ -75,7 +76,7 @@ class CameraActivity : FKBaseActivity(),
     companion object {
         fun start(activity: Activity?, requestCode: Int, model: StartCameraModel) {
             val intent = Intent(activity, CameraActivity::class.java)
-            intent.bundle(model)
+            intent.putModel(model)
             activity?.startActivityForResult(intent, requestCode)
             FKBaseActivity.setActivityTransition(activity, R.anim.anim_activity_bottom_to_top, R.anim.anim_activity_nothing)
         }
@@ -105,11 +106,11 @@ class CameraActivity : FKBaseActivity(),
     private var cameraFacing: Int = LocalStore.cameraFacingIndex.get() ?: Int.MAX_VALUE
     private var aspectRatio: NvsRational? = null
 
-    private var videoMode = false
+    var videoMode = false
     /**
      * Clips in recording order. Clip end times and compilation both follow this order.
      */
-    private val recordedClips = ArrayList<VideoParameterModel>()
+    val recordedClips = ArrayList<VideoParameterModel>()
 
     private var recordAnimatorSet: AnimatorSet? = null
     private var pulseAnimator: ValueAnimator? = null
@@ -124,7 +125,7 @@ class CameraActivity : FKBaseActivity(),
     private var gestureDetector: GestureDetector? = null
 
     private var filterFx: NvsCaptureVideoFx? = null
-    private var filterIndex = 0
+    var filterIndex = 0
 
     private var beautyFx: NvsCaptureVideoFx? = null
     private var beautyIndex: Int = LocalStore.beautySkinIndex.get() ?: 1
@@ -209,7 +210,7 @@ class CameraActivity : FKBaseActivity(),
             // when there is no clip or the image file cannot be created, and it is returned that
             // way.
             val photoPath = getThumbnailPath(recordedClips.lastOrNull()?.videoPath)
-            videoRecordButton.resetButton()
+            videoRecordButton.resetInsideCircleColor()
             val data = Intent()
             data.putExtra("IS_TAKE_PHOTO", true)
             data.putExtra("MEDIA_PATH", photoPath)
@@ -353,9 +354,9 @@ class CameraActivity : FKBaseActivity(),
         releaseTimeline()
         streamingContext = null
 
-        CancelableAlphaAnimation.cancelAlphaAnimation(recordProgressTip)
+        CancelableAlphaAnimation.setViewVisibility(recordProgressTip)
         recordCountDownView.stopCountDown()
-        filterNameTextView.stopAnimation()
+        filterNameTextView.stopNameAnimation()
     }
 
     override fun onPause() {
@@ -395,28 +396,28 @@ class CameraActivity : FKBaseActivity(),
                 // wraps at both ends: with 5 filters, 4 goes to 0 and 0 goes to 4.
                 if (!videoMode || this@CameraActivity.engineState == 2) return false
                 if (e1 != null && e2 != null) {
-                    this@CameraActivity.filterNameTextView.stopAnimation()
+                    this@CameraActivity.filterNameTextView.stopNameAnimation()
                     when {
                         // A fling to the left (start x greater than end x) selects the next
                         // filter; a fling to the right selects the previous one.
                         e1.x > e2.x -> {
-                            if (FilterTabLayout.getFilterModels().size > filterIndex + 1) {
+                            if (FilterTabLayout.filterModels.size > filterIndex + 1) {
                                 filterIndex += 1
-                            } else if (FilterTabLayout.getFilterModels().size == filterIndex + 1) {
+                            } else if (FilterTabLayout.filterModels.size == filterIndex + 1) {
                                 filterIndex = 0
                             }
-                            this@CameraActivity.filterNameTextView.updateFilterName(
-                                true, FilterTabLayout.getFilterModels()[filterIndex].filterName
+                            this@CameraActivity.filterNameTextView.showFilterName(
+                                true, FilterTabLayout.filterModels[filterIndex].filterName
                             )
                         }
                         e1.x < e2.x -> {
                             if (filterIndex > 0) {
                                 filterIndex -= 1
                             } else if (filterIndex == 0) {
-                                filterIndex = FilterTabLayout.getFilterModels().size - 1
+                                filterIndex = FilterTabLayout.filterModels.size - 1
                             }
-                            this@CameraActivity.filterNameTextView.updateFilterName(
-                                false, FilterTabLayout.getFilterModels()[filterIndex].filterName
+                            this@CameraActivity.filterNameTextView.showFilterName(
+                                false, FilterTabLayout.filterModels[filterIndex].filterName
                             )
                         }
                     }
@@ -725,7 +726,7 @@ class CameraActivity : FKBaseActivity(),
         }
     }
 
-    private fun switchToTakePhotoMode() {
+    fun switchToTakePhotoMode() {
         videoMode = false
         ObjectAnimator.ofFloat(
             selectFunctionLayout,
@@ -780,7 +781,7 @@ class CameraActivity : FKBaseActivity(),
     private fun applyBeautyEffect() {
         // beautyIndex must be a valid index here. resetFilterAndBeauty sets it to Int.MAX_VALUE,
         // so setModeLayout reloads it from LocalStore before calling this.
-        val beautySkinViewModel = FilterTabLayout.getBeautySkinModels()[beautyIndex]
+        val beautySkinViewModel = FilterTabLayout.beautySkinModels[beautyIndex]
 
         if (beautyFx == null) {
             // The beauty effect is appended once and reused. Later selections only change its
@@ -799,7 +800,7 @@ class CameraActivity : FKBaseActivity(),
         // stays in the capture chain.
         removeCaptureFx(filterFx)
         filterFx = null
-        val filterModel: FilterViewModel = FilterTabLayout.getFilterModels()[filterIndex]
+        val filterModel: FilterViewModel = FilterTabLayout.filterModels[filterIndex]
         when (filterModel.filterType) {
             FilterTypeEnum.VideoFx -> {
                 // The StringBuilder that installAssetPackage filled for this key is read back here
@@ -825,7 +826,7 @@ class CameraActivity : FKBaseActivity(),
             interpolator = LinearInterpolator()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator?) {
-                    videoRecordButton.setInAnimation(true)
+                    videoRecordButton.inAnimation = true
                 }
             })
         }
@@ -875,7 +876,7 @@ class CameraActivity : FKBaseActivity(),
             repeatCount = 10000
             addUpdateListener {
                 (it.animatedValue as? Float)?.let { width ->
-                    videoRecordButton.setExternalCircleWidth(width)
+                    videoRecordButton.externalCircleWidth = width
                 }
             }
         }
@@ -959,7 +960,7 @@ class CameraActivity : FKBaseActivity(),
             interpolator = LinearInterpolator()
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
-                    videoRecordButton.setInAnimation(false)
+                    videoRecordButton.inAnimation = false
                 }
             })
         }.start()
@@ -1116,7 +1117,7 @@ class CameraActivity : FKBaseActivity(),
     private fun cancelRecordingIfActive(): Boolean {
         val oldState = this.engineState
         if (oldState == null || oldState != 2) {
-            if (recordCountDownView.isRunning()) {
+            if (recordCountDownView.isRunning) {
                 recordCountDownView.stopCountDown()
                 recordCountDownView.visibility = View.INVISIBLE
                 stopRecordButtonAnimation()
@@ -1133,7 +1134,7 @@ class CameraActivity : FKBaseActivity(),
 
     }
 
-    private fun releaseTimeline() {
+    fun releaseTimeline() {
         // Track 0 is removed before the timeline, then cached resources are cleared.
         timeline?.removeVideoTrack(0)
         streamingContext?.removeTimeline(timeline)
@@ -1146,7 +1147,7 @@ class CameraActivity : FKBaseActivity(),
      * A null index deletes every clip and its file. Otherwise only that clip is deleted. The
      * progress bar then shows the remaining clips in video mode and is cleared in photo mode.
      */
-    private fun nmRemoveClipsAt(index: Int?) {
+    fun nmRemoveClipsAt(index: Int?) {
         if (recordedClips.isEmpty()) return
 
         if (index != null) {
@@ -1197,7 +1198,7 @@ class CameraActivity : FKBaseActivity(),
         return clipEndTimes.isNotEmpty() && clipEndTimes.last() >= 3000L
     }
 
-    private fun hasRecordedClips() = getClipEndTimes().isNotEmpty()
+    fun hasRecordedClips() = getClipEndTimes().isNotEmpty()
 
     private fun setModeLayout(videoMode: Boolean) {
         // Changing mode discards all clips and deletes their files.
@@ -1297,7 +1298,7 @@ class CameraActivity : FKBaseActivity(),
         cameraScale = scale
     }
 
-    private fun setControlsHidden(hidden: Boolean) {
+    fun setControlsHidden(hidden: Boolean) {
         val visibility = if (hidden) {
             View.INVISIBLE
         } else {
@@ -1336,15 +1337,15 @@ class CameraActivity : FKBaseActivity(),
         return (getScreenWidth().toFloat() / getScreenHeight()) < 0.51f
     }
 
-    private fun switchToFilter() {
+    fun switchToFilter() {
         // The swipe guide is shown once; the flag is stored.
         if (LocalStore.filterGuideShown.get() == true) return
         filterGuideLayout.visibility = View.VISIBLE
-        filterGuideLayout.showGuideText(R.string.slide_switch_filter_effect)
+        filterGuideLayout.showSwipeGuide(R.string.slide_switch_filter_effect)
         LocalStore.filterGuideShown.set(true)
     }
 
-    private fun showConfirmDialog(
+    fun showConfirmDialog(
         message: Int,
         positiveLabel: Int = R.string.confirm,
         neutralLabel: Int?,

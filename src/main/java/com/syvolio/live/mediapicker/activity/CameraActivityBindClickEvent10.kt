@@ -11,10 +11,10 @@ class CameraActivityBindClickEvent10(val activity: CameraActivity) : (View?) -> 
             // The filter panel is attached over the activity's content root.
             val decorView = window.findViewById<ViewGroup>(android.R.id.content)
             // Saved filter index falls back to 1 when nothing was stored.
-            FilterTabLayout.display(this, decorView, false, getFilterIndex(), LocalStore.filterIndex.get() ?: 1,
+            FilterTabLayout.display(this, decorView, false, filterIndex, LocalStore.filterIndex.get() ?: 1,
                 CameraActivityBindClickEvent10Callback(this@CameraActivityBindClickEvent10))
             // The callback sets controls hidden again.
-            setControlsVisible(true)
+            setControlsHidden(false)
         }
     }
 }

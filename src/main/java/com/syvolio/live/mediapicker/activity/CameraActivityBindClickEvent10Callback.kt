@@ -5,7 +5,7 @@ class CameraActivityBindClickEvent10Callback(private val owner: CameraActivityBi
      * Reverses setControlsVisible(true) from the opening click, then shows the filter guide.
      */
     override fun invoke() {
-        owner.activity.setControlsVisible(false)
-        owner.activity.showFilterGuide()
+        owner.activity.setControlsHidden(true)
+        owner.activity.switchToFilter()
     }
 }

@@ -7,8 +7,8 @@ class CameraActivityBindClickEvent7(val activity: CameraActivity) : (View?) -> U
     override fun invoke(view: View?) {
 
         // Nothing is removed unless the user confirms this alert.
-        activity.popUpAlert(R.string.confirm_delete_the_previous_video, R.string.delete, null,
-                callback = CameraActivityBindClickEvent7Confirm(this)
+        activity.showConfirmDialog(R.string.confirm_delete_the_previous_video, R.string.delete, null,
+                positiveAction = CameraActivityBindClickEvent7Confirm(this)
         )
 
     }

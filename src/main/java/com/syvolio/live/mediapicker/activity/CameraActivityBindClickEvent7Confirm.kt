@@ -4,7 +4,7 @@ class CameraActivityBindClickEvent7Confirm(private val owner: CameraActivityBind
     override fun invoke() {
         with(owner.activity) {
             // Removes only the newest clip, the last index of the list.
-            removeClips(getRecordedClips().lastIndex)
+            nmRemoveClipsAt(recordedClips.lastIndex)
         }
     }
 }

@@ -16,7 +16,7 @@ class CameraActivityCompileFinished(private val owner: CameraActivityCompileCall
             intent.putExtra("MEDIA_PATH", owner.file.absolutePath)
             // Result code 1 with IS_TAKE_PHOTO false marks MEDIA_PATH as not a photo.
             setResult(1, intent)
-            setFinishAnimation(R.anim.anim_activity_nothing, R.anim.alpha_out)
+            setFinishTransition(R.anim.anim_activity_nothing, R.anim.alpha_out)
 
             releaseTimeline()
             // setResult must come before finish() for the caller to receive it.

@@ -88,7 +88,7 @@ class AlbumsCursorAdapter(private val listener: OnAlbumsItemClickListener, priva
                     // Cache the album only the first time its position is bound
                     albums.add(album)
                 }
-                holder.setActionType(type)
+                holder.actionType = type
                 holder.bindAlbum(album)
             }
         }

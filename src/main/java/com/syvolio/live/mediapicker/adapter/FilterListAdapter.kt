@@ -3,7 +3,7 @@ package com.syvolio.live.mediapicker.adapter
 import android.view.ViewGroup
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewAdapter
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
-import com.syvolio.live.mediapicker.holder.FilterViewHolder
+import com.syvolio.live.mediapicker.holder.MediaEditFilterViewHolder
 
 /**
  * Single view type: every item becomes a FilterViewHolder wired to the base adapter's click event.
@@ -11,7 +11,7 @@ import com.syvolio.live.mediapicker.holder.FilterViewHolder
 class FilterListAdapter : FKBaseRecyclerViewAdapter() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
-        val viewHolder = FilterViewHolder.create(parent)
+        val viewHolder = MediaEditFilterViewHolder.create(parent)
         viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }

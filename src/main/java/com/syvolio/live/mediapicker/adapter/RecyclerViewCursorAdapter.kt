@@ -35,7 +35,7 @@ class RecyclerViewCursorAdapter(val activity: Activity?, val hasCamera: Boolean,
         if(holder is CameraViewHolder){
             // The camera tile shows as selected when nothing is picked; a null selection counts as
             // none.
-            holder.setSelected(MediaPickerActivity.selectedMedia(activity)?.size?.let { it <= 0 } ?: true)
+            holder.selected = MediaPickerActivity.getChosenMedia(activity)?.size?.let { it <= 0 } ?: true
         }else if(holder is MediaPickerViewHolder){
             val mediaPickerModel = cursor?.let { MediaDetailModel.fromCursor(it) }
             // The model is read from the cursor row just moved to, then adjusted for selection
@@ -107,12 +107,12 @@ class RecyclerViewCursorAdapter(val activity: Activity?, val hasCamera: Boolean,
 
     fun prepareModel(model: MediaDetailModel, position: Int) :MediaDetailModel{
         if(multiSelect) {
-            val selectedMedia = MediaPickerActivity.selectedMedia(activity)
+            val selectedMedia = MediaPickerActivity.getChosenMedia(activity)
             // Once anything is selected in multi-select mode, videos cannot be checked, and an
             // image matching a selected contentUri takes that item's checkedNum; if several match,
             // the last one wins.
             if (selectedMedia != null && selectedMedia.isNotEmpty()) {
-                if(model.isVideo){
+                if(model.isVideo()){
                     model.canChecked = false
                 }else{
                     selectedMedia.forEach { item ->

@@ -116,11 +116,11 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
 
         fun onCompleteClick()
 
-        fun onModelChanged(model: MediaPickerFragmentModel?)
+        fun onStartCamera(model: MediaPickerFragmentModel?)
 
-        fun onResult(result: MediaPickerResult)
+        fun onMediaPicked(mediaPickerResult: MediaPickerResult)
 
-        fun onLeftOptionClick()
+        fun onClose()
     }
 
     private var listener: MediaPickerListener? = null
@@ -155,7 +155,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
         // since it needs mediaAdapter to be non-null.
         super.onActivityCreated(savedInstanceState)
         //关闭直播小窗
-        FKLiveMiniWindow.instance.closeMiniWindow("其他被动关闭", force = true)
+        FKLiveMiniWindow.getInstance().close("其他被动关闭", force = true)
         readArguments()
         setupAlbumList()
 
@@ -201,19 +201,19 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
 
         //完成按钮
         val previewImageBar = requireView().findViewById<MediaPreviewBarLayout>(R.id.previewImageBar)
-        previewImageBar.setCompleteClick {
+        previewImageBar.completeClick = {
             listener?.onCompleteClick()
         }
 
         // 预览bar上的条目点击
-        previewImageBar.setItemClick { item, checked ->
+        previewImageBar.itemClick = { item, checked ->
             val data = if (item is MediaDetailModel) item else null
             data?.let {
                 val dataList = MediaPickerActivity.getChosenMedia(activity)
                 // lastIndex is null when there is no chosen list, and -1 when the item is not in
                 // it.
                 val lastIndex: Int? = dataList?.indexOf(it)
-                listener?.onResult(MediaPickerResult(it, fromClick, lastIndex, null))
+                listener?.onMediaPicked(MediaPickerResult(it, fromClick, lastIndex, null))
             }
         }
 
@@ -235,9 +235,9 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
 
         val leftOptionView = requireView().findViewById<ImageView>(R.id.leftOptionView)
         leftOptionView.onSingleClick {
-            listener?.onLeftOptionClick()
+            listener?.onClose()
         }
-        mediaAdapter?.viewHolderConfig?.setChildClickListeners(mapOf(
+        mediaAdapter?.viewHolderConfig?.setChildClickWithPositionListeners(mapOf(
             //拍摄按钮
             R.id.itemContentView to { itemView: Any?, adapterPosition: Int ->
                 val selectMediaDetails: MutableList<MediaDetailModel>? =
@@ -245,7 +245,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
                 //未选择任何照片时才能拍照
                 if (selectMediaDetails == null || selectMediaDetails.size <= 0) {
                     fromClick = true
-                    this.listener?.onModelChanged(fragmentModel)
+                    this.listener?.onStartCamera(fragmentModel)
                 }
             },
             //预览按钮
@@ -261,11 +261,11 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
                 data?.let {
                     val selectedMedia = MediaPickerActivity.getChosenMedia(activity)
                     // A video cannot be opened once any media is already chosen.
-                    if (selectedMedia != null && selectedMedia.size > 0 && it.isVideo) {
+                    if (selectedMedia != null && selectedMedia.size > 0 && it.isVideo()) {
                         FKToastView.showToast(context?.getString(R.string.cant_choose_video))
                         return@to
                     }
-                    listener?.onResult(MediaPickerResult(it, fromClick, adjustPosition(adapterPosition), currentAlbum))
+                    listener?.onMediaPicked(MediaPickerResult(it, fromClick, adjustPosition(adapterPosition), currentAlbum))
                 }
             },
             //为选中图片右上角添加数字
@@ -371,7 +371,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
     }
 
     override fun resetAlbumCursor() {
-        albumsAdapter?.setCursor(null)
+        albumsAdapter?.cursor = null
     }
 
     override fun resetMediaCursor() {
@@ -379,20 +379,20 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
     }
 
     override fun onAlbumCursorLoaded(cursor: Cursor) {
-        albumsAdapter?.setCursor(cursor)
+        albumsAdapter?.cursor = cursor
 
         // Kotlin's run executes this block at once on the calling thread; the Thread object is
         // never started. So the adapter, cursor and views below are touched on the thread that
         // delivered the load callback.
         Thread().run {
-            // The album cursor is moved to the stored selection first, so Album.valueOf reads that
+            // The album cursor is moved to the stored selection first, so Album.fromCursor reads that
             // row.
             cursor.moveToPosition(albumLoader.currentSelection)
             albumsLayout?.run {
-                showAlbums(this@MediaPickerFragment.context, albumLoader.currentSelection, mediaType)
+                show(this@MediaPickerFragment.context, albumLoader.currentSelection, mediaType)
             } ?: let {
                 //没有albums布局的逻辑
-                val album = Album.valueOf(cursor)
+                val album = Album.fromCursor(cursor)
                 album.run {
                     // The "all" album gets its capture count added here. onItemClick does the
                     // same, so both paths show the same total.
@@ -428,11 +428,11 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
 
     fun getMediaDetailAt(adapterPosition: Int): MediaDetailModel? {
         mediaAdapter?.run {
-            if (isDataValid(cursor)) {
+            if (isCursorValid(cursor)) {
                 cursor?.moveToPosition(adapterPosition)
 
                 mediaAdapter?.cursor?.run {
-                    return MediaDetailModel.from(this)
+                    return MediaDetailModel.fromCursor(this)
                 }
             }
 
@@ -483,7 +483,7 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
             if (album.isAll() && album.isEmpty()) {
                 emptyView.visibility = View.VISIBLE
             } else {
-                fileFilterView.text = album.getDisplayName(context, mediaType)
+                fileFilterView.text = album.getAlbumName(context, mediaType)
                 emptyView.visibility = View.GONE
             }
         }

@@ -91,15 +91,15 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         }
 
         previewImageBar.completeClick = {
-            if (MediaPickerActivity.selectedMedia(activity) != null && MediaPickerActivity.selectedMedia(activity)?.size == 0) {
+            if (MediaPickerActivity.getChosenMedia(activity) != null && MediaPickerActivity.getChosenMedia(activity)?.size == 0) {
                 pagerAdapter?.getMediaDetailModels()?.let {
                     val currentMedia = it[previewViewpager.currentItem]
                     if (currentMedia != null) {
-                        MediaPickerActivity.setSelectedMedia(activity, listOf(currentMedia))
+                        MediaPickerActivity.setChosenMedia(activity, listOf(currentMedia))
                         if (currentMedia.isImage()) {
                             currentMedia.album = album
                             // Here the selection holds only currentMedia, so the index is 0.
-                            currentMedia.checkedNum = MediaPickerActivity.selectedMedia(activity)?.indexOf(currentMedia)
+                            currentMedia.checkedNum = MediaPickerActivity.getChosenMedia(activity)?.indexOf(currentMedia)
                             previewImageBar.setDataList(listOf(currentMedia))
                             updateCurrentModel(currentMedia)
                         }
@@ -128,7 +128,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
                     if (previewImageBar.getAdapter().dataList.size < 9) {
                         // checkedNum is the selection size before adding, so with 3 already
                         // selected the new item gets 3 and the box shows 4 - 1 = 3.
-                        currentModel?.checkedNum = MediaPickerActivity.selectedMedia(activity)?.size
+                        currentModel?.checkedNum = MediaPickerActivity.getChosenMedia(activity)?.size
                         previewImageBar.setImageBarChecked(currentModel, album, previewViewpager.currentItem)
                         previewCheckBox.setCheckBoxNum(previewImageBar.getAdapter().dataList.size - 1)
                     } else {
@@ -138,7 +138,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
 
                 // The image bar's list is the source of truth; the activity's selection is rebuilt
                 // from it after every toggle.
-                MediaPickerActivity.setSelectedMedia(activity, previewImageBar.getAdapter().dataList.filterIsInstance<MediaDetailModel>())
+                MediaPickerActivity.setChosenMedia(activity, previewImageBar.getAdapter().dataList.filterIsInstance<MediaDetailModel>())
             }
         }
     }
@@ -179,7 +179,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
             return
 
         previewPosition = position
-        previewImageBar?.setDataList(MediaPickerActivity.selectedMedia(activity), position)
+        previewImageBar?.setDataList(MediaPickerActivity.getChosenMedia(activity), position)
 
         if (album != null) {
             applyAlbumSelection(album, position, noCache)
@@ -187,7 +187,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
             // album is null on this branch, so the pager is built from the current selection
             // rather than an album.
             this.album = album
-            MediaPickerActivity.selectedMedia(activity)?.let {
+            MediaPickerActivity.getChosenMedia(activity)?.let {
                 setupPagerAdapter(it)
             }
         }
@@ -408,7 +408,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
                 setupPreviewBar()
                 previewImageBar.findViewById<Button>(R.id.previewComplete).visibility = View.VISIBLE
                 previewImageBar.completeClickable = true
-                MediaPickerActivity.selectedMedia(activity)?.let {
+                MediaPickerActivity.getChosenMedia(activity)?.let {
                     val checkBoxNum = indexOfMedia(media, it)
                     if (it.size > 0 && checkBoxNum != null) {
                         previewCheckBox.setCheckBoxNum(checkBoxNum)

@@ -225,6 +225,7 @@ class NvsStreamingManager {
                     it.setStringVal("Data File Path", "assets:/filter/${filter.filterFileName}")
                     filterFx = it
                 }
+                else -> {}
             }
             filterFx?.setFilterIntensity(filter.filterIntensity / 100f)
         }

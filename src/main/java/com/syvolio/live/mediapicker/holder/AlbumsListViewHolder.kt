@@ -20,8 +20,8 @@ class AlbumsListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         album = newAlbum
         // A null album only clears the field; the views keep the previous album's name and image.
         if (newAlbum != null) {
-            itemView.filter_name_view.text = album?.displayName(itemView.context, actionType)
-            Picasso.get().load(album?.imageUri()).fit().centerCrop().into(itemView.filterIconView)
+            itemView.filter_name_view.text = album?.getAlbumName(itemView.context, actionType)
+            Picasso.get().load(album?.coverUri).fit().centerCrop().into(itemView.filterIconView)
         }
     }
 

@@ -43,7 +43,7 @@ class MediaEditFilterViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemV
             // buttonIconAHImageView instead.
             itemView.buttonIconImageView.visibility = View.GONE
 
-            itemView.buttonIconAHImageView.load(
+            itemView.buttonIconAHImageView.loadImage(
                 ImageLoaderOptions(
                 localImageResId = data.filterImageRes
             ))
@@ -56,7 +56,7 @@ class MediaEditFilterViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemV
                         setColor(0xFF000000.toInt().withAlpha(0.7f))
                         // GradientDrawable caps the corner radius at half the shorter side, so
                         // 70dp gives fully rounded ends on any badge up to 140dp tall.
-                        cornerRadius = itemView.context.dpToPx(70)
+                        cornerRadius = itemView.context.dpToPx(70).toFloat()
                     }
                     itemView.filterIntensityImageView.background = shape
                     itemView.filterIntensityImageView.visibility = View.VISIBLE

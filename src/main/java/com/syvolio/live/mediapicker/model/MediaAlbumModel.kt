@@ -1,10 +1,12 @@
 package com.syvolio.live.mediapicker.model
 
 import android.content.Context
+import android.database.Cursor
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 import com.syvolio.live.R
+import com.syvolio.live.mediapicker.collection.AlbumLoaderCollection
 
 public class MediaAlbumModel(
     public val id: String,
@@ -72,6 +74,18 @@ public class MediaAlbumModel(
         public const val ALBUM_ID_ALL: String = "-1"
 
         public const val ALBUM_NAME_ALL: String = "All"
+
+        /**
+         * Reads one row of the cursor AlbumLoaderCollection builds.
+         */
+        public fun fromCursor(cursor: Cursor): MediaAlbumModel {
+            return MediaAlbumModel(
+                cursor.getString(cursor.getColumnIndexOrThrow(AlbumLoaderCollection.COLUMN_BUCKET_ID)),
+                Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(AlbumLoaderCollection.COLUMN_URI))),
+                cursor.getString(cursor.getColumnIndexOrThrow(AlbumLoaderCollection.COLUMN_BUCKET_NAME)) ?: "",
+                cursor.getLong(cursor.getColumnIndexOrThrow(AlbumLoaderCollection.COLUMN_COUNT))
+            )
+        }
 
         @JvmField
         public val CREATOR: Parcelable.Creator<MediaAlbumModel> = object : Parcelable.Creator<MediaAlbumModel> {

@@ -78,7 +78,7 @@ class FilterTabLayout : FrameLayout {
                     listOf(context.getString(R.string.filter)),
                     12f,
                     Color.WHITE,
-                    withAlpha(Color.WHITE, 0.5f),
+                    Color.WHITE.withAlpha(0.5f),
                     false
             ), null, 0)
         } else {
@@ -87,7 +87,7 @@ class FilterTabLayout : FrameLayout {
                     listOf(context.getString(R.string.filter), context.getString(R.string.beauty_skin)),
                     12f,
                     Color.WHITE,
-                    withAlpha(Color.WHITE, 0.5f)
+                    Color.WHITE.withAlpha(0.5f)
             ), null, 0)
             // Only the two-tab layout wires tab clicks, so a single-tab layout always shows the
             // filter list.
@@ -97,7 +97,7 @@ class FilterTabLayout : FrameLayout {
         }
 
         // 滤镜
-        filterAdapter.clickHandler.setItemClickListener {
+        filterAdapter.viewHolderConfig.setOnItemClickListener {
             if (it is FilterViewModel) {
                 // More than one item changes (the old selection and the new one), so every flag is
                 // cleared and the whole list is redrawn, not a single item.
@@ -126,7 +126,7 @@ class FilterTabLayout : FrameLayout {
 
 
         // 美颜
-        beautySkinAdapter.clickHandler.setItemClickListener {
+        beautySkinAdapter.viewHolderConfig.setOnItemClickListener {
             if (it is BeautySkinViewModel) {
                 beautySkinAdapter.dataList
                         .filterIsInstance<BeautySkinViewModel>()
@@ -199,11 +199,11 @@ class FilterTabLayout : FrameLayout {
             // Activity and FilterTabLayoutClickListener.
             val layout = FilterTabLayout(activity, activity, singleTab, filterIndex, beautySkinIndex)
 
-            FKAppDialog.create(parentView)
+            FKAppDialog.createFromViewGroup(parentView)
                     .setContent(layout, true)
                     .positionAt(0)
                     .setCoverColor(Color.TRANSPARENT)
-                    .bindSubViewClickEvents(
+                    .bindSubViewClickEvent(
                             mapOf(R.id.backImageView to { _: FKAppDialog -> })
                     )
                     .apply {

@@ -15,7 +15,7 @@ import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.mediapicker.adapter.MediaPreviewBarAdapter
 import com.syvolio.live.mediapicker.model.Album
 import com.syvolio.live.mediapicker.model.MediaDetailModel
-import kotlinx.android.synthetic.main.layout_preview_image_bar.*
+import kotlinx.android.synthetic.main.layout_preview_image_bar.view.*
 
 /**
  * 预览图片选择条
@@ -79,7 +79,7 @@ class MediaPreviewBarLayout : RelativeLayout {
 
         // The index is looked up in dataList, not in the adapter's items, so it is null when no
         // data list was set and -1 when the clicked item is not in it.
-        adapter.clickHandler.setItemClickListener { data ->
+        adapter.viewHolderConfig.setOnItemClickListener { data ->
             var i: Int? = dataList?.indexOf(data)
 
             itemClick?.invoke(data, i)
@@ -111,8 +111,8 @@ class MediaPreviewBarLayout : RelativeLayout {
     fun updateCheckedNum() {
         // checkedNum becomes the zero-based position in the bar, e.g. three items get 0, 1, 2.
         // indexOf matches by equality, so equal items share the first index.
-        for (item in adapter.itemList) {
-            (item as MediaDetailModel).checkedNum = adapter.itemList.indexOf(item)
+        for (item in adapter.dataList) {
+            (item as MediaDetailModel).checkedNum = adapter.dataList.indexOf(item)
         }
     }
 
@@ -132,17 +132,17 @@ class MediaPreviewBarLayout : RelativeLayout {
             // Single-select keeps exactly one item, always numbered 0.
             if (!mutiple) {
                 //单选模式，清空列表
-                adapter.itemList.clear()
+                adapter.dataList.clear()
                 it.checkedNum = 0
-                adapter.itemList.add(it)
+                adapter.dataList.add(it)
                 adapter.notifyDataSetChanged()
             } else {
                 //多选图片删除模式
-                adapter.itemList.forEach { l ->
+                adapter.dataList.forEach { l ->
                     if (l is MediaDetailModel && l.contentUri == it.contentUri) {
                         //取消选择
-                        adapter.setSelectedPosition(null)
-                        adapter.itemList.remove(l)
+                        adapter.selectedPosition = null
+                        adapter.dataList.remove(l)
                         this.updateCheckedNum()
                         adapter.notifyDataSetChanged()
                         // Returning right after the removal stops the loop from going on over the
@@ -155,8 +155,8 @@ class MediaPreviewBarLayout : RelativeLayout {
                 it.showPosition = int
                 // The new item goes last and becomes selected. With two items already listed, it
                 // gets position 2 and checkedNum 2.
-                adapter.itemList.add(it)
-                adapter.setSelectedPosition(adapter.itemList.size - 1)
+                adapter.dataList.add(it)
+                adapter.selectedPosition = adapter.dataList.size - 1
                 updateCheckedNum()
                 adapter.notifyDataSetChanged()
             }
@@ -181,7 +181,7 @@ class MediaPreviewBarLayout : RelativeLayout {
     // A null position leaves the current selection unchanged.
     fun setCheckedPosition(int: Int?) {
         int?.let {
-            adapter.setSelectedPosition(int)
+            adapter.selectedPosition = int
             adapter.notifyDataSetChanged()
         }
     }
@@ -191,17 +191,17 @@ class MediaPreviewBarLayout : RelativeLayout {
      * */
     fun setCheckedByUri(uri: Uri?) {
         uri?.let {
-            adapter.itemList.forEach { l ->
+            adapter.dataList.forEach { l ->
                 if (l is MediaDetailModel && l.contentUri == uri) {
                     // The first item with a matching Uri is selected. If none matches, the
                     // selection is cleared below.
-                    adapter.setSelectedPosition(adapter.itemList.indexOf(l))
+                    adapter.selectedPosition = adapter.dataList.indexOf(l)
                     adapter.notifyDataSetChanged()
                     return
                 }
             }
             //取消选择
-            adapter.setSelectedPosition(null)
+            adapter.selectedPosition = null
             adapter.notifyDataSetChanged()
         }
     }
@@ -210,11 +210,11 @@ class MediaPreviewBarLayout : RelativeLayout {
         // A null list leaves both the stored list and the adapter unchanged.
         dataList?.let {
             this.dataList = it
-            if (adapter.itemList.size > 0) {
-                adapter.itemList.clear()
+            if (adapter.dataList.size > 0) {
+                adapter.dataList.clear()
             }
-            adapter.setSelectedPosition(position)
-            adapter.itemList.addAll(it)
+            adapter.selectedPosition = position
+            adapter.dataList.addAll(it)
             adapter.notifyDataSetChanged()
         }
     }

@@ -105,7 +105,7 @@ class RecordCountDownView : View {
 
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
-                    isRunning = false
+                    this@RecordCountDownView.isRunning = false
                     onFinish?.invoke()
                 }
             })

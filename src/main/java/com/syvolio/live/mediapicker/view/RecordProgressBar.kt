@@ -77,7 +77,7 @@ class RecordProgressBar : View {
     private fun initPaints() {
         alreadyProgressPaint = createPaint(0xFFFFC746.toInt())
         splitLinePaint = createPaint(0x000000)
-        backgroundPaint = createPaint(withAlpha(0xFFF7F7F7.toInt(), 0.3f))
+        backgroundPaint = createPaint(0xFFF7F7F7.toInt().withAlpha(0.3f))
         progressingPaint = createPaint(0xFFFFFFFF.toInt())
     }
 

@@ -20,7 +20,7 @@ class NonexistentUserViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemVi
     // Items that are not User are skipped and leave the views as they were last bound.
     override fun bindData(item: Any?) {
         if (item is User) {
-            itemView.nonexistentUserAvatar.load(item.avatarImage)
+            itemView.nonexistentUserAvatar.loadImage(item.avatarImage)
             itemView.nonexistentUserName.paint.isFakeBoldText = true
             itemView.nonexistentUserName.text = item.name
 

@@ -32,7 +32,7 @@ class YouFollowedUserListFragment : RelationUserListFragment() {
         UserProfileActivity.start(
             context = this.context,
             user = user,
-            profileSensorContext = context,
+            sensorContext = context,
             ignorePush = true
         )
     }

@@ -8,8 +8,13 @@ import com.syvolio.live.MainActivity
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.router.UrlRouter
+import com.syvolio.live.login.fragment.GetVerificationCodeFragment
+import com.syvolio.live.login.fragment.InputPassWordFragment
+import com.syvolio.live.login.fragment.InputPhoneNumberEnum
+import com.syvolio.live.login.fragment.InputPhoneNumberFragment
 import com.syvolio.live.login.fragment.WelcomeFragment
 import com.syvolio.live.login.helper.LoginHelper
+import com.syvolio.live.login.helper.LoginMethod
 import com.syvolio.live.startup.fragment.StartupAdFragment
 import com.syvolio.live.startup.fragment.StartupMediaFragment
 import com.syvolio.live.startup.fragment.StartupMediaListener
@@ -31,7 +36,10 @@ enum class StartupIsShowAdType {
  * else an ad SDK's splash — and then moves on: to MainActivity when a user is signed in, else to
  * the welcome page of the login.
  */
-class FKStartupActivity : FKBaseActivity(), StartupMediaListener, StartupAdFragment.StartupAdFragmentListener {
+class FKStartupActivity : FKBaseActivity(), StartupMediaListener, StartupAdFragment.StartupAdFragmentListener,
+    InputPhoneNumberFragment.InputPhoneNumberFragmentCallback,
+    GetVerificationCodeFragment.GetVerificationCodeFragmentCallback,
+    InputPassWordFragment.InputPasswordFragmentCallback {
 
     companion object {
         private const val SHOW_AD_TYPE = "FKStartupActivity.showAdType"
@@ -97,6 +105,32 @@ class FKStartupActivity : FKBaseActivity(), StartupMediaListener, StartupAdFragm
             }
             else -> showPage(WelcomeFragment())
         }
+    }
+
+    /**
+     * The account signs in with its password (accountType 1) or with a code sent by SMS.
+     */
+    override fun onAuthSuccess(account: String, accountType: Int?) {
+        if (accountType == InputPhoneNumberEnum.Password.type) {
+            onUsePasswordLogin(account)
+        } else {
+            openLoginPage(GetVerificationCodeFragment.newInstance(account, this))
+        }
+    }
+
+    override fun onUsePasswordLogin(phoneNumber: String?) {
+        openLoginPage(InputPassWordFragment.newInstance(phoneNumber, LoginMethod.PhoneNumberAndPasswordLogin, this))
+    }
+
+    /**
+     * Opens a login page over the current one, which is hidden and shown again on back.
+     */
+    fun openLoginPage(fragment: Fragment) {
+        val transaction = supportFragmentManager.beginTransaction()
+        supportFragmentManager.findFragmentById(R.id.startupContainer)?.let { transaction.hide(it) }
+        transaction.add(R.id.startupContainer, fragment)
+            .addToBackStack(null)
+            .commitAllowingStateLoss()
     }
 
     private fun showPage(fragment: Fragment) {

@@ -29,7 +29,7 @@ class UserUrlJumper : IUrlJumper {
                     val profileContext = ProfileSensorContext(
                         profilePrefer,
                         null,
-                        result.user.me,
+                        result.user?.me ?: false,
                         SensorPosition.Unknown,
                         SensorPosition.Unknown,
                         null,

@@ -72,6 +72,7 @@ object LocalStore {
     val followClickTime = long("followClickTime")
     val feedRefreshTime = long("feedRefreshTime")
     var appRatingShowCount: Int get() = int("appRatingShowCount").get() ?: 0; set(value) = int("appRatingShowCount").set(value)
+    var cardHeight: Int get() = int("cardHeight").get() ?: 0; set(value) = int("cardHeight").set(value)
     private val feedUnread = boolean("feedUnread")
     private val userInfoChanged = boolean("userInfoChanged")
     private val bottomTabUnreadNeedRefresh = boolean("bottomTabUnreadNeedRefresh")

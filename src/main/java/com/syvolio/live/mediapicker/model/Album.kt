@@ -1,0 +1,3 @@
+package com.syvolio.live.mediapicker.model
+
+typealias Album = MediaAlbumModel

@@ -1,0 +1,5 @@
+package com.syvolio.live.mediapicker.model
+
+enum class MediaActionType {
+    ALL, TakePhoto, VideoRecord
+}
