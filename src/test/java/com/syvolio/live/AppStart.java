@@ -41,7 +41,8 @@ import stubs.backend.BackendServer;
  * -Dstart.password=NUMBER:PASSWORD first gives that account a password there. -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
- * to NUMBER, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
+ * on it, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,7 @@ public class AppStart {
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
         }
+        TestSupport.installMediaStore();
         BackendServer server = TestSupport.startServer();
         System.out.println("backend stand-in: " + server.baseUrl());
         String password = System.getProperty("start.password", "");
@@ -77,6 +79,9 @@ public class AppStart {
                 case "click": find(activity, arg[0]).performClick(); break;
                 case "type": ((TextView) find(activity, arg[0])).setText(arg[1]); break;
                 case "code": ((TextView) find(activity, arg[0])).setText(server.lastCodeSentTo(arg[1])); break;
+                case "press": pressText(activity, kind[1]); break;
+                case "touch": touch(find(activity, arg[0])); break;
+                case "allow": allow(activity); break;
                 case "back": activity.onBackPressed(); break;
                 case "wait": activity = pass(activity, Integer.parseInt(arg[0]) - 1); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
@@ -92,16 +97,61 @@ public class AppStart {
         server.stop();
     }
 
-    /** Lets seconds of app time pass, launching each activity the app starts. */
+    /** The activities below the shown one, each with the request code it started the next with (-1: none). */
+    private static final java.util.Deque<Object[]> below = new java.util.ArrayDeque<>();
+
+    /**
+     * Lets seconds of app time pass, launching each activity the app starts; when the shown one
+     * finishes, the one below shows again and gets its result if it asked for one.
+     */
     private static Activity pass(Activity activity, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(400); // lets the stand-in answer requests on the io threads, and taps count apart
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) activity = launch(next);
+            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Intent next = shadowOf(activity).getNextStartedActivity(); // the one started for result too
+            if (next != null && next.getComponent() != null) {
+                below.push(new Object[] {activity, forResult != null ? forResult.requestCode : -1});
+                activity = launch(next);
+            } else if (activity.isFinishing() && !below.isEmpty()) {
+                Activity done = activity;
+                Object[] caller = below.pop();
+                activity = (Activity) caller[0];
+                if ((int) caller[1] >= 0) {
+                    shadowOf(activity).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                System.out.println("back to: " + activity.getClass().getName());
+            }
         }
         return activity;
+    }
+
+    /** Taps the shown view whose text is text (a button without an id). */
+    private static void pressText(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isShown());
+        if (found.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
+        found.get(found.size() - 1).performClick();
+    }
+
+    /** A finger down and up on the view (for views that act on touches rather than clicks). */
+    private static void touch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0));
+    }
+
+    /** The user allows the permissions the activity asked for last. */
+    private static void allow(Activity activity) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) throw new IllegalStateException("no permission request on " + activity.getClass().getName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     /**

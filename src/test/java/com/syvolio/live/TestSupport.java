@@ -2,12 +2,20 @@ package com.syvolio.live;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.syvolio.live.base.network.NetworkClient;
 import com.syvolio.live.base.utils.storage.LocalStore;
 
 import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
 
 import stubs.backend.BackendServer;
 
@@ -36,5 +44,31 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Robolectric has no media store: the tests and the start use this one. */
+    public static void installMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** The device's media store: one table of media rows, queried with the caller's selection. */
+    public static class MediaStoreProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, mime_type TEXT, media_type INTEGER,"
+                    + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, date_modified INTEGER, duration INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("files", projection, selection, args, null, null, order);
+        }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -113,6 +113,7 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
             mediaPickerFragment = MediaPickerFragment.newInstance(
                 MediaPickerFragmentModel(
                     mediaType = MediaActionType.TakePhoto,
+                    showTakePhoto = true,
                     isMultiple = false,
                     startPosition = CameraStartPosition.Avatar,
                     showPosition = SensorPosition.RegisterCompleteInformation
