@@ -17,6 +17,7 @@ import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.login.fragment.AddAvatarGuideFragment;
+import com.syvolio.live.login.fragment.CompleteUserDataFragment;
 import com.syvolio.live.login.fragment.CutAvatarFragment;
 import com.syvolio.live.login.fragment.InputPassWordFragment;
 import com.syvolio.live.login.fragment.LoginScreens;
@@ -60,6 +61,17 @@ public class CompleteInformationActivityTest {
         return Robolectric.buildActivity(CompleteInformationActivity.class, shadowOf(startup).getNextStartedActivity()).setup().get();
     }
 
+    private static boolean ageRangeLoaded(CompleteInformationActivity activity) {
+        try {
+            java.lang.reflect.Field spec = CompleteUserDataFragment.class.getDeclaredField("profileSpec");
+            spec.setAccessible(true);
+            return activity.getSupportFragmentManager().getFragments().stream()
+                    .anyMatch(f -> { try { return f instanceof CompleteUserDataFragment && spec.get(f) != null; } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static View withText(View view, String text) {
         ArrayList<View> found = new ArrayList<>();
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -71,6 +83,7 @@ public class CompleteInformationActivityTest {
         CompleteInformationActivity activity = signUp();
 
         ((EditText) activity.findViewById(R.id.nickNameEditLayout).findViewById(R.id.bottomLineEditText)).setText("Lin");
+        await(() -> ageRangeLoaded(activity)); // else the birthday picker opens unbounded, on today
         activity.findViewById(R.id.birthdayTextView).performClick();
         LoginScreens.idle(100);
         withText(activity.getWindow().getDecorView(), activity.getString(R.string.confirm)).performClick();
