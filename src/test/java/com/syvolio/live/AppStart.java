@@ -12,17 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
-import com.syvolio.live.base.utils.storage.LocalStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,7 +57,10 @@ public class AppStart {
         String password = System.getProperty("start.password", "");
         if (!password.isEmpty()) server.setPassword(password.split(":", 2)[0], password.split(":", 2)[1]);
         String phone = System.getProperty("start.phone", "");
-        if (!phone.isEmpty()) signIn(server, phone);
+        if (!phone.isEmpty()) {
+            TestSupport.signIn(server, phone);
+            System.out.println("signed in: " + phone);
+        }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -180,24 +178,6 @@ public class AppStart {
             }
         }
         return found;
-    }
-
-    private static void signIn(BackendServer server, String phone) {
-        AtomicBoolean sent = new AtomicBoolean();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getSignInService().sendAuthCode(phone),
-                data -> { sent.set(true); return null; }, null, (RequestDisposableCallback) null);
-        TestSupport.await(sent::get);
-        AtomicBoolean signedIn = new AtomicBoolean();
-        ObservableExtensionKt.handle(
-                NetworkClient.INSTANCE.getSignInService().userAuth(phone, null, server.lastCodeSentTo(phone), null),
-                auth -> {
-                    LocalStore.INSTANCE.getCurrentUser().set(auth.getUser());
-                    LocalStore.INSTANCE.getAuthToken().set(auth.getT());
-                    signedIn.set(true);
-                    return null;
-                }, null, (RequestDisposableCallback) null);
-        TestSupport.await(signedIn::get);
-        System.out.println("signed in: " + phone);
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.syvolio.live.base.network.NetworkClient;
+import com.syvolio.live.base.network.ObservableExtensionKt;
+import com.syvolio.live.base.network.RequestDisposableCallback;
 import com.syvolio.live.base.utils.storage.LocalStore;
 
 import java.util.function.BooleanSupplier;
@@ -30,6 +32,24 @@ public final class TestSupport {
         LocalStore.INSTANCE.getApiHost().set(server.baseUrl());
         NetworkClient.INSTANCE.setCustomHostEnabled(true);
         return server;
+    }
+
+    /** Signs the number in at the stand-in with the code it sends, storing user and token as the app does. */
+    public static void signIn(BackendServer server, String phone) {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getSignInService().sendAuthCode(phone),
+                data -> { done.set(true); return null; }, null, (RequestDisposableCallback) null);
+        await(done::get);
+        done.set(false);
+        ObservableExtensionKt.handle(
+                NetworkClient.INSTANCE.getSignInService().userAuth(phone, null, server.lastCodeSentTo(phone), null),
+                auth -> {
+                    LocalStore.INSTANCE.getCurrentUser().set(auth.getUser());
+                    LocalStore.INSTANCE.getAuthToken().set(auth.getT());
+                    done.set(true);
+                    return null;
+                }, null, (RequestDisposableCallback) null);
+        await(done::get);
     }
 
     /** Runs the main looper until done holds: requests answer on io threads, then on the main thread. */

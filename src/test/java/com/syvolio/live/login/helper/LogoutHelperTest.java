@@ -14,17 +14,12 @@ import android.widget.FrameLayout;
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.activity.FKBaseActivity;
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
-import com.syvolio.live.base.network.service.SignInService;
 import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.login.fragment.WelcomeFragment;
 import com.syvolio.live.push.FKPushTunnel;
 import com.syvolio.live.push.model.FKPushTokenModel;
 import com.syvolio.live.startup.activity.FKStartupActivity;
 
-import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,18 +40,7 @@ public class LogoutHelperTest {
 
     @Test
     public void logoutSignsOutAtTheServerClearsTheStoreAndRestartsWithoutTheAd() {
-        SignInService service = NetworkClient.INSTANCE.getSignInService();
-        AtomicReference<Object> done = new AtomicReference<>();
-        ObservableExtensionKt.handle(service.sendAuthCode("13800000000"), data -> { done.set(data); return null; }, null, (RequestDisposableCallback) null);
-        await(() -> done.get() != null);
-        done.set(null);
-        ObservableExtensionKt.handle(service.userAuth("13800000000", null, server.lastCodeSentTo("13800000000"), null), result -> {
-            LocalStore.INSTANCE.getCurrentUser().set(result.getUser());
-            LocalStore.INSTANCE.getAuthToken().set(result.getT());
-            done.set(result);
-            return null;
-        }, null, (RequestDisposableCallback) null);
-        await(() -> done.get() != null);
+        TestSupport.signIn(server, "13800000000");
         LocalStore.INSTANCE.getPushTokenModel().set(new FKPushTokenModel("push-token", FKPushTunnel.Vivo.getType()));
         String token = LocalStore.INSTANCE.getAuthToken().get();
         assertTrue(server.isTokenValid(token));

@@ -13,14 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
 import com.syvolio.live.base.recyclerview.FKFooterViewHolder;
-import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.profile.holder.RelationType;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +38,7 @@ public class NonexistentUserFragmentTest {
 
     @Test
     public void loadsTheSecondPageOnScrollAndEndsWithTheNoMoreFooter() {
-        signIn();
+        TestSupport.signIn(server, ME);
         for (int i = 0; i < 15; i++) {
             server.follow("1390000" + (1000 + i), ME);
             server.removeAccount("1390000" + (1000 + i));
@@ -68,17 +63,5 @@ public class NonexistentUserFragmentTest {
         list.findViewHolderForAdapterPosition(14).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    private void signIn() {
-        AtomicBoolean done = new AtomicBoolean();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getSignInService().sendAuthCode(ME),
-                data -> { done.set(true); return null; }, null, (RequestDisposableCallback) null);
-        await(done::get);
-        done.set(false);
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getSignInService().userAuth(ME, null, server.lastCodeSentTo(ME), null),
-                auth -> { LocalStore.INSTANCE.getAuthToken().set(auth.getT()); done.set(true); return null; },
-                null, (RequestDisposableCallback) null);
-        await(done::get);
     }
 }
