@@ -241,14 +241,18 @@ public final class BackendServer {
         User user = store.userOfToken(r.token());
         String birthday = r.get("birthday");
         if (birthday != null) {
-            try {
-                LocalDate.parse(birthday);
-            } catch (DateTimeParseException e) {
-                throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
-            }
+            parseBirthday(birthday);
         }
         store.updateProfile(user, r.get("name"), birthday, r.get("avatarImageId"));
         return Map.of("user", user);
+    }
+
+    private static LocalDate parseBirthday(String birthday) {
+        try {
+            return LocalDate.parse(birthday);
+        } catch (DateTimeParseException e) {
+            throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
+        }
     }
 
     /** The profile item the completion screen asks for: the birthday, for ages 18 to 80. */
@@ -268,12 +272,7 @@ public final class BackendServer {
     private Object completeProfile(Request r) {
         User user = store.userOfToken(r.token());
         String name = r.require("name");
-        LocalDate birthday;
-        try {
-            birthday = LocalDate.parse(r.require("birthday"));
-        } catch (DateTimeParseException e) {
-            throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
-        }
+        LocalDate birthday = parseBirthday(r.require("birthday"));
         int age = java.time.Period.between(birthday, LocalDate.now()).getYears();
         if (age < MIN_AGE || age > MAX_AGE) {
             throw new ApiError(ApiError.PARAM_ERROR, "Age must be " + MIN_AGE + " to " + MAX_AGE);

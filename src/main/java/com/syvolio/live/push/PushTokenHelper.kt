@@ -5,14 +5,13 @@ import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.RequestDisposableCallback
 import com.syvolio.live.base.network.handle
 import com.syvolio.live.base.utils.storage.LocalStore
-import com.syvolio.live.push.model.FKPushTokenModel
 
 /**
  * Tells the server to drop the push token stored for this phone, on the channel it was bound on,
  * then runs complete whether or not that worked. Without a stored token nothing is sent.
  */
 fun unbindPushToken(activity: Activity, complete: () -> Unit) {
-    val model = LocalStore.pushTokenModel.get() as FKPushTokenModel?
+    val model = LocalStore.pushTokenModel.get()
     val service = NetworkClient.pushService
     val request = when (model?.type) {
         FKPushTunnel.Huawei.type -> service.unbindHuawei(model.token)

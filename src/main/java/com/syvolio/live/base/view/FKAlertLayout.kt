@@ -25,16 +25,7 @@ class FKAlertLayout(context: Context, private val parent: ViewGroup) : FrameLayo
         isFocusable = true
         setBackgroundColor(0x66000000)
         val density = resources.displayMetrics.density
-        val card = LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            gravity = Gravity.CENTER
-            val padding = (20 * density).toInt()
-            setPadding(padding, padding, padding, padding)
-            background = android.graphics.drawable.GradientDrawable().apply {
-                setColor(0xCC000000.toInt())
-                cornerRadius = 10 * density
-            }
-        }
+        val card = darkCardLayout(context)
         loadingView = ProgressBar(context).apply { id = com.syvolio.live.R.id.loadingView }
         contentView = TextView(context).apply {
             id = com.syvolio.live.R.id.alertContent
@@ -110,5 +101,20 @@ class FKAlertLayout(context: Context, private val parent: ViewGroup) : FrameLayo
             (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<FKAlertLayout>().lastOrNull()
 
         private fun contentOf(window: Window): ViewGroup = window.findViewById(android.R.id.content)
+    }
+}
+
+/** The dark rounded card, its content stacked in the middle, that the app's blocking overlays show. */
+internal fun darkCardLayout(context: Context): LinearLayout {
+    val density = context.resources.displayMetrics.density
+    return LinearLayout(context).apply {
+        orientation = LinearLayout.VERTICAL
+        gravity = Gravity.CENTER
+        val padding = (20 * density).toInt()
+        setPadding(padding, padding, padding, padding)
+        background = android.graphics.drawable.GradientDrawable().apply {
+            setColor(0xCC000000.toInt())
+            cornerRadius = 10 * density
+        }
     }
 }
