@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.syvolio.live.base.activity.FKBaseActivity
+import com.syvolio.live.base.extension.Size
+import com.syvolio.live.base.extension.getScreenHeight
 import com.syvolio.live.base.fragment.FKBaseMainPagerFragment
 import com.syvolio.live.base.permission.EasyPermissionsHelper
 import com.syvolio.live.base.router.UrlRouter
@@ -17,6 +19,7 @@ import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogOpenDrawer
 import com.syvolio.live.base.utils.FKScreenShotListener
 import com.syvolio.live.main.MainBottomTabLayout
+import com.syvolio.live.match.fragment.FKMatchContainerFragment
 import com.syvolio.live.push.event.RouterUrlJumperSelectMainTabEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,7 +46,9 @@ class MainActivity : FKBaseActivity() {
      * The page of each tab. A tab whose page is not listed shows nothing. To join a page, add one
      * entry, e.g. `MainPagerType.Match to ::FKMatchContainerFragment`.
      */
-    private val pageFactories: Map<MainPagerType, () -> FKBaseMainPagerFragment> = mapOf()
+    private val pageFactories: Map<MainPagerType, () -> FKBaseMainPagerFragment> = mapOf(
+        MainPagerType.Match to ::FKMatchContainerFragment
+    )
 
     /**
      * The drawer's content (the user's setting page, FKSettingLayout). While it is null the
@@ -67,6 +72,8 @@ class MainActivity : FKBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The screen height the pages size themselves by (the match cards and dialogs read it).
+        Size.setCustomWidth(getScreenHeight())
         setContentView(R.layout.activity_main)
 
         drawerLayout = findViewById(R.id.mainRootDrawerLayout)

@@ -33,11 +33,12 @@ import stubs.backend.BackendServer;
  * of app time (default 10), launching each activity the app starts, and prints every activity
  * that comes up with its visible texts; the last screen is saved to target/start-screen.png.
  * With -Dstart.phone=NUMBER it first signs that number in at the stand-in;
- * -Dstart.password=NUMBER:PASSWORD first gives that account a password there. -Dstart.steps then
+ * -Dstart.password=NUMBER:PASSWORD first gives that account a password there, and
+ * -Dstart.others=NUMBER:NAME:yyyy-MM-dd,... makes other users with complete profiles. -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, tap:X,Y puts it down and up at that point of the screen (as saved), allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +57,11 @@ public class AppStart {
         System.out.println("backend stand-in: " + server.baseUrl());
         String password = System.getProperty("start.password", "");
         if (!password.isEmpty()) server.setPassword(password.split(":", 2)[0], password.split(":", 2)[1]);
+        for (String other : System.getProperty("start.others", "").split(",")) {
+            if (other.isBlank()) continue;
+            String[] fields = other.trim().split(":", 3);
+            server.completeProfile(fields[0], fields[1], fields[2]);
+        }
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) {
             TestSupport.signIn(server, phone);
@@ -78,7 +84,8 @@ public class AppStart {
                 case "type": ((TextView) find(activity, arg[0])).setText(arg[1]); break;
                 case "code": ((TextView) find(activity, arg[0])).setText(server.lastCodeSentTo(arg[1])); break;
                 case "press": pressText(activity, kind[1]); break;
-                case "touch": touch(find(activity, arg[0])); break;
+                case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
+                case "tap": touch(activity.getWindow().getDecorView(), Float.parseFloat(arg[0].split(",")[0]), Float.parseFloat(arg[0].split(",")[1])); break;
                 case "allow": allow(activity); break;
                 case "back": activity.onBackPressed(); break;
                 case "wait": activity = pass(activity, Integer.parseInt(arg[0]) - 1); break;
@@ -137,10 +144,10 @@ public class AppStart {
     }
 
     /** A finger down and up on the view (for views that act on touches rather than clicks). */
-    private static void touch(View view) {
+    private static void touch(View view, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The user allows the permissions the activity asked for last. */

@@ -7,6 +7,8 @@ final class ApiError extends RuntimeException {
     static final int PARAM_ERROR = 40000;
     static final int INVALID_MOBILE_VERIFY_CODE = 40001;
     static final int LOGIN_PASSWORD_ERROR = 40002;
+    static final int NO_LOCATION = 41001;
+    static final int MATCH_NO_MORE_DATA = 41003;
 
     final int status;
 

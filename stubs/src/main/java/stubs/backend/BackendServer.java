@@ -29,7 +29,7 @@ public final class BackendServer {
      * The parsed request: query, form and multipart text fields (empty values left out), the
      * multipart file parts by name, and the token.
      */
-    private record Request(Map<String, String> params, String token, Map<String, byte[]> files) {
+    record Request(Map<String, String> params, String token, Map<String, byte[]> files) {
         String get(String name) {
             return params.get(name);
         }
@@ -43,13 +43,17 @@ public final class BackendServer {
         }
     }
 
-    private interface Route {
+    interface Route {
         Object handle(Request request);
     }
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
+    private final NearbyRoutes nearby;
+    private final MatchRoutes match;
+    private final WalletRoutes wallet;
+    private VisitorRoutes visitors; // not final: the profile route above its install reads it
     private final HttpServer server;
 
     private BackendServer() throws IOException {
@@ -74,6 +78,10 @@ public final class BackendServer {
             store.userOfToken(r.token());
             return null;
         });
+        routes.put("GET /tab/change", r -> {
+            store.userOfToken(r.token());
+            return Map.of("windows", java.util.List.of()); // this stand-in keeps no dialogs for tabs
+        });
         routes.put("GET /constants/android", r -> constants());
         routes.put("GET /constants/android/manual-update", r -> constants());
         routes.put("POST /v1/constants", r -> constants());
@@ -90,6 +98,7 @@ public final class BackendServer {
         routes.put("GET /user/profile", r -> {
             User me = store.userOfToken(r.token());
             String userId = r.get("userId");
+            visitors.profileViewed(me, userId, r.get("visit"));
             return Map.of("user", userId == null ? me : store.userById(userId));
         });
         routes.put("POST /user/update", this::updateUser);
@@ -138,6 +147,11 @@ public final class BackendServer {
         routes.put("GET /user/follower/list/nonexistent", r -> removedRelationPage(r, "follower"));
         routes.put("GET /user/following/list/nonexistent", r -> removedRelationPage(r, "following"));
         routes.put("GET /connector/poll", r -> store.takeConnectorMessages(store.userOfToken(r.token())));
+        nearby = NearbyRoutes.install(routes, store);
+        wallet = WalletRoutes.install(routes, store);
+        visitors = VisitorRoutes.install(routes, store);
+        MatchSettingRoutes.install(routes, store);
+        match = MatchRoutes.install(routes, store);
     }
 
     /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
@@ -188,9 +202,49 @@ public final class BackendServer {
         store.follow(store.userOf(fromAccount), store.userOf(toAccount));
     }
 
+    /** Test hook: the user of the account (created if new) has a complete profile with this name and birthday (yyyy-MM-dd). */
+    public void completeProfile(String account, String name, String birthday) {
+        store.updateProfile(store.userOf(account), name, parseBirthday(birthday).toString(), null);
+    }
+
+    /** Test hook: the user of fromAccount likes the match card of the user of toAccount (both created if new), as POST /match/like. */
+    public void like(String fromAccount, String toAccount) {
+        match.like(store.userOf(fromAccount), store.userOf(toAccount));
+    }
+
+    /** Test hook: how the user of fromAccount last swiped the match card of toAccount: "like", "nope" or null. */
+    public String matchSwipe(String fromAccount, String toAccount) {
+        return match.swipeOf(store.userOf(fromAccount), store.userOf(toAccount));
+    }
+
+    /** Test hook: the server cannot place the user of the account (created if new); its match cards then answer ErrorNoLocation. */
+    public void setMatchLocationUnavailable(String account, boolean unavailable) {
+        match.setLocationUnavailable(store.userOf(account), unavailable);
+    }
+
     /** Test hook: the account is banned or deleted; its user then shows in the nonexistent lists. */
     public void removeAccount(String account) {
         store.removeAccount(account);
+    }
+
+    /** Test hook: the user of the account (created if new) last reported this location (nearby page). */
+    public void setLocation(String account, double latitude, double longitude) {
+        nearby.setLocation(store.userOf(account), latitude, longitude);
+    }
+
+    /** Test hook: the VIP order is paid; its buyer becomes VIP for the bought months (see WalletRoutes). */
+    public void markOrderPaid(String orderId) {
+        wallet.markPaid(orderId);
+    }
+
+    /** The id of the last VIP order the user of the account created, or null. */
+    public String lastOrderId(String account) {
+        return wallet.lastOrderId(store.userOf(account));
+    }
+
+    /** Test hook: the user of fromAccount views the profile of the user of toAccount; both created if new. */
+    public void visit(String fromAccount, String toAccount) {
+        visitors.visit(store.userOf(fromAccount), store.userOf(toAccount));
     }
 
     public static void main(String[] args) {
@@ -300,7 +354,7 @@ public final class BackendServer {
      * One page of items as the app's ListResult: the cursor is the index of the page's first item
      * (none: 0), and nextCursorId that of the next page, null after the last.
      */
-    private static Map<String, Object> page(java.util.List<?> items, String cursor) {
+    static Map<String, Object> page(java.util.List<?> items, String cursor) {
         int from;
         try {
             from = cursor == null ? 0 : Integer.parseInt(cursor);
@@ -414,7 +468,8 @@ public final class BackendServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             if (!value.isEmpty()) {
-                params.put(name, value);
+                // A repeated "name[]" field keeps all its values, joined by newlines.
+                params.merge(name, value, (old, added) -> name.endsWith("[]") ? old + "\n" + added : added);
             }
         }
     }

@@ -201,6 +201,11 @@ final class Store {
         throw new ApiError(ApiError.PARAM_ERROR, "No such user: " + id);
     }
 
+    /** Every user, in creation order. */
+    synchronized List<User> allUsers() {
+        return new ArrayList<>(users);
+    }
+
     /** 1-based position of the user by creation order. */
     synchronized int rankOf(User user) {
         return users.indexOf(user) + 1;

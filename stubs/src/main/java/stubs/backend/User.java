@@ -12,6 +12,7 @@ final class User {
     String birthday;
     boolean profileIncomplete = true;
     boolean vip;
+    boolean annualVip;
     boolean pro;
     int viewerLevel;
     boolean pushOpen;
@@ -24,6 +25,9 @@ final class User {
 
     /** Set by the server, not sent: MD5 hex (lowercase) of the password, or null. */
     transient String passwordMd5;
+
+    /** Not sent: when a bought VIP ends (millis since the epoch), 0 for none (see WalletRoutes). */
+    transient long vipUntil;
 
     /** Set by the server, not sent: whether the account was banned or deleted. */
     transient boolean removed;

@@ -1,6 +1,11 @@
 package com.syvolio.live.base.fragment
 
 import android.content.Context
+import com.syvolio.live.appdialog.model.BottomTabName
+import com.syvolio.live.appdialog.model.ChangeTabModelResult
+import com.syvolio.live.appdialog.wrapper.AppDialogWrapper
+import com.syvolio.live.base.network.NetworkClient
+import com.syvolio.live.base.network.handle
 import com.syvolio.live.base.view.FKTitleBarLayout
 
 /**
@@ -36,4 +41,20 @@ open class FKBaseMainPagerFragment : FKBaseFragment() {
 
     /** A screen recording of the page ran from startTime to endTime (ms). */
     open fun logScreenShotRange(startTime: Long, endTime: Long) {}
+
+    /** Shows the stored current user's avatar on the page's title bar, if it has one. */
+    fun refreshTitleBar() {
+        titleBarLayout?.refreshAvatar()
+    }
+
+    /**
+     * The page's bottom tab was opened: tells the server (CommonService.changeTab) and shows the
+     * dialogs it answers with for that tab. Failures show nothing.
+     */
+    fun checkAppDialog(tab: BottomTabName) {
+        NetworkClient.uploadService.changeTab(tab.tabName)
+            .handle(this, { result: ChangeTabModelResult ->
+                AppDialogWrapper.showDialogs(result.windows)
+            }, { true })
+    }
 }

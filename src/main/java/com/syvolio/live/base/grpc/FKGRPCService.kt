@@ -7,6 +7,8 @@ import com.google.gson.reflect.TypeToken
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.model.Result
 import com.syvolio.live.base.utils.storage.LocalStore
+import com.syvolio.live.match.event.FKMatchUserNotifyEvent
+import com.syvolio.live.profile.model.User
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 
@@ -72,6 +74,13 @@ object FKGRPCService {
                         message.get("entity"), object : TypeToken<Map<String, String>>() {}.type
                     )
                     EventBus.getDefault().post(NotifyConnectorMessage(entity))
+                }
+                "match" -> {
+                    // A mutual like: the matched user and the push extra (initiativeMatch).
+                    val entity = message.getAsJsonObject("entity")
+                    val user = Gson().fromJson(entity.get("user"), User::class.java)
+                    val extra = entity.get("extra")?.takeIf { !it.isJsonNull }?.asString
+                    EventBus.getDefault().post(FKMatchUserNotifyEvent(user, extra))
                 }
             }
         }

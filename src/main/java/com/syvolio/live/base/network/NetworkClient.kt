@@ -8,9 +8,11 @@ import com.syvolio.live.base.network.service.LbsService
 import com.syvolio.live.base.network.service.LiveShowService
 import com.syvolio.live.base.network.service.ProfileService
 import com.syvolio.live.base.network.service.SignInService
+import com.syvolio.live.base.network.service.WalletService
 import com.syvolio.live.base.safe.SafeServices
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.main.service.UserService
+import com.syvolio.live.match.services.MatchService
 import com.syvolio.live.push.service.FKPushService
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -48,6 +50,8 @@ object NetworkClient {
     val lbsService: LbsService get() = service(LbsService::class.java)
     val apiService: SafeServices get() = service(SafeServices::class.java)
     val pushService: FKPushService get() = service(FKPushService::class.java)
+    val walletService: WalletService get() = service(WalletService::class.java)
+    val matchService: MatchService get() = service(MatchService::class.java)
 
     fun baseUrl(): String {
         val host = LocalStore.apiHost.get()

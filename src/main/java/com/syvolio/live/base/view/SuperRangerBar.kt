@@ -48,6 +48,9 @@ class SuperRangerBar @JvmOverloads constructor(
     var selectedMax = 100
         private set
     private var listener: OnMoveListener? = null
+    // The bounds last asked for, kept so a later setRange can still reach them.
+    private var wantedMin = 0
+    private var wantedMax = 100
     private var dragging = 0 // 0 none, 1 min thumb, 2 max thumb
 
     init {
@@ -70,16 +73,21 @@ class SuperRangerBar @JvmOverloads constructor(
         this.listener = listener
     }
 
-    /** The bounds of the slider; a range where max is not above min is ignored. */
+    /**
+     * The bounds of the slider; a range where max is not above min is ignored. The chosen bounds
+     * last asked for are kept inside the new range, so they may be set before it.
+     */
     fun setRange(min: Int, max: Int) {
         if (max <= min) return
         rangeMin = min
         rangeMax = max
-        setSelectedRange(selectedMin, selectedMax)
+        setSelectedRange(wantedMin, wantedMax)
     }
 
     /** The chosen bounds, kept inside the range and in order; the listener is told. */
     fun setSelectedRange(min: Int, max: Int) {
+        wantedMin = min
+        wantedMax = max
         selectedMin = min.coerceIn(rangeMin, rangeMax)
         selectedMax = max.coerceIn(selectedMin, rangeMax)
         notifyMove()
@@ -152,6 +160,8 @@ class SuperRangerBar @JvmOverloads constructor(
             2 -> selectedMax = value.coerceIn(selectedMin, rangeMax)
             else -> return
         }
+        wantedMin = selectedMin
+        wantedMax = selectedMax
         notifyMove()
         invalidate()
     }

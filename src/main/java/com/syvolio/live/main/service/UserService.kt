@@ -8,6 +8,7 @@ import com.syvolio.live.base.network.service.UserInfoService
 import com.syvolio.live.chat.model.UserMatchListResult
 import com.syvolio.live.profile.model.User
 import com.syvolio.live.profile.model.UserListResult
+import com.syvolio.live.visitors.model.VisitorListResult
 import io.reactivex.Observable
 import okhttp3.FormBody
 import retrofit2.http.Body
@@ -162,6 +163,12 @@ interface UserService : UserInfoService {
 
     @GET("/user/following/list/nonexistent")
     fun getYouFollowedUsers(@Query("cursor") cursor: String?): Observable<Result<ListResult<User>>>
+
+    /**
+     * The users who viewed the signed-in user's profile, newest visit first.
+     */
+    @GET("/user/visitor/list")
+    fun getVisitorList(@Query("cursor") cursor: String?): Observable<Result<VisitorListResult>>
 
     /**
      * The users who liked the post.

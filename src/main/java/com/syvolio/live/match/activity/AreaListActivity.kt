@@ -25,7 +25,7 @@ class AreaListActivity : FKBaseActivity() {
         setContentView(R.layout.activity_area_list)
 
         val adapter = AreaListAdapter()
-        adapter.clickConfig.setItemClickListener {
+        adapter.viewHolderConfig.setOnItemClickListener {
             // Only RegionModel rows are selectable, so tapping a title row neither posts an event
             // nor closes the screen.
             if (it is RegionModel) {

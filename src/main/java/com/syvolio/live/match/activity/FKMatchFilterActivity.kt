@@ -77,7 +77,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
         setContentView(R.layout.activity_match_filter)
 
         vipPurchaseWrapper.bindLifecycle(lifecycle)
-        adapter.eventHelper.clickEventMap.apply {
+        adapter.viewHolderConfig.childClickListeners.apply {
             put(R.id.clearView) {
                 if (it is VipGuideViewModel) {
                     // The guide row is expected at index 0. Dismissing it also stores false in
@@ -121,11 +121,11 @@ class FKMatchFilterActivity : FKBaseActivity() {
 
         val disposable: Disposable? = NetworkClient.run {
             matchService.getMatchSetting(model.latitude, model.longitude)
-        }.a(
+        }.observeOn(
             AndroidSchedulers.mainThread()
-        ).a(
+        ).compose(
             ResultDataHandler()
-        ).a(Action {
+        ).doFinally(Action {
             FKAlertLayout.dismiss(window)
         })
             .subscribe(
@@ -188,14 +188,14 @@ class FKMatchFilterActivity : FKBaseActivity() {
             if (it is RangeMatchFilterViewModel) {
                 // The "[]" suffix repeats the key for each value. Min is always added before max.
                 val itemKey = "${it.matchFilterModel.key}[]"
-                formBuilder.a(itemKey, it.min.toString())
-                formBuilder.a(itemKey, it.max.toString())
+                formBuilder.add(itemKey, it.min.toString())
+                formBuilder.add(itemKey, it.max.toString())
             }
             if (it is CheckBoxMatchFilterViewModel) {
                 // One field per selected value. An empty selection sends nothing for this key.
                 val itemKey = "${it.matchFilterModel.key}[]"
                 it.selectedList.forEach { selectedText ->
-                    formBuilder.a(itemKey, selectedText)
+                    formBuilder.add(itemKey, selectedText)
                 }
             }
         }
@@ -203,14 +203,14 @@ class FKMatchFilterActivity : FKBaseActivity() {
         val model = LocationUtils.currentCoordinate()
                 // This must come after the loop, which may have reset filterRegion and
                 // useRecommend.
-                formBuilder.a("filterRegion", locationModel.filterRegion)
-                .a("latitude", model.latitude.toString())
-                .a("longitude", model.longitude.toString())
-                .a("useRecommend", locationModel.useRecommend.toString())
+                formBuilder.add("filterRegion", locationModel.filterRegion)
+                .add("latitude", model.latitude.toString())
+                .add("longitude", model.longitude.toString())
+                .add("useRecommend", locationModel.useRecommend.toString())
 
-        val disposable: Disposable? = NetworkClient.matchService.updateMatchSetting(formBuilder.build()).a(
+        val disposable: Disposable? = NetworkClient.matchService.updateMatchSetting(formBuilder.build()).observeOn(
                 AndroidSchedulers.mainThread()
-        ).a(
+        ).compose(
                 ResultDataHandler()
         ).subscribe(Consumer<MatchSettingResult> { result ->
             val constantsResult: ConstantsResult? = LocalStore.constantsResult.get()
@@ -221,7 +221,7 @@ class FKMatchFilterActivity : FKBaseActivity() {
             // user's edits.
             EventBus.getDefault().postSticky(MatchSettingChangeEvent(result))
             LocalStore.matchSettingPreference.set(result)
-            MatchUserAdapter.reset()
+            MatchUserAdapter.clearAll()
             finish()
         }, Consumer<Throwable> { error ->
                             ResultErrorHandler.instance.handle(error, this)

@@ -9,16 +9,18 @@ import com.syvolio.live.match.model.MatchUserViewModel
 class MatchUserAdapter(private val recommendMode: Boolean = false) : BaseAdapter() {
 
     /**
-     * Shared by every instance. recommendMode only picks which list is read.
+     * Shared by every instance. recommendMode only picks which list is read: recommendUsers is the
+     * main card stack that addModels fills (the default mode shows it), matchedUsers holds the last
+     * noped card, which can still be undone (recommendMode true shows it).
      */
     companion object {
-        val matchedUsers = mutableListOf<MatchUserViewModel>()
         val recommendUsers = mutableListOf<MatchUserViewModel>()
+        val matchedUsers = mutableListOf<MatchUserViewModel>()
         private val excludedUserIds = mutableSetOf<String>()
 
         fun clearAll() {
-            matchedUsers.clear()
             recommendUsers.clear()
+            matchedUsers.clear()
             excludedUserIds.clear()
         }
     }
@@ -27,7 +29,7 @@ class MatchUserAdapter(private val recommendMode: Boolean = false) : BaseAdapter
         private set
 
     override fun getCount(): Int {
-        return if (recommendMode) recommendUsers.size else matchedUsers.size
+        return if (recommendMode) matchedUsers.size else recommendUsers.size
     }
 
     override fun getItem(position: Int): Any {
@@ -45,7 +47,7 @@ class MatchUserAdapter(private val recommendMode: Boolean = false) : BaseAdapter
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         return FKMatchUserViewHolder.create(parent).apply {
             this.position = position
-            bindModel(if (recommendMode) recommendUsers[position] else matchedUsers[position])
+            bindModel(if (recommendMode) matchedUsers[position] else recommendUsers[position])
             if (position == 0) {
                 firstViewHolder = this
             }
@@ -53,12 +55,12 @@ class MatchUserAdapter(private val recommendMode: Boolean = false) : BaseAdapter
     }
 
     /**
-     * Skips users already in matchedUsers or excluded. Notifies whenever the list is non-empty,
+     * Skips users already in recommendUsers or excluded. Notifies whenever the list is non-empty,
      * even if nothing was added.
      */
-    fun addModels(models: MutableList<MatchUserViewModel>) {
+    fun addModels(models: List<MatchUserViewModel>) {
         val userIds = ArrayList<String>(10).apply {
-            matchedUsers.forEach {
+            recommendUsers.forEach {
                 add(it.recommendModel.user.userId())
             }
         }
@@ -66,11 +68,11 @@ class MatchUserAdapter(private val recommendMode: Boolean = false) : BaseAdapter
         for (model in models) {
             val id = model.recommendModel.user.userId()
             if (!excludedUserIds.contains(id) && !userIds.contains(id)) {
-                matchedUsers.add(model)
+                recommendUsers.add(model)
             }
         }
 
-        if (matchedUsers.isNotEmpty()) {
+        if (recommendUsers.isNotEmpty()) {
             notifyDataSetChanged()
         }
     }

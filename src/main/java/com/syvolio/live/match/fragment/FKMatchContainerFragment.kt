@@ -99,8 +99,8 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
             return
         }
 
-        // The left image triggers undoNope on matchFragment, so it is hidden while nearby is
-        // shown.
+        // The left image triggers showCancelNopeLayout on matchFragment, so it is hidden while
+        // nearby is shown.
         matchContainerTitleLayout.setLeftImageVisible(false)
 
         SensorsLogKeyButtonClick.Match.Nearby.click()
@@ -158,14 +158,14 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
 
         matchContainerTitleLayout.setLeftImageClickEvent {
             SensorsLogKeyButtonClick.Match.UndoNope.click()
-            matchFragment.undoNope()
+            matchFragment.showCancelNopeLayout()
         }
 
         matchContainerTitleLayout.setAvatarClickEvent {
             (activity as? MainActivity)?.onAvatarClick()
         }
 
-        initTitleBar()
+        refreshTitleBar()
     }
 
     private fun onTabClick(index: Int) {
@@ -212,7 +212,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
             tabType.pageIndex
         )
 
-        matchFragment.onTabShown()
+        matchFragment.updateContainerVisibility()
 
         val transaction = childFragmentManager.beginTransaction()
         // matchFragment.onResume() is called directly here, before the transaction commits, rather
@@ -265,7 +265,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
         }
     }
 
-    fun setLeftImageVisible2(visible: Boolean) {
+    fun showCancelNopeButton(visible: Boolean) {
         if (visible) {
             matchContainerTitleLayout.setLeftImageVisible(true)
         } else {
@@ -358,7 +358,7 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
     private fun refreshCurrentFragment() {
         when (tabType) {
             MatchTabType.Match -> {
-                matchFragment.onContainerShown()
+                matchFragment.updateContainerVisibility()
             }
             MatchTabType.Near -> {
                 nearByFragment.onParentShown()
@@ -382,22 +382,22 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
         when (tabType) {
             MatchTabType.Match -> {
                 // When there is no current user model, both content ids are logged as null.
-                val viewHolder = matchFragment.getCurrentUserModel()
+                val viewHolder = matchFragment.getCurrentModel()
                 val userInfo = viewHolder?.recommendModel?.user
 
                 SensorsLogScreenShot.contentScreenShot(
-                    currentPosition = SensorPosition.Match,
-                    currentContentId = userInfo?.userId(),
-                    currentContentType = SensorPosition.Profile.value,
-                    targetContentId = userInfo?.userId(),
-                    targetContentType = userInfo?.name,
-                    isScreenShot = isScreenShot
+                    screenName = SensorPosition.Match,
+                    contentId = userInfo?.userId(),
+                    contentType = SensorPosition.Profile.value,
+                    ownerId = userInfo?.userId(),
+                    ownerNickName = userInfo?.name,
+                    isLongScreenshot = isScreenShot
                 )
             }
             MatchTabType.Near -> {
                 SensorsLogScreenShot.appScreenShot(
-                    currentPosition = SensorPosition.Nearby,
-                    isScreenShot = isScreenShot
+                    screenName = SensorPosition.Nearby,
+                    isLongScreenshot = isScreenShot
                 )
             }
         }
@@ -406,22 +406,22 @@ class FKMatchContainerFragment : FKBaseMainPagerFragment() {
     override fun logScreenShotRange(startTime: Long, endTime: Long) {
         when (tabType) {
             MatchTabType.Match -> {
-                val viewHolder = matchFragment.getCurrentUserModel()
+                val viewHolder = matchFragment.getCurrentModel()
                 val userInfo = viewHolder?.recommendModel?.user
 
                 SensorsLogScreenShot.screenRecordEnd(
-                    startTime = startTime,
-                    endTime = endTime,
-                    currentPosition = SensorPosition.Match,
-                    currentContentId = userInfo?.userId(),
-                    targetContentId = userInfo?.userId()
+                    startRecordTime = startTime,
+                    endRecordTime = endTime,
+                    endRecordPageName = SensorPosition.Match,
+                    contentId = userInfo?.userId(),
+                    contentUserId = userInfo?.userId()
                 )
             }
             MatchTabType.Near -> {
                 SensorsLogScreenShot.screenRecordEnd(
-                    startTime = startTime,
-                    endTime = endTime,
-                    currentPosition = SensorPosition.Nearby
+                    startRecordTime = startTime,
+                    endRecordTime = endTime,
+                    endRecordPageName = SensorPosition.Nearby
                 )
             }
         }

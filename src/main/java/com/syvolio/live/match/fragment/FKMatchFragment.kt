@@ -85,12 +85,8 @@ import org.greenrobot.eventbus.ThreadMode
 class FKMatchFragment : FKBaseFragment() {
     private var maintenanceMessage: String? = null
     private var matchSettingResult: MatchSettingResult? = null
-    private val userAdapter: MatchUserAdapter by lazy {
-        MatchUserAdapter()
-    }
-    private val cancelNopUserAdapter: MatchUserAdapter by lazy {
-        MatchUserAdapter()
-    }
+    private val userAdapter: MatchUserAdapter by lazy(UserAdapterInitializer)
+    private val cancelNopUserAdapter: MatchUserAdapter by lazy(CancelNopUserAdapterInitializer)
     private var currentModel: MatchUserViewModel? = null
     /**
      * A null value means no swipe is pending. True runs a right swipe and false a left swipe in
@@ -113,8 +109,8 @@ class FKMatchFragment : FKBaseFragment() {
     private var rotateLeftAnimator: ObjectAnimator? = null
     private var rotateRightAnimator: ObjectAnimator? = null
     /**
-     * Set to true by the c() overrides and to false by the b() overrides. Each tracking call
-     * resets it, so a gesture is logged at most once.
+     * Set to true by the onSwipeStarted() overrides and to false by the onSwipeStopped()
+     * overrides. Each tracking call resets it, so a gesture is logged at most once.
      */
     private var trackSwipe = false
     /**
@@ -184,7 +180,7 @@ class FKMatchFragment : FKBaseFragment() {
         super.onResume()
         // Skipped while the permission dialog is showing, because its agree, refuse and close
         // actions handle the refresh.
-        if (!FKPermissionAlertDialog.isPermissionDialogShowing) {
+        if (!FKPermissionAlertDialog.isLayoutShowing()) {
             refreshAfterPermission()
         }
 
@@ -196,7 +192,7 @@ class FKMatchFragment : FKBaseFragment() {
     }
 
     fun hasRecommendUsers(): Boolean {
-        return MatchUserAdapter.getRecommendUsers().size > 0
+        return MatchUserAdapter.recommendUsers.size > 0
     }
 
     fun isFaultPromptVisible(): Boolean {
@@ -209,14 +205,14 @@ class FKMatchFragment : FKBaseFragment() {
      * detached.
      */
     fun updateContainerVisibility() {
-        if (MatchUserAdapter.getRecommendUsers().isEmpty()) {
+        if (MatchUserAdapter.recommendUsers.isEmpty()) {
             context?.let {
                 (parentFragment as? FKMatchContainerFragment)?.showCancelNopeButton(false)
             }
             return
         }
 
-        if (MatchUserAdapter.getMatchedUsers().isNotEmpty() && cancelNopeLayout.visibility == View.GONE) {
+        if (MatchUserAdapter.matchedUsers.isNotEmpty() && cancelNopeLayout.visibility == View.GONE) {
             context?.let {
                 (parentFragment as? FKMatchContainerFragment)?.showCancelNopeButton(true)
             }
@@ -233,10 +229,10 @@ class FKMatchFragment : FKBaseFragment() {
      * card is told to redraw through its dataChangeCallback.
      */
     private fun processPendingState() {
-        if (MatchUserAdapter.getRecommendUsers().size > 0) {
+        if (MatchUserAdapter.recommendUsers.size > 0) {
             val summary = pendingSummary
             if (!summary.isNullOrEmpty()) {
-                MatchUserAdapter.getRecommendUsers()[0].recommendModel.user.setUserProfileSummaryInfo(summary)
+                MatchUserAdapter.recommendUsers[0].recommendModel.user.setUserProfileSummaryInfo(summary)
                 pendingSummary = null
                 val topCardView = getTopCardView()
                 if (topCardView is SwipeFilingContainerLinearLayout) {
@@ -280,10 +276,10 @@ class FKMatchFragment : FKBaseFragment() {
      */
     fun getCurrentModel(): MatchUserViewModel? {
         return if (cancelNopeLayout.visibility == View.VISIBLE) {
-            MatchUserAdapter.getMatchedUsers().getOrNull(0)
-                ?: MatchUserAdapter.getRecommendUsers().firstOrNull()
+            MatchUserAdapter.matchedUsers.getOrNull(0)
+                ?: MatchUserAdapter.recommendUsers.firstOrNull()
         } else {
-            MatchUserAdapter.getRecommendUsers().firstOrNull()
+            MatchUserAdapter.recommendUsers.firstOrNull()
         }
     }
 
@@ -337,17 +333,17 @@ class FKMatchFragment : FKBaseFragment() {
         swipeFlingAdapterView?.setFlingListener(object :
             FlingListenerAdapter(swipeFlingAdapterView) {
             // This override stashes the head card as the current model before removing it from the
-            // shared recommend list. The a(dataObject) and b(dataObject) overrides read it back
+            // shared recommend list. The onRightCardExit and onLeftCardExit overrides read it back
             // through getCachedModel, so swapping these two steps would hand them the next card
             // instead.
-            override fun a() {
-                super.a()
-                if (MatchUserAdapter.getRecommendUsers().isEmpty()) {
+            override fun removeFirstObjectInAdapter() {
+                super.removeFirstObjectInAdapter()
+                if (MatchUserAdapter.recommendUsers.isEmpty()) {
 
                     return
                 }
-                setCurrentModel(MatchUserAdapter.getRecommendUsers()[0])
-                MatchUserAdapter.getRecommendUsers().removeAt(0)
+                setCurrentModel(MatchUserAdapter.recommendUsers[0])
+                MatchUserAdapter.recommendUsers.removeAt(0)
                 userAdapter.notifyDataSetChanged()
 
                 if (!isVisible) {
@@ -357,15 +353,15 @@ class FKMatchFragment : FKBaseFragment() {
 
             // Sends the like for the cached model and drops any card waiting in the cancel-nope
             // stack, so a nope can only be undone until the next swipe.
-            override fun a(dataObject: Any?) {
-                super.a(dataObject)
+            override fun onRightCardExit(dataObject: Any?) {
+                super.onRightCardExit(dataObject)
                 loadMoreUserData()
                 val model = getCachedModel()
                 if (model != null) {
                     alohaApi(model.recommendModel)
                     trackSwipeWithoutContext(model.recommendModel)
                 }
-                MatchUserAdapter.getMatchedUsers().clear()
+                MatchUserAdapter.matchedUsers.clear()
                 cancelNopUserAdapter.notifyDataSetChanged()
 
                 // The API call, tracking and list changes above run even while the fragment is
@@ -381,16 +377,16 @@ class FKMatchFragment : FKBaseFragment() {
             // Sends the nope for the cached model and makes it the only entry of the matched list,
             // which feeds the cancel-nope stack. This is the only place in this class that adds to
             // that list, and it always clears the list first.
-            override fun b(dataObject: Any?) {
-                super.b(dataObject)
+            override fun onLeftCardExit(dataObject: Any?) {
+                super.onLeftCardExit(dataObject)
                 loadMoreUserData()
 
                 val model = getCachedModel()
                 if (model != null) {
                     nopeApi(model.recommendModel)
                     trackSwipeWithContext(model.recommendModel)
-                    MatchUserAdapter.getMatchedUsers().clear()
-                    MatchUserAdapter.getMatchedUsers().add(model)
+                    MatchUserAdapter.matchedUsers.clear()
+                    MatchUserAdapter.matchedUsers.add(model)
                     cancelNopUserAdapter.notifyDataSetChanged()
 
                     if (!isVisible) {
@@ -403,29 +399,29 @@ class FKMatchFragment : FKBaseFragment() {
             }
 
             // Button alpha follows the drag offset: an offset of 0.1 gives alpha 1 − 0.4 = 0.6.
-            override fun a(p1: Float) {
-                super.a(p1)
+            override fun onScroll(p1: Float) {
+                super.onScroll(p1)
                 setButtonsAlpha(1 - abs(clampAlpha(p1)))
             }
 
             // Does not call super. It reacts only to an offset of exactly 0, and starts a search
             // unless the permission dialog is on screen, because that dialog's callbacks refresh
             // on their own.
-            override fun a(offsetX: Int) {
+            override fun onAdapterAboutToEmpty(offsetX: Int) {
                 if (offsetX != 0) return
-                if (!FKPermissionAlertDialog.isPermissionDialogShowing) {
+                if (!FKPermissionAlertDialog.isLayoutShowing()) {
                     showSearching()
                 }
             }
 
-            override fun b() {
-                super.b()
+            override fun onSwipeStopped() {
+                super.onSwipeStopped()
                 setButtonsAlpha(1f)
                 trackSwipe = false
             }
 
-            override fun c() {
-                super.c()
+            override fun onSwipeStarted() {
+                super.onSwipeStarted()
                 trackSwipe = true
             }
         })
@@ -433,12 +429,12 @@ class FKMatchFragment : FKBaseFragment() {
             SwipeFlingAdapterView.OnItemClickListener {
             // getProfileCardState supplies the shake direction; null means no shake and no
             // vibration. While the cancel-nope layout is visible, its own stack is shaken as well.
-            override fun a(i: Int, dataObject: Any?) {
+            override fun onItemClicked(i: Int, dataObject: Any?) {
                 if (cancelNopeLayout.visibility == View.VISIBLE) {
-                    shakeAndVibrate(cancelNopUserAdapter.getFirstViewHolder()?.getProfileCardState())
-                    animateCancelNopeShake(cancelNopUserAdapter.getFirstViewHolder()?.getProfileCardState())
+                    shakeAndVibrate(cancelNopUserAdapter.firstViewHolder?.getProfileCardState())
+                    animateCancelNopeShake(cancelNopUserAdapter.firstViewHolder?.getProfileCardState())
                 } else {
-                    shakeAndVibrate(userAdapter.getFirstViewHolder()?.getProfileCardState())
+                    shakeAndVibrate(userAdapter.firstViewHolder?.getProfileCardState())
                 }
             }
         })
@@ -447,8 +443,8 @@ class FKMatchFragment : FKBaseFragment() {
 
         cancelNopeSwipeAdapterView?.setFlingListener(object :
             FlingListenerAdapter(cancelNopeSwipeAdapterView) {
-            override fun a(p1: Float) {
-                super.a(p1)
+            override fun onScroll(p1: Float) {
+                super.onScroll(p1)
                 if (!isVisible) {
                     return
                 }
@@ -457,12 +453,12 @@ class FKMatchFragment : FKBaseFragment() {
 
             // Tracking and alohaApi must run before the matched list is cleared, because both read
             // its head: getCurrentModel returns the matched head while this layout is visible.
-            override fun a(dataObject: Any?) {
-                super.a(dataObject)
+            override fun onRightCardExit(dataObject: Any?) {
+                super.onRightCardExit(dataObject)
                 trackSwipeWithoutContext(getCurrentModel()?.recommendModel)
-                alohaApi(MatchUserAdapter.getMatchedUsers().firstOrNull()?.recommendModel)
+                alohaApi(MatchUserAdapter.matchedUsers.firstOrNull()?.recommendModel)
 
-                MatchUserAdapter.getMatchedUsers().clear()
+                MatchUserAdapter.matchedUsers.clear()
                 cancelNopUserAdapter.notifyDataSetChanged()
 
                 if (!isVisible) {
@@ -476,35 +472,35 @@ class FKMatchFragment : FKBaseFragment() {
 
             // Unlike the like path, nopeApi here is only reached when the fragment is visible. The
             // matched list is not cleared on this path.
-            override fun b(dataObject: Any?) {
-                super.b(dataObject)
+            override fun onLeftCardExit(dataObject: Any?) {
+                super.onLeftCardExit(dataObject)
                 trackSwipeWithContext(getCurrentModel()?.recommendModel)
 
                 if (!isVisible) {
                     return
                 }
                 setButtonsAlpha(1f)
-                nopeApi(MatchUserAdapter.getMatchedUsers().firstOrNull()?.recommendModel)
+                nopeApi(MatchUserAdapter.matchedUsers.firstOrNull()?.recommendModel)
                 cancelNopeLayout.visibility = View.GONE
                 updateContainerVisibility()
             }
 
-            override fun b() {
-                super.b()
+            override fun onSwipeStopped() {
+                super.onSwipeStopped()
                 setButtonsAlpha(1f)
                 trackSwipe = false
             }
 
-            override fun c() {
-                super.c()
+            override fun onSwipeStarted() {
+                super.onSwipeStarted()
                 trackSwipe = true
             }
         })
 
         cancelNopeSwipeAdapterView?.setOnItemClickListener(object :
             SwipeFlingAdapterView.OnItemClickListener {
-            override fun a(i: Int, dataObject: Any?) {
-                val cardState = cancelNopUserAdapter.getFirstViewHolder()?.getProfileCardState()
+            override fun onItemClicked(i: Int, dataObject: Any?) {
+                val cardState = cancelNopUserAdapter.firstViewHolder?.getProfileCardState()
                 shakeAndVibrate(cardState)
                 animateCancelNopeShake(cardState)
             }
@@ -609,7 +605,8 @@ class FKMatchFragment : FKBaseFragment() {
     }
 
     /**
-     * Returns the card stored by the last a() override, which may already be off screen.
+     * Returns the card stored by the last removeFirstObjectInAdapter() override, which may already
+     * be off screen.
      */
     fun getCachedModel(): MatchUserViewModel? {
         return currentModel
@@ -641,7 +638,7 @@ class FKMatchFragment : FKBaseFragment() {
      * blocked until animateNope restores them.
      */
     private fun showPendingAnimation() {
-        if (LocalStore.showMatchLoadingAnimation.get() == true && MatchUserAdapter.getRecommendUsers().size > 0) {
+        if (LocalStore.showMatchLoadingAnimation.get() == true && MatchUserAdapter.recommendUsers.size > 0) {
             swipeFlingAdapterView?.post {
                 val matchImageView = matchUserAnimatorImage
                 if (matchImageView == null || isHidden) return@post
@@ -684,25 +681,25 @@ class FKMatchFragment : FKBaseFragment() {
 
         val currentTime: Long = 2
         val lastUserData = NetworkClient.matchService.getRecommendMatch()
-            .a(currentTime, TimeUnit.SECONDS)
-            .a(ResultDataHandler())
-            .a(AndroidSchedulers.mainThread())
-            .a({ result: MatchResult ->
+            .delay(currentTime, TimeUnit.SECONDS)
+            .compose(ResultDataHandler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result: MatchResult ->
 
                 val models = result.list?.map { MatchUserViewModel(it) }
                 if (models.isNullOrEmpty()) {
                     showNoUserState()
-                    return@a
+                    return@subscribe
                 }
                 userAdapter.addModels(models)
                 // The shared list is checked again after addModels instead of assuming the new
                 // models were all added.
-                if (MatchUserAdapter.getRecommendUsers().isNotEmpty()) {
+                if (MatchUserAdapter.recommendUsers.isNotEmpty()) {
                     showSwipeLayout()
                 } else {
                     showNoUserState()
                 }
-            }, { ResultErrorHandler.instance.handle(it, activity, serverErrorInterceptor) })
+            }, GetUserDataErrorHandler(this, serverErrorInterceptor))
         lastUserData?.let { addDisposable(it) }
     }
 
@@ -715,14 +712,14 @@ class FKMatchFragment : FKBaseFragment() {
             return
         }
         // Only prefetch while fewer than five cards are left
-        if (MatchUserAdapter.getRecommendUsers().size >= 5) {
+        if (MatchUserAdapter.recommendUsers.size >= 5) {
             return
         }
         loadingMore = true
         val moreUserData = NetworkClient.matchService.getRecommendMatch()
-            .a(ResultDataHandler())
-            .a(AndroidSchedulers.mainThread())
-            .a({ result: MatchResult ->
+            .compose(ResultDataHandler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ result: MatchResult ->
                 loadingMore = false
                 val models = result.list?.map { MatchUserViewModel(it) }
                 if (!models.isNullOrEmpty()) {
@@ -774,21 +771,21 @@ class FKMatchFragment : FKBaseFragment() {
         var scrollTargetUser: User? = null
         when {
             cancelNopeLayout.visibility == View.VISIBLE -> {
-                MatchUserAdapter.getMatchedUsers().firstOrNull()?.run {
+                MatchUserAdapter.matchedUsers.firstOrNull()?.run {
                     scrollTargetUser = this.recommendModel?.user
                 }
 
                 if (scrollTargetUser != null) {
-                    cancelNopeSwipeAdapterView.topCardListener.k()
+                    cancelNopeSwipeAdapterView.topCardListener.selectRight()
                 }
             }
             else -> {
-                MatchUserAdapter.getRecommendUsers().firstOrNull()?.run {
+                MatchUserAdapter.recommendUsers.firstOrNull()?.run {
                     scrollTargetUser = this.recommendModel?.user
                 }
 
                 if (scrollTargetUser != null) {
-                    swipeFlingAdapterView.topCardListener.k()
+                    swipeFlingAdapterView.topCardListener.selectRight()
                 }
             }
         }
@@ -798,27 +795,27 @@ class FKMatchFragment : FKBaseFragment() {
 
 
     /**
-     * Mirrors swipeRightCurrentUser, calling j() instead of k() on the same stack.
+     * Mirrors swipeRightCurrentUser, calling selectLeft() instead of selectRight() on the same stack.
      */
     private fun swipeLeftCurrentUser(): User? {
         var scrollTargetUser: User? = null
         when {
             cancelNopeLayout.visibility == View.VISIBLE -> {
-                MatchUserAdapter.getMatchedUsers().firstOrNull()?.run {
+                MatchUserAdapter.matchedUsers.firstOrNull()?.run {
                     scrollTargetUser = this.recommendModel?.user
                 }
 
                 if (scrollTargetUser != null) {
-                    cancelNopeSwipeAdapterView.topCardListener.j()
+                    cancelNopeSwipeAdapterView.topCardListener.selectLeft()
                 }
             }
             else -> {
-                MatchUserAdapter.getRecommendUsers().firstOrNull()?.run {
+                MatchUserAdapter.recommendUsers.firstOrNull()?.run {
                     scrollTargetUser = this.recommendModel?.user
                 }
 
                 if (scrollTargetUser != null) {
-                    swipeFlingAdapterView.topCardListener.j()
+                    swipeFlingAdapterView.topCardListener.selectLeft()
                 }
             }
         }
@@ -967,7 +964,7 @@ class FKMatchFragment : FKBaseFragment() {
      */
     private fun refreshAfterPermission() {
         matchFaultPromptLayout?.visibility = View.INVISIBLE
-        if (MatchUserAdapter.getRecommendUsers().isEmpty()) {
+        if (MatchUserAdapter.recommendUsers.isEmpty()) {
             userAdapter.notifyDataSetChanged()
         } else {
             showSwipeLayout()
@@ -996,6 +993,10 @@ class FKMatchFragment : FKBaseFragment() {
                     showSearching(true)
 
                 }
+
+                // A refusal leaves the no-location prompt on screen, so it can be asked again.
+                override fun onDenied() {
+                }
             }
         )
     }
@@ -1012,7 +1013,7 @@ class FKMatchFragment : FKBaseFragment() {
         }
 
         LocalStore.shouldRequestLocationPermissionFirst.set(false)
-        FKPermissionAlertDialog.showPermissionDialog(
+        FKPermissionAlertDialog.openPermissionRequestDialog(
             activity!!, (activity as MainActivity).getPermissionRequester(),
             FKPermissionOpenModel(
                 R.string.authorize_aloha_permission_match,
@@ -1020,22 +1021,28 @@ class FKMatchFragment : FKBaseFragment() {
                 null,
                 arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION),
                 false,
-                onAgreeAction = {
+                permissionSucceed = {
                     requestNotificationPermission()
                     LocationUtils.requestLocation(context)
                     SensorsSystemPermissionLog.updateLocationPermissionFirst(context)
                 },
-                onRefuseDispatchAction = {
+                permissionCancel = {
                     refreshAfterPermission()
                     requestNotificationPermission()
                     SensorsSystemPermissionLog.updateLocationPermissionFirst(context)
-                    FKPermissionAlertDialog.showRationaleDialog(
-                        this@FKMatchFragment,
+                    FKPermissionAlertDialog.openLocationPermissionRequestDialog(
                         activity!!,
-                        (activity as MainActivity).getPermissionRequester()
+                        (activity as MainActivity).getPermissionRequester(),
+                        FKPermissionOpenModel(
+                            R.string.authorize_aloha_permission_match,
+                            ACCESS_FINE_LOCATION,
+                            null,
+                            arrayOf(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION),
+                            true
+                        )
                     )
                 },
-                onInitiativeCloseAction = {
+                ignoreClick = {
                     refreshAfterPermission()
                     requestNotificationPermission()
                     SensorsSystemPermissionLog.updateLocationPermissionFirst(context)
@@ -1163,7 +1170,7 @@ class FKMatchFragment : FKBaseFragment() {
         main.getBottomTabLayout()?.setMatchTabRefresh(hide)
     }
 
-    private fun showFault(type: MatchFaultTypes) {
+    fun showFault(type: MatchFaultTypes) {
         searchingLayout?.visibility = View.INVISIBLE
         searchTitleLayout?.visibility = View.INVISIBLE
         swipeFlingLayout?.visibility = View.INVISIBLE
@@ -1321,8 +1328,9 @@ class FKMatchFragment : FKBaseFragment() {
 
     /**
      * The click time is stored even when the model or its user is null, and followPrefer is reset
-     * in every case. Errors are ignored; on success the user is excluded from the adapter and any
-     * dialog the server returned is shown.
+     * in every case. Errors are ignored here: they go to NopeApiErrorHandler, which has no screen
+     * to show them on. On success the user is excluded from the adapter and any dialog the server
+     * returned is shown.
      */
     fun nopeApi(model: MatchRecommendModel?) {
         LocalStore.followClickTime.set(System.currentTimeMillis())
@@ -1330,14 +1338,14 @@ class FKMatchFragment : FKBaseFragment() {
             val recommendContextJson = Gson().toJson(model.recommendContext)
 
             NetworkClient.userService.matchNope(model.user.userId(), recommendContextJson, followPrefer)
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
-                .a(
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { result: UserMatchLikeResult ->
                         userAdapter.excludeUser(model.user.userId())
                         AppDialogWrapper.showDialog(context, result.window)
                     },
-                    { }
+                    NopeApiErrorHandler
                 )
                 ?.let { addDisposable(it) }
         }
@@ -1352,7 +1360,7 @@ class FKMatchFragment : FKBaseFragment() {
         LocalStore.followClickTime.set(System.currentTimeMillis())
         val serverErrorInterceptor = mapOf(
             RequestErrorCode.MatchUserFrequentlyAlohaPunishment.value to { _: String? ->
-                MatchUserAdapter.resetUsers()
+                MatchUserAdapter.clearAll()
                 // Empties the shared lists first, so both stacks show no cards behind the fault
                 // prompt.
                 showNoUserState()
@@ -1408,15 +1416,16 @@ class FKMatchFragment : FKBaseFragment() {
     }
 
     /**
-     * Empty when both bounds equal their defaults; a null model also gives "" because every value
-     * is then null. For example, min 20 against a default of 18, with max at its default, gives
-     * range_min with 20 and the unit.
+     * The chosen bounds are the model's defaultMin and defaultMax (the filter screen's selection),
+     * the slider's ends its minValue and maxValue. Empty when both chosen bounds are at the ends; a
+     * null model also gives "" because every value is then null. For example, min 20 against an
+     * end of 18, with max at its end, gives range_min with 20 and the unit.
      */
     private fun buildFilterSummaryText(model: MatchFilterModel?): String {
-        val minValue = model?.minValue
-        val defaultMin = model?.defaultMin
-        val maxValue = model?.maxValue
-        val defaultMax = model?.defaultMax
+        val minValue = model?.defaultMin
+        val defaultMin = model?.minValue
+        val maxValue = model?.defaultMax
+        val defaultMax = model?.maxValue
         return when {
             (minValue != defaultMin && maxValue == defaultMax) -> {
                 (getString(R.string.range_min, minValue, model?.unit))
@@ -1440,10 +1449,10 @@ class FKMatchFragment : FKBaseFragment() {
      * bounds differ, it uses a single min_to_max string.
      */
     private fun filterText(model: MatchFilterModel?): String {
-        val minValue = model?.minValue
-        val defaultMin = model?.defaultMin
-        val maxValue = model?.maxValue
-        val defaultMax = model?.defaultMax
+        val minValue = model?.defaultMin
+        val defaultMin = model?.minValue
+        val maxValue = model?.defaultMax
+        val defaultMax = model?.maxValue
         return when {
             (minValue != defaultMin && maxValue == defaultMax) -> {
                 model?.name + getString(R.string.range_min, minValue, model?.unit)

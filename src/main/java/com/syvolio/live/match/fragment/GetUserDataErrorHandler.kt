@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 class GetUserDataErrorHandler(
     private val fragment: FKMatchFragment,
-    private val map: Map<String, Any>
+    private val map: Map<Int, (String?) -> Unit>
 ) : Consumer<Throwable> {
     /**
      * The map goes to the shared handler, and the lambda shows the no-internet fault on this
@@ -13,7 +13,7 @@ class GetUserDataErrorHandler(
      */
     override fun accept(throwable: Throwable) {
         ResultErrorHandler.instance.handle(throwable, fragment.activity, map) {
-            fragment.showMatchFault(FKMatchFragment.MatchFaultTypes.UnAvailableInternet)
+            fragment.showFault(FKMatchFragment.MatchFaultTypes.UnAvailableInternet)
         }
     }
 }

@@ -8,6 +8,7 @@ import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.match.adapter.AreaListAdapter
 import com.syvolio.live.match.model.RegionModel
+import com.syvolio.live.match.model.TitleViewModel
 
 class AreaListViewHolder(itemView: View, val adapter: AreaListAdapter): FKBaseRecyclerViewHolder(itemView) {
     companion object {
@@ -20,10 +21,10 @@ class AreaListViewHolder(itemView: View, val adapter: AreaListAdapter): FKBaseRe
         if (any is RegionModel) {
             itemView.findViewById<TextView>(R.id.areaTextView).text = any.name
 
-            // Items mix RegionModel rows with String items, and getOrNull returns null past the
-            // end. For [String, region, region, String] the divider shows only on index 1.
-            val nextItem = adapter.getItems().getOrNull(adapterPosition + 1)
-            itemView.findViewById<View>(R.id.lineView).visibility = if (nextItem == null || nextItem is String) View.INVISIBLE else View.VISIBLE
+            // Items mix RegionModel rows with title rows, and getOrNull returns null past the
+            // end. For [title, region, region, title] the divider shows only on index 1.
+            val nextItem = adapter.dataList.getOrNull(adapterPosition + 1)
+            itemView.findViewById<View>(R.id.lineView).visibility = if (nextItem == null || nextItem is TitleViewModel) View.INVISIBLE else View.VISIBLE
         }
     }
 }

@@ -108,7 +108,7 @@ abstract class BaseMatchFilterViewHolder(itemView: View): FKBaseRecyclerViewHold
      * Returns true when the guide was posted, so the caller stops.
      */
     private fun showVipPurchaseGuide(): Boolean {
-        val result = VipPurchaseGuideWrapper.canShowGuide()
+        val result = VipPurchaseGuideWrapper.isNotVip()
         if (result) EventBus.getDefault().post(ShowVipPurchaseGuide(VipPurchaseGuideType.Filter))
         return result
     }
@@ -116,7 +116,7 @@ abstract class BaseMatchFilterViewHolder(itemView: View): FKBaseRecyclerViewHold
     private fun showProPurchaseGuide(): Boolean {
         val isPro = LocalStore.currentUser.get()?.pro == true
         // Pro users never see the guide and always get the age section.
-        val result = VipPurchaseGuideWrapper.canShowGuide() && !isPro
+        val result = VipPurchaseGuideWrapper.isNotVip() && !isPro
         if (result) EventBus.getDefault().post(ShowVipPurchaseGuide(VipPurchaseGuideType.Filter))
         return result
     }

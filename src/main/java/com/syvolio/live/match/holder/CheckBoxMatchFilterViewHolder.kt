@@ -35,7 +35,7 @@ class CheckBoxMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(
                 // updateItemCheckStates finds views through selectItemViews.
                 createSelectItems(model.matchFilterModel.labelMap, model.selectedList)
 
-                initExpandableLayout(itemView.checkBoxTitleBarLayout, itemView, itemView.itemsContainerLayout)
+                bindExpandEvent(itemView.checkBoxTitleBarLayout, itemView, itemView.itemsContainerLayout)
 
                 updateItemCheckStates(model.selectedList, model.matchFilterModel.valueList, model.matchFilterModel.labelMap)
 

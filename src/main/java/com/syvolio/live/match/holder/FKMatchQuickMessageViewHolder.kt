@@ -23,8 +23,8 @@ class FKMatchQuickMessageViewHolder(itemView: View) : FKBaseRecyclerViewHolder(i
         // Items that are not Strings are ignored.
         val model = item as? String ?: return
         // -1 means the code has no icon, so the raw string is shown as text instead.
-        if (model.emoJiCodeToIcon() != -1) {
-            itemView.imageMessageView.setImageResource(model.emoJiCodeToIcon())
+        if (emoJiCodeToIcon(model) != -1) {
+            itemView.imageMessageView.setImageResource(emoJiCodeToIcon(model))
         } else {
             itemView.textMessageView.text = model
         }

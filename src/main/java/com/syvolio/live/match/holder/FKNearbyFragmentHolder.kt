@@ -29,7 +29,7 @@ class FKNearbyFragmentHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
         itemView.layoutParams.width = width
         // Integer division happens before the multiply: 356 / 3 * 4 = 472, not 474.
         itemView.layoutParams.height = width / 3 * 4
-        itemView.userAvatarView.setImageLoaderView(model.avatarImage)
+        itemView.userAvatarView.loadImage(model.avatarImage)
         itemView.userNameTextView.text = model.name
         // Visibility is set in both branches, so a recycled view never keeps the previous user's
         // state.

@@ -32,7 +32,7 @@ class FKNearbyHideUserViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemV
             itemView.layoutParams.height = layoutWidth / 3 * 4
 
 
-            itemView.nearbyHideUserAvatar.load(item.image, ImageLoaderOptions(
+            itemView.nearbyHideUserAvatar.loadImage(item.image, ImageLoaderOptions(
                 blurModel = BlurModel(blurRadius = 9)))
             // A null distance leaves the view's existing text in place.
             item.distance?.let {

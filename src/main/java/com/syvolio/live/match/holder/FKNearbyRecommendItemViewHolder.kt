@@ -28,7 +28,7 @@ class FKNearbyRecommendItemViewHolder(itemView: View): FKBaseRecyclerViewHolder(
             // Integer division first: 254 / 3 = 84, times 4 is 336px.
             itemView.layoutParams.height = layoutWidth / 3 * 4
 
-            itemView.recommendUserAvatar.load(item.avatarImage)
+            itemView.recommendUserAvatar.loadImage(item.avatarImage)
             itemView.recommendCityName.text = item.name
         }
     }

@@ -67,7 +67,7 @@ class FKNearbySameCityRecommendViewHolder(itemView: View): FKBaseRecyclerViewHol
                         GridLayoutManager.HORIZONTAL, false)
 
             viewModel.sameCityUserList.forEach {
-                nearbyRecommendAdapter.addItems(it)
+                nearbyRecommendAdapter.addData(it)
             }
 
             // A full refresh is used because the whole data list was replaced above.

@@ -98,7 +98,7 @@ class LocationItemViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
     private fun showRoamingVipGuide(): Boolean {
         // A missing current user counts as not pro.
         val isPro = (LocalStore.currentUser.get() as User?)?.pro ?: false
-        if (VipPurchaseGuideWrapper.isShowing() && !isPro) {
+        if (VipPurchaseGuideWrapper.isNotVip() && !isPro) {
             EventBus.getDefault().post(ShowVipPurchaseGuide(VipPurchaseGuideType.Roaming))
             return true
         }
@@ -138,7 +138,7 @@ class LocationItemViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
         }
     }
 
-    private fun isCurrentAreaSelected(): Boolean {
+    fun isCurrentAreaSelected(): Boolean {
         return selectedItemView == itemView.findViewById<View>(R.id.currentAreaItemLayout)
     }
 

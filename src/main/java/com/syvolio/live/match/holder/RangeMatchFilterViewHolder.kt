@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus
  */
 class RangeMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(itemView) {
 
-    override fun bind(data: Any?) {
+    override fun bindData(data: Any?) {
         if (data is RangeMatchFilterViewModel) {
             if (data.matchFilterModel.type == MatchFilterModel.MatchFilterType.Range) {
                 val titleBarLayout = itemView.findViewById<View>(R.id.rangeTitleBarLayout)
                 val rangeBar = itemView.findViewById<SuperRangerBar>(R.id.rangeBar)
 
-                bindTitleBar(titleBarLayout, itemView, rangeBar)
+                bindExpandEvent(titleBarLayout, itemView, rangeBar)
                 setRangeMoveListener(data.matchFilterModel.unit, data)
                 itemView.findViewById<TextView>(R.id.titleItemTextView).text = data.matchFilterModel.name
                 rangeBar.setSelectedRange(data.matchFilterModel.defaultMin, data.matchFilterModel.defaultMax)
@@ -40,10 +40,10 @@ class RangeMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(ite
             // unit.
             override fun onMove(min: Int, max: Int, minMax: Boolean, maxMax: Boolean) {
                 itemView.findViewById<TextView>(R.id.contentTextView).text = when {
-                    maxMax && minMax -> getContext().getString(R.string.infinite)
-                    maxMax -> getContext().getString(R.string.range_min, min, unit)
-                    minMax -> getContext().getString(R.string.range_max, max, unit)
-                    else -> getContext().getString(R.string.range_min_to_max, min, unit, max, unit)
+                    maxMax && minMax -> context.getString(R.string.infinite)
+                    maxMax -> context.getString(R.string.range_min, min, unit)
+                    minMax -> context.getString(R.string.range_max, max, unit)
+                    else -> context.getString(R.string.range_min_to_max, min, unit, max, unit)
                 }
 
                 // Asks for a new layout pass, since the text length changes with every move.

@@ -1,9 +1,9 @@
 package com.syvolio.live.match.model
 
 /**
- * selectedList defaults to an empty selection and is exposed read-only.
+ * selectedList defaults to an empty selection; the holder adds and removes the picked values.
  */
 data class CheckBoxMatchFilterViewModel(
     val matchFilterModel: MatchFilterModel,
-    val selectedList: List<String> = mutableListOf()
+    val selectedList: MutableList<String> = mutableListOf()
 )

@@ -128,6 +128,25 @@ class MediaPlayerService: Service() {
 
         var sharedSurfaceTexture: SurfaceTexture? = null
 
+        /**
+         * Sends the service a Stop command without a PlayerId, so whichever page owns the player
+         * has it stopped. Sent only once a player has been prepared, so the service is never
+         * started just to stop nothing. Failures to reach the service are printed and ignored.
+         */
+        fun stopPlayer(context: Context?) {
+            if (status != MediaPlayerStatus.Prepared) return
+            context?.run {
+                Intent(this, MediaPlayerService::class.java).run {
+                    putExtra(actionKey, MediaPlayerAction.Stop)
+                    try {
+                        startService(this)
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
         fun stopService(context: Context?) {
             context?.run {
                 Intent(this, MediaPlayerService::class.java).run {

@@ -88,12 +88,12 @@ class FKMatchSuccessLayout : FrameLayout {
 
                     // An existing session with this user is reused; otherwise a new inbox session
                     // is built around the matched user.
-                    val inboxModel = ContactSessionService.getInstance().getSession(matchUserModel.userId())
+                    val inboxModel = ContactSessionService.instance.getSession(matchUserModel.userId())
                         ?: InboxSessionViewModel(
                             InboxSessionModel(
                                 userId = matchUserModel.userId(),
                                 timeStamp = System.currentTimeMillis(),
-                                user = matchUserModel,
+                                sender = matchUserModel,
                                 type = InboxSessionType.InboxSession.type
                             )
                         )
@@ -206,7 +206,7 @@ class FKMatchSuccessLayout : FrameLayout {
         inflate(R.layout.layout_match_success_dialog, true)
         // The top padding is half the height left after the status bar and the 522dp content. For
         // example, 1920 - 72 - 1566 (522dp at 3x) gives 282, so the padding is 141.
-        rootLayout.setPadding(0, (Size.customWidth - context.getStatusBarHeight() - context.dpToPx(522)) / 2, 0, 0)
+        rootLayout.setPadding(0, (Size.getCustomWidth() - context.getStatusBarHeight() - context.dpToPx(522)) / 2, 0, 0)
 
         configRecyclerView()
         bindClickEvents()
@@ -219,8 +219,9 @@ class FKMatchSuccessLayout : FrameLayout {
             val relationshipChannel = notificationManager.getNotificationChannel("push_channel_relationship")
 
             // On Android O and later, the sound plays only when the relationship channel has
-            // vibration enabled. Older versions always play it.
-            if (relationshipChannel.shouldVibrate()) {
+            // vibration enabled (or the app has not made that channel). Older versions always
+            // play it.
+            if (relationshipChannel?.shouldVibrate() != false) {
                 PushSoundUtil.play(context, true)
             }
         } else {
@@ -255,8 +256,7 @@ class FKMatchSuccessLayout : FrameLayout {
         // exists.
         dialog?.window?.setBackgroundDrawable(
             ColorDrawable(
-                withAlpha(
-                    Color.BLACK,
+                Color.BLACK.withAlpha(
                     0.7f
                 )
             )
@@ -268,7 +268,7 @@ class FKMatchSuccessLayout : FrameLayout {
         )
 
         SensorsLogMatchSuccess.trackShowMatchedCard(
-            parsePushExtraData(pushExtra)?.initiativeMatch,
+            pushExtra.parsePushExtraData()?.initiativeMatch,
             (LocalStore.currentUser.get()?.userId() == user.userId()).toString(),
             (context as? FKBaseActivity)?.sensorPosition
         )

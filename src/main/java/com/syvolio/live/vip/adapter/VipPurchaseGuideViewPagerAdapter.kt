@@ -23,6 +23,10 @@ class VipPurchaseGuideViewPagerAdapter : FKBaseRecyclerViewAdapter() {
         }
     }
 
+    // The number of pages before the pager loops
+    val realItemCount: Int
+        get() = dataList.size
+
     // Maps a looping pager position onto an index of the data list
     fun toRealPosition(position: Int): Int =
         if (position < 0) {

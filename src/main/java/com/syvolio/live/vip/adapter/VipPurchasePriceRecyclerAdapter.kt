@@ -9,7 +9,7 @@ class VipPurchasePriceRecyclerAdapter : FKBaseRecyclerViewAdapter() {
     init {
         // VipPurchaseGuideViewPagerAdapter registers no types; this one registers
         // VipPurchasePriceModel.
-        itemTypes.add(VipPurchasePriceModel::class.java)
+        modelClassList.add(VipPurchasePriceModel::class.java)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {

@@ -231,7 +231,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
         vipPurchaseGuideViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // Maps the adapter position to its real page index before updating the indicator.
-                pagerIndicatorLayout.setCurrentPager(getVipPurchaseViewPagerAdapter().getRealPosition(position))
+                pagerIndicatorLayout.currentPager = getVipPurchaseViewPagerAdapter().toRealPosition(position)
             }
         })
         closeDialog.onSingleClick {
@@ -283,7 +283,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
         reloadPurchaseGuides()
         // guideType.type is used as the start page index, with no scroll animation.
         vipPurchaseGuideViewPager.setCurrentItem(guideType.type, false)
-        pagerIndicatorLayout.setPagerCount(getVipPurchaseViewPagerAdapter().realItemCount)
+        pagerIndicatorLayout.pagerCount = getVipPurchaseViewPagerAdapter().realItemCount
         startCountDown()
     }
 
@@ -294,7 +294,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
     fun updateAnnual(isAnnual: Boolean) {
         // 刷新 ViewPager 包月/包年状态
         getVipPurchaseViewPagerAdapter().dataList.forEach {
-            if (it is VipPurchaseGuideViewModel) it.isAnnual = isAnnual
+            if (it is VipPurchaseGuideViewModel) it.annual = isAnnual
         }
         getVipPurchaseViewPagerAdapter().notifyDataSetChanged()
     }
@@ -331,7 +331,7 @@ class VipPurchaseGuidePageLayout : FrameLayout {
 
     fun reloadPurchaseGuides() {
         getVipPurchaseViewPagerAdapter().dataList.clear()
-        getVipPurchaseViewPagerAdapter().addAll(VipPurchaseGuideWrapper.createGuideItems(context))
+        getVipPurchaseViewPagerAdapter().addData(VipPurchaseGuideWrapper.createGuideItems(context))
         getVipPurchaseViewPagerAdapter().notifyDataSetChanged()
     }
 

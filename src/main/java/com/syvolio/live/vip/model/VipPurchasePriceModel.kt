@@ -21,13 +21,11 @@ data class VipPurchasePriceModel(
     val firstBuyDiscount: VipPurchaseActivityModel?,
     var isSelected: Boolean = false
 ) {
-    fun isAnnual(): Boolean {
-        return month == 12
-    }
+    val isAnnual: Boolean
+        get() = month == 12
 
-    fun isSubscribe(): Boolean {
-        return bookingTypeId != null && bookingTypeId == BookingType.Subscribe.value
-    }
+    val isSubscribe: Boolean
+        get() = bookingTypeId != null && bookingTypeId == BookingType.Subscribe.value
 
     fun price(): String {
         // Going through the float's text avoids binary noise, and toPlainString drops trailing

@@ -47,8 +47,8 @@ class VisitorsViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
             val userName = name
             if (userName != null) {
                 // Asterisks in the name are drawn in red.
-                val builder = FKSpannableUtil.instance.colorBetween(
-                    userName, text = "*", textColor = Color.parseColor("#FF4040")
+                val builder = FKSpannableUtil.colorBetween(
+                    userName, str = "*", color = Color.parseColor("#FF4040")
                 )
                 // A masked name is dimmed to 20% alpha and blurred across its whole length, so it
                 // stays unreadable.

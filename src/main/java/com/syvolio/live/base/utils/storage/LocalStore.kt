@@ -5,6 +5,7 @@ import com.syvolio.live.base.utils.SystemPermissionStatusModel
 import com.syvolio.live.feed.model.FeedPraiseGuideModel
 import com.syvolio.live.feed.model.FeedZoomGuideModel
 import com.syvolio.live.liveshow.beauty.model.BeautyEditCacheModel
+import com.syvolio.live.match.model.MatchSettingResult
 import com.syvolio.live.profile.model.User
 import com.syvolio.live.profile.model.UserRankModel
 import com.syvolio.live.push.model.FKPushTokenModel
@@ -66,6 +67,9 @@ object LocalStore {
     val liveShowGuideForContributionList = boolean("liveShowGuideForContributionList")
     val filterGuideShown = boolean("filterGuideShown")
     val filterVipGuidePreference = boolean("filterVipGuidePreference")
+    // The match setting last saved on the filter screen, read by the Match tab
+    val matchSettingPreference = model("matchSettingPreference", MatchSettingResult::class.java)
+    private val filterSaveTime = long("filterSaveTime")
     val filterIndex = int("filterIndex")
     val cameraFacingIndex = int("cameraFacingIndex")
     val beautySkinIndex = int("beautySkinIndex")
@@ -73,6 +77,8 @@ object LocalStore {
     val feedRefreshTime = long("feedRefreshTime")
     var appRatingShowCount: Int get() = int("appRatingShowCount").get() ?: 0; set(value) = int("appRatingShowCount").set(value)
     var cardHeight: Int get() = int("cardHeight").get() ?: 0; set(value) = int("cardHeight").set(value)
+    var followingLayoutHeight: Int get() = int("followingLayoutHeight").get() ?: 0; set(value) = int("followingLayoutHeight").set(value)
+    var isFirstShowRegsPage: Boolean get() = boolean("isFirstShowRegsPage").get() ?: false; set(value) = boolean("isFirstShowRegsPage").set(value)
     private val feedUnread = boolean("feedUnread")
     private val userInfoChanged = boolean("userInfoChanged")
     private val bottomTabUnreadNeedRefresh = boolean("bottomTabUnreadNeedRefresh")
@@ -100,6 +106,11 @@ object LocalStore {
     fun setBottomTabUnreadNeedRefresh(needRefresh: Boolean) = bottomTabUnreadNeedRefresh.set(needRefresh)
 
     fun setAppEnteredBackground(entered: Boolean) = appEnteredBackground.set(entered)
+
+    /**
+     * Notes when the user last saved the match filter.
+     */
+    fun recordFilterSave() = filterSaveTime.set(System.currentTimeMillis())
 
     /**
      * Unread chat messages of the signed-in user, kept for the session only; never below zero.
