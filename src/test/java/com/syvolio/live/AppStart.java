@@ -34,11 +34,13 @@ import stubs.backend.BackendServer;
  * that comes up with its visible texts; the last screen is saved to target/start-screen.png.
  * With -Dstart.phone=NUMBER it first signs that number in at the stand-in;
  * -Dstart.password=NUMBER:PASSWORD first gives that account a password there, and
- * -Dstart.others=NUMBER:NAME:yyyy-MM-dd,... makes other users with complete profiles. -Dstart.steps then
+ * -Dstart.others=NUMBER:NAME:yyyy-MM-dd[:LAT:LNG],... makes other users with complete profiles (and a
+ * location), -Dstart.visitedBy=NUMBER,... has them visit the signed-in user's profile,
+ * -Dstart.location=LAT,LNG gives the device a GPS fix. -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, tap:X,Y puts it down and up at that point of the screen (as saved), allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,13 +61,29 @@ public class AppStart {
         if (!password.isEmpty()) server.setPassword(password.split(":", 2)[0], password.split(":", 2)[1]);
         for (String other : System.getProperty("start.others", "").split(",")) {
             if (other.isBlank()) continue;
-            String[] fields = other.trim().split(":", 3);
+            String[] fields = other.trim().split(":", 5);
             server.completeProfile(fields[0], fields[1], fields[2]);
+            if (fields.length == 5) server.setLocation(fields[0], Double.parseDouble(fields[3]), Double.parseDouble(fields[4]));
+        }
+        String location = System.getProperty("start.location", "");
+        if (!location.isEmpty()) { // the device's last GPS fix; the app still asks for the permission
+            org.robolectric.shadows.ShadowLocationManager gps = shadowOf((android.location.LocationManager)
+                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE));
+            gps.setLocationEnabled(true);
+            gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
+            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
+            fix.setTime(System.currentTimeMillis());
+            gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
         }
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) {
             TestSupport.signIn(server, phone);
             System.out.println("signed in: " + phone);
+            for (String visitor : System.getProperty("start.visitedBy", "").split(",")) {
+                if (!visitor.isBlank()) server.visit(visitor.trim(), phone);
+            }
         }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -87,6 +105,7 @@ public class AppStart {
                 case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
                 case "tap": touch(activity.getWindow().getDecorView(), Float.parseFloat(arg[0].split(",")[0]), Float.parseFloat(arg[0].split(",")[1])); break;
                 case "allow": allow(activity); break;
+                case "open": com.syvolio.live.base.router.UrlRouter.Companion.openUrl(activity, kind[1], null); break;
                 case "back": activity.onBackPressed(); break;
                 case "wait": activity = pass(activity, Integer.parseInt(arg[0]) - 1); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
@@ -140,7 +159,9 @@ public class AppStart {
         if (found.isEmpty()) activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(view -> !view.isShown());
         if (found.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
-        found.get(found.size() - 1).performClick();
+        View target = found.get(found.size() - 1); // a tap on a text reaches the clickable view holding it
+        while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
     }
 
     /** A finger down and up on the view (for views that act on touches rather than clicks). */

@@ -65,7 +65,7 @@ public class VisitorsActivityTest {
     }
 
     @Test
-    public void aVisitorLinkShowsTheVisitorsMaskedUntilTheUserIsVip() {
+    public void aVisitorLinkShowsTheVisitorsMaskedUntilTheUserIsVip() throws InterruptedException {
         server.completeProfile("13900000001", "Alice", "1995-04-02");
         server.completeProfile("13900000002", "Bob", "1996-01-01");
         server.visit("13900000001", ME);
@@ -97,6 +97,7 @@ public class VisitorsActivityTest {
         assertFalse(blurred(list, 1));
         assertEquals(View.GONE, screen.findViewById(R.id.visitorsPurchaseContainerLayout).getVisibility());
 
+        Thread.sleep(350); // SingleOnClickListener drops a click within 300 ms of the last
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
