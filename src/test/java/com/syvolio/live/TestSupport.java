@@ -52,6 +52,30 @@ public final class TestSupport {
         await(done::get);
     }
 
+    /** Buys a month of VIP for the signed-in phone through the app's wallet service; the test's own call pays it. */
+    public static void payVip(BackendServer server, String phone) {
+        java.util.concurrent.atomic.AtomicBoolean created = new java.util.concurrent.atomic.AtomicBoolean();
+        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getWalletService().createIosPurchaseOrder("vip_1m", "alipay", null),
+                order -> { created.set(true); return null; }, null, (RequestDisposableCallback) null);
+        await(created::get);
+        server.markOrderPaid(server.lastOrderId(phone));
+    }
+
+    /** The device's GPS last located it at latitude, longitude; granted: the app holds the location permission. */
+    public static void deviceLocatedAt(double latitude, double longitude, boolean granted) {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (granted) shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        org.robolectric.shadows.ShadowLocationManager manager =
+                shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE));
+        manager.setLocationEnabled(true);
+        manager.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        manager.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, location);
+    }
+
     /** Runs the main looper until done holds: requests answer on io threads, then on the main thread. */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;

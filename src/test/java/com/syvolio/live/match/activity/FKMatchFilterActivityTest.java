@@ -29,7 +29,6 @@ import com.syvolio.live.vip.layout.VipPurchaseGuidePageLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -160,11 +159,7 @@ public class FKMatchFilterActivityTest {
 
     /** Buys a month of VIP, pays it with the stand-in's test hook and reloads the signed-in user. */
     private void becomeVip() {
-        AtomicBoolean done = new AtomicBoolean();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getWalletService().createIosPurchaseOrder("vip_1m", "alipay", null),
-                order -> { done.set(true); return null; }, null, (RequestDisposableCallback) null);
-        await(done::get);
-        server.markOrderPaid(server.lastOrderId(ME));
+        TestSupport.payVip(server, ME);
         TestSupport.signIn(server, ME);
         assertTrue(LocalStore.INSTANCE.getCurrentUser().get().getVip());
     }

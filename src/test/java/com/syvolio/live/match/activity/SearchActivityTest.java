@@ -4,10 +4,6 @@ import static com.syvolio.live.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.backend.BackendServer;
 
@@ -51,16 +45,7 @@ public class SearchActivityTest {
             server.completeProfile("1390000100" + i, names[i], "1995-05-05");
             server.setLocation("1390000100" + i, LAT + (i + 1) * 0.0009, LON);
         }
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        manager.setLocationEnabled(true);
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LON);
-        location.setTime(System.currentTimeMillis());
-        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+        TestSupport.deviceLocatedAt(LAT, LON, true);
 
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText search = activity.findViewById(R.id.searchEditText);

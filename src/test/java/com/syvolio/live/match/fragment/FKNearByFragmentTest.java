@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -40,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.backend.BackendServer;
 
@@ -68,7 +64,7 @@ public class FKNearByFragmentTest {
     @Test
     public void loadsTheNearbyUsersAndTheNextPageByCursor() {
         usersNearby(30);
-        deviceLocatedHere(true);
+        TestSupport.deviceLocatedAt(LAT, LON, true);
         RecyclerView list = showNearby();
         await(() -> list.getAdapter().getItemCount() == 25);
         assertEquals("User01", nameAt(list, 0));
@@ -80,7 +76,7 @@ public class FKNearByFragmentTest {
     @Test
     public void hiddenUsersAreBlurredForANonVipAndATapOffersVipInsteadOfTheProfile() {
         usersNearby(10);
-        deviceLocatedHere(true);
+        TestSupport.deviceLocatedAt(LAT, LON, true);
         RecyclerView list = showNearby();
         await(() -> list.getAdapter().getItemCount() == 11);
 
@@ -99,7 +95,7 @@ public class FKNearByFragmentTest {
     @Test
     public void aTapOnAUserOpensTheirProfile() {
         usersNearby(1);
-        deviceLocatedHere(true);
+        TestSupport.deviceLocatedAt(LAT, LON, true);
         RecyclerView list = showNearby();
         await(() -> list.getAdapter().getItemCount() == 2);
 
@@ -110,7 +106,7 @@ public class FKNearByFragmentTest {
     @Test
     public void withoutALocationTheLocationFailedRowAsksForItAndTheGrantLoadsTheList() {
         usersNearby(1);
-        deviceLocatedHere(false);
+        TestSupport.deviceLocatedAt(LAT, LON, false);
         RecyclerView list = showNearby();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getAdapter().getItemCount());
@@ -132,7 +128,7 @@ public class FKNearByFragmentTest {
     public void nobodyNearbyShowsTheNoBodyRowAndARecommendedUserOpensTheirProfile() {
         server.completeProfile("13900001001", "FarAway", "1995-05-05");
         server.setLocation("13900001001", LAT + 3, LON);
-        deviceLocatedHere(true);
+        TestSupport.deviceLocatedAt(LAT, LON, true);
         RecyclerView list = showNearby();
         await(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof FKNearbyNoBodyViewHolder);
@@ -151,22 +147,6 @@ public class FKNearByFragmentTest {
             server.completeProfile(account, String.format("User%02d", i), "1995-05-05");
             server.setLocation(account, LAT + i * 0.0009, LON);
         }
-    }
-
-    /** The device's GPS last located it here; the app holds the location permission when granted. */
-    private static void deviceLocatedHere(boolean granted) {
-        Context app = RuntimeEnvironment.getApplication();
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        }
-        ShadowLocationManager manager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        manager.setLocationEnabled(true);
-        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(LAT);
-        location.setLongitude(LON);
-        location.setTime(System.currentTimeMillis());
-        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     private RecyclerView showNearby() {

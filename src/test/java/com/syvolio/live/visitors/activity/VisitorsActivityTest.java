@@ -20,9 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
 import com.syvolio.live.base.recyclerview.FKFooterViewHolder;
 import com.syvolio.live.base.router.PurchaseSuccessEvent;
 import com.syvolio.live.base.router.UrlRouter;
@@ -42,7 +39,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.backend.BackendServer;
 
@@ -85,7 +81,7 @@ public class VisitorsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.closeDialog).performClick();
 
         // A paid order, then the event the purchase guide posts once it sees it paid.
-        payVipOrder();
+        TestSupport.payVip(server, ME);
         EventBus.getDefault().post(new PurchaseSuccessEvent());
         await(() -> list.getAdapter().getItemCount() == 4);
         RecyclerView.ViewHolder renew = list.findViewHolderForAdapterPosition(0);
@@ -131,15 +127,6 @@ public class VisitorsActivityTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(VisitorsActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(VisitorsActivity.class, started).setup().get();
-    }
-
-    /** Buys a month of VIP through the app's wallet service; the test's own call pays it. */
-    private void payVipOrder() {
-        AtomicBoolean created = new AtomicBoolean();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getWalletService().createIosPurchaseOrder("vip_1m", "alipay", null),
-                order -> { created.set(true); return null; }, null, (RequestDisposableCallback) null);
-        await(created::get);
-        server.markOrderPaid(server.lastOrderId(ME));
     }
 
     private static List<String> visitorNames(RecyclerView list, int from) {
