@@ -53,6 +53,7 @@ public final class BackendServer {
     private final NearbyRoutes nearby;
     private final MatchRoutes match;
     private final WalletRoutes wallet;
+    private final PostRoutes posts;
     private VisitorRoutes visitors; // not final: the profile route above its install reads it
     private final HttpServer server;
 
@@ -152,11 +153,17 @@ public final class BackendServer {
         visitors = VisitorRoutes.install(routes, store);
         MatchSettingRoutes.install(routes, store);
         match = MatchRoutes.install(routes, store);
+        posts = PostRoutes.install(routes, store);
     }
 
     /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
     public void pushConnectorMessage(String account, String type, Map<String, String> entity) {
         store.queueConnectorMessage(store.userOf(account), Map.of("type", type, "entity", entity));
+    }
+
+    /** Test hook: the posts of the user of account, oldest first, one line each (text, hashtags, location, media ids). */
+    public java.util.List<String> postsOf(String account) {
+        return posts.postsOf(store.userOf(account));
     }
 
     /** Starts a server on 127.0.0.1 at a free port. */
@@ -387,7 +394,16 @@ public final class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try (exchange) {
-            Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            String path = exchange.getRequestURI().getPath();
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            // Paths with numbers in them (e.g. /file/upload/video/w/720/h/1280) are kept with "{}" in
+            // their place; the numbers reach the route as the parameters "{}0", "{}1"...
+            java.util.List<String> numbers = new java.util.ArrayList<>();
+            if (route == null) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("/([0-9]+)(?=/|$)").matcher(path);
+                while (m.find()) numbers.add(m.group(1));
+                route = routes.get(exchange.getRequestMethod() + " " + path.replaceAll("/[0-9]+(?=/|$)", "/{}"));
+            }
             int httpStatus = 200;
             Map<String, Object> envelope;
             try {
@@ -395,7 +411,9 @@ public final class BackendServer {
                     httpStatus = 404;
                     throw new ApiError(404, "Not found: " + exchange.getRequestURI().getPath());
                 }
-                envelope = envelope(route.handle(parse(exchange)), true, 0, null);
+                Request request = parse(exchange);
+                for (int i = 0; i < numbers.size(); i++) request.params().put("{}" + i, numbers.get(i));
+                envelope = envelope(route.handle(request), true, 0, null);
             } catch (ApiError e) {
                 envelope = envelope(null, false, e.status, e.getMessage());
             }

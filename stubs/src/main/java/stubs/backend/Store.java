@@ -155,6 +155,11 @@ final class Store {
         return model;
     }
 
+    /** The uploaded image with this id (imageId, width, height), or null. */
+    synchronized Map<String, Object> imageOf(String imageId) {
+        return images.get(imageId);
+    }
+
     /** Who follows (alohas) whom: each user's followed users. */
     private final Map<User, java.util.Set<User>> following = new HashMap<>();
 

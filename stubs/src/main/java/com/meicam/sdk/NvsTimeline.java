@@ -45,6 +45,11 @@ public class NvsTimeline {
         return true;
     }
 
+    /** This stand-in keeps no audio tracks, so there is none to remove. */
+    public boolean removeAudioTrack(int trackIndex) {
+        return false;
+    }
+
     public int videoTrackCount() {
         return videoTracks.size();
     }

@@ -23,6 +23,9 @@ public class NvsVideoClip {
     private boolean imageMotionAnimationEnabled = true;
     private float leftVolumeGain = 1f;
     private float rightVolumeGain = 1f;
+    private float pan;
+    private float scan;
+    private int extraVideoRotation;
     private final List<NvsVideoFx> fxs = new ArrayList<>();
 
     NvsVideoClip(String filePath, NvsAVFileInfo info) {
@@ -105,6 +108,33 @@ public class NvsVideoClip {
 
     public NvsVideoFx appendBeautyFx() {
         return add(new NvsVideoFx(NvsVideoFx.VIDEOFX_TYPE_BEAUTY, "Beauty"));
+    }
+
+    public boolean removeAllFx() {
+        fxs.clear();
+        return true;
+    }
+
+    public void setPanAndScan(float pan, float scan) {
+        this.pan = pan;
+        this.scan = scan;
+    }
+
+    public float getPan() {
+        return pan;
+    }
+
+    public float getScan() {
+        return scan;
+    }
+
+    /** Extra quarter turns (0..3) on top of the file's own rotation. */
+    public void setExtraVideoRotation(int rotation) {
+        extraVideoRotation = rotation;
+    }
+
+    public int getExtraVideoRotation() {
+        return extraVideoRotation;
     }
 
     private NvsVideoFx add(NvsVideoFx fx) {

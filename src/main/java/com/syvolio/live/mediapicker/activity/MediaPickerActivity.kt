@@ -8,6 +8,8 @@ import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.mediapicker.fragment.MediaPickerFragment
 import com.syvolio.live.mediapicker.fragment.MediaPickerListenerAdapter
+import com.syvolio.live.mediapicker.fragment.MediaPreviewFragment
+import com.syvolio.live.mediapicker.model.CameraStartPosition
 import com.syvolio.live.mediapicker.model.MediaDetailModel
 import com.syvolio.live.mediapicker.model.MediaPickerActivityModel
 import com.syvolio.live.mediapicker.model.MediaPickerFragmentModel
@@ -15,9 +17,11 @@ import com.syvolio.live.mediapicker.model.MediaPickerResult
 import com.syvolio.live.mediapicker.model.StartCameraModel
 
 /**
- * Hosts a MediaPickerFragment and keeps the media chosen in it. A picked media item is returned
- * as the result (extra [EXTRA_MEDIA_DETAIL]) and the screen closes; so is a photo or video taken
- * with the camera the picker opens.
+ * Hosts a MediaPickerFragment and keeps the media chosen in it. A cell's preview sign opens
+ * MediaPreviewFragment over it. On complete, or for a photo or video taken with the camera the
+ * picker opens, the media go to FeedPublishActivity when the picker serves a post
+ * (CameraStartPosition.FeedPublish); otherwise the first is returned as the result (extra
+ * [EXTRA_MEDIA_DETAIL]). Either way the screen closes.
  */
 class MediaPickerActivity : BaseMediaPermissionActivity() {
 
@@ -28,8 +32,14 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
             openCameraWithPermission(StartCameraModel(model?.mediaType, model?.hashTag, model?.startPosition))
         }
 
+        override fun onCompleteClick() {
+            // The chosen media go on as deliverMediaResult says (the first of them as a result).
+            chosenMedia.firstOrNull()?.let { deliverMediaResult(MediaPickerResult(it, false, 0, it.album)) }
+        }
+
+        // A grid cell's preview sign or an item of the chosen bar opens the preview on it.
         override fun onMediaPicked(mediaPickerResult: MediaPickerResult) {
-            deliverMediaResult(mediaPickerResult)
+            showPreview(mediaPickerResult)
         }
 
         override fun onClose() {
@@ -37,8 +47,56 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
         }
     }
 
+    // The preview's complete goes on like the picker's own complete button.
+    private val previewListener = object : MediaPreviewFragment.MediaPreviewListener {
+        override fun onComplete() {
+            closePreview()
+            listener.onCompleteClick()
+        }
+
+        override fun onBack() {
+            closePreview()
+        }
+    }
+
+    private fun pickerFragment(): MediaPickerFragment? =
+        supportFragmentManager.fragments.filterIsInstance<MediaPickerFragment>().firstOrNull()
+
+    private fun previewFragment(): MediaPreviewFragment? =
+        supportFragmentManager.findFragmentByTag(PREVIEW_TAG) as? MediaPreviewFragment
+
+    /** Shows the preview over the picker, which keeps its grid; multiple follows the picker. */
+    private fun showPreview(mediaPickerResult: MediaPickerResult) {
+        if (previewFragment() != null) return
+        val multiple = pickerFragment()?.multiple ?: false
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainerLayout, MediaPreviewFragment.newInstance(previewListener, mediaPickerResult, multiple), PREVIEW_TAG)
+            .commitNow()
+    }
+
+    /** Closes the preview; the picker then shows the selection made in it. */
+    private fun closePreview() {
+        val preview = previewFragment() ?: return
+        supportFragmentManager.beginTransaction().remove(preview).commitNow()
+        pickerFragment()?.refreshChosenMedia()
+    }
+
+    override fun onBackPressed() {
+        if (previewFragment() != null) {
+            closePreview()
+            return
+        }
+        super.onBackPressed()
+    }
+
     override fun deliverMediaResult(mediaPickerResult: MediaPickerResult) {
-        setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_MEDIA_DETAIL, mediaPickerResult.mediaDetailModel))
+        val model = intent.getModel(MediaPickerActivityModel::class.java)
+        if (model?.startPosition == CameraStartPosition.FeedPublish) {
+            // A post: the chosen media (or the one just taken) go on to the publish screen.
+            FeedPublishActivity.start(this, chosenMedia.ifEmpty { listOf(mediaPickerResult.mediaDetailModel) }, null, model.hashTag)
+        } else {
+            setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_MEDIA_DETAIL, mediaPickerResult.mediaDetailModel))
+        }
         finish()
     }
 
@@ -46,9 +104,11 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_media_picker)
 
-        val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainerLayout) as? MediaPickerFragment
+        val fragment = pickerFragment()
         if (fragment != null) {
             fragment.setListener(listener)
+            // A preview restored from its arguments has lost its listener, so it is closed.
+            previewFragment()?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
             return
         }
         val model = intent.getModel(MediaPickerActivityModel::class.java) ?: return
@@ -70,6 +130,8 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
 
     companion object {
         const val EXTRA_MEDIA_DETAIL = "MEDIA_DETAIL"
+
+        private const val PREVIEW_TAG = "MediaPreviewFragment"
 
         fun start(activity: Activity?, model: MediaPickerActivityModel) {
             val intent = Intent(activity, MediaPickerActivity::class.java)

@@ -37,6 +37,7 @@ import com.meicam.sdk.NvsVideoResolution
 import com.meicam.sdk.NvsVideoTrack
 import kotlinx.android.synthetic.main.activity_video_edit.*
 import java.io.File
+import java.io.Serializable
 
 /**
  * 视频编辑页面
@@ -503,9 +504,9 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         // The video area gets a 16:9 portrait height only when that height plus 110dp fits in
         // Size.customWidth, and the bottom panel takes the rest. Otherwise the video fills the
         // parent and the panel wraps its content. A 1080px-wide screen gives a 1920px video area.
-        if (getScreenWidth() * 16 / 9 + dpToPx(110) <= Size.customWidth) {
+        if (getScreenWidth() * 16 / 9 + dpToPx(110) <= Size.getCustomWidth()) {
             videoHeight = getScreenWidth() * 16 / 9
-            bottomHeight = Size.customWidth - getScreenWidth() * 16 / 9
+            bottomHeight = Size.getCustomWidth() - getScreenWidth() * 16 / 9
         }
         val topParameters = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -570,11 +571,11 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         filedDuration /= 1000
         val videoFrameWidth = videoInfo?.getVideoStreamDimension(0)?.width ?: 1
         val videoFrameHeight = videoInfo?.getVideoStreamDimension(0)?.height ?: 720
-        val uploadImageModel = UploadImageModel(uploadPath = coverFilePath)
+        val uploadImageModel = UploadImageModel(localPath = coverFilePath)
         val filterName = FilterTabLayout.filterModels[filterIndex].filterName
         val videoContentModel =
             VideoContentModel(
-                UploadVideoModel(uploadPath = editedVideoPath),
+                UploadVideoModel(localPath = editedVideoPath),
                 uploadImageModel,
                 uploadImageModel,
                 filedDuration,
@@ -586,7 +587,7 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         SensorsLogMediaPicker.trackChoosePhoto(
             choosePosition,
             "视频",
-            intent.getSerializable(SensorPosition::class.java),
+            intent.getModel(SensorPosition::class.java),
             1,
             null
         )
@@ -613,11 +614,11 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         ) {
             val intent = Intent(activity, VideoEditActivity::class.java)
             intent.putExtra("Video_Parameter_List", videoParameterList)
-            intent.putExtra("Video_Rotation", videoRotation)
-            intent.putExtra("Start_Time", startTime)
-            intent.putExtra("End_Time", endTime)
-            intent.putExtra("CHOOSE_POSITION", choosePosition)
-            intent.putExtra("CROP_PAN", cropPan)
+            intent.putExtra("Video_Rotation", videoRotation as Serializable?)
+            intent.putExtra("Start_Time", startTime as Serializable?)
+            intent.putExtra("End_Time", endTime as Serializable?)
+            intent.putExtra("CHOOSE_POSITION", choosePosition as Serializable?)
+            intent.putExtra("CROP_PAN", cropPan as Serializable?)
             intent.putExtra("TRIM_TYPE", trimType)
             position?.apply {
                 intent.putModel(this)

@@ -10,7 +10,7 @@ class ImageEditAdapter : FKBaseRecyclerViewAdapter() {
 
     init {
         // The position of each model class in this list is its view type
-        getDataClassList().let {
+        modelClassList.let {
             // Must stay first, because onCreateViewHolder maps view type 0 to ImageEditViewHolder.
             it.add(ImageEditViewModel::class.java)
             it.add(AddImageViewModel::class.java)

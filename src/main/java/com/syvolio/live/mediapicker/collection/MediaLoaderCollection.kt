@@ -36,6 +36,10 @@ class MediaLoaderCollection : LoaderManager.LoaderCallbacks<Cursor> {
     private var album: Album? = null
     private var showCapture: Boolean = false
 
+    // Each collection runs its own loader, so the preview's load beside the picker grid leaves the
+    // grid's cursor alone.
+    private val loaderId = nextLoaderId++
+
     fun loadMedia(
         activity: FragmentActivity,
         mediaType: MediaActionType,
@@ -49,12 +53,12 @@ class MediaLoaderCollection : LoaderManager.LoaderCallbacks<Cursor> {
         this.showCapture = showCapture
         this.callbacks = callbacks
         loaderManager = LoaderManager.getInstance(activity).apply {
-            restartLoader(LOADER_ID, null, this@MediaLoaderCollection)
+            restartLoader(loaderId, null, this@MediaLoaderCollection)
         }
     }
 
     fun destroy() {
-        loaderManager?.destroyLoader(LOADER_ID)
+        loaderManager?.destroyLoader(loaderId)
         loaderManager = null
         callbacks = null
     }
@@ -95,7 +99,7 @@ class MediaLoaderCollection : LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     companion object {
-        private const val LOADER_ID = 2
+        private var nextLoaderId = 2
 
         private const val ITEM_ID_CAPTURE = -1L
 

@@ -41,7 +41,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
 
     private var currentPosition = -1
 
-    override fun onLoaderReset() {
+    override fun resetMediaCursor() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -86,13 +86,13 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
 
     private fun bindClickListeners() {
         previewBack.onSingleClick {
-            pagerAdapter?.getCurrentFragment()?.stopVideo()
+            pagerAdapter?.currentFragment?.stopVideo()
             previewListener?.onBack()
         }
 
         previewImageBar.completeClick = {
             if (MediaPickerActivity.getChosenMedia(activity) != null && MediaPickerActivity.getChosenMedia(activity)?.size == 0) {
-                pagerAdapter?.getMediaDetailModels()?.let {
+                pagerAdapter?.mediaDetailModels?.let {
                     val currentMedia = it[previewViewpager.currentItem]
                     if (currentMedia != null) {
                         MediaPickerActivity.setChosenMedia(activity, listOf(currentMedia))
@@ -107,7 +107,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
                 }
             }
 
-            pagerAdapter?.getCurrentFragment()?.stopVideo()
+            pagerAdapter?.currentFragment?.stopVideo()
             previewListener?.onComplete()
         }
 
@@ -122,15 +122,15 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
             if (media != null && media.isImage() == true) {
                 if (previewCheckBox.isChecked()) {
                     previewImageBar.setImageBarChecked(currentModel)
-                    previewCheckBox.uncheck()
+                    previewCheckBox.reset()
                 } else {
                     // At most 9 items may be picked; the 10th attempt only shows a toast.
-                    if (previewImageBar.getAdapter().dataList.size < 9) {
+                    if (previewImageBar.adapter.dataList.size < 9) {
                         // checkedNum is the selection size before adding, so with 3 already
                         // selected the new item gets 3 and the box shows 4 - 1 = 3.
                         currentModel?.checkedNum = MediaPickerActivity.getChosenMedia(activity)?.size
                         previewImageBar.setImageBarChecked(currentModel, album, previewViewpager.currentItem)
-                        previewCheckBox.setCheckBoxNum(previewImageBar.getAdapter().dataList.size - 1)
+                        previewCheckBox.setCheckBoxNum(previewImageBar.adapter.dataList.size - 1)
                     } else {
                         FKToastView.showToast(context?.getString(R.string.at_most_choose_pic))
                     }
@@ -138,7 +138,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
 
                 // The image bar's list is the source of truth; the activity's selection is rebuilt
                 // from it after every toggle.
-                MediaPickerActivity.setChosenMedia(activity, previewImageBar.getAdapter().dataList.filterIsInstance<MediaDetailModel>())
+                MediaPickerActivity.setChosenMedia(activity, previewImageBar.adapter.dataList.filterIsInstance<MediaDetailModel>())
             }
         }
     }
@@ -167,11 +167,12 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
     }
 
     private fun showCurrentItemBars() {
-        pagerAdapter?.getCurrentFragment()?.stopVideo()
+        pagerAdapter?.currentFragment?.stopVideo()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loaderCollection?.destroy()
     }
 
     fun updatePreview (album: Album? = null, position: Int? = null, noCache: Boolean = false) {
@@ -201,7 +202,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         if (album == this.album && position != null && !forceReload) {
             previewViewpager.setCurrentItem(position, false)
 
-            pagerAdapter?.getMediaDetailModels()?.let {
+            pagerAdapter?.mediaDetailModels?.let {
                 val model = it[position]
                 if (model != null) {
                     updateCurrentModel(model)
@@ -212,9 +213,9 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         }
 
         // Releases the player of the page on screen before its pages are replaced.
-        pagerAdapter?.getCurrentFragment()?.releaseVideo()
+        pagerAdapter?.currentFragment?.releaseVideo()
         previewImageBar?.setCompleteText("")
-        // Reload runs 230 ms later; results arrive through onCursorLoaded.
+        // Reload runs 230 ms later; results arrive through onMediaCursorLoaded.
         previewImageBar?.postDelayed({ loadAlbum(album) }, 230)
     }
 
@@ -253,14 +254,14 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         // -1 marks that no page has been selected yet, so the first selection neither stops a
         // video nor reopens the bars.
         if (currentPosition != -1) {
-            pagerAdapter?.getCurrentFragment()?.stopVideo()
+            pagerAdapter?.currentFragment?.stopVideo()
             if (previewBottomLayout.visibility == View.GONE) {
                 previewBottomLayout.openViewAnimation(true, true)
                 previewTitleBar.openViewAnimation(false, true)
             }
         }
         currentPosition = position
-        pagerAdapter?.getMediaDetailModels()?.let {
+        pagerAdapter?.mediaDetailModels?.let {
             previewImageBar.setCheckedByUri(it[position].contentUri)
         }
     }
@@ -268,13 +269,16 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
     private fun loadAlbum(album: Album?) {
         this.album = album
         activity?.let {
+            loaderCollection?.destroy()
             loaderCollection = null
             loaderCollection = MediaLoaderCollection()
             // Loads every media type in the album with this fragment as the callback.
-            loaderCollection?.load(it,
+            // With the capture row first, the row that onMediaCursorLoaded steps over is the capture
+            // row, so page i is the album's media i, the position the picker grid hands over.
+            loaderCollection?.loadMedia(it,
                     MediaActionType.ALL,
                     album,
-                    false,
+                    true,
                     this)
         }
     }
@@ -285,7 +289,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         if (album == null) {
             previewImageBar.setCheckedPosition(checkedNum)
             checkedNum?.let { previewViewpager.setCurrentItem(it, false) }
-        } else if (album?.uri != null && model.album?.uri == album?.uri && model.showPosition != null) {
+        } else if (album?.id != null && model.album?.id == album?.id && model.showPosition != null) {
             previewImageBar.setCheckedPosition(checkedNum)
             previewViewpager.setCurrentItem(model.showPosition!!, false)
         }
@@ -314,7 +318,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         }
     }
 
-    override fun onCursorLoaded(cursor: Cursor) {
+    override fun onMediaCursorLoaded(cursor: Cursor) {
         val models = mutableListOf<MediaDetailModel>()
         if (cursor.isClosed) {
             return
@@ -340,14 +344,14 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
     }
 
     override fun onFragmentChanged(lastFragment: PreviewItemFragment?, currentFragment: PreviewItemFragment) {
-        val mediaDetailModel = currentFragment.getMediaDetails()
+        val mediaDetailModel = currentFragment.mediaDetail
 
         if (mediaDetailModel != null) {
             currentModel = mediaDetailModel
             updateCurrentModel(currentModel)
         }
 
-        currentFragment.setFullScreenState {
+        currentFragment.fullScreenStateListener = {
             isfullScreen ->
             try {
                 if (isfullScreen != null) {
@@ -373,7 +377,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
             if (media?.isVideo() == true) {
                 // The duration checks only apply when nothing is in the image bar yet; with images
                 // already picked, the video tip is shown instead.
-                if (previewImageBar.getAdapter().dataList.size <= 0) {
+                if (previewImageBar.adapter.dataList.size <= 0) {
                     previewVideoTips.visibility = View.GONE
                     // Durations are in milliseconds: under 3 s the video cannot be chosen and the
                     // complete button is hidden; over 60 s the button offers a cut instead.
@@ -413,7 +417,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
                     if (it.size > 0 && checkBoxNum != null) {
                         previewCheckBox.setCheckBoxNum(checkBoxNum)
                     } else {
-                        previewCheckBox.uncheck()
+                        previewCheckBox.reset()
                     }
                 }
             }

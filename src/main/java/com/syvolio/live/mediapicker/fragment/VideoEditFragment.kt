@@ -99,7 +99,7 @@ class VideoEditFragment : FKBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The streaming engine must be ready before any panel or the timeline uses it.
-        NvsStreamingManager.getInstance().init(context)
+        NvsStreamingManager.requireInstance().init(context)
 
         uriString = arguments?.getString(VIDEO_EDIT_URI_STRING)
 
@@ -171,13 +171,13 @@ class VideoEditFragment : FKBaseFragment() {
             override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
                 when (motionEvent.action) {
                     MotionEvent.ACTION_DOWN -> {
-                        val streamManager = NvsStreamingManager.getInstance()
+                        val streamManager = NvsStreamingManager.requireInstance()
                         streamManager.applyFilter(videoAttributeModel.filter)
                         streamManager.applyBeauty(videoAttributeModel.beauty)
                     }
                     MotionEvent.ACTION_UP,
                     MotionEvent.ACTION_CANCEL -> {
-                        val streamManager = NvsStreamingManager.getInstance()
+                        val streamManager = NvsStreamingManager.requireInstance()
                         streamManager.applyFilter(filterSetting)
                         streamManager.applyBeauty(faceSetting)
                     }
@@ -192,7 +192,7 @@ class VideoEditFragment : FKBaseFragment() {
      * 将初始化视频PlayRange进行播放，作为预览
      */
     private fun initTimelineAndPlay() {
-        val streamManager = NvsStreamingManager.getInstance()
+        val streamManager = NvsStreamingManager.requireInstance()
         val size = streamManager.getVideoSize(uriString)
 
         // The live window is resized before the video is loaded into it.
@@ -204,10 +204,10 @@ class VideoEditFragment : FKBaseFragment() {
 
         // Caps the playable end at videoMaxDuration, so a longer source is cut before the user
         // touches the trim panel.
-        videoAttributeModel.trimOut = min(streamManager.getDuration(), videoMaxDuration)
+        videoAttributeModel.trimOut = min(streamManager.duration, videoMaxDuration)
 
         // 设置EOF回调，循环播放
-        streamManager.setPlaybackEofCallback{
+        streamManager.setPlaybackCallback{
             // While the trim panel is open, the panel handles the end of playback itself.
             // Otherwise the trimmed range is started again, which makes the preview loop.
             if (videoEditTrimTimeLayout.visibility == View.VISIBLE) {
@@ -218,7 +218,7 @@ class VideoEditFragment : FKBaseFragment() {
         }
 
         // 设置播放进度回调，更新进度条
-        streamManager.setPlaybackPositionCallback{ positionMs ->
+        streamManager.setPlaybackCallback2{ positionMs ->
             if (videoEditTrimTimeLayout.visibility == View.VISIBLE) {
                 videoEditTrimTimeLayout.setVideoPlayCurrentTime(positionMs)
             }
@@ -228,7 +228,7 @@ class VideoEditFragment : FKBaseFragment() {
 
         // A source over the limit opens the trim panel right away so the user can pick which part
         // to keep.
-        if (streamManager.getDuration() > videoMaxDuration) {
+        if (streamManager.duration > videoMaxDuration) {
             showTrimPanel()
         }
     }
@@ -254,18 +254,18 @@ class VideoEditFragment : FKBaseFragment() {
      */
     private fun initBeautyAdjustLayout() {
         videoEditBeautyAdjustLayout.setMediaEditBeautyAdjustListener(object : MediaEditBeautyAdjustListener {
-            override fun onPreview(beautyModel: MediaEditBeautyViewModel) {
+            override fun onValueChanged(beautyModel: MediaEditBeautyViewModel) {
                 // Holds the in-panel value only while the panel is open. Confirm and cancel both
                 // clear it.
                 faceSetting = beautyModel
 
-                NvsStreamingManager.getInstance().applyBeauty(beautyModel)
+                NvsStreamingManager.requireInstance().applyBeauty(beautyModel)
             }
 
             override fun onCancel() {
                 faceSetting = null
                 // Cancel puts back the committed beauty that the previews replaced.
-                NvsStreamingManager.getInstance().applyBeauty(videoAttributeModel.beauty)
+                NvsStreamingManager.requireInstance().applyBeauty(videoAttributeModel.beauty)
 
                 videoEditButtonListLayout.showWithAnimation(View.ALPHA)
                 updateTitleBar(false)
@@ -302,7 +302,7 @@ class VideoEditFragment : FKBaseFragment() {
                     MediaEditButtonViewModel.EditButtonEnum.Volume -> {
                         updateTitleBar(true, getString(R.string.volume))
                         videoEditVolumeAdjustLayout.showWithAnimation(View.Y)
-                        videoEditVolumeAdjustLayout.setSeekBarValue(videoAttributeModel.volume)
+                        videoEditVolumeAdjustLayout.setSeekBarProgress(videoAttributeModel.volume)
                     }
                     MediaEditButtonViewModel.EditButtonEnum.Trim -> {
                         showTrimPanel()
@@ -311,9 +311,9 @@ class VideoEditFragment : FKBaseFragment() {
                         updateTitleBar(true, getString(R.string.select_cover))
                         // Seeks first so the preview shows the current cover as the panel opens.
                         // The panel receives the trim bounds for choosing.
-                        NvsStreamingManager.getInstance().seekTo(videoAttributeModel.selectCoverImageTime)
+                        NvsStreamingManager.requireInstance().seekTo(videoAttributeModel.selectCoverImageTime)
                         videoEditChooseCoverLayout.showWithAnimation(View.Y)
-                        videoEditChooseCoverLayout.setVideoInfo(uriString, NvsStreamingManager.getInstance().getDuration(), videoAttributeModel.trimIn, videoAttributeModel.trimOut, videoAttributeModel.selectCoverImageTime)
+                        videoEditChooseCoverLayout.setVideoInfo(uriString, NvsStreamingManager.requireInstance().duration, videoAttributeModel.trimIn, videoAttributeModel.trimOut, videoAttributeModel.selectCoverImageTime)
                     }
                     else -> {
                     }
@@ -337,7 +337,7 @@ class VideoEditFragment : FKBaseFragment() {
             }
 
             override fun onPreview(imageTime: Long) {
-                NvsStreamingManager.getInstance().seekTo(imageTime)
+                NvsStreamingManager.requireInstance().seekTo(imageTime)
             }
 
             override fun onCancel() {
@@ -353,23 +353,23 @@ class VideoEditFragment : FKBaseFragment() {
      */
     private fun initFilterListLayout() {
         videoEditFilterListLayout.setMediaEditFilterListListener(object : MediaEditFilterListListener {
-            override fun onPreview(filterSetting: FilterViewModel, isFilterChanged: Boolean) {
+            override fun onFilterSelectionChanged(filterSetting: FilterViewModel, isFilterChanged: Boolean) {
                 // Kept as the in-panel value that the live-window touch reapplies on release.
                 this@VideoEditFragment.filterSetting = filterSetting
 
-                NvsStreamingManager.getInstance().applyFilter(filterSetting, isFilterChanged)
+                NvsStreamingManager.requireInstance().applyFilter(filterSetting, isFilterChanged)
             }
 
-            override fun onCancel() {
+            override fun onFilterCancel() {
                 filterSetting = null
 
-                NvsStreamingManager.getInstance().applyFilter(videoAttributeModel.filter)
+                NvsStreamingManager.requireInstance().applyFilter(videoAttributeModel.filter)
 
                 videoEditButtonListLayout.showWithAnimation(View.ALPHA)
                 updateTitleBar(false)
             }
 
-            override fun onConfirm(filterSetting: FilterViewModel) {
+            override fun onFilterSelected(filterSetting: FilterViewModel) {
                 this@VideoEditFragment.filterSetting = null
                 videoAttributeModel.filter = filterSetting
 
@@ -384,14 +384,14 @@ class VideoEditFragment : FKBaseFragment() {
      */
     private fun initVolumeAdjustLayout() {
         videoEditVolumeAdjustLayout.setMediaEditSingleSeekBarListener(object : MediaEditSingleSeekBarListener {
-            override fun onValueChanged(volume: Int) {
+            override fun onProgressChanged(volume: Int) {
                 // Only previews the volume; the model changes on confirm.
-                NvsStreamingManager.getInstance().setVolume(volume)
+                NvsStreamingManager.requireInstance().setVolume(volume)
             }
 
             override fun onCancel() {
                 // Cancel restores the committed volume after the previews.
-                NvsStreamingManager.getInstance().setVolume(videoAttributeModel.volume)
+                NvsStreamingManager.requireInstance().setVolume(videoAttributeModel.volume)
 
                 videoEditButtonListLayout.showWithAnimation(View.ALPHA)
                 updateTitleBar(false)
@@ -448,7 +448,7 @@ class VideoEditFragment : FKBaseFragment() {
     private fun showTrimPanel() {
         updateTitleBar(true, getString(R.string.video_trim))
         videoEditTrimTimeLayout.showWithAnimation(View.Y)
-        videoEditTrimTimeLayout.setVideoInfo(uriString, NvsStreamingManager.getInstance().getDuration(), videoAttributeModel.trimIn, videoAttributeModel.trimOut, videoMaxDuration)
+        videoEditTrimTimeLayout.setVideoInfo(uriString, NvsStreamingManager.requireInstance().duration, videoAttributeModel.trimIn, videoAttributeModel.trimOut, videoMaxDuration)
     }
 
     /**
@@ -475,12 +475,12 @@ class VideoEditFragment : FKBaseFragment() {
             }
 
             override fun onSeek(seekTime: Long) {
-                NvsStreamingManager.getInstance().seekTo(seekTime)
+                NvsStreamingManager.requireInstance().seekTo(seekTime)
             }
 
             override fun onPlayRange(startTime: Long, endTime: Long) {
                 // Plays only the range being adjusted in the panel.
-                NvsStreamingManager.getInstance().playRange(startTime, endTime)
+                NvsStreamingManager.requireInstance().playRange(startTime, endTime)
             }
         })
     }
@@ -489,14 +489,14 @@ class VideoEditFragment : FKBaseFragment() {
      * 应用裁剪时间到timeline进行播放
      */
     private fun applyTrimToTimeline() {
-        NvsStreamingManager.getInstance().playRange(videoAttributeModel.trimIn , videoAttributeModel.trimOut)
+        NvsStreamingManager.requireInstance().playRange(videoAttributeModel.trimIn , videoAttributeModel.trimOut)
     }
 
     /**
      * 停止时间轴播放
      */
     private fun stopPlayback() {
-        NvsStreamingManager.getInstance().stopPlayback()
+        NvsStreamingManager.requireInstance().stopPlayback()
     }
 
     /**
@@ -504,7 +504,7 @@ class VideoEditFragment : FKBaseFragment() {
      */
     private fun seekToSelectedCover() {
         // Continues from the current position to trimOut when coming back.
-        val streamManager = NvsStreamingManager.getInstance()
+        val streamManager = NvsStreamingManager.requireInstance()
         if (!streamManager.isEngineReady()) {
             return
         }
@@ -514,7 +514,7 @@ class VideoEditFragment : FKBaseFragment() {
             return
         }
 
-        val currentTime = streamManager.getCurrentPosition()
+        val currentTime = streamManager.currentPosition
         streamManager.playRange(currentTime, videoAttributeModel.trimOut)
     }
 
@@ -525,7 +525,7 @@ class VideoEditFragment : FKBaseFragment() {
         // Runs before capturing so the cover frame comes from inside the exported range.
         clampSelectedCoverTime()
 
-        val streamManager = NvsStreamingManager.getInstance()
+        val streamManager = NvsStreamingManager.requireInstance()
         // Grabs the first frame at trimIn and the cover at the chosen time, then exports only the
         // trimmed span. The result reaches the listener only after compiling finishes and the
         // progress bar completes.
@@ -574,7 +574,7 @@ class VideoEditFragment : FKBaseFragment() {
                 setLeftImageVisible(false)
                 // Panel mode hides back and complete, so only the panel's own confirm or cancel
                 // can end it. INVISIBLE keeps the text's space in the layout.
-                setRightText(null, visibility = View.INVISIBLE)
+                setRightText(null)
             } else {
                 setSingleTitle(singleTitle)
                 setLeftImageVisible(true)
@@ -609,7 +609,7 @@ class VideoEditFragment : FKBaseFragment() {
                 || videoAttributeModel.volume != 50
                 || videoAttributeModel.selectCoverImageTime != 0L
                 || videoAttributeModel.trimIn != 0L
-                || videoAttributeModel.trimOut != NvsStreamingManager.getInstance().getDuration()
+                || videoAttributeModel.trimOut != NvsStreamingManager.requireInstance().duration
     }
 
     /**

@@ -35,10 +35,10 @@ class NvsStreamingManager {
     /**
      * Falls back to 1 without a timeline, so captureFrame's duration - 1 clamps the position to 0.
      */
-    private val duration: Long
+    val duration: Long
         get() = timeline?.duration ?: 1
 
-    private val currentPosition: Long
+    val currentPosition: Long
         get() = streamingContext?.getTimelineCurrentPosition(timeline) ?: 0
 
     private val videoClip: NvsVideoClip?
@@ -114,7 +114,7 @@ class NvsStreamingManager {
         }
     }
 
-    private fun getVideoSize(path: String?): Point {
+    fun getVideoSize(path: String?): Point {
         if (path.isNullOrEmpty()) return Point(720, 720)
 
         val avFileInfo = streamingContext?.getAVFileInfo(path)
@@ -369,7 +369,7 @@ class NvsStreamingManager {
         }
     }
 
-    private fun clearTimeline() {
+    fun clearTimeline() {
         frameRetriever = null
         timeline?.apply {
             for (i in 0 until this.videoTrackCount()) {

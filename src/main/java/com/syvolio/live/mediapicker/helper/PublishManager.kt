@@ -2,8 +2,10 @@ package com.syvolio.live.mediapicker.helper
 
 import android.content.Context
 import com.syvolio.live.base.network.ResultErrorHandler
+import com.syvolio.live.mediapicker.event.FeedPublishSuccessEvent
 import com.syvolio.live.mediapicker.model.PublishViewModel
 import com.syvolio.live.mediapicker.model.UploadState
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Queues feed publishes, uploads them one at a time and notifies the registered listeners.
@@ -31,9 +33,14 @@ object PublishManager {
     ) {
         // Only one upload runs at a time. A call made while another is in flight just queues the
         // model, and startNextUploading starts it later.
+        // A failed post still in the queue is sent again: it waits as Uploading like a new one.
+        val isRetry = model.state == UploadState.Error && publishQueue.contains(model)
+        if (isRetry) model.state = UploadState.Uploading
         if (publishingModel == null) {
             publishingModel = model
-            model.startPublish(context, {
+            model.startPublish(context, { publishModel ->
+                listeners.forEach { it.onPublishProgress(publishModel) }
+            }, {
                 // The success callback runs only when onPublishSuccess reports that no queued
                 // model is still in the Uploading state.
                 if (this.onPublishSuccess(context, it)) {
@@ -49,7 +56,9 @@ object PublishManager {
         // twice.
         if (!publishQueue.contains(model)) {
             publishQueue.add(0, model)
-            listeners.forEach { it.onPublishError(model) }
+            listeners.forEach { it.onPublishBegin(model) }
+        } else if (isRetry) {
+            listeners.forEach { it.onPublishRetry(model) }
         }
     }
 
@@ -62,7 +71,8 @@ object PublishManager {
             model.state = UploadState.Success
         }
 
-        listeners.forEach { it.onPublishRetry(model) }
+        listeners.forEach { it.onPublishSuccess(model) }
+        EventBus.getDefault().postSticky(FeedPublishSuccessEvent(model.postId))
         return startNextUploading(context)
     }
 
@@ -71,7 +81,7 @@ object PublishManager {
         if (model.state != UploadState.Success) {
             model.state = UploadState.Error
         }
-        listeners.forEach { it.onPublishSuccess(model) }
+        listeners.forEach { it.onPublishError(model) }
 
         return startNextUploading(context)
     }
@@ -95,6 +105,6 @@ object PublishManager {
 
     fun removePublish(model: PublishViewModel) {
         publishQueue.remove(model)
-        listeners.forEach { it.onPublishBegin(model) }
+        listeners.forEach { it.onPublishRemove(model) }
     }
 }

@@ -13,7 +13,7 @@ class FeedHashtagHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
     override fun bindData(data: Any?) {
         // Data that is not a HashTag is ignored, so a recycled holder keeps its previous title.
         val tagDraft = data as? HashTag ?: return
-        itemView.hashTagItemLayout.setFkTitleText(tagDraft.name)
+        itemView.hashTagItemLayout.fkTitleText = tagDraft.name
     }
 
     companion object {

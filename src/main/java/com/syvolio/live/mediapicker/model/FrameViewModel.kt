@@ -12,3 +12,13 @@ fun Float?.formatFrameRatio(): String {
         else -> "其他"
     }
 }
+
+/**
+ * 图片画幅选项: icon, name, the frame ratio and whether it is the chosen one.
+ */
+data class FrameViewModel(
+    val frameImageRes: Int,
+    val frameName: String,
+    val frameType: FrameTypeEnum,
+    var itemSelected: Boolean = false
+) : java.io.Serializable

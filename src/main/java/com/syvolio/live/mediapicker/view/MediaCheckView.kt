@@ -17,6 +17,8 @@ class MediaCheckView @JvmOverloads constructor(
         isSelected = true
     }
 
+    fun isChecked(): Boolean = isSelected
+
     fun reset() {
         text = ""
         isSelected = false

@@ -99,11 +99,11 @@ class MediaEditBeautyAdjustLayout : CustomAnimationLayout {
 
         (findCachedView(R.id.confirmAndCancelLayout) as BottomConfirmAndCancelLayout)
             .setCancelButtonClickEvent {
-                cancel()
+                onCancel()
             }
     }
 
-    override fun cancel() {
+    override fun onCancel() {
         animateProperty(View.Y)
         listener?.onCancel()
         // Cleared after onCancel. Later drags and confirm clicks do nothing until a new model is

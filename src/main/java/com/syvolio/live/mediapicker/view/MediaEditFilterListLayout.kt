@@ -124,7 +124,7 @@ class MediaEditFilterListLayout : CustomAnimationLayout {
         )
 
     init {
-        adapter.getClickEvent().setCallback {
+        adapter.viewHolderConfig.setOnItemClickListener {
             if (it is FilterViewModel) {
                 if (it.itemSelected) {
                     if (it.checkFilterTypeIsNotOriginalImage()) {
@@ -160,7 +160,7 @@ class MediaEditFilterListLayout : CustomAnimationLayout {
 
         // The list is rebuilt with every item unselected, so nothing is selected until
         // updateSelection runs.
-        adapter.dataList = getFilterTypeModelList()
+        adapter.dataList = getFilterTypeModelList().toMutableList()
         adapter.notifyDataSetChanged()
 
         buttonListSelectLayout.setConfirmButtonClickEvent {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.SeekBar
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
-import kotlinx.android.synthetic.main.layout_media_edit_single_seek_bar.*
+import kotlinx.android.synthetic.main.layout_media_edit_single_seek_bar.view.*
 
 open class MediaEditSingleSeekBarLayout : CustomAnimationLayout {
 

@@ -42,7 +42,7 @@ class VideoPreviewLayout : RoundedFrameLayout {
     var playComplete: () -> Unit = {}
 
     val isPlaying: Boolean?
-        get() = videoView.isPlaying()
+        get() = videoView.isPlaying
 
     fun resumePlayback() {
         videoView.stopPlayback()
@@ -65,7 +65,7 @@ class VideoPreviewLayout : RoundedFrameLayout {
         this.videoPath = videoPath
 
         videoView.setIsLoop(false)
-        videoView.setVideoPlayerListener(object : VideoPlayerListener() {
+        videoView.videoPlayerListener = object : VideoPlayerListener() {
 
             override fun onPreparedMain() {
                 super.onPreparedMain()
@@ -84,9 +84,9 @@ class VideoPreviewLayout : RoundedFrameLayout {
 
                 notifyPlayComplete()
             }
-        })
+        }
 
-        videoView.setVideoViewListener(object : VideoView.VideoViewListenerAdapter() {
+        videoView.videoViewListener = object : VideoView.VideoViewListenerAdapter() {
             override fun onSurfaceTextureDestroyed2(surface: SurfaceTexture?) {
                 stopVideo()
             }
@@ -96,7 +96,7 @@ class VideoPreviewLayout : RoundedFrameLayout {
                 // Uses the cover's height over width, e.g. a 1080x1920 cover gives 1.78.
                 videoView.setAspectRatio(cover.height / cover.width.toFloat())
             }
-        })
+        }
 
         headerImageView.setImageBitmap(cover)
     }

@@ -8,20 +8,25 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.squareup.picasso.PicassoProvider;
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.sensorslog.SensorPosition;
+import com.syvolio.live.mediapicker.activity.FeedPublishActivity;
 import com.syvolio.live.mediapicker.activity.MediaPickerActivity;
 import com.syvolio.live.mediapicker.model.CameraStartPosition;
 import com.syvolio.live.mediapicker.model.MediaActionType;
 import com.syvolio.live.mediapicker.model.MediaDetailModel;
 import com.syvolio.live.mediapicker.model.MediaPickerActivityModel;
 
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MediaPickerFragmentTest {
 
     @Test
-    public void listsTheImagesOfTheMediaStoreAndReturnsThePickedOne() {
+    public void listsTheImagesOfTheMediaStoreAndPublishesThePreviewedOne() {
         TestSupport.installMediaStore();
         // Robolectric creates the manifest's providers only once their authority is resolved.
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -56,10 +61,16 @@ public class MediaPickerFragmentTest {
         assertEquals(2, albums.getAdapter().getItemCount()); // "all" and the Camera bucket
 
         grid.getChildAt(0).findViewById(R.id.previewSignView).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the preview loads a moment later
+        View preview = picker.getSupportFragmentManager().findFragmentByTag("MediaPreviewFragment").requireView();
+        ViewPager pages = preview.findViewById(R.id.previewViewpager);
+        TestSupport.await(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 1);
+        preview.findViewById(R.id.previewComplete).performClick();
 
         assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        MediaDetailModel picked = shadowOf(picker).getResultIntent().getParcelableExtra(MediaPickerActivity.EXTRA_MEDIA_DETAIL);
+        Intent publish = shadowOf(picker).getNextStartedActivity();
+        assertEquals(FeedPublishActivity.class.getName(), publish.getComponent().getClassName());
+        MediaDetailModel picked = publish.<MediaDetailModel>getParcelableArrayListExtra("MEDIA_LIST").get(0);
         assertEquals(inserted, picked.getContentUri());
     }
 }
