@@ -93,6 +93,7 @@ class FeedPublishActivity : FKBaseActivity() {
         refreshHashTags()
         NetworkClient.feedService.getHashTagList().handle(this, {
             tagPickerAdapter.setData(it.list ?: emptyList())
+            tagPickerAdapter.notifyDataSetChanged()
         })
     }
 
@@ -108,6 +109,7 @@ class FeedPublishActivity : FKBaseActivity() {
         val coordinate = LocationUtils.currentCoordinate().takeUnless { LocationUtils.needRefreshLocation(Long.MAX_VALUE) }
         NetworkClient.feedService.searchLocations(null, coordinate?.latitude, coordinate?.longitude).handle(this, {
             locationAdapter.setData(it.list?.take(SUGGESTED_LOCATION_COUNT) ?: emptyList())
+            locationAdapter.notifyDataSetChanged()
         })
     }
 

@@ -2,6 +2,7 @@ package com.syvolio.live.mediapicker.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.getModel
@@ -15,13 +16,18 @@ import com.syvolio.live.mediapicker.model.MediaPickerActivityModel
 import com.syvolio.live.mediapicker.model.MediaPickerFragmentModel
 import com.syvolio.live.mediapicker.model.MediaPickerResult
 import com.syvolio.live.mediapicker.model.StartCameraModel
+import com.syvolio.live.mediapicker.model.VideoContentModel
+import com.syvolio.live.setting.activity.TrimType
+import com.syvolio.live.setting.activity.VideoTrimAndRotationActivity
 
 /**
  * Hosts a MediaPickerFragment and keeps the media chosen in it. A cell's preview sign opens
  * MediaPreviewFragment over it. On complete, or for a photo or video taken with the camera the
  * picker opens, the media go to FeedPublishActivity when the picker serves a post
  * (CameraStartPosition.FeedPublish); otherwise the first is returned as the result (extra
- * [EXTRA_MEDIA_DETAIL]). Either way the screen closes.
+ * [EXTRA_MEDIA_DETAIL]). Either way the screen closes. A video for a post is first trimmed in
+ * VideoTrimAndRotationActivity (TrimType.Feed); the VideoContentModel it returns then goes to
+ * FeedPublishActivity and the screen closes (a trim left without saving keeps the picker open).
  */
 class MediaPickerActivity : BaseMediaPermissionActivity() {
 
@@ -92,12 +98,32 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
     override fun deliverMediaResult(mediaPickerResult: MediaPickerResult) {
         val model = intent.getModel(MediaPickerActivityModel::class.java)
         if (model?.startPosition == CameraStartPosition.FeedPublish) {
+            val media = chosenMedia.ifEmpty { listOf(mediaPickerResult.mediaDetailModel) }
+            // A camera take comes with the plain type "video" (BaseMediaPermissionActivity).
+            val video = media.firstOrNull { it.isVideo() || it.mimeType == "video" }
+            if (video != null) {
+                // A video is trimmed first; onActivityResult takes its result on to the publish screen.
+                // Meishe reads a file path or a content Uri, so a file Uri (a camera take) goes as its path.
+                val videoUri = if (video.contentUri.scheme == "file") Uri.parse(video.contentUri.path) else video.contentUri
+                VideoTrimAndRotationActivity.start(this, videoUri, TRIM_REQUEST_CODE, mediaPickerResult.position, TrimType.Feed, model.showPosition)
+                return
+            }
             // A post: the chosen media (or the one just taken) go on to the publish screen.
-            FeedPublishActivity.start(this, chosenMedia.ifEmpty { listOf(mediaPickerResult.mediaDetailModel) }, null, model.hashTag)
+            FeedPublishActivity.start(this, media, null, model.hashTag)
         } else {
             setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_MEDIA_DETAIL, mediaPickerResult.mediaDetailModel))
         }
         finish()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == TRIM_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            val videoContent = data?.getSerializableExtra("RESULT_DATA") as? VideoContentModel ?: return
+            val model = intent.getModel(MediaPickerActivityModel::class.java)
+            FeedPublishActivity.start(this, null, videoContent, model?.hashTag)
+            finish()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -132,6 +158,9 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
         const val EXTRA_MEDIA_DETAIL = "MEDIA_DETAIL"
 
         private const val PREVIEW_TAG = "MediaPreviewFragment"
+
+        // Not 1212, which the camera's result uses in BaseMediaPermissionActivity.
+        private const val TRIM_REQUEST_CODE = 1313
 
         fun start(activity: Activity?, model: MediaPickerActivityModel) {
             val intent = Intent(activity, MediaPickerActivity::class.java)

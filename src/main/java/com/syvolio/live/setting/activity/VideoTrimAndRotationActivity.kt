@@ -361,7 +361,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         resumeTime = startTime
     }
 
-    override fun getThumbnail(timestamp: Long): Bitmap? {
+    override fun getFrameAt(timestamp: Long): Bitmap? {
         // Thumbnails are retrieved at a custom frame height of 120.
         return imageRetriever?.getFrameAtTimeWithCustomVideoFrameHeight(timestamp, 120)
     }
@@ -425,7 +425,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         if (videoWidth < videoHeight) {
             isPortrait = true
             liveWindowHeight =
-                 Size.instance.customWidth - dpToPx(62) - dpToPx(56) - dpToPx(30)
+                 Size.getCustomWidth() - dpToPx(62) - dpToPx(56) - dpToPx(30)
             // The aspect ratio is kept at the portrait height, which is the custom width less 62,
             // 56 and 30 dp.
             liveWindowWidth = videoWidth * liveWindowHeight / videoHeight
@@ -474,13 +474,13 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         // Indices 0 and 2 use the portrait height, and 1 and 3 use the screen height. In every
         // case the width keeps the frame's current aspect ratio.
         if (rotationIndex == 0) {
-            currentLiveHeight = Size.instance.customWidth - dpToPx(62)  - dpToPx(56) - dpToPx(30)
+            currentLiveHeight = Size.getCustomWidth() - dpToPx(62)  - dpToPx(56) - dpToPx(30)
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 1) {
             currentLiveHeight = getScreenHeight()
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 2) {
-            currentLiveHeight = Size.instance.customWidth - dpToPx(62)  - dpToPx(56) - dpToPx(30)
+            currentLiveHeight = Size.getCustomWidth() - dpToPx(62)  - dpToPx(56) - dpToPx(30)
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 3) {
             currentLiveHeight = getScreenHeight()
@@ -505,7 +505,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         val timeInterval = (timeline?.duration ?: 0 ) / count
         for (index in 0 until count){
             val time = startTime + timeInterval * index
-            frameAdapter.add(time.toFloat())
+            frameAdapter.addItem(time.toFloat())
         }
         frameAdapter.notifyDataSetChanged()
     }
