@@ -67,15 +67,7 @@ public class AppStart {
         }
         String location = System.getProperty("start.location", "");
         if (!location.isEmpty()) { // the device's last GPS fix; the app still asks for the permission
-            org.robolectric.shadows.ShadowLocationManager gps = shadowOf((android.location.LocationManager)
-                    RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE));
-            gps.setLocationEnabled(true);
-            gps.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-            android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-            fix.setLatitude(Double.parseDouble(location.split(",")[0]));
-            fix.setLongitude(Double.parseDouble(location.split(",")[1]));
-            fix.setTime(System.currentTimeMillis());
-            gps.setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+            TestSupport.deviceLocatedAt(Double.parseDouble(location.split(",")[0]), Double.parseDouble(location.split(",")[1]), false);
         }
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) {

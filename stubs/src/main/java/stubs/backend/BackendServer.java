@@ -362,6 +362,11 @@ public final class BackendServer {
      * (none: 0), and nextCursorId that of the next page, null after the last.
      */
     static Map<String, Object> page(java.util.List<?> items, String cursor) {
+        return page(items, cursor, PAGE_SIZE);
+    }
+
+    /** The same with pages of size items. */
+    static Map<String, Object> page(java.util.List<?> items, String cursor, int size) {
         int from;
         try {
             from = cursor == null ? 0 : Integer.parseInt(cursor);
@@ -371,7 +376,7 @@ public final class BackendServer {
         if (from < 0 || from > items.size()) {
             throw new ApiError(ApiError.PARAM_ERROR, "Bad cursor: " + cursor);
         }
-        int to = Math.min(items.size(), from + PAGE_SIZE);
+        int to = Math.min(items.size(), from + size);
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("list", items.subList(from, to));
         page.put("nextCursorId", to < items.size() ? String.valueOf(to) : null);

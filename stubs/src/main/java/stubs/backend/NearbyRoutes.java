@@ -58,30 +58,22 @@ final class NearbyRoutes {
             throw new ApiError(NO_LOCATION, "Location unavailable");
         }
         int count = Math.max(1, Math.min(MAX_COUNT, intParam(r, "count", 24)));
-        String cursor = r.get("cursor");
-        int from = cursor == null ? 0 : intParam(r, "cursor", -1);
         List<Located> near = new ArrayList<>();
         List<Located> far = new ArrayList<>();
         for (Located located : othersByDistance(me, here)) {
             (located.km <= RADIUS_KM ? near : far).add(located);
         }
-        if (from < 0 || from > near.size()) {
-            throw new ApiError(ApiError.PARAM_ERROR, "Bad cursor: " + cursor);
-        }
-        int to = Math.min(near.size(), from + count);
-        List<Object> list = new ArrayList<>();
-        for (int i = from; i < to; i++) {
-            list.add(entry(near.get(i), i >= FREE_COUNT, me.vip));
+        List<Object> rows = new ArrayList<>();
+        for (int i = 0; i < near.size(); i++) {
+            rows.add(entry(near.get(i), i >= FREE_COUNT, me.vip));
         }
         List<Object> recommend = new ArrayList<>();
-        if (from == 0 && near.isEmpty()) {
+        if (near.isEmpty()) {
             for (Located located : far.subList(0, Math.min(RECOMMEND_COUNT, far.size()))) {
                 recommend.add(entry(located, false, me.vip));
             }
         }
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("list", list);
-        result.put("nextCursorId", to < near.size() ? String.valueOf(to) : null);
+        Map<String, Object> result = BackendServer.page(rows, r.get("cursor"), count);
         result.put("recommendList", recommend);
         return result;
     }

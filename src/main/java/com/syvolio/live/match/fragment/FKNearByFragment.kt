@@ -24,7 +24,6 @@ import com.syvolio.live.base.sensorslog.ProfileSensorContext
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.utils.CoordinateModel
 import com.syvolio.live.base.utils.LocationUtils
-import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.match.adapter.FKNearByAdapter
 import com.syvolio.live.match.event.OpenNearbyUserProfileEvent
 import com.syvolio.live.match.model.NearbyHideUserViewModel
@@ -55,16 +54,14 @@ class FKNearByFragment : FKBaseListFragment<Any>() {
         /** A list stays this long after the page was hidden before showing it again reloads it. */
         private const val STALE_MILLIS = 5 * 60 * 1000L
 
-        fun isCurrentUserVip(): Boolean = LocalStore.currentUser.get()?.vip == true
-
         /**
          * The rows of a page of nearby users: hidden users become blurred rows unless the current
          * user is VIP.
          */
         fun toRows(users: List<NearbyUserModel>): List<Any> {
-            val vip = isCurrentUserVip()
+            val notVip = VipPurchaseGuideWrapper.isNotVip()
             return users.map {
-                if (it.hide && !vip) NearbyHideUserViewModel(it.avatarImage, it.distance) else it
+                if (it.hide && notVip) NearbyHideUserViewModel(it.avatarImage, it.distance) else it
             }
         }
 
@@ -74,7 +71,7 @@ class FKNearByFragment : FKBaseListFragment<Any>() {
          */
         fun openUserProfile(context: Context?, callback: RequestDisposableCallback?, model: NearbyUserModel) {
             context ?: return
-            if ((model.hide && !isCurrentUserVip()) || model.id.isEmpty()) {
+            if ((model.hide && VipPurchaseGuideWrapper.isNotVip()) || model.id.isEmpty()) {
                 VipPurchaseGuideWrapper().showVipPurchaseDialog(context, VipPurchaseGuideType.Nearby)
                 return
             }
@@ -105,7 +102,7 @@ class FKNearByFragment : FKBaseListFragment<Any>() {
         get() = nearByAdapter
 
     override val sensorPosition: SensorPosition
-        get() = if (isCurrentUserVip()) SensorPosition.Nearby else SensorPosition.NotVipNearby
+        get() = if (VipPurchaseGuideWrapper.isNotVip()) SensorPosition.NotVipNearby else SensorPosition.Nearby
 
     private var hiddenTime = 0L
 

@@ -99,8 +99,7 @@ class MediaPickerActivity : BaseMediaPermissionActivity() {
         val model = intent.getModel(MediaPickerActivityModel::class.java)
         if (model?.startPosition == CameraStartPosition.FeedPublish) {
             val media = chosenMedia.ifEmpty { listOf(mediaPickerResult.mediaDetailModel) }
-            // A camera take comes with the plain type "video" (BaseMediaPermissionActivity).
-            val video = media.firstOrNull { it.isVideo() || it.mimeType == "video" }
+            val video = media.firstOrNull { it.isVideo() }
             if (video != null) {
                 // A video is trimmed first; onActivityResult takes its result on to the publish screen.
                 // Meishe reads a file path or a content Uri, so a file Uri (a camera take) goes as its path.
