@@ -2,11 +2,16 @@ package com.syvolio.live.mediapicker.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
+import com.syvolio.live.base.extension.CropBitmapPosition
+import com.syvolio.live.base.extension.compressAndToFile
+import com.syvolio.live.base.extension.cropBitmap
 import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.hideKeyboard
 import com.syvolio.live.base.extension.onSingleClick
@@ -16,15 +21,26 @@ import com.syvolio.live.base.network.handle
 import com.syvolio.live.base.utils.ImageResizeUtils
 import com.syvolio.live.base.utils.LocationUtils
 import com.syvolio.live.base.view.FKToastView
+import com.syvolio.live.mediapicker.adapter.AddImageViewModel
 import com.syvolio.live.mediapicker.adapter.FeedTagPickerAdapter
+import com.syvolio.live.mediapicker.adapter.ImageEditAdapter
+import com.syvolio.live.mediapicker.adapter.ImageEditViewModel
 import com.syvolio.live.mediapicker.adapter.LocationAdapter
+import com.syvolio.live.mediapicker.adapter.MediaEditButtonListAdapter
+import com.syvolio.live.mediapicker.adapter.PreviewPagerAdapter
 import com.syvolio.live.mediapicker.helper.PublishManager
+import com.syvolio.live.mediapicker.holder.AddImageViewHolder
+import com.syvolio.live.mediapicker.model.FrameTypeEnum
+import com.syvolio.live.mediapicker.model.FrameViewModel
 import com.syvolio.live.mediapicker.model.HashTag
 import com.syvolio.live.mediapicker.model.Location
+import com.syvolio.live.mediapicker.model.MediaActionType
 import com.syvolio.live.mediapicker.model.MediaDetailModel
+import com.syvolio.live.mediapicker.model.MediaPickerActivityModel
 import com.syvolio.live.mediapicker.model.PublishViewModel
 import com.syvolio.live.mediapicker.model.UploadImageModel
 import com.syvolio.live.mediapicker.model.VideoContentModel
+import com.syvolio.live.mediapicker.model.formatFrameRatio
 import com.squareup.picasso.Picasso
 import kotlinx.android.synthetic.main.activity_feed_publish.*
 import java.io.File
@@ -36,9 +52,9 @@ import java.io.File
  */
 class FeedPublishActivity : FKBaseActivity() {
 
-    private val mediaList: List<MediaDetailModel> by lazy {
+    private val mediaList: MutableList<MediaDetailModel> by lazy {
         intent.getParcelableArrayListExtra<MediaDetailModel>(EXTRA_MEDIA_LIST)?.filter { it.isImage() }
-            ?: emptyList()
+            ?.toMutableList() ?: mutableListOf()
     }
 
     private val videoContent: VideoContentModel? by lazy {
@@ -50,6 +66,10 @@ class FeedPublishActivity : FKBaseActivity() {
 
     private val tagPickerAdapter = FeedTagPickerAdapter()
     private val locationAdapter = LocationAdapter()
+    private val imageEditAdapter = ImageEditAdapter()
+    private val frameAdapter = MediaEditButtonListAdapter()
+    private var frameType = FrameTypeEnum.Default
+    private val previewAdapter by lazy { PreviewPagerAdapter(null, supportFragmentManager, true) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,12 +94,83 @@ class FeedPublishActivity : FKBaseActivity() {
                 Picasso.get().load(File(it)).fit().centerCrop().into(publishImageView)
             }
             mediaCountTextView.text = getString(R.string.feed_publish_video)
-        } else {
-            mediaList.firstOrNull()?.let {
-                Picasso.get().load(it.contentUri).fit().centerCrop().into(publishImageView)
-            }
-            mediaCountTextView.text = getString(R.string.feed_publish_image_count, mediaList.size)
+            imageEditRecyclerView.visibility = View.GONE
+            imageEditFrameListLayout.visibility = View.GONE
+            return
         }
+        publishPreviewLayout.visibility = View.GONE
+        imageEditRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        imageEditRecyclerView.adapter = imageEditAdapter
+        imageEditAdapter.viewHolderConfig.setOnItemClickListener {
+            when (it) {
+                is AddImageViewModel -> MediaPickerActivity.start(
+                    this,
+                    MediaPickerActivityModel(null, true, REQUEST_ADD_IMAGE, MediaActionType.TakePhoto, null, false, false, null, null)
+                )
+                is ImageEditViewModel -> showPreview(imageEditAdapter.dataList.indexOf(it))
+            }
+        }
+        imageEditFrameListLayout.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        imageEditFrameListLayout.adapter = frameAdapter
+        frameAdapter.setData(FrameTypeEnum.values().map {
+            val name = if (it == FrameTypeEnum.Default) getString(R.string.edit_frame_original) else it.scale.formatFrameRatio()
+            FrameViewModel(R.mipmap.icon_edit_frame, name, it, it == frameType)
+        })
+        frameAdapter.viewHolderConfig.setOnItemClickListener { (it as? FrameViewModel)?.let { frame -> selectFrame(frame) } }
+        feedPublishPreviewPager.adapter = previewAdapter
+        feedPublishPreviewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                feedPublishPreviewIndicator.text = "${position + 1}/${previewAdapter.count}"
+            }
+        })
+        refreshImages()
+    }
+
+    /** The images framed at the chosen ratio, then the add cell while fewer than nine are chosen. */
+    private fun refreshImages() {
+        val frameSize = frameType.scale
+        val items = mutableListOf<Any>()
+        mediaList.forEach { items.add(ImageEditViewModel(it.contentUri.toString(), frameSize)) }
+        // The add cell takes the images' ratio; with the original frame it keeps the cell's 3:4.
+        if (mediaList.size < MAX_IMAGE_COUNT) items.add(AddImageViewModel(if (frameSize > 0) frameSize else 3 / 4f))
+        imageEditAdapter.setData(items)
+        imageEditAdapter.notifyDataSetChanged()
+        mediaCountTextView.text = getString(R.string.feed_publish_image_count, mediaList.size)
+    }
+
+    private fun selectFrame(frame: FrameViewModel) {
+        frameType = frame.frameType
+        frameAdapter.dataList.forEach { (it as? FrameViewModel)?.itemSelected = it == frame }
+        frameAdapter.notifyDataSetChanged()
+        val addImageHolder = imageEditRecyclerView.findViewHolderForAdapterPosition(mediaList.size) as? AddImageViewHolder
+        val frameSize = frameType.scale
+        imageEditAdapter.dataList.forEach {
+            if (it is ImageEditViewModel) it.frameSize = frameSize
+            if (it is AddImageViewModel) it.frameSize = if (frameSize > 0) frameSize else 3 / 4f
+        }
+        imageEditAdapter.notifyItemRangeChanged(0, mediaList.size)
+        addImageHolder?.animateAspectRatio(if (frameSize > 0) frameSize else 3 / 4f)
+    }
+
+    /** The chosen images full screen over the publish screen; back or a tap on one closes it. */
+    private fun showPreview(position: Int) {
+        if (position < 0) return
+        hideKeyboard()
+        previewAdapter.mediaDetailModels.clear()
+        previewAdapter.addMediaDetailModels(mediaList)
+        previewAdapter.notifyDataSetChanged()
+        feedPublishPreviewLayout.visibility = View.VISIBLE
+        feedPublishPreviewPager.setCurrentItem(position, false)
+        feedPublishPreviewIndicator.text = "${position + 1}/${previewAdapter.count}"
+    }
+
+    override fun onBackPressed() {
+        if (feedPublishPreviewLayout.visibility == View.VISIBLE) {
+            previewAdapter.currentFragment?.stopVideo()
+            feedPublishPreviewLayout.visibility = View.GONE
+            return
+        }
+        super.onBackPressed()
     }
 
     private fun setupHashTags() {
@@ -151,6 +242,13 @@ class FeedPublishActivity : FKBaseActivity() {
         if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
             (data?.getSerializableExtra(LocationForFeedAct.EXTRA_LOCATION) as? Location)?.let { selectLocation(it) }
         }
+        if (requestCode == REQUEST_ADD_IMAGE && resultCode == Activity.RESULT_OK) {
+            val media = data?.getParcelableExtra<MediaDetailModel>(MediaPickerActivity.EXTRA_MEDIA_DETAIL)
+            if (media != null && media.isImage() && mediaList.size < MAX_IMAGE_COUNT) {
+                mediaList.add(media)
+                refreshImages()
+            }
+        }
     }
 
     /**
@@ -173,7 +271,7 @@ class FeedPublishActivity : FKBaseActivity() {
         showProgressDialog()
         ImageResizeUtils.imageResize(this, this, uriStrings, { paths ->
             hideProgressDialog()
-            val images = uriStrings.mapNotNull { paths[it] }.map { UploadImageModel(localPath = it) }
+            val images = uriStrings.mapNotNull { paths[it] }.map { UploadImageModel(localPath = cropToFrame(it)) }
             if (images.size == uriStrings.size) {
                 queuePost(images, null)
             } else {
@@ -183,6 +281,17 @@ class FeedPublishActivity : FKBaseActivity() {
             hideProgressDialog()
             FKToastView.showToast(R.string.feed_publish_image_failed)
         })
+    }
+
+    /** The resized image cut around its centre to the chosen frame; the original frame keeps it whole. */
+    private fun cropToFrame(path: String): String {
+        val ratio = frameType.scale
+        if (ratio <= 0) return path
+        val bitmap = BitmapFactory.decodeFile(path) ?: return path
+        val width = minOf(bitmap.width, (bitmap.height * ratio).toInt())
+        val height = minOf(bitmap.height, (bitmap.width / ratio).toInt())
+        bitmap.cropBitmap(width, height, CropBitmapPosition.Center)?.compressAndToFile(File(path))
+        return path
     }
 
     private fun queuePost(images: List<UploadImageModel>, video: VideoContentModel?) {
@@ -202,6 +311,8 @@ class FeedPublishActivity : FKBaseActivity() {
         private const val EXTRA_MEDIA_LIST = "MEDIA_LIST"
         private const val REQUEST_LOCATION = 3101
         private const val SUGGESTED_LOCATION_COUNT = 5
+        private const val REQUEST_ADD_IMAGE = 3102
+        private const val MAX_IMAGE_COUNT = 9
 
         /**
          * Opens the publish screen with the picked images (videos among them are left out) or

@@ -2,6 +2,7 @@ package com.syvolio.live.mediapicker.activity;
 
 import static com.syvolio.live.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.backend.BackendServer;
 
@@ -132,6 +136,30 @@ public class FeedPublishActivityTest {
         assertEquals(1, posts.size());
         assertTrue(posts.get(0), posts.get(0).matches(
                 "text=Sunny day hashtags=\\[#Travel] location=null images=\\[\\S+, \\S+] video=null cover=null"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedImageIsPreviewedAndTheSquareFrameCropsIt() throws IOException {
+        FeedPublishActivity screen = open(Collections.singletonList(picked(jpeg("c.jpg", 60, 80))), null);
+        RecyclerView images = screen.findViewById(R.id.imageEditRecyclerView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, images.getAdapter().getItemCount());  // the image and the add cell
+
+        images.getChildAt(0).performClick();
+        View preview = screen.findViewById(R.id.feedPublishPreviewLayout);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals("1/1", ((TextView) screen.findViewById(R.id.feedPublishPreviewIndicator)).getText().toString());
+        screen.onBackPressed();
+        assertEquals(View.GONE, preview.getVisibility());
+        assertFalse(screen.isFinishing());
+
+        RecyclerView frames = screen.findViewById(R.id.imageEditFrameListLayout);
+        frames.getChildAt(2).performClick();  // Original, 3:4, 1:1
+        post(screen, "Square");
+        await(() -> events.contains("success"));
+        BufferedImage uploaded = ImageIO.read(new File(models.get(1).getImages().get(0).getLocalPath()));
+        assertEquals(uploaded.getWidth(), uploaded.getHeight());
     }
 
     @Test
