@@ -166,6 +166,11 @@ public final class BackendServer {
         return posts.postsOf(store.userOf(account));
     }
 
+    /** Test hook: an image post by the user of account, with the named hashtag when given; its post id. */
+    public String addImagePost(String account, String text, String hashTagName) {
+        return posts.addImagePost(store.userOf(account), text, hashTagName);
+    }
+
     /** Starts a server on 127.0.0.1 at a free port. */
     public static BackendServer start() {
         try {

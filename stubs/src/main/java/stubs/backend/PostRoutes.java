@@ -6,6 +6,13 @@
 // user counts worked out from the posts) and the places it can be tagged with
 // (FeedService.searchLocations, GET /feed/location/search: the server's place directory, filtered
 // by keyword, nearest the given coordinate first). Posts are kept in memory per author.
+// The feed paths read them: the trend feed (FeedService.getFeedList, GET /feed/list: the
+// requester's own posts and those of the users they follow, newest first), the recommended posts
+// after it (GET /feed/recommend/list: everyone else's), the recommend grid (GET
+// /feed/staggered/list: the same with the context each came from), a hashtag's posts, one post
+// (GET /feed/post), likes (POST /feed/like, /feed/unlike, GET /feed/like/users) and comments
+// (GET /feed/comment/list, POST /feed/comment/send). The lives above the trend feed (GET
+// /live/recommend/top) are the shows going on, which this stand-in has none of.
 package stubs.backend;
 
 import java.util.ArrayList;
@@ -13,6 +20,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,7 +35,14 @@ final class PostRoutes {
     private record Place(String name, String address, double latitude, double longitude) {}
 
     private record Post(String id, User author, String text, List<Topic> topics, Place place,
-                        List<String> imageIds, String videoId, String coverImageId, long time) {}
+                        List<String> imageIds, String videoId, String coverImageId, long time,
+                        Set<User> likers, List<Comment> comments) {}
+
+    private record Comment(String id, User author, String text, User replyTo, long time) {}
+
+    static final int COMMENT_MAX = 200;
+    private final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().serializeNulls().create();
+    private int nextCommentId = 1;
 
     private final Store store;
     private final List<Topic> topics = new ArrayList<>();
@@ -57,6 +72,20 @@ final class PostRoutes {
         routes.put("POST /feed/publish", posts::publish);
         routes.put("GET /feed/hashtag/list", posts::hashTags);
         routes.put("GET /feed/location/search", posts::searchPlaces);
+        routes.put("GET /feed/list", r -> posts.feedPage(r, true));
+        routes.put("GET /feed/recommend/list", r -> posts.feedPage(r, false));
+        routes.put("GET /feed/staggered/list", posts::staggeredPage);
+        routes.put("GET /feed/hashtag/feed/list", posts::hashTagFeeds);
+        routes.put("GET /feed/post", posts::post);
+        routes.put("POST /feed/like", r -> posts.like(r, true));
+        routes.put("POST /feed/unlike", r -> posts.like(r, false));
+        routes.put("GET /feed/like/users", posts::likers);
+        routes.put("GET /feed/comment/list", posts::comments);
+        routes.put("POST /feed/comment/send", posts::sendComment);
+        routes.put("GET /live/recommend/top", r -> {
+            store.userOfToken(r.token());
+            return Map.of("list", List.of());
+        });
         return posts;
     }
 
@@ -118,35 +147,186 @@ final class PostRoutes {
                     latitude == null ? 0 : Double.parseDouble(latitude),
                     longitude == null ? 0 : Double.parseDouble(longitude));
         }
+        return Map.of("postId", add(author, text, postTopics, place, imageIds, videoId, coverImageId).id);
+    }
+
+    private Post add(User author, String text, List<Topic> postTopics, Place place, List<String> imageIds,
+                     String videoId, String coverImageId) {
         Post post = new Post("post" + (nextPostId++), author, text, postTopics, place, imageIds, videoId,
-                coverImageId, System.currentTimeMillis());
+                coverImageId, System.currentTimeMillis(), new LinkedHashSet<>(), new ArrayList<>());
         posts.add(post);
-        return Map.of("postId", post.id);
+        return post;
+    }
+
+    /** Test hook: an image post by author, carrying the named topic when one is given. */
+    synchronized String addImagePost(User author, String text, String topicName) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 80,
+                    java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        String imageId = (String) store.saveImage(png.toByteArray()).get("imageId");
+        List<Topic> postTopics = new ArrayList<>();
+        topics.stream().filter(t -> t.name.equals(topicName)).findFirst().ifPresent(postTopics::add);
+        return add(author, text, postTopics, null, List.of(imageId), null, null).id;
+    }
+
+    /**
+     * The trend feed (own posts and those of followed users) or the recommended posts (all
+     * others), newest first, a page at a time.
+     */
+    private synchronized Object feedPage(BackendServer.Request r, boolean followed) {
+        User me = store.userOfToken(r.token());
+        List<Object> list = new ArrayList<>();
+        for (Post post : newestFirst()) {
+            boolean mine = post.author == me || store.follows(me, post.author);
+            if (mine == followed) {
+                list.add(feedJson(me, post));
+            }
+        }
+        return BackendServer.page(list, r.get("cursor"));
+    }
+
+    /** The recommended posts, each with the context it was recommended in. */
+    private synchronized Object staggeredPage(BackendServer.Request r) {
+        User me = store.userOfToken(r.token());
+        List<Object> list = new ArrayList<>();
+        for (Post post : newestFirst()) {
+            if (post.author != me && !store.follows(me, post.author)) {
+                list.add(Map.of("recommendContext", Map.of("reason", "latest", "postId", post.id),
+                        "feed", feedJson(me, post)));
+            }
+        }
+        return BackendServer.page(list, r.get("cursor"));
+    }
+
+    private synchronized Object hashTagFeeds(BackendServer.Request r) {
+        User me = store.userOfToken(r.token());
+        String topicId = r.require("hashtagId");
+        Topic topic = topics.stream().filter(t -> t.id.equals(topicId)).findFirst()
+                .orElseThrow(() -> new ApiError(ApiError.PARAM_ERROR, "Unknown hashtag: " + topicId));
+        List<Object> list = new ArrayList<>();
+        for (Post post : newestFirst()) {
+            if (post.topics.contains(topic)) {
+                list.add(feedJson(me, post));
+            }
+        }
+        Map<String, Object> page = BackendServer.page(list, r.get("cursor"));
+        page.put("hashtag", topicJson(topic));
+        return page;
+    }
+
+    private synchronized Object post(BackendServer.Request r) {
+        User me = store.userOfToken(r.token());
+        String postId = r.require("postId");
+        List<Object> list = new ArrayList<>();
+        posts.stream().filter(p -> p.id.equals(postId)).findFirst().ifPresent(p -> list.add(feedJson(me, p)));
+        return BackendServer.page(list, null);
+    }
+
+    private synchronized Object like(BackendServer.Request r, boolean like) {
+        User me = store.userOfToken(r.token());
+        Post post = postOf(r.require("postId"));
+        if (like) {
+            post.likers.add(me);
+        } else {
+            post.likers.remove(me);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("windows", null);
+        return result;
+    }
+
+    /** The users who liked the post, the latest first. */
+    private synchronized Object likers(BackendServer.Request r) {
+        User me = store.userOfToken(r.token());
+        List<User> likers = new ArrayList<>(postOf(r.require("postId")).likers);
+        java.util.Collections.reverse(likers);
+        List<Object> list = new ArrayList<>();
+        likers.forEach(u -> list.add(userJson(me, u)));
+        return BackendServer.page(list, r.get("cursor"));
+    }
+
+    private synchronized Object comments(BackendServer.Request r) {
+        User me = store.userOfToken(r.token());
+        List<Object> list = new ArrayList<>();
+        postOf(r.require("postId")).comments.forEach(c -> list.add(commentJson(me, c)));
+        Map<String, Object> page = BackendServer.page(list, r.get("cursor"));
+        page.put("lateCursorId", null);
+        page.put("error", null);
+        return page;
+    }
+
+    private synchronized Object sendComment(BackendServer.Request r) {
+        User me = store.userOfToken(r.token());
+        Post post = postOf(r.require("postId"));
+        String text = r.require("comment").trim();
+        if (text.isEmpty() || text.length() > COMMENT_MAX) {
+            throw new ApiError(ApiError.PARAM_ERROR, "A comment has 1 to " + COMMENT_MAX + " characters");
+        }
+        String replyUserId = r.get("replyUserId");
+        User replyTo = replyUserId == null ? null : store.userById(replyUserId);
+        Comment comment = new Comment("comment" + (nextCommentId++), me, text, replyTo, System.currentTimeMillis());
+        post.comments.add(comment);
+        return commentJson(me, comment);
+    }
+
+    private Post postOf(String postId) {
+        return posts.stream().filter(p -> p.id.equals(postId)).findFirst()
+                .orElseThrow(() -> new ApiError(ApiError.PARAM_ERROR, "Unknown post: " + postId));
+    }
+
+    private List<Post> newestFirst() {
+        List<Post> list = new ArrayList<>(posts);
+        java.util.Collections.reverse(list);
+        return list;
+    }
+
+    /** A post as the app's FeedModel, liked meaning liked by me. */
+    private Map<String, Object> feedJson(User me, Post post) {
+        Map<String, Object> feed = new LinkedHashMap<>();
+        feed.put("postId", post.id);
+        feed.put("user", userJson(me, post.author));
+        feed.put("type", post.videoId != null ? "video" : "image");
+        feed.put("description", post.text);
+        List<Object> images = new ArrayList<>();
+        post.imageIds.forEach(id -> images.add(store.imageOf(id)));
+        feed.put("imageList", images);
+        feed.put("video", post.videoId == null ? null : videos.get(post.videoId));
+        feed.put("coverImage", post.coverImageId == null ? null : store.imageOf(post.coverImageId));
+        feed.put("hashtag", post.topics.isEmpty() ? null : topicJson(post.topics.get(0)));
+        feed.put("venue", post.place == null ? null : post.place.name);
+        feed.put("likeCount", post.likers.size());
+        feed.put("liked", post.likers.contains(me));
+        feed.put("commentCount", post.comments.size());
+        feed.put("createTimeMillis", post.time);
+        feed.put("uniqueId", post.id);
+        return feed;
+    }
+
+    private Map<String, Object> commentJson(User me, Comment comment) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("commentId", comment.id);
+        json.put("user", userJson(me, comment.author));
+        json.put("comment", comment.text);
+        json.put("replyUser", comment.replyTo == null ? null : userJson(me, comment.replyTo));
+        json.put("createTimeMillis", comment.time);
+        return json;
+    }
+
+    private Object userJson(User me, User other) {
+        com.google.gson.JsonObject json = gson.toJsonTree(other).getAsJsonObject();
+        json.addProperty("aloha", store.follows(me, other));
+        return json;
     }
 
     private synchronized Object hashTags(BackendServer.Request r) {
         store.userOfToken(r.token());
         List<Map<String, Object>> list = new ArrayList<>();
         for (Topic topic : topics) {
-            int postCount = 0;
-            Set<User> users = new HashSet<>();
-            for (Post post : posts) {
-                if (post.topics.contains(topic)) {
-                    postCount++;
-                    users.add(post.author);
-                }
-            }
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("itemId", topic.id);
-            item.put("name", topic.name);
-            item.put("backgroundImage", Map.of("imageId", "", "width", 0, "height", 0));
-            item.put("summary", topic.summary);
-            item.put("postCount", postCount);
-            item.put("url", "");
-            item.put("type", "hashtag");
-            item.put("presetImageKey", null);
-            item.put("userCount", users.size());
-            list.add(item);
+            list.add(topicJson(topic));
         }
         // The busiest topics first.
         list.sort(Comparator.comparing(m -> -((Integer) m.get("postCount"))));
@@ -154,6 +334,29 @@ final class PostRoutes {
         page.put("list", list);
         page.put("nextCursorId", null);
         return page;
+    }
+
+    /** A topic as the app's HashTag, with its post and user counts worked out from the posts. */
+    private Map<String, Object> topicJson(Topic topic) {
+        int postCount = 0;
+        Set<User> users = new HashSet<>();
+        for (Post post : posts) {
+            if (post.topics.contains(topic)) {
+                postCount++;
+                users.add(post.author);
+            }
+        }
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("itemId", topic.id);
+        item.put("name", topic.name);
+        item.put("backgroundImage", Map.of("imageId", "", "width", 0, "height", 0));
+        item.put("summary", topic.summary);
+        item.put("postCount", postCount);
+        item.put("url", "");
+        item.put("type", "hashtag");
+        item.put("presetImageKey", null);
+        item.put("userCount", users.size());
+        return item;
     }
 
     private synchronized Object searchPlaces(BackendServer.Request r) {

@@ -1,6 +1,7 @@
 package com.syvolio.live.base.network.service
 
 import com.syvolio.live.base.network.model.Result
+import com.syvolio.live.liveshow.model.FeedTopLiveModel
 import com.syvolio.live.liveshow.model.LiveConnectRequestCheckResult
 import com.syvolio.live.liveshow.model.LiveConnectRequestResult
 import io.reactivex.Observable
@@ -42,4 +43,8 @@ interface LiveShowService {
     @FormUrlEncoded
     @POST("/live/connect/request/cancel")
     fun cancelConnectRequest(@Field("liveShowId") liveShowId: String?): Observable<Result<Any?>>
+
+    /** The lives recommended above the trend feed. */
+    @GET("/live/recommend/top")
+    fun getRecommendLive(): Observable<Result<FeedTopLiveModel>>
 }

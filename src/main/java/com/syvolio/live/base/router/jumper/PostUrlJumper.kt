@@ -23,7 +23,7 @@ class PostUrlJumper : IUrlJumper {
 
         // A path like "/123&shareby=x" yields "123"; a null id skips the request.
         postId?.let {
-            NetworkClient.apiService.getPostById(it)
+            NetworkClient.feedService.getPost(it)
                 .handleByContext(AppApplication.application.baseContext, { result ->
                     result.list?.firstOrNull()?.let { feedModel ->
                         FeedDetailActivity.start(
