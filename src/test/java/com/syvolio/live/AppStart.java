@@ -36,7 +36,9 @@ import stubs.backend.BackendServer;
  * -Dstart.password=NUMBER:PASSWORD first gives that account a password there, and
  * -Dstart.others=NUMBER:NAME:yyyy-MM-dd[:LAT:LNG],... makes other users with complete profiles (and a
  * location), -Dstart.visitedBy=NUMBER,... has them visit the signed-in user's profile,
- * -Dstart.location=LAT,LNG gives the device a GPS fix. -Dstart.steps then
+ * -Dstart.location=LAT,LNG gives the device a GPS fix, -Dstart.posts=NUMBER:TEXT[:HASHTAG],... has
+ * those users post an image with that text (and hashtag), -Dstart.follows=NUMBER,... has the
+ * signed-in user follow them. -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
@@ -69,12 +71,20 @@ public class AppStart {
         if (!location.isEmpty()) { // the device's last GPS fix; the app still asks for the permission
             TestSupport.deviceLocatedAt(Double.parseDouble(location.split(",")[0]), Double.parseDouble(location.split(",")[1]), false);
         }
+        for (String post : System.getProperty("start.posts", "").split(",")) {
+            if (post.isBlank()) continue;
+            String[] fields = post.trim().split(":", 3);
+            server.addImagePost(fields[0], fields[1], fields.length == 3 ? fields[2] : null);
+        }
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) {
             TestSupport.signIn(server, phone);
             System.out.println("signed in: " + phone);
             for (String visitor : System.getProperty("start.visitedBy", "").split(",")) {
                 if (!visitor.isBlank()) server.visit(visitor.trim(), phone);
+            }
+            for (String followed : System.getProperty("start.follows", "").split(",")) {
+                if (!followed.isBlank()) server.follow(phone, followed.trim());
             }
         }
 

@@ -405,6 +405,16 @@ public final class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
+            // Images are fetched as ImageModel.createUrl builds it: /image/{imageId}?width=..., the
+            // uploaded bytes as they are.
+            byte[] image = path.startsWith("/image/") ? store.imageBytesOf(path.substring("/image/".length())) : null;
+            if (image != null) {
+                exchange.sendResponseHeaders(200, image.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(image);
+                }
+                return;
+            }
             Route route = routes.get(exchange.getRequestMethod() + " " + path);
             // Paths with numbers in them (e.g. /file/upload/video/w/720/h/1280) are kept with "{}" in
             // their place; the numbers reach the route as the parameters "{}0", "{}1"...

@@ -152,7 +152,15 @@ final class Store {
         model.put("width", image.getWidth());
         model.put("height", image.getHeight());
         images.put(imageId, model);
+        imageBytes.put(imageId, bytes);
         return model;
+    }
+
+    private final Map<String, byte[]> imageBytes = new HashMap<>();
+
+    /** The bytes of the uploaded image with this id, or null. */
+    synchronized byte[] imageBytesOf(String imageId) {
+        return imageBytes.get(imageId);
     }
 
     /** The uploaded image with this id (imageId, width, height), or null. */
