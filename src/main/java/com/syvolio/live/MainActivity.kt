@@ -19,6 +19,7 @@ import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogOpenDrawer
 import com.syvolio.live.base.utils.FKScreenShotListener
 import com.syvolio.live.main.MainBottomTabLayout
+import com.syvolio.live.feed.fragment.FeedContainerFragment
 import com.syvolio.live.match.fragment.FKMatchContainerFragment
 import com.syvolio.live.push.event.RouterUrlJumperSelectMainTabEvent
 import org.greenrobot.eventbus.Subscribe
@@ -47,7 +48,8 @@ class MainActivity : FKBaseActivity() {
      * entry, e.g. `MainPagerType.Match to ::FKMatchContainerFragment`.
      */
     private val pageFactories: Map<MainPagerType, () -> FKBaseMainPagerFragment> = mapOf(
-        MainPagerType.Match to ::FKMatchContainerFragment
+        MainPagerType.Match to ::FKMatchContainerFragment,
+        MainPagerType.Feed to ::FeedContainerFragment
     )
 
     /**

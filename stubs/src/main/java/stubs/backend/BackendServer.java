@@ -171,6 +171,16 @@ public final class BackendServer {
         return posts.addImagePost(store.userOf(account), text, hashTagName);
     }
 
+    /** Test hook: the user of account likes the post. */
+    public void likePost(String account, String postId) {
+        posts.likePost(store.userOf(account), postId);
+    }
+
+    /** Test hook: a video post by the user of account whose video plays from url; its post id. */
+    public String addVideoPost(String account, String text, String url) {
+        return posts.addVideoPost(store.userOf(account), text, url);
+    }
+
     /** Starts a server on 127.0.0.1 at a free port. */
     public static BackendServer start() {
         try {

@@ -173,6 +173,23 @@ final class PostRoutes {
         return add(author, text, postTopics, null, List.of(imageId), null, null).id;
     }
 
+    /** Test hook: user likes the post. */
+    synchronized void likePost(User user, String postId) {
+        postOf(postId).likers.add(user);
+    }
+
+    /** Test hook: a 720x1280 video post by author, its video at url. */
+    synchronized String addVideoPost(User author, String text, String url) {
+        String videoId = "video" + (nextVideoId++);
+        Map<String, Object> video = new LinkedHashMap<>();
+        video.put("width", 720);
+        video.put("height", 1280);
+        video.put("videoId", videoId);
+        video.put("url", url);
+        videos.put(videoId, video);
+        return add(author, text, List.of(), null, List.of(), videoId, null).id;
+    }
+
     /**
      * The trend feed (own posts and those of followed users) or the recommended posts (all
      * others), newest first, a page at a time.

@@ -33,6 +33,7 @@ enum class SensorPosition(val value: String) {
     Hashtag("话题页"),
     PostStream("Post流"),
     Comment("评论页"),
+    RecommendFeed("推荐动态页"),
 
     //通知页面
     Notify("通知页"),

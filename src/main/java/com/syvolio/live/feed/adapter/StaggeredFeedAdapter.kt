@@ -31,6 +31,9 @@ class StaggeredFeedAdapter : FKBaseRecyclerViewAdapter() {
         }
     }
 
+    /** The footer, when the list ends with one. */
+    fun footerModel(): FKFooterViewModel? = dataList.lastOrNull() as? FKFooterViewModel
+
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int

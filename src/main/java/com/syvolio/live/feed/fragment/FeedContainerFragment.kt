@@ -151,7 +151,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
             FKAppRatingLayout(context).show(RateScene.LeaveNotify)
         }
 
-        setCurrentBottomTab(BottomTabName.Feed)
+        checkAppDialog(BottomTabName.Feed)
     }
 
     private fun setupTitleLayout() {
@@ -165,6 +165,7 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
                 (activity as? MainActivity)?.onAvatarClick()
             }
 
+            setRightImageRes(R.mipmap.icon_feed_publish)
             setRightImageClickEvent {
                 MediaPickerActivity.start(
                     activity,

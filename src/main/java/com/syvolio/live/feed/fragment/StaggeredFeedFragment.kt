@@ -47,9 +47,9 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
         viewHolderConfig.setOnItemClickListener {
             if (it is FeedModel) {
                 val sensorContext = FeedSensorContext(
-                        fromPosition = SensorPosition.FeedDetail,
-                        framePosition = SensorPosition.RecommendFeed,
-                        scenePosition = SensorPosition.Unknown,
+                        position = SensorPosition.FeedDetail,
+                        source = SensorPosition.RecommendFeed,
+                        originSource = SensorPosition.Unknown,
                         scene = SensorScene.Recommend
                 )
                 // The item's position in dataList is also its index into recommendContexts, so
@@ -71,11 +71,11 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
         viewHolderConfig.setChildClickListeners(mapOf(R.id.feedHeaderUserLayout to {
             if (it is FeedModel){
                 val sensorContext = ProfileSensorContext(
-                        profilePrefer = ViewProfilePrefer.RecommendFeedToProfile.value,
-                        ablumId = it.postId,
-                        profileUserId = it.user.me,
-                        framePosition = SensorPosition.RecommendFeed,
-                        scenePosition = SensorPosition.Unknown,
+                        refer = ViewProfilePrefer.RecommendFeedToProfile.value,
+                        postId = it.postId,
+                        isMe = it.user.me,
+                        source = SensorPosition.RecommendFeed,
+                        position = SensorPosition.Unknown,
                         scene = SensorScene.Recommend
                 )
                 // Same position lookup as the item click. The profile opens only when a recommend
@@ -175,7 +175,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
     private fun setupRecyclerView() {
         PublishManager.addListener(this)
         requireView().findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)
-                .setUp(false)
+                .setup(false)
 
         requireView().findViewById<RecyclerView>(R.id.staggeredFeedRecyclerView)
                 .apply {
@@ -186,9 +186,9 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                     addItemDecoration(StaggeredGridDecoration(context.dpToPx(6)))
                     (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
                     addOnScrollListener(loadMoreListener)
-                    // Exposure logging runs on each scroll event passed on by the load-more
+                    // Exposure logging runs on each scroll event, next to the load-more
                     // listener.
-                    loadMoreListener.setScrollListener(object : RecyclerView.OnScrollListener() {
+                    addOnScrollListener(object : RecyclerView.OnScrollListener() {
                         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                             logVisibleFeeds()
                         }
@@ -243,21 +243,25 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
 
     override fun onPublishProgress(item: PublishViewModel) {
         // Publish callbacks use the nullable view, so they do nothing while no view exists.
-        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.showPublishProgress(item)
+        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.onPublishProgress(item)
     }
 
     override fun onPublishSuccess(item: PublishViewModel) {
-        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.showPublishSuccess(item)
+        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.onPublishSuccess(item)
     }
 
-    override fun onPublishStart(item: PublishViewModel) {
-        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.showPublishStart(item)
+    override fun onPublishBegin(item: PublishViewModel) {
+        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.onPublishBegin(item)
         // Brings the list back to the top whenever a publish begins.
         scrollToTop()
     }
 
-    override fun onPublishFailure(item: PublishViewModel) {
-        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.showPublishFailure(item)
+    override fun onPublishError(item: PublishViewModel) {
+        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.onPublishError(item)
+    }
+
+    override fun onPublishRetry(item: PublishViewModel) {
+        view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.onPublishRetry(item)
     }
 
     private fun loadFeedData(cursorId: String? = null) {
@@ -281,10 +285,11 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                                 LocalStore.feedRefreshTime.set(System.currentTimeMillis())
                             }
 
-                            // The item count before appending is the start of the inserted range.
-                            // For example, 21 items before and 10 added gives an insert of 10
-                            // items at position 21.
-                            val refreshCount = adapter.dataSize
+                            // The footer's index before appending is the start of the inserted
+                            // range (the feeds go in before the footer, which stays last). For
+                            // example, 21 items before and 10 added gives an insert of 10 items at
+                            // position 20.
+                            val refreshCount = adapter.dataSize - 1
                             val newRecommendList = it.list
                             // ShowCase feeds are skipped together with their context, so each
                             // added feed still pairs with exactly one context.
@@ -293,13 +298,13 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                                     return@loop
                                 }
 
-                                adapter.addItem(model.feed)
+                                adapter.addData(listOf(model.feed))
                                 recommendContexts.add(model.recommendContext)
                             }
                             // With no next cursor, the footer stops showing progress.
                             if (it.nextCursorId == null) {
                                 adapter.footerModel()?.let { lastItem ->
-                                    lastItem.showProgress =
+                                    lastItem.isLoading =
                                         false
                                 }
                             }
@@ -313,7 +318,9 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                                     logVisibleFeeds()
                                 }
                             } else {
-                                adapter.notifyItemRangeInserted(refreshCount, adapter.dataSize - refreshCount)
+                                adapter.notifyItemRangeInserted(refreshCount, adapter.dataSize - 1 - refreshCount)
+                                // The footer, which stops its progress after the last page.
+                                adapter.notifyItemChanged(adapter.dataSize - 1)
                             }
                         },
                         DisposedErrorHandler({

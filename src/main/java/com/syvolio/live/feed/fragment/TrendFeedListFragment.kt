@@ -62,7 +62,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     private fun updateEmptyPromptVisibility() {
         // The recommended-live item does not count. A list holding only that item still shows the
         // empty prompt.
-        val nonEmptyList = getFeedAdapter().getDataList().filter { it is FeedModel || it is FeedShowCaseViewModel }
+        val nonEmptyList = getFeedAdapter().dataList.filter { it is FeedModel || it is FeedShowCaseViewModel }
         if (nonEmptyList.isEmpty()) {
             feedEmptyPromptTextView.visibility = View.VISIBLE
         } else {
@@ -80,7 +80,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
 
         // count is the position among FeedModel items only
         var count = -1
-        getFeedAdapter().getDataList().forEachIndexed { index, feedItemBaseModel ->
+        getFeedAdapter().dataList.forEachIndexed { index, feedItemBaseModel ->
             if (feedItemBaseModel is FeedModel) {
                 count++
             }
@@ -110,7 +110,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
         super.onViewCreated(view, savedInstanceState)
 
         // Showcase cards are logged and then opened in card-style web view.
-        getFeedAdapter().getClickConfig().getChildClickMap()[R.id.showcaseCardView] = { any ->
+        getFeedAdapter().viewHolderConfig.childClickListeners[R.id.showcaseCardView] = { any ->
             if (any is FeedShowCaseViewModel) {
                 SensorsLogFeed.reportFeedcardClick(any.feedModel.url, any.feedModel.postId)
                 UrlRouter.openUrl(context, any.feedModel.url, WebStyleViewModel(WebStyleEnum.CardStyle))
@@ -139,13 +139,13 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
 
         // Each source falls back to an empty Result on error, so the combined stream still emits.
         // The missing part then arrives as null data.
-        val disposable = Observable.a(source1, source2, BiFunction<Result<FeedTopLiveModel>, Result<ListResult<FeedModel>>, RecommendLiveAndFeedModel> { t1, t2 -> RecommendLiveAndFeedModel(t1.data, t2.data?.list, t2.data?.nextCursorId) })
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer { model ->
+        val disposable = Observable.zip(source1, source2, BiFunction<Result<FeedTopLiveModel>, Result<ListResult<FeedModel>>, RecommendLiveAndFeedModel> { t1, t2 -> RecommendLiveAndFeedModel(t1.data, t2.data?.list, t2.data?.nextCursorId) })
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer { model ->
                     setFeedCursorId(model.nextCursorId)
                     // A first page replaces the whole list. The live item, if any, goes in first
                     // so it stays at the top.
-                    getFeedAdapter().getDataList().clear()
+                    getFeedAdapter().dataList.clear()
                     model.recommendLive?.let {
                         getFeedAdapter().addItem(it)
                     }
@@ -318,6 +318,10 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
         feedUploadMediaLayout?.onPublishRetry(item)
         // A retried publish also reloads the feed from the top.
         refreshFeeds()
+    }
+
+    override fun onPublishProgress(item: PublishViewModel) {
+        feedUploadMediaLayout?.onPublishProgress(item)
     }
 
     override fun onPublishSuccess(item: PublishViewModel) {

@@ -39,6 +39,8 @@ class FeedDetailPraiseListViewHolder(itemView: View) : FKBaseRecyclerViewHolder(
                 // showCount is the last index, not a count. E.g. 1080px screen, 60px arrow, 27px
                 // padding, 102px image, 9px margin: (1080-60-54)/120 = 8, min with 5 items gives
                 // 5, so indices 0..4. Below zero means no avatar fits.
+                // A rebind (the likers changed) starts from no avatars.
+                itemView.detailPraiseUserListLayout.removeAllViews()
                 if (showCount < 0) {
                     return
                 }

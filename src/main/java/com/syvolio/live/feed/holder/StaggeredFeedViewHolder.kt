@@ -31,7 +31,7 @@ class StaggeredFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
      * Binds only FeedModel data. Any other value, including null, leaves the views as they were
      * from the previous binding.
      */
-    override fun bindItem(data: Any?) {
+    override fun bindData(data: Any?) {
         if (data is FeedModel) {
             val frameLayout = itemView.findViewById<RoundedFrameLayout>(R.id.staggeredFeedFrameLayout)
             val radius = itemView.context.dpToPx(4)

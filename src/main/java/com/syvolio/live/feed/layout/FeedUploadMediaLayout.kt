@@ -156,7 +156,7 @@ class FeedUploadMediaLayout @JvmOverloads constructor(
     fun loadCoverImage() {
         // The cover is left unchanged when the model has no cover URL.
         feedUploadMediaViewModel?.uploadCoverImage()?.let {
-            mediaCoverImageView.load(ImageLoaderOptions(url = it))
+            mediaCoverImageView.loadImage(ImageLoaderOptions(url = it))
         }
     }
 }

@@ -36,7 +36,7 @@ class UserListAdapter : MutableColumnRecyclerAdapter() {
         val model = dataList[position]
         // Grid user cells take one of the 3 columns; list-mode users, footer, ads and placeholders
         // span the full row.
-        return if (model is UserListViewModel && model.isGridLayout()) 1 else getSpanCount()
+        return if (model is UserListViewModel && model.isGridLayout) 1 else getSpanCount()
     }
 
     override fun onCreateViewHolder(
@@ -48,7 +48,7 @@ class UserListAdapter : MutableColumnRecyclerAdapter() {
         val holder = when(viewType) {
             0 -> UserListViewHolder.create(parent)
             1 -> FKFooterViewHolder.create(parent)
-            2 -> FeedAdViewHolder.create(parent)
+            2 -> FeedAdViewHolder.createViewHolder(parent)
             3 -> NonexistentUserEnterViewHolder.create(parent)
             else -> FKEmptyListViewHolder.create(parent)
         }
