@@ -42,7 +42,7 @@ import stubs.backend.BackendServer;
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,6 +105,16 @@ public class AppStart {
                 case "code": ((TextView) find(activity, arg[0])).setText(server.lastCodeSentTo(arg[1])); break;
                 case "press": pressText(activity, kind[1]); break;
                 case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
+                case "hold": {
+                    View held = find(activity, arg[0]);
+                    long down = android.os.SystemClock.uptimeMillis();
+                    held.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+                    activity = pass(activity, Integer.parseInt(arg[1]));
+                    long up = android.os.SystemClock.uptimeMillis();
+                    held.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0));
+                    break;
+                }
+                case "scroll": ((androidx.recyclerview.widget.RecyclerView) find(activity, arg[0])).scrollToPosition(Integer.parseInt(arg[1])); break;
                 case "tap": touch(activity.getWindow().getDecorView(), Float.parseFloat(arg[0].split(",")[0]), Float.parseFloat(arg[0].split(",")[1])); break;
                 case "allow": allow(activity); break;
                 case "open": com.syvolio.live.base.router.UrlRouter.Companion.openUrl(activity, kind[1], null); break;
