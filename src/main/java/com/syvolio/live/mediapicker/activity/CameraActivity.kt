@@ -214,8 +214,8 @@ class CameraActivity : FKBaseActivity(),
             val data = Intent()
             data.putExtra("IS_TAKE_PHOTO", true)
             data.putExtra("MEDIA_PATH", photoPath)
-            // Result code 1, not RESULT_OK (-1), tells the caller a photo came back. A compiled
-            // video returns RESULT_OK with IS_TAKE_PHOTO false.
+            // Result code 1, not RESULT_OK (-1), tells the caller media came back; IS_TAKE_PHOTO
+            // true marks a photo. A compiled video returns 1 with IS_TAKE_PHOTO false.
             setResult(1, data)
             setFinishTransition(R.anim.anim_activity_nothing, R.anim.alpha_out)
             releaseTimeline()
@@ -1102,7 +1102,7 @@ class CameraActivity : FKBaseActivity(),
             val data = Intent()
             data.putExtra("IS_TAKE_PHOTO", false)
             data.putExtra("MEDIA_PATH", file.absolutePath)
-            activity.setResult(Activity.RESULT_OK, data)
+            activity.setResult(1, data)
             activity.setFinishTransition(R.anim.anim_activity_nothing, R.anim.alpha_out)
             activity.finish()
         }
