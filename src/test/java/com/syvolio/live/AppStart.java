@@ -36,7 +36,7 @@ import stubs.backend.BackendServer;
  * -Dstart.password=NUMBER:PASSWORD first gives that account a password there, and
  * -Dstart.others=NUMBER:NAME:yyyy-MM-dd[:LAT:LNG],... makes other users with complete profiles (and a
  * location), -Dstart.visitedBy=NUMBER,... has them visit the signed-in user's profile,
- * -Dstart.location=LAT,LNG gives the device a GPS fix, -Dstart.posts=NUMBER:TEXT[:HASHTAG],... has
+ * -Dstart.location=LAT,LNG gives the device a GPS fix, -Dstart.photos=N puts N photos in its gallery, -Dstart.posts=NUMBER:TEXT[:HASHTAG],... has
  * those users post an image with that text (and hashtag), -Dstart.follows=NUMBER,... has the
  * signed-in user follow them. -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
@@ -57,6 +57,21 @@ public class AppStart {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
         }
         TestSupport.installMediaStore();
+        for (int i = 1; i <= Integer.getInteger("start.photos", 0); i++) {  // photos in the device's gallery
+            java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + i + ".jpg");
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300 + 60 * i, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            image.getGraphics().fillRect(0, 0, 40 * i, 400);
+            javax.imageio.ImageIO.write(image, "jpg", photo);
+            android.content.ContentValues row = new android.content.ContentValues();
+            row.put("mime_type", "image/jpeg");
+            row.put("media_type", android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+            row.put("bucket_id", "1");
+            row.put("bucket_display_name", "Camera");
+            row.put("_size", photo.length());
+            row.put("date_modified", i);
+            row.put("_data", photo.getAbsolutePath());
+            RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Files.getContentUri("external"), row);
+        }
         BackendServer server = TestSupport.startServer();
         System.out.println("backend stand-in: " + server.baseUrl());
         String password = System.getProperty("start.password", "");

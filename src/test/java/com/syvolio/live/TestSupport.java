@@ -102,7 +102,7 @@ public final class TestSupport {
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, mime_type TEXT, media_type INTEGER,"
-                    + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, date_modified INTEGER, duration INTEGER)");
+                    + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, date_modified INTEGER, duration INTEGER, _data TEXT)");
             return true;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -110,6 +110,14 @@ public final class TestSupport {
         }
         @Override public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, db.insert("files", null, values));
+        }
+        /** A row's file, as the media store opens it by its path (_data). */
+        @Override public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            try (Cursor row = db.query("files", new String[] {"_data"}, "_id = ?",
+                    new String[] {String.valueOf(ContentUris.parseId(uri))}, null, null, null)) {
+                if (!row.moveToFirst() || row.getString(0) == null) throw new java.io.FileNotFoundException(uri.toString());
+                return android.os.ParcelFileDescriptor.open(new java.io.File(row.getString(0)), android.os.ParcelFileDescriptor.MODE_READ_ONLY);
+            }
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
