@@ -153,7 +153,7 @@ public final class BackendServer {
         visitors = VisitorRoutes.install(routes, store);
         MatchSettingRoutes.install(routes, store);
         match = MatchRoutes.install(routes, store);
-        posts = PostRoutes.install(routes, store);
+        posts = PostRoutes.install(routes, store, this::baseUrl);
     }
 
     /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
@@ -416,8 +416,9 @@ public final class BackendServer {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             // Images are fetched as ImageModel.createUrl builds it: /image/{imageId}?width=..., the
-            // uploaded bytes as they are.
-            byte[] image = path.startsWith("/image/") ? store.imageBytesOf(path.substring("/image/".length())) : null;
+            // uploaded bytes as they are; uploaded videos at the url their model gives.
+            byte[] image = path.startsWith("/image/") ? store.imageBytesOf(path.substring("/image/".length()))
+                    : path.startsWith("/video/") ? posts.videoBytesOf(path.substring("/video/".length())) : null;
             if (image != null) {
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: publishing posts (FeedService.publishFeed,
 // POST /feed/publish) with their media uploaded first (CommonService.uploadImage,
 // POST /file/upload/image/v2, kept by Store; CommonService.uploadVideo,
-// POST /file/upload/video/w/{width}/h/{height}, kept here), the hashtags a post can carry
+// POST /file/upload/video/w/{width}/h/{height}, kept here and served back at /video/{videoId}), the hashtags a post can carry
 // (FeedService.getHashTagList, GET /feed/hashtag/list: the server's topics with their post and
 // user counts worked out from the posts) and the places it can be tagged with
 // (FeedService.searchLocations, GET /feed/location/search: the server's place directory, filtered
@@ -50,6 +50,8 @@ final class PostRoutes {
     private final Map<String, Map<String, Object>> videos = new HashMap<>();   // by videoId
     private final List<Post> posts = new ArrayList<>();                         // oldest first
     private int nextVideoId = 1;
+    private final Map<String, byte[]> videoBytes = new HashMap<>();            // by videoId
+    private java.util.function.Supplier<String> baseUrl;
     private int nextPostId = 1;
 
     private PostRoutes(Store store) {
@@ -66,8 +68,10 @@ final class PostRoutes {
         places.add(new Place("Tower Bridge", "Tower Bridge Rd, London", 51.5055, -0.0754));
     }
 
-    static PostRoutes install(Map<String, BackendServer.Route> routes, Store store) {
+    static PostRoutes install(Map<String, BackendServer.Route> routes, Store store,
+                              java.util.function.Supplier<String> baseUrl) {
         PostRoutes posts = new PostRoutes(store);
+        posts.baseUrl = baseUrl;
         routes.put("POST /file/upload/video/w/{}/h/{}", posts::uploadVideo);
         routes.put("POST /feed/publish", posts::publish);
         routes.put("GET /feed/hashtag/list", posts::hashTags);
@@ -101,9 +105,10 @@ final class PostRoutes {
         video.put("width", Integer.parseInt(r.require("{}0")));
         video.put("height", Integer.parseInt(r.require("{}1")));
         video.put("videoId", videoId);
-        video.put("url", null);
+        video.put("url", baseUrl.get() + "/video/" + videoId);
         video.put("size", file.length);
         videos.put(videoId, video);
+        videoBytes.put(videoId, file);
         return Map.of("video", video);
     }
 
@@ -156,6 +161,11 @@ final class PostRoutes {
                 coverImageId, System.currentTimeMillis(), new LinkedHashSet<>(), new ArrayList<>());
         posts.add(post);
         return post;
+    }
+
+    /** The bytes of an uploaded video, or null. */
+    synchronized byte[] videoBytesOf(String videoId) {
+        return videoBytes.get(videoId);
     }
 
     /** Test hook: an image post by author, carrying the named topic when one is given. */
