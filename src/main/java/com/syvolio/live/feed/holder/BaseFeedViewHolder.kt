@@ -100,8 +100,14 @@ open class BaseFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
                     val post = result.list?.firstOrNull() ?: return@subscribe
                     model.likeCount = post.likeCount
                     model.liked = post.liked
-                    if (data === model) {
-                        bindLike(model)
+                    // The list may have put a fresher copy of the post in this holder meanwhile.
+                    val current = data as? FeedModel
+                    if (current !== model && current?.postId == model.postId) {
+                        current.likeCount = post.likeCount
+                        current.liked = post.liked
+                    }
+                    if (current?.postId == model.postId) {
+                        bindLike(current)
                     }
                     if (like) {
                         SensorsLogFeed.reportLikeFeed(model.user.userId(), model.postId, model.feedType,
