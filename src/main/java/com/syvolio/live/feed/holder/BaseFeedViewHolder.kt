@@ -102,11 +102,9 @@ open class BaseFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
                     model.liked = post.liked
                     // The list may have put a fresher copy of the post in this holder meanwhile.
                     val current = data as? FeedModel
-                    if (current !== model && current?.postId == model.postId) {
+                    if (current?.postId == model.postId) {
                         current.likeCount = post.likeCount
                         current.liked = post.liked
-                    }
-                    if (current?.postId == model.postId) {
                         bindLike(current)
                     }
                     if (like) {

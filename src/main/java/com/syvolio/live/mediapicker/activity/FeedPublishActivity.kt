@@ -131,8 +131,7 @@ class FeedPublishActivity : FKBaseActivity() {
         val frameSize = frameType.scale
         val items = mutableListOf<Any>()
         mediaList.forEach { items.add(ImageEditViewModel(it.contentUri.toString(), frameSize)) }
-        // The add cell takes the images' ratio; with the original frame it keeps the cell's 3:4.
-        if (mediaList.size < MAX_IMAGE_COUNT) items.add(AddImageViewModel(if (frameSize > 0) frameSize else 3 / 4f))
+        if (mediaList.size < MAX_IMAGE_COUNT) items.add(AddImageViewModel(addCellFrameSize()))
         imageEditAdapter.setData(items)
         imageEditAdapter.notifyDataSetChanged()
         mediaCountTextView.text = getString(R.string.feed_publish_image_count, mediaList.size)
@@ -146,11 +145,14 @@ class FeedPublishActivity : FKBaseActivity() {
         val frameSize = frameType.scale
         imageEditAdapter.dataList.forEach {
             if (it is ImageEditViewModel) it.frameSize = frameSize
-            if (it is AddImageViewModel) it.frameSize = if (frameSize > 0) frameSize else 3 / 4f
+            if (it is AddImageViewModel) it.frameSize = addCellFrameSize()
         }
         imageEditAdapter.notifyItemRangeChanged(0, mediaList.size)
-        addImageHolder?.animateAspectRatio(if (frameSize > 0) frameSize else 3 / 4f)
+        addImageHolder?.animateAspectRatio(addCellFrameSize())
     }
+
+    /** The add cell takes the images' ratio; with the original frame it keeps the cell's 3:4. */
+    private fun addCellFrameSize(): Float = frameType.scale.takeIf { it > 0 } ?: 3 / 4f
 
     /** The chosen images full screen over the publish screen; back or a tap on one closes it. */
     private fun showPreview(position: Int) {
