@@ -31,6 +31,8 @@ public final class TestSupport {
         BackendServer server = BackendServer.start();
         LocalStore.INSTANCE.getApiHost().set(server.baseUrl());
         NetworkClient.INSTANCE.setCustomHostEnabled(true);
+        // The app's client outlives each test's server: its pooled connections lead to servers already stopped.
+        NetworkClient.INSTANCE.httpClient().connectionPool().evictAll();
         return server;
     }
 
