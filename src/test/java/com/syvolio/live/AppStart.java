@@ -82,6 +82,11 @@ public class AppStart {
             server.completeProfile(fields[0], fields[1], fields[2]);
             if (fields.length == 5) server.setLocation(fields[0], Double.parseDouble(fields[3]), Double.parseDouble(fields[4]));
         }
+        for (String ab : System.getProperty("start.ab", "").split(",(?=[\\w.]+=)")) {  // values of the A/B stand-in
+            if (ab.isBlank()) continue;
+            String[] kv = ab.trim().split("=", 2);
+            com.bytedance.applog.AppLog.abConfigs.put(kv[0], kv[1].matches("-?\\d+") ? (Object) Integer.valueOf(kv[1]) : kv[1]);
+        }
         String location = System.getProperty("start.location", "");
         if (!location.isEmpty()) { // the device's last GPS fix; the app still asks for the permission
             TestSupport.deviceLocatedAt(Double.parseDouble(location.split(",")[0]), Double.parseDouble(location.split(",")[1]), false);
