@@ -13,15 +13,22 @@ import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.extension.Size
 import com.syvolio.live.base.extension.getScreenHeight
 import com.syvolio.live.base.fragment.FKBaseMainPagerFragment
+import com.syvolio.live.base.network.NetworkClient
+import com.syvolio.live.base.network.handle
 import com.syvolio.live.base.permission.EasyPermissionsHelper
 import com.syvolio.live.base.router.UrlRouter
 import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogOpenDrawer
 import com.syvolio.live.base.utils.FKScreenShotListener
+import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.main.MainBottomTabLayout
 import com.syvolio.live.feed.fragment.FeedContainerFragment
 import com.syvolio.live.match.fragment.FKMatchContainerFragment
+import com.syvolio.live.notify.fragment.NotifyContainerFragment
 import com.syvolio.live.push.event.RouterUrlJumperSelectMainTabEvent
+import com.syvolio.live.push.event.RouterUrlJumperSelectSecondTabEvent
+import com.syvolio.live.setting.view.FKSettingLayout
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -49,14 +56,15 @@ class MainActivity : FKBaseActivity() {
      */
     private val pageFactories: Map<MainPagerType, () -> FKBaseMainPagerFragment> = mapOf(
         MainPagerType.Match to ::FKMatchContainerFragment,
-        MainPagerType.Feed to ::FeedContainerFragment
+        MainPagerType.Feed to ::FeedContainerFragment,
+        MainPagerType.Notify to ::NotifyContainerFragment
     )
 
     /**
      * The drawer's content (the user's setting page, FKSettingLayout). While it is null the
      * drawer stays closed and locked.
      */
-    private val drawerContentFactory: ((Context) -> View)? = null
+    private val drawerContentFactory: ((Context) -> View)? = ::FKSettingLayout
 
     private val permissionRequester = EasyPermissionsHelper()
 
@@ -84,10 +92,13 @@ class MainActivity : FKBaseActivity() {
             tabs.setOnTabClickListener { selectPage(it, refreshIfCurrent = true) }
         }
         setupDrawer()
+        // The server's constants, kept for the pages that read them (and for the next start's splash).
+        NetworkClient.uploadService.getConstants().handle(this, { LocalStore.constantsResult.set(it) })
 
         val restoredPage = pagerTypeOf(savedInstanceState?.getString(STATE_CURRENT_PAGE))
         selectPage(restoredPage ?: pagerTypeOf(intent.getStringExtra(EXTRA_PAGE)) ?: DEFAULT_PAGE, false)
         if (savedInstanceState == null) {
+            selectSecondPage(intent)
             openIntentUrl(intent)
         }
     }
@@ -96,6 +107,7 @@ class MainActivity : FKBaseActivity() {
         super.onNewIntent(intent)
         setIntent(intent)
         pagerTypeOf(intent.getStringExtra(EXTRA_PAGE))?.let { selectPage(it, false) }
+        selectSecondPage(intent)
         openIntentUrl(intent)
     }
 
@@ -213,6 +225,11 @@ class MainActivity : FKBaseActivity() {
     private fun currentFragment(): FKBaseMainPagerFragment? {
         val page = currentPage ?: return null
         return supportFragmentManager.findFragmentByTag(pageTag(page)) as? FKBaseMainPagerFragment
+    }
+
+    /** Tells the tab's page which of its pages the intent names (sticky: a page made later still gets it). */
+    private fun selectSecondPage(intent: Intent) {
+        intent.getStringExtra(EXTRA_SECOND_PAGE)?.let { EventBus.getDefault().postSticky(RouterUrlJumperSelectSecondTabEvent(it)) }
     }
 
     /** Opens the app link the intent carries (once: it is removed from the intent). */

@@ -106,6 +106,19 @@ public class AppStart {
             for (String followed : System.getProperty("start.follows", "").split(",")) {
                 if (!followed.isBlank()) server.follow(phone, followed.trim());
             }
+            for (String follower : System.getProperty("start.followedBy", "").split(",")) {
+                if (!follower.isBlank()) server.follow(follower.trim(), phone);
+            }
+            for (String like : System.getProperty("start.likes", "").split(",")) {
+                if (!like.isBlank()) server.likePost(like.trim().split(":")[0], like.trim().split(":")[1]);
+            }
+            for (String comment : System.getProperty("start.comments", "").split(",")) {
+                String[] fields = comment.trim().split(":", 3);
+                if (fields.length == 3) server.commentPost(fields[0], fields[1], fields[2]);
+            }
+            for (String removed : System.getProperty("start.removed", "").split(",")) {
+                if (!removed.isBlank()) server.removeAccount(removed.trim());
+            }
         }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -163,6 +176,7 @@ public class AppStart {
     private static Activity pass(Activity activity, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            computeScroll(activity.getWindow().getDecorView());
             Thread.sleep(400); // lets the stand-in answer requests on the io threads, and taps count apart
             shadowOf(Looper.getMainLooper()).idle();
             org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
@@ -181,6 +195,17 @@ public class AppStart {
             }
         }
         return activity;
+    }
+
+    /**
+     * What a drawn frame does to views that move as they draw (the main screen's drawer sliding
+     * open or shut): Robolectric draws nothing, so they would never move on.
+     */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     /** Taps the shown view whose text is text (a button without an id). */

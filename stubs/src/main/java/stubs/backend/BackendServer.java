@@ -55,6 +55,7 @@ public final class BackendServer {
     private final WalletRoutes wallet;
     private final PostRoutes posts;
     private VisitorRoutes visitors; // not final: the profile route above its install reads it
+    private ProfileRoutes profiles; // the same
     private final HttpServer server;
 
     private BackendServer() throws IOException {
@@ -100,7 +101,7 @@ public final class BackendServer {
             User me = store.userOfToken(r.token());
             String userId = r.get("userId");
             visitors.profileViewed(me, userId, r.get("visit"));
-            return Map.of("user", userId == null ? me : store.userById(userId));
+            return profiles.profile(me, userId == null ? me : store.userById(userId));
         });
         routes.put("POST /user/update", this::updateUser);
         routes.put("POST /client/setting/push-switch-status", r -> {
@@ -149,11 +150,16 @@ public final class BackendServer {
         routes.put("GET /user/following/list/nonexistent", r -> removedRelationPage(r, "following"));
         routes.put("GET /connector/poll", r -> store.takeConnectorMessages(store.userOfToken(r.token())));
         nearby = NearbyRoutes.install(routes, store);
+        RelationRoutes.install(routes, store, nearby);
         wallet = WalletRoutes.install(routes, store);
         visitors = VisitorRoutes.install(routes, store);
         MatchSettingRoutes.install(routes, store);
+        ProfileSpecRoutes.install(routes, store);
         match = MatchRoutes.install(routes, store);
         posts = PostRoutes.install(routes, store, this::baseUrl);
+        NotifyRoutes.install(routes, store, posts);
+        SettingRoutes.install(routes, store, this::baseUrl);
+        profiles = ProfileRoutes.install(routes, store, posts);
     }
 
     /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
@@ -176,9 +182,29 @@ public final class BackendServer {
         posts.likePost(store.userOf(account), postId);
     }
 
+    /** Test hook: the user of account comments on the post. */
+    public void commentPost(String account, String postId, String text) {
+        posts.commentPost(store.userOf(account), postId, text);
+    }
+
     /** Test hook: a video post by the user of account whose video plays from url; its post id. */
     public String addVideoPost(String account, String text, String url) {
         return posts.addVideoPost(store.userOf(account), text, url);
+    }
+
+    /** Test hook: the user of fromAccount black-lists the user of toAccount (their profile shows the tip). */
+    public void blackList(String fromAccount, String toAccount) {
+        profiles.blackList(store.userOf(fromAccount), store.userOf(toAccount));
+    }
+
+    /** Test hook: the profile of the user of account shows this high-risk notice (null: none). */
+    public void markHighRisk(String account, String notice) {
+        profiles.markHighRisk(store.userOf(account), notice);
+    }
+
+    /** Test hook: the profile of the user of account shows this abnormal-account prompt (null: none). */
+    public void markAbNormal(String account, String prompt) {
+        profiles.markAbNormal(store.userOf(account), prompt);
     }
 
     /** Starts a server on 127.0.0.1 at a free port. */
@@ -517,8 +543,8 @@ public final class BackendServer {
             String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
             if (!value.isEmpty()) {
-                // A repeated "name[]" field keeps all its values, joined by newlines.
-                params.merge(name, value, (old, added) -> name.endsWith("[]") ? old + "\n" + added : added);
+                // A repeated field ("name[]", or a list such as avatarImageIds) keeps all its values, joined by newlines.
+                params.merge(name, value, (old, added) -> old + "\n" + added);
             }
         }
     }

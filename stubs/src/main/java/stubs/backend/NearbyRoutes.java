@@ -40,6 +40,11 @@ final class NearbyRoutes {
         locations.put(user, new double[] {latitude, longitude});
     }
 
+    /** The user's last reported location (latitude, longitude), or null. */
+    synchronized double[] locationOf(User user) {
+        return locations.get(user);
+    }
+
     /**
      * A page of the located users within RADIUS_KM of the requester, nearest first, as the app's
      * NearbyResult. The cursor is the index of the page's first user (none: 0); count is the page

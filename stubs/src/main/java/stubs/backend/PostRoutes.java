@@ -53,6 +53,7 @@ final class PostRoutes {
     private final Map<String, byte[]> videoBytes = new HashMap<>();            // by videoId
     private java.util.function.Supplier<String> baseUrl;
     private int nextPostId = 1;
+    private final Map<String, Long> likeTimes = new HashMap<>();                // by "postId>userId"
 
     private PostRoutes(Store store) {
         this.store = store;
@@ -185,7 +186,39 @@ final class PostRoutes {
 
     /** Test hook: user likes the post. */
     synchronized void likePost(User user, String postId) {
-        postOf(postId).likers.add(user);
+        if (postOf(postId).likers.add(user)) likeTimes.put(postId + ">" + user.id, System.currentTimeMillis());
+    }
+
+    /** Test hook: user comments on the post. */
+    synchronized void commentPost(User user, String postId, String text) {
+        postOf(postId).comments.add(new Comment("comment" + (nextCommentId++), user, text, null, System.currentTimeMillis()));
+    }
+
+    /**
+     * For NotifyRoutes: the likes (or the comments) others gave the posts of me, newest first, as
+     * the app's PostNotifyModel (type PostLike or PostComment, fromUser, post, comment, createTime).
+     */
+    synchronized List<Map<String, Object>> notificationsOf(User me, boolean likes) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Post post : newestFirst()) {
+            if (post.author != me) continue;
+            List<Object[]> events = new ArrayList<>();   // {user, comment or null, time}
+            if (likes) post.likers.forEach(u -> events.add(new Object[] {u, null, likeTimes.getOrDefault(post.id + ">" + u.id, post.time)}));
+            else post.comments.forEach(c -> events.add(new Object[] {c.author, c, c.time}));
+            java.util.Collections.reverse(events);
+            for (Object[] e : events) {
+                if (e[0] == me) continue;
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("type", likes ? "PostLike" : "PostComment");
+                item.put("fromUser", userJson(me, (User) e[0]));
+                item.put("post", feedJson(me, post));
+                item.put("comment", e[1] == null ? null : commentJson(me, (Comment) e[1]));
+                item.put("createTime", e[2]);
+                list.add(item);
+            }
+        }
+        list.sort(Comparator.comparing(m -> -(Long) m.get("createTime")));   // stable: ties keep the newest-first order
+        return list;
     }
 
     /** Test hook: a 720x1280 video post by author, its video at url. */
@@ -257,7 +290,7 @@ final class PostRoutes {
         User me = store.userOfToken(r.token());
         Post post = postOf(r.require("postId"));
         if (like) {
-            post.likers.add(me);
+            if (post.likers.add(me)) likeTimes.put(post.id + ">" + me.id, System.currentTimeMillis());
         } else {
             post.likers.remove(me);
         }
@@ -415,6 +448,17 @@ final class PostRoutes {
         page.put("list", list);
         page.put("nextCursorId", null);
         return page;
+    }
+
+    /** A page of the posts by author (null: anyone's) liked by liker (null: liked or not), newest first. */
+    synchronized Object feedPageOf(User me, User author, User liker, String cursor) {
+        List<Object> list = new ArrayList<>();
+        for (Post post : newestFirst()) {
+            if ((author == null || post.author == author) && (liker == null || post.likers.contains(liker))) {
+                list.add(feedJson(me, post));
+            }
+        }
+        return BackendServer.page(list, cursor);
     }
 
     /** Each post of the user of account, oldest first, as one line. */

@@ -97,6 +97,7 @@ final class Store {
         random.nextBytes(bytes);
         String token = hex(bytes);
         usersByToken.put(token, user);
+        activeAt.put(user, System.currentTimeMillis());
         return token;
     }
 
@@ -116,7 +117,16 @@ final class Store {
         if (user == null) {
             throw new ApiError(ApiError.AUTH_FAIL, "Please sign in");
         }
+        activeAt.put(user, System.currentTimeMillis());
         return user;
+    }
+
+    /** When each user last signed in or made a signed-in request (millis). */
+    private final Map<User, Long> activeAt = new HashMap<>();
+
+    /** When the user was last active (millis), 0 for never. */
+    synchronized long activeAt(User user) {
+        return activeAt.getOrDefault(user, 0L);
     }
 
     /** Sets the given profile fields (null leaves one as it is); the avatar image goes first. */
@@ -130,9 +140,21 @@ final class Store {
         if (avatarImageId != null) {
             user.avatarImageIds.remove(avatarImageId);
             user.avatarImageIds.add(0, avatarImageId);
-            user.avatarImage = images.get(avatarImageId);
+            refreshAvatars(user);
         }
         user.profileIncomplete = user.name == null || user.birthday == null;
+    }
+
+    /** Sets the avatars the user is sent with from avatarImageIds: avatarImage (the first) and avatarProfile, each with its video. */
+    synchronized void refreshAvatars(User user) {
+        user.avatarImage = user.avatarImageIds.isEmpty() ? null : images.get(user.avatarImageIds.get(0));
+        user.avatarProfile = new ArrayList<>();
+        for (String id : user.avatarImageIds) {
+            Map<String, Object> avatar = new HashMap<>();
+            avatar.put("avatarImage", images.get(id));
+            avatar.put("avatarVideo", user.avatarVideos.get(id));
+            user.avatarProfile.add(avatar);
+        }
     }
 
     /** Keeps an uploaded image; fails with 40000 unless the bytes are an image. */
@@ -171,8 +193,23 @@ final class Store {
     /** Who follows (alohas) whom: each user's followed users. */
     private final Map<User, java.util.Set<User>> following = new HashMap<>();
 
+    /** The order of each follow by "fromId>toId": a later follow has a larger number. */
+    private final Map<String, Integer> followOrder = new HashMap<>();
+    private int followCount;
+
     synchronized void follow(User from, User to) {
-        following.computeIfAbsent(from, u -> new java.util.HashSet<>()).add(to);
+        if (following.computeIfAbsent(from, u -> new java.util.HashSet<>()).add(to)) {
+            followOrder.put(from.id + ">" + to.id, ++followCount);
+        }
+    }
+
+    /** When from came to follow to, as an order number (see followOrder); -1 if from does not follow to. */
+    synchronized int followOrder(User from, User to) {
+        return follows(from, to) ? followOrder.get(from.id + ">" + to.id) : -1;
+    }
+
+    synchronized void unfollow(User from, User to) {
+        following.getOrDefault(from, new java.util.HashSet<>()).remove(to);
     }
 
     synchronized boolean follows(User from, User to) {

@@ -19,6 +19,13 @@ final class User {
     List<String> avatarImageIds = new ArrayList<>();
     /** The first avatar as the app's ImageModel (imageId, width, height), or null. */
     Map<String, Object> avatarImage;
+    /** The profile items with the user's values (see ProfileSpecRoutes). */
+    List<Map<String, Object>> profileSpecList = ProfileSpecRoutes.newSpecList();
+    /** The avatars in order as the app's AvatarProfileModel (avatarImage, avatarVideo); see Store.refreshAvatars. */
+    List<Map<String, Object>> avatarProfile = new ArrayList<>();
+
+    /** Not sent: the video of each video avatar (the app's VideoModel), by its image id (see SettingRoutes). */
+    transient Map<String, Map<String, Object>> avatarVideos = new java.util.HashMap<>();
 
     /** Not sent: the push token bound on each push channel (huawei, xiaomi, oppo, vivo). */
     transient java.util.Map<String, String> pushTokens = new java.util.HashMap<>();

@@ -117,7 +117,7 @@ abstract class FKBaseListFragment<T : Any> : FKBaseFragment() {
         })
     }
 
-    private fun onPageLoaded(cursor: String?, result: ListResult<T>) {
+    protected open fun onPageLoaded(cursor: String?, result: ListResult<T>) {
         val items = result.list.orEmpty()
         nextCursorId = result.nextCursorId?.takeIf { it.isNotEmpty() }
         val data = adapter.dataList

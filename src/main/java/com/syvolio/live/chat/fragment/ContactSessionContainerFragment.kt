@@ -196,7 +196,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         titleBarLayout.setRightImageClickEvent {
 
             SensorsLogKeyButtonClick.Message.AllMatchUser.click()
-            RelationUserListActivity.open(titleBarLayout.context, 0)
+            RelationUserListActivity.start(titleBarLayout.context, 0)
         }
         titleBarLayout.setAvatarClickEvent {
             (activity as? MainActivity)?.onAvatarClick()
@@ -387,7 +387,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
     fun onEvent(event: RouterUrlJumperSelectSecondTabEvent) {
         if (event.type == ContactType.Contact.pageName) {
             EventBus.getDefault().removeStickyEvent(event)
-            RelationUserListActivity.open(context, 0)
+            RelationUserListActivity.start(context, 0)
         }
     }
 

@@ -6,8 +6,12 @@ import com.syvolio.live.base.network.model.Result
 import com.syvolio.live.base.network.model.UserMatchLikeResult
 import com.syvolio.live.base.network.service.UserInfoService
 import com.syvolio.live.chat.model.UserMatchListResult
+import com.syvolio.live.notify.model.AttentionNotifyModel
+import com.syvolio.live.notify.model.NotifyListResult
+import com.syvolio.live.notify.model.PostNotifyModel
 import com.syvolio.live.profile.model.User
 import com.syvolio.live.profile.model.UserListResult
+import com.syvolio.live.setting.model.GameEntranceResult
 import com.syvolio.live.visitors.model.VisitorListResult
 import io.reactivex.Observable
 import okhttp3.FormBody
@@ -70,6 +74,20 @@ interface UserService : UserInfoService {
         @Field("imageId") imageId: String,
     ): Observable<Result<Any?>>
 
+    /**
+     * The same path with the avatar images alone: the whole list in its new order (one added, or
+     * reordered); the first is the main avatar.
+     */
+    @FormUrlEncoded
+    @POST("/user/avatar/update")
+    fun updateAvatarImages(@Field("avatarImageIds") avatarImageIds: List<String>): Observable<Result<Any?>>
+
+    /**
+     * The setting page's game entrances and its VIP banner.
+     */
+    @GET("/user/game/entrance")
+    fun gameEntrance(): Observable<Result<GameEntranceResult>>
+
     // Follow (aloha) and match actions. followPrefer is a FollowPrefer value.
 
     /**
@@ -84,6 +102,11 @@ interface UserService : UserInfoService {
         @Field("liveShowId") liveShowId: String?,
         @Field("followPrefer") followPrefer: String?,
     ): Observable<Result<UserMatchLikeResult>>
+
+    /** Stops following (alohaing) the user. */
+    @FormUrlEncoded
+    @POST("/user/aloha/cancel")
+    fun cancelAlohaUser(@Field("userId") userId: String): Observable<Result<UserMatchLikeResult>>
 
     /**
      * recommendContext is the match card's recommend context as JSON.
@@ -178,4 +201,18 @@ interface UserService : UserInfoService {
         @Query("postId") postId: String,
         @Query("cursor") cursorId: String?,
     ): Observable<Result<ListResult<User>>>
+
+    // Notifications, newest first; unread marks those that came since the list was last opened.
+
+    /** The users who followed the signed-in user. */
+    @GET("/notify/aloha/list")
+    fun getAttentionNotifyList(@Query("cursor") cursor: String?): Observable<Result<NotifyListResult<AttentionNotifyModel>>>
+
+    /** The likes others gave the signed-in user's posts. */
+    @GET("/notify/post/like/list")
+    fun getPostLikeNotifyList(@Query("cursor") cursor: String?): Observable<Result<NotifyListResult<PostNotifyModel>>>
+
+    /** The comments others left on the signed-in user's posts. */
+    @GET("/notify/post/comment/list")
+    fun getPostCommentNotifyList(@Query("cursor") cursor: String?): Observable<Result<NotifyListResult<PostNotifyModel>>>
 }

@@ -1,6 +1,8 @@
 package com.syvolio.live.notify.model
 
 import com.syvolio.live.appdialog.model.AppDialogModel
+import com.syvolio.live.base.network.model.ListResult
+import com.syvolio.live.base.network.model.Result
 
 /**
  * The list and nextCursorId may be null; alohaGetCount defaults to zero.
@@ -12,3 +14,8 @@ data class NotifyListResult<T>(
     val alohaGetCount: Int = 0,
     val windows: List<AppDialogModel>?
 )
+
+/** The answer as a page of the list items (by default the notifications themselves), its cursor kept. */
+fun <T> Result<NotifyListResult<T>>.toListResult(items: List<Any>? = data?.list?.filterNotNull()): Result<ListResult<Any>> {
+    return Result(ListResult(items, data?.nextCursorId), success, status, message, style, jumpUrl, testList)
+}

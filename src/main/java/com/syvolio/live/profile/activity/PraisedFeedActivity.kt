@@ -3,6 +3,7 @@ package com.syvolio.live.profile.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
 import com.syvolio.live.base.sensorslog.SensorPosition
@@ -31,5 +32,10 @@ class PraisedFeedActivity: FKBaseActivity() {
 
         // The praised-feed list fills content_layout from the layout set above.
         showFragment(PraisedFeedFragment.newInstance(), false, R.id.content_layout)
+    }
+
+    private fun showFragment(fragment: Fragment, addToBackStack: Boolean, containerId: Int) {
+        supportFragmentManager.beginTransaction().replace(containerId, fragment)
+            .apply { if (addToBackStack) addToBackStack(null) }.commit()
     }
 }

@@ -22,7 +22,7 @@ class ProfileDatePickerActivity: FKBaseProfileSpecActivity() {
             data.labelList?.firstOrNull(),
             data.minValue,
             data.maxValue,
-            { updateSelectedValues(listOf(it.formatDate(DateFormatPattern.YyyyMMdd))) }
+            { submitSpecValues(listOf(it.formatDate(DateFormatPattern.YyyyMMdd))) }
         )
         timePickerWrapper.setItemStyle(20, 1.5f)
 
@@ -34,6 +34,7 @@ class ProfileDatePickerActivity: FKBaseProfileSpecActivity() {
             setSingleTitle(data.name)
             // Back closes without submitting; the right text submits the picked date.
             setLeftImageClickEvent { finish() }
+            setRightText(getString(R.string.save))
             setRightTextClickEvent { timePickerWrapper.submit() }
         }
 

@@ -20,9 +20,9 @@ class ProfileLocationActivity : FKBaseProfileSpecActivity() {
     private var regions: Map<String, RegionNodeModel>? = null
     private var sortedRegionKeys: MutableList<String>? = null
 
-    private val placeLocationAdapter: PlaceLocationAdapter by lazy {
+    private val lazyPlaceLocationAdapter: PlaceLocationAdapter by lazy {
         PlaceLocationAdapter().apply {
-            getItemClickHolder().setOnItemClick {
+            viewHolderConfig.setOnItemClickListener {
                 if (it is String) selectPlace(it)
             }
         }
@@ -46,7 +46,7 @@ class ProfileLocationActivity : FKBaseProfileSpecActivity() {
         setContentView(R.layout.activity_profile_location)
         initViews()
         bindClickEvent()
-        loadRegions()
+        RegionNodeUtils.load(this) { loadRegions() }
     }
 
     fun bindClickEvent() {
@@ -71,7 +71,7 @@ class ProfileLocationActivity : FKBaseProfileSpecActivity() {
             sort()
         }
 
-        getPlaceLocationAdapter().setItems(ArrayList<String>().apply {
+        getPlaceLocationAdapter().setData(ArrayList<String>().apply {
             sortedRegionKeys!!.forEach {
                 val node = regions!![it]
 
@@ -101,7 +101,7 @@ class ProfileLocationActivity : FKBaseProfileSpecActivity() {
     private fun selectPlace(name: String) {
         // This relies on the item list and sortedRegionKeys having the same order, including the
         // "*" suffix on names.
-        val key = sortedRegionKeys!![getPlaceLocationAdapter().getItems().indexOf(name)]
+        val key = sortedRegionKeys!![getPlaceLocationAdapter().dataList.indexOf(name)]
         val regions = regions?.get(key)?.regions
 
         if (regions == null || regions.isEmpty()) {
@@ -123,6 +123,6 @@ class ProfileLocationActivity : FKBaseProfileSpecActivity() {
     }
 
     fun getPlaceLocationAdapter(): PlaceLocationAdapter {
-        return placeLocationAdapter
+        return lazyPlaceLocationAdapter
     }
 }

@@ -34,6 +34,7 @@ class ProfileNumberPickerActivity : FKBaseProfileSpecActivity() {
             titleLayout.setLeftImageClickEvent {
                 finish()
             }
+            titleLayout.setRightText(getString(R.string.save))
             titleLayout.setRightTextClickEvent {
                 // Confirming triggers the picker callback, which submits the selection.
                 pickerWrapper.confirm()

@@ -3,7 +3,7 @@ package com.syvolio.live.profile.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.google.gson.Gson
 import com.syvolio.live.R
 import com.syvolio.live.base.activity.FKBaseActivity
@@ -11,33 +11,116 @@ import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.handle
+import com.syvolio.live.base.network.model.ListResult
+import com.syvolio.live.base.network.model.ProfileResult
+import com.syvolio.live.base.network.model.UserMatchLikeResult
+import com.syvolio.live.base.recyclerview.FKLoadMoreListener
+import com.syvolio.live.base.recyclerview.model.FKFooterViewModel
+import com.syvolio.live.base.sensorslog.FeedSensorContext
 import com.syvolio.live.base.sensorslog.ProfileSensorContext
+import com.syvolio.live.base.sensorslog.SensorPosition
+import com.syvolio.live.base.view.decoration.ProfileGridDecoration
+import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.feed.activity.FeedDetailListActivity
+import com.syvolio.live.feed.helper.FeedListPagerDataSource
+import com.syvolio.live.feed.model.FeedModel
+import com.syvolio.live.profile.adapter.UserProfileAdapter
+import com.syvolio.live.profile.holder.ProfileAbNormalPromptViewModel
+import com.syvolio.live.profile.holder.ProfileBlackListTipsViewModel
+import com.syvolio.live.profile.holder.ProfileHeaderViewModel
+import com.syvolio.live.profile.holder.ProfileHighRiskUserViewModel
+import com.syvolio.live.profile.holder.ProfileLiveStatusViewModel
+import com.syvolio.live.profile.holder.ProfilePostCountTitleViewModel
+import com.syvolio.live.profile.holder.ProfileSummaryViewModel
 import com.syvolio.live.profile.model.User
+import kotlinx.android.synthetic.main.activity_user_profile.*
 
 /**
- * A user's profile: shows the user it was opened with, then the profile the server has for them.
+ * A user's profile: shows the user it was opened with, then the profile the server has for them
+ * (prompts, header with follow, summary, live status) and their posts in two columns, page by
+ * page; a tapped post opens the posts one after another.
  */
 class UserProfileActivity : FKBaseActivity() {
 
-    private var shownUser: User? = null
+    private var profile = ProfileResult()
+    private val posts = mutableListOf<FeedModel>()
+    private var nextCursorId: String? = null
+    private val adapter = UserProfileAdapter()
+    private val loadMoreListener = FKLoadMoreListener { loadPosts(nextCursorId ?: return@FKLoadMoreListener) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_profile)
         val user = intent.getModel(User::class.java) ?: return finish()
-        showUser(user)
-        val sensorContext = intent.getModel(ProfileSensorContext::class.java)
-        NetworkClient.userService.getUserProfile(user.userId(), viewProfilePrefer = sensorContext?.refer)
-            .handle(this, { result -> result.user?.let { showUser(it) } })
+        userProfileTitleLayout.setLeftImageClickEvent { finish() }
+        userProfileRecyclerView.layoutManager =
+            StaggeredGridLayoutManager(adapter.getSpanCount(), StaggeredGridLayoutManager.VERTICAL)
+        userProfileRecyclerView.addItemDecoration(ProfileGridDecoration(adapter, dpToPx(2)))
+        userProfileRecyclerView.adapter = adapter
+        userProfileRecyclerView.addOnScrollListener(loadMoreListener)
+        adapter.viewHolderConfig.setOnItemClickListener { (it as? FeedModel)?.let(::openPost) }
+        adapter.viewHolderConfig.setChildClickListeners(mapOf(R.id.followImageView to { _ -> toggleFollow() }))
+        showProfile(ProfileResult(user))
+        loadProfile(null, intent.getModel(ProfileSensorContext::class.java)?.refer)
+        loadPosts(null)
     }
 
     /** The user this profile shows (the latest the server sent for them). */
-    fun profileUser(): User = shownUser ?: User()
+    fun profileUser(): User = profile.user ?: User()
 
-    private fun showUser(user: User) {
-        shownUser = user
-        findViewById<TextView>(R.id.userProfileName).text = user.name
+    /** Reads the profile again; visit false (after a follow) counts no visit. */
+    private fun loadProfile(visit: Boolean?, refer: String?) {
+        NetworkClient.userService.getUserProfile(profileUser().userId(), visit, refer)
+            .handle(this, { result: ProfileResult -> result.user?.let { showProfile(result) } })
     }
+
+    private fun loadPosts(cursor: String?) {
+        NetworkClient.feedService.getUserFeedList(profileUser().userId(), cursor)
+            .handle(this, { result: ListResult<FeedModel> ->
+                posts.addAll(result.list.orEmpty())
+                nextCursorId = result.nextCursorId?.takeIf { it.isNotEmpty() }
+                showList()
+                loadMoreListener.setLoading(false)
+            })
+    }
+
+    private fun showProfile(result: ProfileResult) {
+        profile = result
+        userProfileTitleLayout.setSingleTitle(result.user?.name)
+        showList()
+    }
+
+    private fun showList() {
+        val user = profileUser()
+        // A list row hidden with GONE keeps its height, so the prompts come only when the server marks them.
+        adapter.setData(listOfNotNull(
+            ProfileAbNormalPromptViewModel(profile.abNormal, profile.abNormalPrompt.orEmpty()).takeIf { profile.abNormal },
+            ProfileBlackListTipsViewModel(user.block).takeIf { user.block },
+            ProfileLiveStatusViewModel(user.onlineShowOpen).takeIf { user.onlineShowOpen },
+            ProfileHighRiskUserViewModel(profile.highRisk, profile.highRiskNotice).takeIf { profile.highRisk },
+            ProfileHeaderViewModel(user),
+            ProfileSummaryViewModel(user),
+            ProfilePostCountTitleViewModel(user.postCount)
+        ) + posts + listOfNotNull(FKFooterViewModel(nextCursorId != null).takeIf { posts.isNotEmpty() }))
+        adapter.notifyDataSetChanged()
+    }
+
+    private fun toggleFollow() {
+        val user = profileUser()
+        val request = if (user.aloha) NetworkClient.userService.cancelAlohaUser(user.userId())
+        else NetworkClient.userService.alohaUser(user.userId(), recommendContext(), null, null, null)
+        request.handle(this, { _: UserMatchLikeResult -> loadProfile(false, null) })
+    }
+
+    private fun openPost(feedModel: FeedModel) {
+        val dataSource = FeedListPagerDataSource(posts, posts.indexOf(feedModel), nextCursorId) { cursor ->
+            NetworkClient.feedService.getUserFeedList(profileUser().userId(), cursor)
+        }
+        FeedDetailListActivity.start(this, dataSource, profileUser().name,
+            FeedSensorContext(SensorPosition.PostStream, SensorPosition.Profile, null, null))
+    }
+
+    private fun recommendContext(): String? = intent.getStringExtra(RECOMMEND_CONTEXT_KEY)
 
     companion object {
         private const val IGNORE_PUSH_KEY = "IGNORE_PUSH"

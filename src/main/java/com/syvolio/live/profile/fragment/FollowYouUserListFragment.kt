@@ -27,7 +27,7 @@ class FollowYouUserListFragment : RelationUserListFragment() {
             context,
             user,
             ProfileSensorContext(ViewProfilePrefer.FollowerToProfile.value, null, user.me, SensorPosition.MyAlohaGet, null, SensorScene.FollowingList),
-            toChat = true
+            ignorePush = true
         )
     }
 

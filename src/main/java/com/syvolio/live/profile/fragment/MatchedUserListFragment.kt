@@ -34,7 +34,7 @@ class MatchedUserListFragment : RelationUserListFragment() {
                 null,
                 SensorScene.MatchList
             ),
-            toChat = true
+            ignorePush = true
         )
     }
 

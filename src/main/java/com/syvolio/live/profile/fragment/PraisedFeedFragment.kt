@@ -47,7 +47,7 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
                     val dataSource = FeedListPagerDataSource(
                         feedModelList,
                         feedModelList.indexOf(feedModel),
-                        pageName,
+                        nextCursorId,
                         { pageId ->
                             NetworkClient.feedService.getPraisedFeedList(pageId)
                         }
@@ -76,7 +76,7 @@ class PraisedFeedFragment : FKBaseListFragment<FeedModel>() {
                         feedModel.postId,
                         feedModel.feedType,
                         feedModel.hashtag?.name,
-                        feedModel.uniqueId,
+                        feedModel.uniqueId.orEmpty(),
                         SensorPosition.PraisedFeed,
                         SensorPosition.Setting
                     )

@@ -41,8 +41,8 @@ class YouFollowedUserListFragment : RelationUserListFragment() {
      * The when covers every UserListOrder, so a new order will not compile until it gets its own
      * endpoint here. The cursor is passed through unchanged for paging.
      */
-    override fun requestUserList(cursor: String?): Observable<Result<UserListResult>?>? {
-        return when (currentOrder()) {
+    override fun loadData(cursor: String?): Observable<Result<UserListResult>>? {
+        return when (listOrder) {
             UserListOrder.Newest -> NetworkClient.userService.getNewestUserList(cursor)
             UserListOrder.Active -> NetworkClient.userService.getActiveUserList(cursor)
             UserListOrder.Location -> NetworkClient.userService.getLocationUserList(cursor)
@@ -53,14 +53,13 @@ class YouFollowedUserListFragment : RelationUserListFragment() {
         return SensorPosition.MyAloha
     }
 
-    override fun createEmptyViewModel(): FKEmptyViewModel? {
-        return FKEmptyViewModel(emptyTextRes = R.string.empty_list_prompt)
-    }
+    override val emptyViewModel: FKEmptyViewModel?
+        get() = FKEmptyViewModel(emptyTextRes = R.string.empty_list_prompt)
 
     /**
      * This only ever adds the entry. A false value does not remove one that was added earlier.
      */
-    override fun showNonexistentUserEntry(show: Boolean) {
+    override fun showEmptyPrompt(show: Boolean) {
         if (show) {
             adapter.addItem(NonexistentUserEnterViewModel(RelationType.YouFollowed))
         }

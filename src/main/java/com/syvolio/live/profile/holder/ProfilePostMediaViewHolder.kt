@@ -61,7 +61,7 @@ open class ProfilePostMediaViewHolder(itemView: View) : FKBaseRecyclerViewHolder
                 itemView.findViewById<ImageView>(R.id.videoOrMultiImageIcon).visibility = View.GONE
             }
 
-            itemView.findViewById<ImageLoaderView>(R.id.profilePostCoverImageView).load(this)
+            itemView.findViewById<ImageLoaderView>(R.id.profilePostCoverImageView).loadImage(this)
         }
     }
 

@@ -64,7 +64,7 @@ class ProfileSummaryViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVi
                 itemView.profileInfoLinearLayout.inflate(R.layout.layout_profile_summary_spec_item).let { itemView ->
                     itemView.specContentTextView.text = it.displayName
                     itemView.specContentTextView.paint.isFakeBoldText = true
-                    itemView.specIconImageView.load(it.icon)
+                    itemView.specIconImageView.loadImage(it.icon)
                     this@ProfileSummaryViewHolder.itemView.profileInfoLinearLayout.addView(itemView)
                 }
             }

@@ -19,7 +19,7 @@ class UserListItemViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
     override fun bindData(data: Any?) {
         if (data !is User) return
 
-        itemView.userListItemAvatarImageView.load(data.avatarImage)
+        itemView.userListItemAvatarImageView.loadImage(data.avatarImage)
 
         itemView.userListItemNameTextView.paint.isFakeBoldText = true
         itemView.userListItemNameTextView.text = data.name

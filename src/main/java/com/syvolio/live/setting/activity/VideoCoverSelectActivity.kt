@@ -29,7 +29,7 @@ import com.syvolio.live.base.sensorslog.SensorsLogUpload
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.base.view.FKAlertLayout
 import com.syvolio.live.base.view.FKToastView
-import com.syvolio.live.mediapicker.helper.detectImage
+import com.syvolio.live.mediapicker.helper.detectAvatarImage
 import com.syvolio.live.mediapicker.model.VideoContentModel
 import com.syvolio.live.setting.adapter.GeneratThumbnail
 import com.syvolio.live.setting.adapter.VideoFrameAdapter
@@ -140,7 +140,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
     }
 
     private fun setupSlideVideoLayout() {
-        slideVideoLayout.resetView()
+        slideVideoLayout.show()
         slideVideoLayout.setCallback(object : SlideVideoLayout.SlideVideoMediaCallback {
             override fun onPrepared2() {}
 
@@ -153,7 +153,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
         mediaContent?.let {
             // duration / 1000 turns microseconds into the milliseconds that the slider reports
             // back through seekTo.
-            slideVideoLayout.setupVideo(it.uploadVideo.localPath, it.width, it.height, coverStart, (duration / 1000L).toInt(), coverStart)
+            slideVideoLayout.setVideoSource(it.uploadVideo.localPath, it.width, it.height, coverStart, (duration / 1000L).toInt(), coverStart)
         }
         // Deferred until after the current layout pass, so the slide layout is set up before
         // thumbnails are queued.
@@ -167,7 +167,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
         setContentView(R.layout.activity_feed_publish_select_cover)
         initPlayer()
         bindEvent()
-        setFinishAnimation(R.anim.anim_activity_nothing, R.anim.anim_activity_top_to_bottom)
+        setFinishTransition(R.anim.anim_activity_nothing, R.anim.anim_activity_top_to_bottom)
     }
 
     override fun onDestroy() {
@@ -261,7 +261,7 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
     private fun uploadCoverImage(videoId: String, imagePath: String) {
         val imageFile = File(imagePath)
         // 先检测封面图片，再按检测结果上传
-        detectImage(this, imageFile.path) { needBlur: Boolean ->
+        detectAvatarImage(this, imageFile.path) { needBlur: Boolean ->
             NetworkClient.uploadService
                 .uploadImage(
                     imageFile.toUploadRequestBody(),

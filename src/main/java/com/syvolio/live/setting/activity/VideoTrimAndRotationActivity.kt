@@ -23,6 +23,7 @@ import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.base.view.FKToastView
 import com.syvolio.live.mediapicker.activity.VideoEditActivity
+import com.syvolio.live.mediapicker.model.VideoContentModel
 import com.syvolio.live.mediapicker.model.VideoParameterModel
 import com.syvolio.live.setting.adapter.GeneratThumbnail
 import com.syvolio.live.setting.adapter.VideoFrameAdapter
@@ -269,6 +270,12 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
                 finish()
             }
         } else if (requestCode == 1212 && resultCode == Activity.RESULT_OK) {
+            val content = data?.getSerializableExtra("RESULT_DATA") as? VideoContentModel
+            if (trimType == TrimType.Avatar && content != null) {
+                // The avatar clip goes on to its cover choice, which uploads both; its OK closes this screen.
+                VideoCoverSelectActivity.start(this, content, trimRequestCode, null)
+                return
+            }
             val intent = Intent()
             intent.putExtra(
                 "RESULT_DATA",

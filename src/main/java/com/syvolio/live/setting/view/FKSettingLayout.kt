@@ -198,12 +198,12 @@ class FKSettingLayout : FrameLayout {
     private fun setGameList(list: List<GameModel>?) {
         if (!list.isNullOrEmpty()) {
             // 移除旧的游戏入口，把新的游戏入口放到列表第一项的位置，其余的位置后移
-            profileAdapter.data.filterIsInstance<GameModel>().let {
+            profileAdapter.dataList.filterIsInstance<GameModel>().let {
                 if (it.isNotEmpty()) {
-                    profileAdapter.data.removeAll(it)
+                    profileAdapter.dataList.removeAll(it)
                 }
             }
-            profileAdapter.data.addAll(0, list)
+            profileAdapter.dataList.addAll(0, list)
             // A full refresh is needed because inserting at the front shifts every existing row.
             profileAdapter.notifyDataSetChanged()
         }
@@ -213,7 +213,7 @@ class FKSettingLayout : FrameLayout {
         // Replaces the adapter data wholesale, so any game entries inserted earlier would be lost.
         // It runs in initView before any network result arrives, because results are delivered
         // through the main-thread scheduler after initView returns.
-        profileAdapter.data = mutableListOf<Any>().apply {
+        profileAdapter.dataList = mutableListOf<Any>().apply {
             // 直播管理
             add(
                 ProfileListViewModel(

@@ -80,6 +80,17 @@ interface FeedService {
         @Query("cursor") cursor: String?
     ): Observable<Result<HashTagFeedResult>>
 
+    /** A user's posts, newest first. */
+    @GET("/feed/user/list")
+    fun getUserFeedList(
+        @Query("userId") userId: String,
+        @Query("cursor") cursor: String?
+    ): Observable<Result<ListResult<FeedModel>>>
+
+    /** The posts the signed-in user liked, newest first. */
+    @GET("/feed/praised/list")
+    fun getPraisedFeedList(@Query("cursor") cursor: String?): Observable<Result<ListResult<FeedModel>>>
+
     /** One post, as a list of one (empty when it was deleted). */
     @GET("/feed/post")
     fun getPost(@Query("postId") postId: String): Observable<Result<ListResult<FeedModel>>>

@@ -1,7 +1,9 @@
 package com.syvolio.live.base.network.service
 
 import com.syvolio.live.base.network.model.Result
+import com.syvolio.live.base.utils.RegionNodeModel
 import com.syvolio.live.profile.model.ProfileComplementResult
+import com.syvolio.live.profile.model.ProfileSpecModifyResult
 import io.reactivex.Observable
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -28,4 +30,19 @@ interface ProfileService {
      */
     @GET("/profile/complement")
     fun getProfileComplement(): Observable<Result<ProfileComplementResult>>
+
+    /**
+     * Sets the values of the user's profile item itemId, one values[] field per value; the answer
+     * holds the user's items as they are now.
+     */
+    @FormUrlEncoded
+    @POST("/profile/spec/modify")
+    fun modifyProfileSpec(
+        @Field("itemId") itemId: String,
+        @Field("values[]") values: List<String>,
+    ): Observable<Result<ProfileSpecModifyResult>>
+
+    /** The region tree the location item is picked from (see RegionNodeUtils). */
+    @GET("/profile/region/tree")
+    fun getRegionTree(): Observable<Result<RegionNodeModel>>
 }
