@@ -116,6 +116,14 @@ public class AppStart {
                 String[] fields = comment.trim().split(":", 3);
                 if (fields.length == 3) server.commentPost(fields[0], fields[1], fields[2]);
             }
+            for (String mark : System.getProperty("start.marks", "").split(",")) {  // NUMBER:blackList|highRisk|abNormal[:TEXT]
+                String[] fields = mark.trim().split(":", 3);
+                String text = fields.length == 3 ? fields[2] : null;
+                if (fields.length < 2) continue;
+                if (fields[1].equals("blackList")) server.blackList(phone, fields[0]);
+                else if (fields[1].equals("highRisk")) server.markHighRisk(fields[0], text);
+                else server.markAbNormal(fields[0], text);
+            }
             for (String removed : System.getProperty("start.removed", "").split(",")) {
                 if (!removed.isBlank()) server.removeAccount(removed.trim());
             }

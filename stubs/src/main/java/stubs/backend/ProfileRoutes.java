@@ -61,6 +61,17 @@ final class ProfileRoutes {
         json.addProperty("match", aloha && alohaGet);
         json.addProperty("block", blocked.getOrDefault(me, Set.of()).contains(user));
         json.addProperty("postCount", posts.postsOf(user).size());
+        int matches = 0, followers = 0, followed = 0;  // the relation lists' sizes
+        for (User other : store.allUsers()) {
+            if (other == user || other.removed) continue;
+            boolean follower = store.follows(other, user), following = store.follows(user, other);
+            matches += follower && following ? 1 : 0;
+            followers += follower ? 1 : 0;
+            followed += following ? 1 : 0;
+        }
+        json.addProperty("matchCount", matches);
+        json.addProperty("alohaGetCount", followers);
+        json.addProperty("alohaCount", followed);
         return json;
     }
 

@@ -33,6 +33,7 @@ import com.syvolio.live.profile.holder.ProfileLiveStatusViewModel
 import com.syvolio.live.profile.holder.ProfilePostCountTitleViewModel
 import com.syvolio.live.profile.holder.ProfileSummaryViewModel
 import com.syvolio.live.profile.model.User
+import com.syvolio.live.setting.activity.EditUserInfoActivity
 import kotlinx.android.synthetic.main.activity_user_profile.*
 
 /**
@@ -59,7 +60,10 @@ class UserProfileActivity : FKBaseActivity() {
         userProfileRecyclerView.adapter = adapter
         userProfileRecyclerView.addOnScrollListener(loadMoreListener)
         adapter.viewHolderConfig.setOnItemClickListener { (it as? FeedModel)?.let(::openPost) }
-        adapter.viewHolderConfig.setChildClickListeners(mapOf(R.id.followImageView to { _ -> toggleFollow() }))
+        adapter.viewHolderConfig.setChildClickListeners(mapOf(
+            R.id.followImageView to { _ -> toggleFollow() },
+            R.id.editMyProfileImageView to { _ -> EditUserInfoActivity.start(this) }
+        ))
         showProfile(ProfileResult(user))
         loadProfile(null, intent.getModel(ProfileSensorContext::class.java)?.refer)
         loadPosts(null)

@@ -101,6 +101,8 @@ public class FeedDetailActivityTest {
         assertEquals("Alice", text(list, 0, R.id.feedUserNameTextView));
         assertEquals("1", text(list, 0, R.id.feedLikeCountTextView));
         await(() -> likerAvatars(list) == 1);
+        Thread.sleep(300);  // the screen's own read of the post lands before the tap (a later one shows its older count)
+        layOut();
 
         View like = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feedLikeLayout);
         like.performClick();
