@@ -21,9 +21,13 @@ import com.syvolio.live.base.sensorslog.SensorPosition
 import com.syvolio.live.base.sensorslog.SensorsLogOpenDrawer
 import com.syvolio.live.base.utils.FKScreenShotListener
 import com.syvolio.live.base.utils.storage.LocalStore
+import com.syvolio.live.chat.fragment.ContactSessionContainerFragment
 import com.syvolio.live.main.MainBottomTabLayout
+import com.syvolio.live.main.event.RefreshSpecifyTabUnreadCountEvent
 import com.syvolio.live.feed.fragment.FeedContainerFragment
+import com.syvolio.live.match.event.FKMatchUserNotifyEvent
 import com.syvolio.live.match.fragment.FKMatchContainerFragment
+import com.syvolio.live.match.view.FKMatchSuccessLayout
 import com.syvolio.live.notify.fragment.NotifyContainerFragment
 import com.syvolio.live.push.event.RouterUrlJumperSelectMainTabEvent
 import com.syvolio.live.push.event.RouterUrlJumperSelectSecondTabEvent
@@ -57,6 +61,7 @@ class MainActivity : FKBaseActivity() {
     private val pageFactories: Map<MainPagerType, () -> FKBaseMainPagerFragment> = mapOf(
         MainPagerType.Match to ::FKMatchContainerFragment,
         MainPagerType.Feed to ::FeedContainerFragment,
+        MainPagerType.Chat to ::ContactSessionContainerFragment,
         MainPagerType.Notify to ::NotifyContainerFragment
     )
 
@@ -153,6 +158,20 @@ class MainActivity : FKBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RouterUrlJumperSelectMainTabEvent) {
         selectPage(event.type, false)
+    }
+
+    /** A page changed its unread count: the Chat tab shows the unread messages and new matches. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: RefreshSpecifyTabUnreadCountEvent) {
+        if (event.type == MainPagerType.Chat) {
+            bottomTabLayout?.updateUnreadCount(MainPagerType.Chat, LocalStore.chatUnreadCount + LocalStore.newMatchCount)
+        }
+    }
+
+    /** Someone matched with the user (over the connector): the match-success card shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: FKMatchUserNotifyEvent) {
+        FKMatchSuccessLayout(this).showMatchSuccess(event.user, event.data)
     }
 
     /** The pageIndex of the tab shown, or -1 before any tab shows. */

@@ -38,11 +38,12 @@ import stubs.backend.BackendServer;
  * location), -Dstart.visitedBy=NUMBER,... has them visit the signed-in user's profile,
  * -Dstart.location=LAT,LNG gives the device a GPS fix, -Dstart.photos=N puts N photos in its gallery, -Dstart.posts=NUMBER:TEXT[:HASHTAG],... has
  * those users post an image with that text (and hashtag), -Dstart.follows=NUMBER,... has the
- * signed-in user follow them. -Dstart.steps then
+ * signed-in user follow them, -Dstart.messages=NUMBER:TEXT[:snap],... has those users send the signed-in
+ * user a chat message (TEXT [image]: a picture; :snap makes it a snap). -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -124,6 +125,10 @@ public class AppStart {
                 else if (fields[1].equals("highRisk")) server.markHighRisk(fields[0], text);
                 else server.markAbNormal(fields[0], text);
             }
+            for (String message : System.getProperty("start.messages", "").split(",")) {
+                String[] fields = message.trim().split(":", 2);
+                if (fields.length == 2) sendChat(server, fields[0], phone, fields[1]);
+            }
             for (String removed : System.getProperty("start.removed", "").split(",")) {
                 if (!removed.isBlank()) server.removeAccount(removed.trim());
             }
@@ -146,6 +151,7 @@ public class AppStart {
                 case "code": ((TextView) find(activity, arg[0])).setText(server.lastCodeSentTo(arg[1])); break;
                 case "press": pressText(activity, kind[1]); break;
                 case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
+                case "send": sendChat(server, arg[0], phone, arg[1]); break;
                 case "hold": {
                     View held = find(activity, arg[0]);
                     long down = android.os.SystemClock.uptimeMillis();
@@ -156,6 +162,7 @@ public class AppStart {
                     break;
                 }
                 case "scroll": ((androidx.recyclerview.widget.RecyclerView) find(activity, arg[0])).scrollToPosition(Integer.parseInt(arg[1])); break;
+                case "swipe": ((androidx.recyclerview.widget.RecyclerView) find(activity, arg[0])).scrollBy(0, Integer.parseInt(arg[1])); break;
                 case "tap": touch(activity.getWindow().getDecorView(), Float.parseFloat(arg[0].split(",")[0]), Float.parseFloat(arg[0].split(",")[1])); break;
                 case "allow": allow(activity); break;
                 case "open": com.syvolio.live.base.router.UrlRouter.Companion.openUrl(activity, kind[1], null); break;
@@ -216,6 +223,15 @@ public class AppStart {
         }
     }
 
+    /** A chat message from one user to another at the stand-in: TEXT[:snap], TEXT [image] a picture. */
+    private static void sendChat(BackendServer server, String from, String to, String text) {
+        boolean snap = text.endsWith(":snap");
+        if (snap) text = text.substring(0, text.length() - 5);
+        if (text.equals("[image]")) server.sendChatImage(from, to, snap);
+        else if (snap) server.sendSnapText(from, to, text, 10);
+        else server.sendChatMessage(from, to, text);
+    }
+
     /** Taps the shown view whose text is text (a button without an id). */
     private static void pressText(Activity activity, String text) {
         List<View> found = new ArrayList<>();
@@ -225,6 +241,12 @@ public class AppStart {
         found.removeIf(view -> !view.isShown());
         if (found.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
         View target = found.get(found.size() - 1); // a tap on a text reaches the clickable view holding it
+        if (target.getParent() instanceof android.widget.AdapterView) { // a list's row, e.g. an alert's item
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
+        }
         while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
         target.performClick();
     }

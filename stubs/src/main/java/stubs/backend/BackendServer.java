@@ -47,6 +47,9 @@ public final class BackendServer {
         Object handle(Request request);
     }
 
+    /** A route's answer sent with this status in its envelope (the chat paths' Result is OK only with 200). */
+    record Answer(Object data, int status) {}
+
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
@@ -54,6 +57,7 @@ public final class BackendServer {
     private final MatchRoutes match;
     private final WalletRoutes wallet;
     private final PostRoutes posts;
+    private final InboxRoutes inbox;
     private VisitorRoutes visitors; // not final: the profile route above its install reads it
     private ProfileRoutes profiles; // the same
     private final HttpServer server;
@@ -160,11 +164,32 @@ public final class BackendServer {
         NotifyRoutes.install(routes, store, posts);
         SettingRoutes.install(routes, store, this::baseUrl);
         profiles = ProfileRoutes.install(routes, store, posts);
+        inbox = InboxRoutes.install(routes, store, this::baseUrl);
     }
 
     /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
     public void pushConnectorMessage(String account, String type, Map<String, String> entity) {
         store.queueConnectorMessage(store.userOf(account), Map.of("type", type, "entity", entity));
+    }
+
+    /** Test hook: a text message from the user of fromAccount to the user of toAccount (both created if new); its message id. */
+    public String sendChatMessage(String fromAccount, String toAccount, String text) {
+        return inbox.sendText(store.userOf(fromAccount), store.userOf(toAccount), text, 0);
+    }
+
+    /** Test hook: a snap text that counts down countdownSeconds once opened; its message id. */
+    public String sendSnapText(String fromAccount, String toAccount, String text, int countdownSeconds) {
+        return inbox.sendText(store.userOf(fromAccount), store.userOf(toAccount), text, Math.max(1, countdownSeconds));
+    }
+
+    /** Test hook: a small PNG sent as an image message (snap: a snap image of 5 seconds); its message id. */
+    public String sendChatImage(String fromAccount, String toAccount, boolean snap) {
+        return inbox.sendImage(store.userOf(fromAccount), store.userOf(toAccount), snap);
+    }
+
+    /** Test hook: the messages between the two users that the user of account sees, oldest first (a snap text's text in plain). */
+    public java.util.List<Map<String, Object>> chatMessages(String account, String withAccount) {
+        return inbox.messagesBetween(store.userOf(account), store.userOf(withAccount));
     }
 
     /** Test hook: the posts of the user of account, oldest first, one line each (text, hashtags, location, media ids). */
@@ -442,9 +467,10 @@ public final class BackendServer {
         try (exchange) {
             String path = exchange.getRequestURI().getPath();
             // Images are fetched as ImageModel.createUrl builds it: /image/{imageId}?width=..., the
-            // uploaded bytes as they are; uploaded videos at the url their model gives.
+            // uploaded bytes as they are; uploaded videos and snap images at the url their model gives.
             byte[] image = path.startsWith("/image/") ? store.imageBytesOf(path.substring("/image/".length()))
-                    : path.startsWith("/video/") ? posts.videoBytesOf(path.substring("/video/".length())) : null;
+                    : path.startsWith("/video/") ? posts.videoBytesOf(path.substring("/video/".length()))
+                    : path.startsWith("/snap/") ? inbox.snapFileOf(path.substring("/snap/".length())) : null;
             if (image != null) {
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {
@@ -470,7 +496,8 @@ public final class BackendServer {
                 }
                 Request request = parse(exchange);
                 for (int i = 0; i < numbers.size(); i++) request.params().put("{}" + i, numbers.get(i));
-                envelope = envelope(route.handle(request), true, 0, null);
+                Object answer = route.handle(request);
+                envelope = answer instanceof Answer a ? envelope(a.data(), true, a.status(), null) : envelope(answer, true, 0, null);
             } catch (ApiError e) {
                 envelope = envelope(null, false, e.status, e.getMessage());
             }

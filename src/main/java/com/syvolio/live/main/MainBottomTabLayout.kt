@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.syvolio.live.MainActivity.MainPagerType
 import com.syvolio.live.R
+import com.syvolio.live.base.extension.formatCount
 
 /**
  * The main screen's bottom tab bar: one item (icon and label) per MainPagerType, in pageIndex
@@ -55,6 +56,13 @@ class MainBottomTabLayout @JvmOverloads constructor(
     /** Shows or hides the red dot on the Match tab. */
     fun updateMatchDot(show: Boolean) {
         matchItem.findViewById<View>(R.id.bottomTabDot).visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    /** Shows count on type's tab (none at 0). */
+    fun updateUnreadCount(type: MainPagerType, count: Int) {
+        val countView = items.getValue(type).findViewById<TextView>(R.id.unreadCountTextView)
+        countView.text = count.formatCount()
+        countView.visibility = if (count > 0) View.VISIBLE else View.GONE
     }
 
     /** Shows the Match tab in the bar (true) or takes it out (false). */

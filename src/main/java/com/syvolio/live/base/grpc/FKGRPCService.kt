@@ -7,8 +7,11 @@ import com.google.gson.reflect.TypeToken
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.model.Result
 import com.syvolio.live.base.utils.storage.LocalStore
+import com.syvolio.live.chat.model.ChatConnectorMessage
+import com.syvolio.live.chat.model.ChatReadConnectorMessage
 import com.syvolio.live.match.event.FKMatchUserNotifyEvent
 import com.syvolio.live.profile.model.User
+import com.syvolio.live.push.FKPushType
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 
@@ -81,6 +84,23 @@ object FKGRPCService {
                     val user = Gson().fromJson(entity.get("user"), User::class.java)
                     val extra = entity.get("extra")?.takeIf { !it.isJsonNull }?.asString
                     EventBus.getDefault().post(FKMatchUserNotifyEvent(user, extra))
+                }
+                "chat" -> {
+                    // A message stored for this user in a session (its id: the other user's
+                    // userId); type is a FKPushType's type string, others are left out.
+                    val entity = message.getAsJsonObject("entity")
+                    val type = FKPushType.values().firstOrNull { it.type == entity.get("type")?.asString }
+                    if (type != null) {
+                        EventBus.getDefault().post(ChatConnectorMessage(type,
+                                entity.get("sessionId").asString, entity.get("messageId").asString))
+                    }
+                }
+                "chatRead" -> {
+                    // The other user of the session read these messages this user sent.
+                    val entity = message.getAsJsonObject("entity")
+                    val ids: List<String> = Gson().fromJson(entity.get("messageIds"),
+                            object : TypeToken<List<String>>() {}.type)
+                    EventBus.getDefault().post(ChatReadConnectorMessage(entity.get("sessionId").asString, ids))
                 }
             }
         }

@@ -46,6 +46,7 @@ object NetworkClient {
     val liveShowService: LiveShowService get() = service(LiveShowService::class.java)
     val feedService: FeedService get() = service(FeedService::class.java)
     val contactService: ContactService get() = service(ContactService::class.java)
+    val inboxService: ContactService get() = service(ContactService::class.java)
     val profileService: ProfileService get() = service(ProfileService::class.java)
     val lbsService: LbsService get() = service(LbsService::class.java)
     val apiService: SafeServices get() = service(SafeServices::class.java)

@@ -157,7 +157,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	public XListView contentListView;
 	@BindView(R.id.snap_message_timer_view)
 	public TextView snapMessageTimerView;
-	@BindView(R.id.chat_count_down_time_view)
+	@BindView(R.id.chatCountDownTimerView)
 	public CountDownTimerView chatCountDownTimerView;
 
 	public UnpackMessageFragment unpackFragment;
@@ -181,12 +181,12 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	public ImageView openPhotoSelectorView;
 	@BindView(R.id.send_message_image_view)
 	public ImageView sendMessageImageView;
-	@BindView(R.id.chat_send_image)
+	@BindView(R.id.chatSendImage)
 	public ImageView chatSendImage;
-	@BindView(R.id.chat_parent_layout)
+	@BindView(R.id.chatParentLayout)
 	public FrameLayout chatParentLayout;
 
-	@BindView(R.id.message_of_feed_image_view)
+	@BindView(R.id.messageOfFeedImageView)
 	public ImageLoaderView messageOfFeedImageView;
 	@BindView(R.id.privateMessageTipTextView)
 	public TextView privateMessageTipTextView;
@@ -460,7 +460,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	public final void playSlideInAnimation() {
 		// The list stays hidden while the card slides up from the screen height. It is shown, and
 		// the keyboard opened, only after the slide ends.
-		slideInAnimator = ObjectAnimator.ofFloat(cardStyleChatLayout, View.Y, (float) Size.Companion.getHeight(), 0.0f);
+		slideInAnimator = ObjectAnimator.ofFloat(cardStyleChatLayout, View.Y, (float) Size.INSTANCE.getHeight(), 0.0f);
 		slideInAnimator.setDuration(350);
 		slideInAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -487,7 +487,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	public final void playSlideOutAnimation() {
-		slideOutAnimator = ObjectAnimator.ofFloat(cardStyleChatLayout, View.Y, 0.0f, (float) Size.Companion.getCustomWidth());
+		slideOutAnimator = ObjectAnimator.ofFloat(cardStyleChatLayout, View.Y, 0.0f, (float) Size.INSTANCE.getCustomWidth());
 		slideOutAnimator.setDuration(350);
 		slideOutAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
@@ -578,7 +578,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		permissionsHelper.requestPermissionsFromActivity(this, new String[]{CAMERA}, new String[]{CAMERA}, new EasyPermissionsHelper.PermissionsRequestListener() {
 			@Override
 			public void onGranted() {
-				CameraActivity.companion.start(ChatActivity.this, getCameraRequestCode(), new StartCameraModel(MediaActionType.TakePhoto, null, CameraStartPosition.Chat));
+				CameraActivity.Companion.start(ChatActivity.this, getCameraRequestCode(), new StartCameraModel(MediaActionType.TakePhoto, null, CameraStartPosition.Chat));
 			}
 
 			@Override
@@ -632,7 +632,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	 */
 	public final void checkBlockAndSend() {
 		if (chatUser.getBlock()) {
-			AlertDialogExtensionKt.createShow(AlertDialogExtension.Companion.createBuilder(this).setMessage(R.string.you_blacklisted_the_other_person).setPositiveButton(R.string.confirm, null));
+			AlertDialogExtensionKt.createShow(AlertDialogExtension.INSTANCE.createBuilder(this).setMessage(R.string.you_blacklisted_the_other_person).setPositiveButton(R.string.confirm, null));
 		} else {
 			this.sendTextMessage();
 		}
@@ -689,11 +689,10 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 				// snap message that is currently open.
 				if(unpackFragment != null && unpackFragment.isResumed()){
 					String chatSessionId = getIntent().getStringExtra("CHAT_SESSION_ID");
-					chatPresenter.reportSnapScreenShot(chatUser.userId(), snapMessage.itemId, chatSessionId);
+					chatPresenter.sendWithExtra(chatUser.userId(), snapMessage.itemId, chatSessionId);
 				}
 			}
 
-			@Override
 			public void onScreenRecordEnd(long startTime, long endTime) {
 				SensorsLogScreenShot.INSTANCE.screenRecordEnd(startTime, endTime, SensorPosition.MessageDetail, chatUserId, chatUser.userId());
 			}
@@ -751,7 +750,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	@OnClick({R.id.backView, R.id.chat_expression_view, R.id.open_photo_selector_view, R.id.feedBackButton, R.id.chat_send_image, R.id.alohaButton, R.id.chatProfileButton})
+	@OnClick({R.id.backView, R.id.chat_expression_view, R.id.open_photo_selector_view, R.id.feedBackButton, R.id.chatSendImage, R.id.alohaButton, R.id.chatProfileButton})
 	public void onClick(View view) {
 		// Any button click stops the list from auto-scrolling to new messages.
 		contentListView.setTranscriptMode(XListView.TRANSCRIPT_MODE_DISABLED);
@@ -773,15 +772,15 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 				}
 			}
 			break;
-			case R.id.chat_send_image:
+			case R.id.chatSendImage:
 				checkBlockAndSend();
 				break;
 			case R.id.alohaButton:
 				if (StringUtils.isNotEmpty(chatUser.userId())) {
 					NetworkClient.INSTANCE.getUserService().alohaUser(chatUser.userId(), null, null, null, FollowPrefer.ChatDetail.getValue())
-							.a(new ResultDataHandler())
-							.a(AndroidSchedulers.mainThread())
-							.a((Consumer<UserMatchLikeResult>) obj -> {
+							.compose(new ResultDataHandler<>())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe((Consumer<UserMatchLikeResult>) obj -> {
 								if (obj.getUser() != null) {
 									Boolean isAloha = obj.getUser().getAloha();
 									// The aloha button hides once the response reports the user as
@@ -809,8 +808,8 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		// Both requests are keyed by the session id extra, and their errors are dropped silently.
 		String chatSessionId = this.getIntent().getStringExtra("CHAT_SESSION_ID");
 		NetworkClient.INSTANCE.getUserService().getUserProfile(chatSessionId, false, null)
-				.a(new ResultDataHandler()).a(AndroidSchedulers.mainThread())
-				.a((Consumer<ProfileResult>) i -> {
+				.compose(new ResultDataHandler<>()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<ProfileResult>) i -> {
 							if (i.getUser() != null) {
 								alohaButton.setVisibility(i.getUser().getAloha() ? View.GONE : View.VISIBLE);
 								Log.i("ChatUser", "sender sender.getAloha()" + chatUser.getAloha());
@@ -820,9 +819,9 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 						});
 
 		NetworkClient.INSTANCE.getInboxService().getSession(chatSessionId)
-				.a(new ResultDataHandler())
-				.a(AndroidSchedulers.mainThread())
-				.a((Consumer<InboxSessionResult>) i -> {
+				.compose(new ResultDataHandler<>())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<InboxSessionResult>) i -> {
 							if (i.getList() != null && !CollectionUtils.isEmpty(i.getList())) {
 								// The first session's sender replaces chatUser, so the header is
 								// rebuilt from the fresh data.
@@ -862,7 +861,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		if (requestCode == cameraRequestCode && resultCode == 1) {
 			String imagePath = data.getStringExtra("MEDIA_PATH");
 			if (imagePath != null && !imagePath.isEmpty()) {
-				Uri fileUri = UriExtension.instance.fileToUri(new File(imagePath));
+				Uri fileUri = UriExtension.INSTANCE.fileToUri(new File(imagePath));
 				MediaDetailModel mediaModel = MediaDetailModel.Companion.createFromUri(fileUri, null);
 				MediaPickerResult mediaPickerResult = new MediaPickerResult(mediaModel, true, null, null);
 				compressAndSend(mediaPickerResult.getMediaDetailModel().getContentUri(), mediaPickerResult);
@@ -1053,7 +1052,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 			showProgressDialog();
 			// The data-tester flag picks between the compressor and the resize utility.
 			if (DataTesterManager.INSTANCE.isImageCompressEnabled()) {
-				ImageCompress.ImageCompressBuilder builder = ImageCompress.companion.compressAll(this);
+				ImageCompress.ImageCompressBuilder builder = ImageCompress.Companion.createBuilder(this);
 				builder.load(uri);
 				builder.setListener(new OnImageCompressListener() {
 					@Override
@@ -1080,7 +1079,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 				String uri3 = uri.toString();
 				List<String> uris = new ArrayList<>();
 				uris.add(uri3);
-				ImageResizeUtils.instance.imageResize(this, null, uris, result -> {
+				ImageResizeUtils.INSTANCE.imageResize(this, null, uris, result -> {
 					hideProgressDialog();
 					// The resized path is looked up by the input URI string, the same key that was
 					// passed in.
@@ -1162,7 +1161,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	public final void showAlertMessage(String str) {
-		AlertDialogExtensionKt.createShow(AlertDialogExtension.Companion.createBuilder(this).setMessage(str).setPositiveButton(R.string.confirm, (dialog, which) -> {
+		AlertDialogExtensionKt.createShow(AlertDialogExtension.INSTANCE.createBuilder(this).setMessage(str).setPositiveButton(R.string.confirm, (dialog, which) -> {
 		}));
 	}
 
@@ -1197,8 +1196,8 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onMessageReceived(Intent intent) {
-		chatPresenter.fetchMessage(intent.getStringExtra("notification.messageId"));
+	public void onNewSession(Intent intent) {
+		chatPresenter.sendTextMessage(intent.getStringExtra("notification.messageId"));
 	}
 
 	@Override
@@ -1251,7 +1250,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void clearUnreadHint() {
+	public void showKeyboard() {
 		if (snapMessage != null) {
 			chatPresenter.downloadSnapImage((FKInboxMessageSnapImage) snapMessage);
 		}
@@ -1280,7 +1279,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void selectLastItem() {
+	public void hideKeyboard() {
 		// The position includes header views, and the last row is one below that total. Nothing is
 		// selected when the total is zero.
 		int position = contentListView.getHeaderViewsCount() + chatAdapter.getCount();
@@ -1312,8 +1311,8 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 								chatUser.userId(), System.currentTimeMillis(), 0,
 								chatUser, null, null,
 								null, InboxSessionType.InboxSession.getType(),
-								null, null, null,
-								false, null));
+								null, null,
+								false));
 					}
 					ChatActivity.startChatFromSession(this, model, false, sensorContext);
 				});
@@ -1381,7 +1380,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void showPreviewImage(Bitmap image, String messageId) {
+	public void saveBitmap(Bitmap image, String messageId) {
 		// A bitmap is shown only for the snap message that is open; late results for any other
 		// message are dropped.
 		if (unpackFragment != null && unpackFragment.isVisible() && image != null && StringUtils.equals(messageId, snapMessage.getItemId())) {
@@ -1410,7 +1409,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 	@Override
 	public void deleteMessage(FKInboxMessage message) {
-		chatPresenter.removeMessage(message);
+		chatPresenter.resendMessage(message);
 	}
 
 	@Override
@@ -1432,9 +1431,9 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		FKSensorContext sensorContext = (FKSensorContext) this.getIntent().getSerializableExtra(FKSensorContext.class.getSimpleName());
 
 		NetworkClient.INSTANCE.getFeedService().getPost(message.getId())
-				.a(new ResultDataHandler())
-				.a(AndroidSchedulers.mainThread())
-				.a((Consumer<ListResult>) obj -> {
+				.compose(new ResultDataHandler<>())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((Consumer<ListResult>) obj -> {
 					if (obj.getList() != null && CollectionUtils.isNotEmpty(obj.getList())) {
 						SensorScene sensorScene = null;
 						if (sensorContext != null) {
@@ -1459,7 +1458,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 			// Matching is by the large-image snap URL of the open snap, so events for other files
 			// are ignored.
 			if (unpackFragment != null && unpackFragment.isVisible() && StringUtils.equals(message, fileName)) {
-				unpackFragment.onSnapImageDownloaded();
+				unpackFragment.showHoldToCheck();
 			}
 		}
 	}
@@ -1551,7 +1550,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 		String[] items = new String[list.size()];
 		list.toArray(items);
-		AlertDialogExtension.Companion.createBuilder(this)
+		AlertDialogExtension.INSTANCE.createBuilder(this)
 				.setItems(items, (dialog, which) -> {
 					// Actions are matched by label rather than by index, because the position of
 					// each entry depends on which entries were added above.
@@ -1571,7 +1570,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	public final void recallOrDestroyMessage(FKInboxMessage message) {
 		// Recall and destroy both end here, and only for the user's own messages.
 		if (message.isMine()) {
-			chatPresenter.recallMessage(message);
+			chatPresenter.removeMessage(message);
 		}
 	}
 
@@ -1597,7 +1596,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 	public final void showScreenshotRiskWarning(int count, String filePath) {
 
-		AlertDialogExtensionKt.createShow(AlertDialogExtension.Companion.createBuilder(this)
+		AlertDialogExtensionKt.createShow(AlertDialogExtension.INSTANCE.createBuilder(this)
 				.setTitle(R.string.screenshot_risk_warning_title)
 				.setMessage(R.string.screenshot_risk_warning_description)
 				.setPositiveButton(R.string.still_send, (dialogInterface, i) -> {

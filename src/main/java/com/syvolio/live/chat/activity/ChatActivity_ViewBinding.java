@@ -55,8 +55,8 @@ public class ChatActivity_ViewBinding implements Unbinder {
     View view;
     // A missing id makes findRequiredViewAsType throw, and the quoted text names the field in the
     // message. Every view looked up here must exist in the layout that supplied source.
-    target.contentListView = Utils.findRequiredViewAsType(source, R.id.contentListView, "field 'contentListView'", XListView.class);
-    target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
+    target.contentListView = Utils.findRequiredViewAsType(source, R.id.content_listview, "field 'contentListView'", XListView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.edit_text, "field 'editText'", EditText.class);
     view = Utils.findRequiredView(source, R.id.backView, "field 'backView' and method 'onClick'");
     // castView throws if the found view is not a TextView, so a layout type change fails here
     // rather than on first use.
@@ -82,9 +82,9 @@ public class ChatActivity_ViewBinding implements Unbinder {
       }
     });
     target.chatCountDownTimerView = Utils.findRequiredViewAsType(source, R.id.chatCountDownTimerView, "field 'chatCountDownTimerView'", CountDownTimerView.class);
-    target.snapMessageTimerView = Utils.findRequiredViewAsType(source, R.id.snapMessageTimerView, "field 'snapMessageTimerView'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.openPhotoSelectorView, "field 'openPhotoSelectorView' and method 'onClick'");
-    target.openPhotoSelectorView = Utils.castView(view, R.id.openPhotoSelectorView, "field 'openPhotoSelectorView'", ImageView.class);
+    target.snapMessageTimerView = Utils.findRequiredViewAsType(source, R.id.snap_message_timer_view, "field 'snapMessageTimerView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.open_photo_selector_view, "field 'openPhotoSelectorView' and method 'onClick'");
+    target.openPhotoSelectorView = Utils.castView(view, R.id.open_photo_selector_view, "field 'openPhotoSelectorView'", ImageView.class);
     openPhotoSelectorClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,10 +101,10 @@ public class ChatActivity_ViewBinding implements Unbinder {
         target.onClick(clickedView);
       }
     });
-    target.sendMessageImageView = Utils.findRequiredViewAsType(source, R.id.sendMessageImageView, "field 'sendMessageImageView'", ImageView.class);
+    target.sendMessageImageView = Utils.findRequiredViewAsType(source, R.id.send_message_image_view, "field 'sendMessageImageView'", ImageView.class);
     target.tempSessionTimerCountDownLayout = Utils.findRequiredViewAsType(source, R.id.tempSessionTimerCountDownLayout, "field 'tempSessionTimerCountDownLayout'", RelativeLayout.class);
     target.tempSessionTimerCountDownView = Utils.findRequiredViewAsType(source, R.id.tempSessionTimerCountDownView, "field 'tempSessionTimerCountDownView'", TextView.class);
-    target.sendView = Utils.findRequiredViewAsType(source, R.id.sendView, "field 'sendView'", LinearLayout.class);
+    target.sendView = Utils.findRequiredViewAsType(source, R.id.send_view, "field 'sendView'", LinearLayout.class);
     target.tempSessionTimerTitleView = Utils.findRequiredViewAsType(source, R.id.tempSessionTimerTitleView, "field 'tempSessionTimerTitleView'", TextView.class);
     target.chatParentLayout = Utils.findRequiredViewAsType(source, R.id.chatParentLayout, "field 'chatParentLayout'", FrameLayout.class);
     target.addToBlackListTextView = Utils.findRequiredViewAsType(source, R.id.addToBlackListTextView, "field 'addToBlackListTextView'", TextView.class);
@@ -136,7 +136,7 @@ public class ChatActivity_ViewBinding implements Unbinder {
     target.messageOfFeedImageView = Utils.findRequiredViewAsType(source, R.id.messageOfFeedImageView, "field 'messageOfFeedImageView'", ImageLoaderView.class);
     // This view has no field on the activity. It is looked up only to attach the click handler, so
     // it is cleared in unbind but not in the activity.
-    view = Utils.findRequiredView(source, R.id.tipClickView, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.chat_expression_view, "method 'onClick'");
     tipClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -49,10 +49,10 @@ public class ChatPresenter {
     }
 
     public void sendTextMessage(String text) {
-        // Null or empty text is ignored. After fetchMessage completes, the callback hides loading
+        // Null or empty text is ignored. After checkNewMessages completes, the callback hides loading
         // and shows the empty state.
         if (!TextUtils.isEmpty(text))
-            this.messageService.fetchMessage(text, () -> {
+            this.messageService.checkNewMessages(text, () -> {
                 view.hideLoading();
                 view.showEmptyState();
             });
@@ -85,10 +85,10 @@ public class ChatPresenter {
         // session while loading.
         this.sessionId = user.userId();
         // The message count is taken before the load, and the index below is computed from it.
-        final int dataSize = messageService.getMessages().size();
-        messageService.loadMessages(new BaseService.ServiceListResultCallback<FKInboxMessage>() {
+        final int dataSize = messageService.getList().size();
+        messageService.loadForUser(new BaseService.ServiceListResultCallback<FKInboxMessage>() {
             @Override
-            public void onSuccess(List<FKInboxMessage> list) {
+            public void onResult(List<FKInboxMessage> list) {
                 view.scrollToBottom();
                 view.addMessages(list);
                 if (isNeedHideKeyboard) {
@@ -101,7 +101,7 @@ public class ChatPresenter {
             }
 
             @Override
-            public void onFailure() {
+            public void onEmpty() {
                 // Failure and error are handled the same way, by refreshing the list.
                 view.refreshMessages();
             }
@@ -112,7 +112,7 @@ public class ChatPresenter {
             }
 
             @Override
-            public void onComplete() {
+            public void onStart() {
 
             }
         }, user, str);
@@ -121,9 +121,9 @@ public class ChatPresenter {
     public void refreshMessageById(String str) {
         // getMessages() is read again on every pass. Only the first message with a matching item
         // id is updated, and no match does nothing.
-        for (int i = 0; i < messageService.getMessages().size(); i++) {
-            if (StringUtils.equals(str, ((FKInboxMessage) messageService.getMessages().get(i)).getItemId())) {
-                view.updateMessageAt((FKInboxMessage) this.messageService.getMessages().get(i), i);
+        for (int i = 0; i < messageService.getList().size(); i++) {
+            if (StringUtils.equals(str, ((FKInboxMessage) messageService.getList().get(i)).getItemId())) {
+                view.updateMessageAt((FKInboxMessage) this.messageService.getList().get(i), i);
                 return;
             }
         }
@@ -168,55 +168,55 @@ public class ChatPresenter {
     }
 
     public void showSnapImage(FKInboxMessageSnapImage fkInboxMessageSnapImage) {
-        this.messageService.loadSnapBitmap(fkInboxMessageSnapImage, (bitmap, pair) -> {
+        this.messageService.unpackSnapImage(fkInboxMessageSnapImage, (bitmap, pair) -> {
             view.saveBitmap(bitmap, pair);
         });
     }
 
     public void shareFeed(FeedModel feedModel) {
-        messageService.shareFeed(feedModel, new SessionMessageService.SendMessageCallback() {
+        messageService.sendPostReferer(feedModel, new SessionMessageService.SendMessageCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onFailure() {
             }
 
-            // On a failed share the view is cleared and shows the empty state. Success and update
-            // callbacks do nothing.
+            // The share is reported as sent at once: the view is cleared and shows the empty state.
+            // Failure and start callbacks do nothing.
             @Override
-            public void onSendFailed() {
+            public void onSuccess() {
                 view.clearMessages();
                 view.hideLoading();
                 view.showEmptyState();
             }
 
             @Override
-            public void onMessageUpdated() {
+            public void onStart() {
 
             }
         });
     }
 
     public void resendMessage(FKInboxMessage fkInboxMessage) {
-        messageService.resendMessage(fkInboxMessage);
+        messageService.markAsRead(fkInboxMessage);
     }
 
     public void sendTextWithContext(String text, String from, String sessionKey, FKSensorContext fkSensorView, Long time, String type) {
         // The second argument is always null from this entry point.
-        messageService.sendTextMessage(text, null, from, sessionKey, fkSensorView, time, type, new SessionMessageService.SendMessageCallback() {
+        messageService.sendText(text, null, from, sessionKey, fkSensorView, time, type, new SessionMessageService.SendMessageCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onFailure() {
                 view.openCamera();
                 view.hideLoading();
                 view.showEmptyState();
             }
 
             @Override
-            public void onSendFailed() {
+            public void onSuccess() {
                 view.clearMessages();
                 view.hideLoading();
             }
 
             @Override
-            public void onMessageUpdated() {
+            public void onStart() {
                 view.hideLoading();
                 view.showEmptyState();
             }
@@ -230,9 +230,9 @@ public class ChatPresenter {
             deleteMessage(fkInboxMessageView.getItemId());
         } else {
             if (fkInboxMessageView.isDeleteMessage()) {
-                messageService.processDeletedMessage(fkInboxMessageView);
+                messageService.removeMessage(fkInboxMessageView);
             } else {
-                messageService.processMessage(fkInboxMessageView);
+                messageService.cancelMessage(fkInboxMessageView);
             }
         }
         view.hideLoading();
@@ -241,22 +241,22 @@ public class ChatPresenter {
     public void sendQueuedMessages() {
         // Uses the same success, failure and update handling as sendTextWithContext,
         // sendRichMessage and sendTypedMessage.
-        messageService.sendQueuedMessages(new SessionMessageService.SendMessageCallback() {
+        messageService.requestScreenCapture(new SessionMessageService.SendMessageCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onFailure() {
                 view.openCamera();
                 view.hideLoading();
                 view.showEmptyState();
             }
 
             @Override
-            public void onSendFailed() {
+            public void onSuccess() {
                 view.clearMessages();
                 view.hideLoading();
             }
 
             @Override
-            public void onMessageUpdated() {
+            public void onStart() {
                 view.hideLoading();
                 view.showEmptyState();
             }
@@ -265,32 +265,32 @@ public class ChatPresenter {
     }
 
     public void sendWithExtra(String str, String extra, String text) {
-        messageService.sendWithExtra(str, extra, text);
+        messageService.captureSnap(str, extra, text);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SendMessageSuccessEvent event) {
         // Messages reported as sent are passed on to the service to update its list.
-        messageService.updateSentMessages(event.getMessageList());
+        messageService.addReceivedMessages(event.getMessageList());
     }
 
     public void sendRichMessage(String sessionKey, String text, int fromType, String from, String message, FKSensorContext fkSensorContext, Long parentId, String parentIdText) {
-        messageService.sendRichMessage(sessionKey, text, fromType, from, message, fkSensorContext, parentId, parentIdText, new SessionMessageService.SendMessageCallback() {
+        messageService.sendSnapText(sessionKey, text, fromType, from, message, fkSensorContext, parentId, parentIdText, new SessionMessageService.SendMessageCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onFailure() {
                 view.openCamera();
                 view.hideLoading();
                 view.showEmptyState();
             }
 
             @Override
-            public void onSendFailed() {
+            public void onSuccess() {
                 view.clearMessages();
                 view.hideLoading();
             }
 
             @Override
-            public void onMessageUpdated() {
+            public void onStart() {
                 view.hideLoading();
                 view.showEmptyState();
             }
@@ -299,22 +299,22 @@ public class ChatPresenter {
 
     public void sendTypedMessage(String sessionKey, int text, String fromType, String from, FKSensorContext context, Long message, String parentId) {
         // The second argument is always null from this entry point.
-        messageService.sendTypedMessage(sessionKey, null, text, fromType, from, context, message, parentId, new SessionMessageService.SendMessageCallback() {
+        messageService.sendImageWithAttributes(sessionKey, null, text, fromType, from, context, message, parentId, new SessionMessageService.SendMessageCallback() {
             @Override
-            public void onSendSuccess() {
+            public void onFailure() {
                 view.openCamera();
                 view.hideLoading();
                 view.showEmptyState();
             }
 
             @Override
-            public void onSendFailed() {
+            public void onSuccess() {
                 view.clearMessages();
                 view.hideLoading();
             }
 
             @Override
-            public void onMessageUpdated() {
+            public void onStart() {
                 view.hideLoading();
                 view.showEmptyState();
             }
@@ -323,13 +323,13 @@ public class ChatPresenter {
 
     public void readSnapText(FKInboxMessageSnapText fkInboxMessageSnapText) {
         // The loading indicator is hidden once the service reports the snap text as read.
-        messageService.readSnapText(fkInboxMessageSnapText, () -> view.hideLoading());
+        messageService.unpackSnapText(fkInboxMessageSnapText, () -> view.hideLoading());
     }
 
     public void downloadSnapImage(FKInboxMessageSnapImage fkInboxMessageSnapImage) {
         messageService.downloadSnapImage(fkInboxMessageSnapImage, new SessionMessageService.DownloadImageMessageCallback() {
             @Override
-            public void onDownloaded(String content) {
+            public void onSuccess(String content) {
                 // The downloaded content is passed to the view's sendTextMessage.
                 view.sendTextMessage(content);
             }
@@ -344,8 +344,8 @@ public class ChatPresenter {
     public void removeMessage(final FKInboxMessage fkInboxMessage) {
         // On removal, the view updates the row at the index the service reports. A message that
         // isn't found leaves the view unchanged.
-        this.messageService.removeMessage(fkInboxMessage, new SessionMessageService.RemoveItemCallback() {
-            public void onNotFound() {
+        this.messageService.deleteRemoteMessage(fkInboxMessage, new SessionMessageService.RemoveItemCallback() {
+            public void onFailure() {
             }
 
             public void onRemoved(int i) {
@@ -357,8 +357,8 @@ public class ChatPresenter {
 
     public void removeMessageItem(final FKInboxMessage fkInboxMessage, String messageId) {
         // Same as removeMessage, but the item to remove is also identified by messageId.
-        this.messageService.removeMessageItem(fkInboxMessage, messageId, new SessionMessageService.RemoveItemCallback() {
-            public void onNotFound() {
+        this.messageService.deleteMessageWithReason(fkInboxMessage, messageId, new SessionMessageService.RemoveItemCallback() {
+            public void onFailure() {
             }
 
             public void onRemoved(int i) {
@@ -368,30 +368,30 @@ public class ChatPresenter {
     }
 
     public void deleteMessage(String messageId) {
-        messageService.deleteMessage(messageId);
+        messageService.destroyMessage(messageId);
         view.hideLoading();
     }
 
     public void deleteMessages(List<String> messageIds) {
-        messageService.deleteMessages(messageIds);
+        messageService.markReceiver(messageIds);
         view.hideLoading();
     }
 
     public void sendReplyMessage(FKInboxMessage fkInboxMessage, String sessionKey, String parentIdText, FKSensorContext sensorContext, Long parentId, String text) {
         SessionMessageService sessionMessageService = messageService;
-        // Unlike the other send methods, success here does not show the empty state.
-        sessionMessageService.sendReplyMessage(fkInboxMessage, sessionKey, parentIdText, sensorContext, parentId, text, new SessionMessageService.SendMessageCallback() {
-            public void onSendSuccess() {
+        // Unlike the other send methods, failure here does not show the empty state.
+        sessionMessageService.resendMessage(fkInboxMessage, sessionKey, parentIdText, sensorContext, parentId, text, new SessionMessageService.SendMessageCallback() {
+            public void onFailure() {
                 view.openCamera();
                 view.hideLoading();
             }
 
-            public void onSendFailed() {
+            public void onSuccess() {
                 view.clearMessages();
                 view.hideLoading();
             }
 
-            public void onMessageUpdated() {
+            public void onStart() {
                 view.hideLoading();
                 view.showEmptyState();
             }

@@ -46,6 +46,7 @@ import com.syvolio.live.chat.activity.ChatActivity
 import com.syvolio.live.chat.activity.UnMatchSessionListActivity
 import com.syvolio.live.chat.adapter.ContactSessionAdapter
 import com.syvolio.live.chat.event.OpenChatWindowEvent
+import com.syvolio.live.chat.model.ChatConnectorMessage
 import com.syvolio.live.chat.model.ChatFriendViewModel
 import com.syvolio.live.chat.model.ContactSessionTitleViewModel
 import com.syvolio.live.chat.model.InboxSessionType
@@ -176,7 +177,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
             loadInboxSessions()
         }
 
-        loadMoreListener.setScrollListener(object : RecyclerView.OnScrollListener() {
+        contactSessionRecyclerView!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (findFirstVisibleItem() is InboxSessionViewModel) {
                     titleContactSessionBarLayout!!.setSingleTitle(buildMessagesTitle())
@@ -192,7 +193,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
         ContactSessionService.instance.addListener(this)
         val titleBarLayout = titleContactSessionBarLayout!!
-        titleBarLayoutChanged()
+        refreshTitleBar()
         titleBarLayout.setRightImageClickEvent {
 
             SensorsLogKeyButtonClick.Message.AllMatchUser.click()
@@ -244,8 +245,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
     private fun loadInboxSessions() {
         addDisposable(NetworkClient.contactService.getInboxSessionList(unmatch = false)
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                     LocalStore.saveMessageCount(it.messageCount)
@@ -297,11 +298,12 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
     private fun fetchInboxSessions() {
         addDisposable(NetworkClient.contactService.getInboxSessionList(unmatch = false)
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                     LocalStore.saveMessageCount(it.messageCount)
+                    EventBus.getDefault().post(RefreshSpecifyTabUnreadCountEvent(MainActivity.MainPagerType.Chat))
 
                     messageSwipeRefresh?.setRefreshing(false)
                     loadMoreListener.setLoading(false)
@@ -361,8 +363,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
     private fun fetchInboxSessionsPage(lastCursor: String) {
         addDisposable(NetworkClient.contactService.getInboxSessionList(lastCursor, unmatch = false)
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     LocalStore.saveMessageCount(it.messageCount)
 
@@ -391,6 +393,12 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         }
     }
 
+    // 新消息到达：刷新会话列表和未读数
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: ChatConnectorMessage) {
+        fetchInboxSessions()
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: OpenChatWindowEvent) {
         val user = event.user
@@ -401,8 +409,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         openChatFromSession(InboxSessionViewModel(session), SensorScene.NewMatchList)
 
         addDisposable(NetworkClient.userService.clearNewMatch(event.user.userId())
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                 }, disposedErrorHandler(callback = this)))
@@ -413,11 +421,11 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         EventBus.getDefault().removeStickyEvent(event)
         event.userId?.let {
             addDisposable(NetworkClient.userService.getUserProfile(it)
-                    .a(ResultDataHandler())
-                    .a(AndroidSchedulers.mainThread())
+                    .compose(ResultDataHandler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         val preference = ViewProfilePrefer.MatchPushToProfile.value
-                        val sensorContext = ProfileSensorContext(preference, null, it.user.me,
+                        val sensorContext = ProfileSensorContext(preference, null, it.user?.me == true,
                                 SensorPosition.MatchSuccess, SensorPosition.MatchSuccess, null, null)
                         UserProfileActivity.start(context, it.user, sensorContext)
                     }, disposedErrorHandler(callback = this)))
@@ -453,7 +461,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
             val rateDialog = FKAppRatingLayout(context)
             rateDialog.show(RateScene.LeaveNotify)
         }
-        onBottomTabShown(BottomTabName.Inbox)
+        checkAppDialog(BottomTabName.Inbox)
     }
 
     override fun logScreenShot(isScreenShot: Boolean) {
@@ -466,8 +474,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
     private fun fetchMatchUsers() {
         addDisposable(NetworkClient.userService.getMatchUserList()
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
 
                     val messageList = contactSessionAdapter.dataList
@@ -497,8 +505,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                                     // 已有会话且仍标记为 newMatch 的用户，通知服务端
                                     if (newUser.newMatch) {
                                         addDisposable(NetworkClient.userService.clearNewMatch(newUser.userId())
-                                                .a(ResultDataHandler())
-                                                .a(AndroidSchedulers.mainThread())
+                                                .compose(ResultDataHandler())
+                                                .observeOn(AndroidSchedulers.mainThread())
                                                 .subscribe({
 
                                                 }, disposedErrorHandler(callback = this)))
@@ -570,7 +578,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                         activity,
                         viewModel.inboxSession.itemId,
                         viewModel.unread,
-                        ContactSessionService.instance.positionOf(viewModel.itemId))
+                        ContactSessionService.instance.unreadCountExcept(viewModel.itemId))
             }
             InboxSessionType.VisitorSession.type -> {
                 UrlRouter.openUrl(context, viewModel.inboxSession.visitorInfo?.jumpUrl?.
@@ -589,8 +597,8 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                 .setMessage(R.string.delete_session)
                 .setPositiveButton(R.string.confirm, { _, _ ->
                     addDisposable(NetworkClient.contactService.deleteSession(viewModel.inboxSession.itemId)
-                            .a(ResultDataHandler())
-                            .a(AndroidSchedulers.mainThread())
+                            .compose(ResultDataHandler())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({
                                 if (contactSessionAdapter.dataList.contains(viewModel)) {
 
@@ -640,18 +648,19 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
 
         // 清除缓存会话的未读数
         val removeInboxModel = ContactSessionService.instance
-                .findSession(viewModel.inboxSession.itemId)
+                .getSession(viewModel.inboxSession.itemId)
         removeInboxModel?.inboxSession?.let {
             it.unread = 0
         }
 
         //通过服务器去更新 message unread
         addDisposable(NetworkClient.contactService.clearUnread(viewModel.inboxSession.itemId)
-                .a(ResultDataHandler())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     //同步减少 LocalStore 当前消息的未读数
                     LocalStore.reduceChatUnreadCount(viewModel.unread)
+                    EventBus.getDefault().post(RefreshSpecifyTabUnreadCountEvent(MainActivity.MainPagerType.Chat))
                 }, disposedErrorHandler(callback = this)))
 
         //通知消息列表更新
@@ -671,11 +680,11 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
                 val sensorContext = FKSensorContext(SensorPosition.MessageDetail,
                         SensorPosition.Message, SensorPosition.Message, openScene)
 
-                val sender = ContactSessionService.instance.findSession(userId) ?:
+                val sender = ContactSessionService.instance.getSession(userId) ?:
                         InboxSessionViewModel(InboxSessionModel(userId, System.currentTimeMillis(),
                                 sender = viewModel.sender,
                                 type = InboxSessionType.InboxSession.type))
-                val otherSenders = ContactSessionService.instance.positionOf(viewModel.itemId)
+                val otherSenders = ContactSessionService.instance.unreadCountExcept(viewModel.itemId)
                 ChatActivity.startChatForResult(activity, sender, otherSenders, 1031,
                         true, sender.type, sensorContext)
             }
@@ -686,7 +695,7 @@ class ContactSessionContainerFragment: FKBaseMainPagerFragment(), UpdateContactS
         val promptTextView = view?.findViewById<TextView>(R.id.chatEmptyPromptTextView)!!
         if (show) {
             val params = promptTextView.layoutParams as? RelativeLayout.LayoutParams
-            params?.bottomMargin = Size.instance.getHeight() / 3
+            params?.bottomMargin = Size.getHeight() / 3
             promptTextView.layoutParams = params
 
             promptTextView.visibility = View.VISIBLE

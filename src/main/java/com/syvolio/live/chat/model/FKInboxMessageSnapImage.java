@@ -23,7 +23,7 @@ public class FKInboxMessageSnapImage extends FKInboxMessageImage implements Seri
     public Integer countdownLeftSeconds;
     public Integer countdownSeconds;
     public String password;
-    public CountDownTimer timer;
+    public transient CountDownTimer timer;
     public static final long TIME_DOWN_INTERVAL = 50;
 
 
@@ -112,7 +112,7 @@ public class FKInboxMessageSnapImage extends FKInboxMessageImage implements Seri
             public void onFinish() {
                 FKInboxMessageSnapImage.this.countdownLeftSeconds = 0;
                 progressCallback(1.0f);
-                EventBus.a().b(new SnapMessageDestroyEvent(getItemId()));
+                EventBus.getDefault().post(new SnapMessageDestroyEvent(getItemId()));
             }
         };
         timer.start();
@@ -134,7 +134,7 @@ public class FKInboxMessageSnapImage extends FKInboxMessageImage implements Seri
     public void setDecode(boolean isDecode) {
     }
 
-    public TimeDownCallback callback;
+    public transient TimeDownCallback callback;
     public void setProgressCallback(TimeDownCallback callback) {
         if(callback != null) {
             this.callback = callback;

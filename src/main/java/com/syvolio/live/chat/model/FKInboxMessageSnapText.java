@@ -19,7 +19,7 @@ public class FKInboxMessageSnapText extends FKInboxMessageText implements SnapMe
     public boolean isDecode;
     public String textDecode;
     public String password;
-    public CountDownTimer timer;
+    public transient CountDownTimer timer;
 
     public Integer getCountdownLeftSeconds() {
         return countdownLeftSeconds;
@@ -84,7 +84,7 @@ public class FKInboxMessageSnapText extends FKInboxMessageText implements SnapMe
             public void onFinish() {
                 // Ends at -1 here, while the image snap ends at 0.
                 FKInboxMessageSnapText.this.countdownLeftSeconds = -1;
-                EventBus.a().b(new SnapMessageDestroyEvent(getItemId()));
+                EventBus.getDefault().post(new SnapMessageDestroyEvent(getItemId()));
             }
         };
         timer.start();

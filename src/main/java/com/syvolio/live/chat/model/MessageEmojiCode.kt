@@ -15,3 +15,11 @@ fun emoJiCodeToIcon(code: String?): Int {
         else -> -1
     }
 }
+
+/**
+ * Index of the first CustomEmoJiCode in text, or -1 when text is null or holds none.
+ */
+fun indexOfEmojiCode(text: String?): Int {
+    if (text == null) return -1
+    return CustomEmoJiCode.values().map { text.indexOf(it.emoJiCode) }.filter { it >= 0 }.minOrNull() ?: -1
+}

@@ -2,6 +2,8 @@ package com.syvolio.live.chat.service;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -107,7 +109,9 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
         builder.registerTypeAdapter(AppDialogModel.class, new AppDialogJsonDeserializer());
 
         Retrofit.Builder retrofitBuilder = NetworkClient.INSTANCE.newRetrofitBuilder();
-        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.b()));
+        retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()));
+        // Callbacks on the main thread, as Retrofit does on a device, also where the host is not Dalvik.
+        retrofitBuilder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(builder.create()));
 
         this.sessionAPI = retrofitBuilder.build().create(SessionAPI.class);
@@ -129,7 +133,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
         // page index back to the base callback.
         sessionAPI.getSessionMessages(user.userId(), secondCursor, args[0] == null ?  null : String.valueOf(args[0]), 21).enqueue(new ExpandRetrofitListResultCallback<Result<InboxMessageResult>>() {
             @Override
-            public int isViewVisible() {
+            public int getRequestPageIndex() {
                 return page;
             }
 
@@ -410,7 +414,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
         // without onComplete.
         sessionAPI.getSessionMessages(user.userId(), null, null, 21).enqueue(new ExpandRetrofitListResultCallback<Result<InboxMessageResult>>() {
             @Override
-            public int isViewVisible() {
+            public int getRequestPageIndex() {
                 return pageIndex;
             }
 
@@ -490,7 +494,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
         // and the countdown is not restarted.
         if (!StringUtils.isEmpty(message.getPassword())) {
             byte[] bs = snapFileDownloader.readFileBytes(context, message.getImageLarge().getSnapUrl());
-            Bitmap bitmap = ImageUtil.decodeSampledBitmap(CryptKt.decrypt(bs, message.getPassword(context)), Size.instance.getWidth(), Size.instance.getHeight());
+            Bitmap bitmap = ImageUtil.decodeSampledBitmap(CryptKt.decrypt(bs, message.getPassword(context)), Size.INSTANCE.getWidth(), Size.INSTANCE.getHeight());
             unpackMessageCallback.onUnpacked(bitmap, message.getItemId());
             return;
         }
@@ -518,7 +522,7 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     if (result != null && result.length != 0) {
                         // The countdown starts only after decryption has produced bytes.
                         message.startCountdownSeconds(imageMessage.getCountdownSeconds());
-                        Bitmap bitmap = ImageUtil.decodeSampledBitmap(result, Size.instance.getWidth(), Size.instance.getHeight());
+                        Bitmap bitmap = ImageUtil.decodeSampledBitmap(result, Size.INSTANCE.getWidth(), Size.INSTANCE.getHeight());
                         unpackMessageCallback.onUnpacked(bitmap, message.getItemId());
                     } else {
                         FKToastView.Companion.showToast(context, R.string.image_get_failed_try_later);
@@ -741,16 +745,16 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
         // together with a timestamp marker directly above them, so no marker is left without a
         // message.
         final List<String> itemIds = Collections.singletonList(itemId);
-        Observable.a(list)
-                .a((Predicate<FKInboxMessage>) message -> itemIds.contains(message.getItemId()))
-                .b(message -> {
+        Observable.fromIterable(list)
+                .filter((Predicate<FKInboxMessage>) message -> itemIds.contains(message.getItemId()))
+                .map(message -> {
                     if (message.isReceiverUnread()) {
                         message.setReceiverUnread(false);
                     }
                     return message;
                 })
-                .a((Predicate<FKInboxMessage>) FKInboxMessage::isSnap)
-                .b(message -> {
+                .filter((Predicate<FKInboxMessage>) FKInboxMessage::isSnap)
+                .map(message -> {
                     if (message instanceof FKInboxMessageSnapImage) {
                         snapFileDownloader.deleteFile(context, ((FKInboxMessageSnapImage) message).getImageLarge().getSnapUrl());
                     }
@@ -764,24 +768,24 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     }
                     return Collections.singletonList(message);
                 })
-                .a((Function<List<FKInboxMessage>, Observable<FKInboxMessage>>) Observable::a)
-                .f().subscribe(messages -> list.removeAll(messages), e -> Log.d("SessionMessageService", "destroyMessage failure"));
+                .flatMap((Function<List<FKInboxMessage>, Observable<FKInboxMessage>>) Observable::fromIterable)
+                .toList().subscribe(messages -> list.removeAll(messages), e -> Log.d("SessionMessageService", "destroyMessage failure"));
     }
 
     public void markReceiver(final List<String> itemIds) {
         // Works like destroyMessage, but only on own messages from the given ids (isMine true;
         // null counts as false).
-        Observable.a(list)
-                .a((Predicate<FKInboxMessage>) message -> itemIds.contains(message.getItemId()))
-                .a((Predicate<FKInboxMessage>) message -> BooleanUtils.isTrue(message.isMine()))
-                .b(message -> {
+        Observable.fromIterable(list)
+                .filter((Predicate<FKInboxMessage>) message -> itemIds.contains(message.getItemId()))
+                .filter((Predicate<FKInboxMessage>) message -> BooleanUtils.isTrue(message.isMine()))
+                .map(message -> {
                     if (message.isReceiverUnread()) {
                         message.setReceiverUnread(false);
                     }
                     return message;
                 })
-                .a((Predicate<FKInboxMessage>) FKInboxMessage::isSnap)
-                .b(message -> {
+                .filter((Predicate<FKInboxMessage>) FKInboxMessage::isSnap)
+                .map(message -> {
                     if (message instanceof FKInboxMessageSnapImage) {
                         snapFileDownloader.deleteFile(context, ((FKInboxMessageSnapImage) message).getImageLarge().getSnapUrl());
                     }
@@ -794,8 +798,8 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                     }
                     return Collections.singletonList(message);
                 })
-                .a((Function<List<FKInboxMessage>, Observable<FKInboxMessage>>) Observable::a)
-                .f().subscribe(messages -> list.removeAll(messages), e -> Log.d("SessionMessageService", "markReceiver failure"));
+                .flatMap((Function<List<FKInboxMessage>, Observable<FKInboxMessage>>) Observable::fromIterable)
+                .toList().subscribe(messages -> list.removeAll(messages), e -> Log.d("SessionMessageService", "markReceiver failure"));
     }
 
     public void addReceivedMessages(List<FKInboxMessage> newMessages) {

@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.syvolio.live.AppApplication;
 import com.syvolio.live.R;
 import com.syvolio.live.base.extension.ContextExtensionKt;
@@ -57,19 +55,12 @@ public class ChatMessageLayout extends BaseMessageLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    @BindView(R.id.text_content_view)
     public LinearLayout contentViewLayout;
-    @BindView(R.id.content_text_view)
     public TextView contentView;
-    @BindView(R.id.state_text_view)
     public TextView messageStateView;
-    @BindView(R.id.avatar_view)
     public ImageLoaderView userPhotoView;
-    @BindView(R.id.snap_image_layout)
     public ImageView snapImageLayout;
-    @BindView(R.id.time_text_layout)
     public ViewGroup textContentLayout;
-    @BindView(R.id.error_text_view)
     public TextView errorTextView;
 
     public int maxWidth;
@@ -93,9 +84,9 @@ public class ChatMessageLayout extends BaseMessageLayout {
         if (BooleanUtils.isTrue(data.isMine())) {
             // Own messages get 65% of the screen width, others 55%. On a 1080px-wide screen that
             // is 702px or 594px.
-            this.maxContentWidth = (int) (Size.instance.getWidth() * 0.65f);
+            this.maxContentWidth = (int) (Size.INSTANCE.getWidth() * 0.65f);
         } else {
-            this.maxContentWidth = (int) (Size.instance.getWidth() * 0.55f);
+            this.maxContentWidth = (int) (Size.INSTANCE.getWidth() * 0.55f);
         }
     }
 

@@ -31,8 +31,8 @@ public class ChatMessageLayout_ViewBinding implements Unbinder {
     target.userPhotoView = Utils.findRequiredViewAsType(source, R.id.user_photo, "field 'userPhotoView'", ImageLoaderView.class);
     target.contentView = Utils.findRequiredViewAsType(source, R.id.content, "field 'contentView'", TextView.class);
     target.messageStateView = Utils.findRequiredViewAsType(source, R.id.message_state, "field 'messageStateView'", TextView.class);
-    // The view under snap_info_text_view must be an ImageView.
-    target.snapImageLayout = Utils.findRequiredViewAsType(source, R.id.snap_info_text_view, "field 'snapImageLayout'", ImageView.class);
+    // The view under snap_image_layout must be an ImageView.
+    target.snapImageLayout = Utils.findRequiredViewAsType(source, R.id.snap_image_layout, "field 'snapImageLayout'", ImageView.class);
     target.contentViewLayout = Utils.findRequiredViewAsType(source, R.id.content_view_layout, "field 'contentViewLayout'", LinearLayout.class);
     target.textContentLayout = Utils.findRequiredViewAsType(source, R.id.text_content_layout, "field 'textContentLayout'", ViewGroup.class);
     target.errorTextView = Utils.findRequiredViewAsType(source, R.id.error_text_view, "field 'errorTextView'", TextView.class);

@@ -7,8 +7,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.syvolio.live.R;
 import com.syvolio.live.base.imageloader.ImageLoaderView;
 import com.syvolio.live.chat.model.FKInboxMessage;
@@ -21,17 +19,11 @@ import com.syvolio.live.chat.model.MessageEmojiCodeKt;
  */
 public class EmoJiMessageLayout extends BaseMessageLayout  {
 
-    @BindView(R.id.message_container_layout)
     public LinearLayout messageContainerLayout;
-    @BindView(R.id.user_avatar_am_view)
     public ImageLoaderView userAvatarAHImageView;
-    @BindView(R.id.text_emoji)
     public TextView emoJiTextView;
-    @BindView(R.id.image_emoji)
     public ImageView emoJiImageView;
-    @BindView(R.id.error_notice_view)
     public TextView errorNoticeView;
-    @BindView(R.id.message_state_text_view)
     public TextView messageStateTextView;
 
     public FKInboxMessageText message2;

@@ -7,8 +7,6 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.syvolio.live.AppApplication;
 import com.syvolio.live.R;
 import com.syvolio.live.base.extension.ContextExtensionKt;
@@ -30,17 +28,11 @@ import org.apache.commons.lang3.BooleanUtils;
 public class ImageMessageLayout extends BaseMessageLayout {
 
 
-    @BindView(R.id.user_photo)
     public ImageLoaderView userPhotoView;
-    @BindView(R.id.content_view_layout)
     public RoundedFrameLayout contentViewLayout;
-    @BindView(R.id.snap_text_view)
     public TextView snapContentView;
-    @BindView(R.id.iv_img)
     public ImageLoaderView imageView;
-    @BindView(R.id.message_state)
     public TextView messageStateView;
-    @BindView(R.id.error_text_view)
     public TextView errorTextView;
 
     public FKInboxMessageImage imageMessage;
@@ -143,6 +135,6 @@ public class ImageMessageLayout extends BaseMessageLayout {
 
     public final void loadImage(Uri imageUri) {
         ImageLoaderOptions options = new ImageLoaderOptions(true, null, null, imageUri, null, null, 0xff000000, 0, TransformationType.CenterCrop, null, null, 0, 0, false, DiskCacheType.AUTOMATIC, PriorityType.NORMAL);
-        imageView.loadImageWithOptions(options, null);
+        imageView.loadImage(options, null);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvolio.live.R;
@@ -13,7 +12,6 @@ import com.syvolio.live.chat.model.FKInboxMessageNotice;
 
 public class NoticeMessageLayout extends AbsMessageLayout  {
 
-    @BindView(R.id.note_text_view)
     public TextView noteTextView;
 
     public FKInboxMessageNotice notice;

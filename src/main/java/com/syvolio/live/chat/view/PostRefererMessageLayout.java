@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.syvolio.live.R;
 import com.syvolio.live.base.imageloader.ImageLoaderView;
 import com.syvolio.live.chat.model.FKInboxMessage;
@@ -16,11 +14,8 @@ import com.syvolio.live.chat.model.FKInboxMessagePostReferer;
  * Chat row for a shared post. It loads the post image and hands the post to the chat view on tap.
  */
 public class PostRefererMessageLayout extends BaseMessageLayout {
-    @BindView(R.id.post_image_view)
     public ImageLoaderView postImageView; //帖子图片ImageView
-    @BindView(R.id.user_photo)
     public ImageLoaderView userAvatar; //用户头像
-    @BindView(R.id.background_view)
     public ViewGroup backgroundView; //背景View
 
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.BindView;
-
 import com.syvolio.live.R;
 import com.syvolio.live.base.imageloader.ImageLoaderView;
 import com.syvolio.live.chat.model.FKInboxMessage;
@@ -15,11 +13,8 @@ import com.syvolio.live.chat.model.FKInboxMessageRich;
  * Chat row for a rich message. Its template type picks one of three child layouts.
  */
 public class RichMessageLayout extends BaseMessageLayout {
-    @BindView(R.id.big_image_rich_message)
     public BigImageRichMessageLayout bigImageRichMessage;
-    @BindView(R.id.mini_image_rich_message)
     public MiniImageRichMessageLayout miniImageRichMessage;
-    @BindView(R.id.mini_title_rich_message)
     public MiniTitleRichMessageLayout miniTitleRichMessage;
 
     public FKInboxMessageRich richMessage;

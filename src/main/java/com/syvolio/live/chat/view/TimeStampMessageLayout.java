@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.syvolio.live.R;
@@ -17,7 +16,6 @@ import com.syvolio.live.chat.model.FKInboxMessageTimestamp;
  * Chat row that shows a formatted message time.
  */
 public class TimeStampMessageLayout extends AbsMessageLayout {
-    @BindView(R.id.time_stamp_view)
     public TextView timeStampView;
 
     public Context context;

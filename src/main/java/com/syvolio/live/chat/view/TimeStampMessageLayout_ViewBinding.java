@@ -21,7 +21,7 @@ public class TimeStampMessageLayout_ViewBinding implements Unbinder {
     public TimeStampMessageLayout_ViewBinding(TimeStampMessageLayout target, View source) {
         this.target = target;
 
-        target.timeStampView = Utils.findRequiredViewAsType(source, R.id.timeStampView, "field 'timeStampView'",
+        target.timeStampView = Utils.findRequiredViewAsType(source, R.id.time_stamp_view, "field 'timeStampView'",
                 TextView.class);
     }
 

@@ -28,7 +28,7 @@ class ChatFriendUserViewHolder(
 
     val matchUserAdapter: ChatFriendUserAdapter by lazy {
         ChatFriendUserAdapter().apply {
-            listener.setOnItemClickListener {
+            viewHolderConfig.setOnItemClickListener {
                 if (it is User) {
                     it.newMatch = false
                     val index = dataList.indexOf(it)
@@ -55,8 +55,7 @@ class ChatFriendUserViewHolder(
 
     override fun bindData(model: Any?) {
         if (model is ChatFriendViewModel) {
-            matchUserAdapter.dataList.clear()
-            matchUserAdapter.updateList(model.userList)
+            matchUserAdapter.setData(model.userList)
             matchUserAdapter.notifyDataSetChanged()
         }
     }

@@ -108,8 +108,8 @@ class ContactSessionListViewHolder(
         // 用户名
         itemView.sessionUserNameTextView.apply {
             text = FKSpannableUtil.setSpanOnText(
-                text = model.pretendName,
-                highlightText = model.newVisitorCount.toString(),
+                model.pretendName,
+                model.newVisitorCount.toString(),
                 ForegroundColorSpan(0xFFFF4040.toInt())
             )
         }
@@ -120,8 +120,8 @@ class ContactSessionListViewHolder(
             itemView.visitorsCount.apply {
                 visibility = View.VISIBLE
                 text = FKSpannableUtil.setSpanOnText(
-                    text = model.visitorCount.formatCount(),
-                    highlightText = "+",
+                    model.visitorCount.formatCount(),
+                    "+",
                     AbsoluteSizeSpan(itemView.context.dpToPx(14))
                 )
             }
@@ -152,10 +152,10 @@ class ContactSessionListViewHolder(
         // Vip Icon
         itemView.vipIconImageView.apply {
             configUserVipIcon(
-                vip = model.sender.vip,
-                annualVip = model.sender.annualVip,
-                sensorPosition = SensorPosition.Unknown,
-                positionRef = VipImageView.VipIconPositionRef.Other
+                isVip = model.sender.vip,
+                isAnnualVip = model.sender.annualVip,
+                position = SensorPosition.Unknown,
+                ref = VipImageView.VipIconPositionRef.Other
             )
         }
         // 用户名

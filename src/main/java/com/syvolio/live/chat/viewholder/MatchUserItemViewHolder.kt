@@ -31,10 +31,10 @@ class MatchUserItemViewHolder(
 
                 vipIconImageView.apply {
                     configUserVipIcon(
-                        vip = model.vip,
-                        annualVip = model.annualVip,
-                        sensorPosition = SensorPosition.Unknown,
-                        positionRef = VipImageView.VipIconPositionRef.Other
+                        isVip = model.vip,
+                        isAnnualVip = model.annualVip,
+                        position = SensorPosition.Unknown,
+                        ref = VipImageView.VipIconPositionRef.Other
                     )
                 }
 

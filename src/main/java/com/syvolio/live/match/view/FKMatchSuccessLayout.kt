@@ -91,8 +91,8 @@ class FKMatchSuccessLayout : FrameLayout {
                     val inboxModel = ContactSessionService.instance.getSession(matchUserModel.userId())
                         ?: InboxSessionViewModel(
                             InboxSessionModel(
-                                userId = matchUserModel.userId(),
-                                timeStamp = System.currentTimeMillis(),
+                                itemId = matchUserModel.userId(),
+                                updateTimeMillis = System.currentTimeMillis(),
                                 sender = matchUserModel,
                                 type = InboxSessionType.InboxSession.type
                             )

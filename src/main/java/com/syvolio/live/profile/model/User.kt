@@ -26,7 +26,7 @@ data class User(
     // Whether this is the signed-in user
     val me: Boolean = false,
     val match: Boolean = false,
-    val newMatch: Boolean = false,
+    var newMatch: Boolean = false,
     val aloha: Boolean = false,
     val alohaGet: Boolean = false,
     val relationship: String? = null,

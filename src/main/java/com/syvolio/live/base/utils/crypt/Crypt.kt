@@ -1,6 +1,11 @@
 package com.syvolio.live.base.utils.crypt
 
+import android.util.Base64
+import java.security.GeneralSecurityException
 import java.security.MessageDigest
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 private val HEX_DIGITS = "0123456789abcdef".toCharArray()
 
@@ -19,4 +24,33 @@ fun hashString(input: String, algorithm: String = "MD5"): String {
         result.append(HEX_DIGITS[value and 0x0f])
     }
     return result.toString()
+}
+
+/**
+ * Decrypts a snap payload: AES/CBC/PKCS5Padding keyed by the SHA-256 of the password's UTF-8
+ * bytes, the 16-byte IV before the ciphertext. A wrong password or broken input gives an empty
+ * array.
+ */
+fun decrypt(bytes: ByteArray?, password: String): ByteArray {
+    if (bytes == null || bytes.size <= 16) return ByteArray(0)
+    return try {
+        val key = MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8))
+        val cipher = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(bytes, 0, 16))
+        cipher.doFinal(bytes, 16, bytes.size - 16)
+    } catch (e: GeneralSecurityException) {
+        ByteArray(0)
+    }
+}
+
+/**
+ * Decrypts a Base64 snap text (see decrypt above) to its UTF-8 text; broken input gives "".
+ */
+fun decrypt(text: String?, password: String): String {
+    val bytes = try {
+        Base64.decode(text ?: "", Base64.NO_WRAP)
+    } catch (e: IllegalArgumentException) {
+        return ""
+    }
+    return String(decrypt(bytes, password), Charsets.UTF_8)
 }

@@ -127,10 +127,21 @@ object LocalStore {
     }
 
     /**
+     * New matches the user has not opened yet (the Chat tab's header), kept for the session only.
+     */
+    var newMatchCount = 0
+        private set
+
+    fun saveNewMatchCount(count: Int) {
+        newMatchCount = maxOf(count, 0)
+    }
+
+    /**
      * A new session begins: the counts of the previous one are dropped.
      */
     fun onLogin() {
         chatUnreadCount = 0
+        newMatchCount = 0
     }
 
     /**
@@ -139,5 +150,6 @@ object LocalStore {
     fun clear() {
         LocalStoreManager.instance.clearDefaultStore()
         chatUnreadCount = 0
+        newMatchCount = 0
     }
 }

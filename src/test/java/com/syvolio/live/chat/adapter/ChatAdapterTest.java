@@ -1,0 +1,89 @@
+package com.syvolio.live.chat.adapter;
+
+import static com.syvolio.live.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.google.gson.Gson;
+import com.syvolio.live.R;
+import com.syvolio.live.TestSupport;
+import com.syvolio.live.chat.view.ChatMessageLayout;
+import com.syvolio.live.chat.view.ChatView;
+import com.syvolio.live.chat.view.EmoJiMessageLayout;
+import com.syvolio.live.chat.view.ImageMessageLayout;
+import com.syvolio.live.chat.view.NoticeMessageLayout;
+import com.syvolio.live.profile.model.User;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.backend.BackendServer;
+
+/** Each kind of message gets its row, bound to its layout's views. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAdapterTest {
+
+    private static final String ME = "13800000000";
+    private static final String ANN = "13800000001";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final List<String> calls = new ArrayList<>();
+    private final ChatView view = (ChatView) Proxy.newProxyInstance(ChatView.class.getClassLoader(), new Class<?>[]{ChatView.class},
+            (proxy, method, args) -> {
+                calls.add(method.getName());
+                return method.getReturnType() == boolean.class ? Boolean.TRUE : null;
+            });
+    private BackendServer server;
+    private ChatPresenter presenter;
+
+    @Before public void setUp() {
+        server = TestSupport.startServer();
+        TestSupport.signIn(server, ME);
+        presenter = new ChatPresenter(view);
+    }
+
+    @After public void tearDown() {
+        presenter.unregister();
+        server.stop();
+    }
+
+    @Test
+    public void eachMessageKindHasItsRow() {
+        server.sendChatMessage(ANN, ME, "hello");
+        server.sendChatMessage(ANN, ME, "[微笑]");
+        server.sendChatImage(ANN, ME, false);
+        server.sendSnapText(ANN, ME, "secret", 5);
+        User ann = new Gson().fromJson(new Gson().toJson(server.chatMessages(ME, ANN).get(0).get("user")), User.class);
+        presenter.loadMessages(ann, null, true);
+        await(() -> calls.contains("addMessages"));
+        presenter.sendQueuedMessages();
+        await(() -> presenter.messageService.getList().size() == 5);
+
+        ChatAdapter adapter = new ChatAdapter(app, view, presenter.messageService.getList(), false);
+        FrameLayout parent = new FrameLayout(app);
+        calls.clear();
+        View text = adapter.getView(0, null, parent);
+        assertEquals("hello", ((ChatMessageLayout) text).contentView.getText().toString());
+        assertTrue(calls.contains("deleteMessage"));
+        EmoJiMessageLayout emoji = (EmoJiMessageLayout) adapter.getView(1, null, parent);
+        assertEquals(View.VISIBLE, emoji.emoJiImageView.getVisibility());
+        ImageMessageLayout image = (ImageMessageLayout) adapter.getView(2, null, parent);
+        assertEquals(View.GONE, image.snapContentView.getVisibility());
+        ChatMessageLayout snap = (ChatMessageLayout) adapter.getView(3, null, parent);
+        assertEquals(app.getString(R.string.snap_chat), snap.contentView.getText().toString());
+        NoticeMessageLayout notice = (NoticeMessageLayout) adapter.getView(4, null, parent);
+        assertEquals("You took a screenshot of the chat", notice.noteTextView.getText().toString());
+    }
+}
