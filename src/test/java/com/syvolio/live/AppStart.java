@@ -43,7 +43,7 @@ import stubs.backend.BackendServer;
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +75,12 @@ public class AppStart {
         }
         BackendServer server = TestSupport.startServer();
         System.out.println("backend stand-in: " + server.baseUrl());
+        Network network = null;
+        if (System.getProperty("start.steps", "").contains("offline")) { // the app reaches the stand-in through the device's network
+            network = new Network(server.port());
+            com.syvolio.live.base.utils.storage.LocalStore.INSTANCE.getApiHost().set("http://127.0.0.1:" + network.port);
+            com.syvolio.live.base.network.NetworkClient.INSTANCE.setCustomHostEnabled(true);
+        }
         String password = System.getProperty("start.password", "");
         if (!password.isEmpty()) server.setPassword(password.split(":", 2)[0], password.split(":", 2)[1]);
         for (String other : System.getProperty("start.others", "").split(",")) {
@@ -161,6 +167,10 @@ public class AppStart {
                     held.dispatchTouchEvent(android.view.MotionEvent.obtain(down, up, android.view.MotionEvent.ACTION_UP, 10f, 10f, 0));
                     break;
                 }
+                case "pull": pull(find(activity, arg[0])); break;
+                case "screenshot": screenshot(); break;
+                case "offline": network.offline(); break;
+                case "online": network.online(network.port); break;
                 case "scroll": ((androidx.recyclerview.widget.RecyclerView) find(activity, arg[0])).scrollToPosition(Integer.parseInt(arg[1])); break;
                 case "swipe": ((androidx.recyclerview.widget.RecyclerView) find(activity, arg[0])).scrollBy(0, Integer.parseInt(arg[1])); break;
                 case "tap": touch(activity.getWindow().getDecorView(), Float.parseFloat(arg[0].split(",")[0]), Float.parseFloat(arg[0].split(",")[1])); break;
@@ -230,6 +240,90 @@ public class AppStart {
         if (text.equals("[image]")) server.sendChatImage(from, to, snap);
         else if (snap) server.sendSnapText(from, to, text, 10);
         else server.sendChatMessage(from, to, text);
+    }
+
+    /**
+     * A finger drags the view down: to its top, then on by its height in tenths (a list's
+     * pull-to-refresh header shows and loads on the finger's lift).
+     */
+    private static void pull(View view) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = 10f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 10f, y, 0));
+        for (int i = 0, past = 0; past < 10 && i < 1000; i++) {
+            y += Math.max(view.getHeight() / 10, 1);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * i, android.view.MotionEvent.ACTION_MOVE, 10f, y, 0));
+            if (!view.canScrollVertically(-1)) past++;
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 20 * 1000, android.view.MotionEvent.ACTION_UP, 10f, y, 0));
+    }
+
+    private static int screenshots;
+
+    /** The device takes a screenshot: its media store gets the image's row and tells its observers. */
+    private static void screenshot() {
+        android.content.ContentValues row = new android.content.ContentValues();
+        String name = "Screenshot_" + ++screenshots + ".png";
+        row.put("_data", "/sdcard/Pictures/Screenshots/" + name);
+        row.put("_display_name", name);
+        row.put("date_added", System.currentTimeMillis() / 1000);
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        resolver.notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+    }
+
+    /**
+     * The device's network between the app and the stand-in: a relay on its own port; offline
+     * cuts its connections and refuses new ones, as a lost network does, online accepts again.
+     */
+    private static final class Network {
+        final int target;
+        final int port;
+        final List<java.io.Closeable> open = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        Network(int target) throws java.io.IOException {
+            this.target = target;
+            this.port = online(0);
+        }
+
+        int online(int at) throws java.io.IOException {
+            java.net.ServerSocket listening = new java.net.ServerSocket(at, 50, java.net.InetAddress.getLoopbackAddress());
+            open.add(listening);
+            relay(() -> {
+                while (true) {
+                    java.net.Socket app = listening.accept(), backend = new java.net.Socket(listening.getInetAddress(), target);
+                    open.add(app);
+                    open.add(backend);
+                    relay(() -> app.getInputStream().transferTo(backend.getOutputStream()), app, backend);
+                    relay(() -> backend.getInputStream().transferTo(app.getOutputStream()), app, backend);
+                }
+            }, listening);
+            return listening.getLocalPort();
+        }
+
+        void offline() throws java.io.IOException {
+            for (java.io.Closeable closeable : open) closeable.close();
+            open.clear();
+        }
+
+        interface Work { void run() throws java.io.IOException; }
+
+        /** Runs work on a thread of its own; when it ends (as when its sockets close), closes those. */
+        static void relay(Work work, java.io.Closeable... closeWhenDone) {
+            Thread thread = new Thread(() -> {
+                try {
+                    work.run();
+                } catch (java.io.IOException ended) {
+                    // closed
+                } finally {
+                    for (java.io.Closeable closeable : closeWhenDone) {
+                        try { closeable.close(); } catch (java.io.IOException ignored) { }
+                    }
+                }
+            });
+            thread.setDaemon(true);
+            thread.start();
+        }
     }
 
     /** Taps the shown view whose text is text (a button without an id). */

@@ -104,7 +104,7 @@ public final class TestSupport {
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, mime_type TEXT, media_type INTEGER,"
-                    + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, date_modified INTEGER, duration INTEGER, _data TEXT)");
+                    + " bucket_id TEXT, bucket_display_name TEXT, _size INTEGER, date_modified INTEGER, duration INTEGER, _data TEXT, _display_name TEXT, date_added INTEGER)");
             return true;
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.chat.model.FKInboxMessageImage;
 import com.syvolio.live.chat.model.FKInboxMessageText;
 import com.syvolio.live.chat.service.SessionAPI;
+import com.syvolio.live.chat.service.SessionMessageService;
 import com.syvolio.live.chat.model.InboxSessionType;
 import com.syvolio.live.chat.model.InboxSessionViewModel;
 import com.syvolio.live.chat.service.InboxSessionModel;
@@ -105,6 +107,8 @@ public class ChatActivityTest {
                 new FKSensorContext(SensorPosition.MessageDetail, SensorPosition.Message, SensorPosition.Message, SensorScene.Chat));
         Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
         controller = Robolectric.buildActivity(ChatActivity.class, started).setup();
+        SessionMessageService service = controller.get().chatPresenter.messageService;
+        await(() -> !"FIRST_PAGE".equals(service.cursor) && !service.loading); // the history's first page is in
         return controller.get();
     }
 
@@ -329,6 +333,7 @@ public class ChatActivityTest {
         SessionAPI api = chat.chatPresenter.messageService.sessionAPI;
         // The network is down while the message goes out.
         chat.chatPresenter.messageService.sessionAPI = NetworkClient.INSTANCE.newRetrofitBuilder().baseUrl("http://127.0.0.1:1/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(SessionAPI.class);
         EditText input = chat.findViewById(R.id.edit_text);
         input.setText("Second try");
