@@ -43,7 +43,7 @@ import stubs.backend.BackendServer;
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, read:NUMBER has NUMBER read what the signed-in user sent them, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,6 +158,7 @@ public class AppStart {
                 case "press": pressText(activity, kind[1]); break;
                 case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
                 case "send": sendChat(server, arg[0], phone, arg[1]); break;
+                case "read": server.readChat(arg[0], phone); break;
                 case "hold": {
                     View held = find(activity, arg[0]);
                     long down = android.os.SystemClock.uptimeMillis();

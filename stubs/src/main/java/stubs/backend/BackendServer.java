@@ -187,6 +187,11 @@ public final class BackendServer {
         return inbox.sendImage(store.userOf(fromAccount), store.userOf(toAccount), snap);
     }
 
+    /** Test hook: the user of readerAccount reads what the user of withAccount sent them (the sender's connector is told). */
+    public void readChat(String readerAccount, String withAccount) {
+        inbox.readAll(store.userOf(readerAccount), store.userOf(withAccount));
+    }
+
     /** Test hook: the messages between the two users that the user of account sees, oldest first (a snap text's text in plain). */
     public java.util.List<Map<String, Object>> chatMessages(String account, String withAccount) {
         return inbox.messagesBetween(store.userOf(account), store.userOf(withAccount));

@@ -369,6 +369,18 @@ final class InboxRoutes {
 
     // ---- test hooks ----
 
+    /** The reader reads the plain messages the other user sent, as the chat's markRead does. */
+    synchronized void readAll(User reader, User other) {
+        List<String> read = new ArrayList<>();
+        for (Message m : messages) {
+            if (m.to == reader && m.from == other && m.unread && !m.snap()) {
+                m.unread = false;
+                read.add(m.id);
+            }
+        }
+        queueRead(other, reader, read);
+    }
+
     synchronized String sendText(User from, User to, String text, int snapCountdownSeconds) {
         Message m = add(from, to, snapCountdownSeconds > 0 ? SNAP_TEXT : TEXT);
         m.text = text;

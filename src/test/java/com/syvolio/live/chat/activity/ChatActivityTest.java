@@ -206,12 +206,20 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void aMessageAnnSendsShowsInTheOpenChat() {
+    public void aMessageAnnSendsShowsInTheOpenChatAndHerReadingMyReplyShowsAsRead() {
         ChatActivity chat = openChat();
         await(() -> chat.chatAdapter != null);
         FKGRPCService.INSTANCE.start();
         server.sendChatMessage(ANN, ME, "Are you there?");
         await(() -> texts(chat).contains("Are you there?"));
+
+        ((EditText) chat.findViewById(R.id.edit_text)).setText("Yes");
+        chat.findViewById(R.id.chatSendImage).performClick();
+        await(() -> annSees().size() == 2 && row(chat, text("Yes")) != null);
+        TextView state = row(chat, text("Yes")).findViewById(R.id.message_state);
+        await(() -> chat.getString(R.string.send_message_success).contentEquals(state.getText()));
+        server.readChat(ANN, ME);
+        await(() -> chat.getString(R.string.have_read).contentEquals(((TextView) row(chat, text("Yes")).findViewById(R.id.message_state)).getText()));
     }
 
     /** The shown row of the first message that which accepts, or null. */
