@@ -325,14 +325,7 @@ final class InboxRoutes {
         if (delete) {
             deletedAt.put(key(me, other), now);
         } else {
-            List<String> read = new ArrayList<>();
-            for (Message m : messages) {
-                if (m.from == other && m.to == me && m.unread && !m.snap()) {
-                    m.unread = false;
-                    read.add(m.id);
-                }
-            }
-            queueRead(other, me, read);
+            readAll(me, other);
         }
         clearedAt.put(key(me, other), now);
         return null;

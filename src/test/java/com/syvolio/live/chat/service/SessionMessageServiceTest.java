@@ -2,14 +2,25 @@ package com.syvolio.live.chat.service;
 
 import static com.syvolio.live.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
+import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
+import com.syvolio.live.chat.adapter.ChatAdapter;
 import com.syvolio.live.chat.adapter.ChatPresenter;
 import com.syvolio.live.chat.model.ChatConnectorMessage;
 import com.syvolio.live.chat.model.FKInboxMessage;
 import com.syvolio.live.chat.model.FKInboxMessageText;
+import com.syvolio.live.chat.view.ChatMessageLayout;
 import com.syvolio.live.chat.view.ChatView;
+import com.syvolio.live.chat.view.EmoJiMessageLayout;
+import com.syvolio.live.chat.view.ImageMessageLayout;
+import com.syvolio.live.chat.view.NoticeMessageLayout;
 import com.syvolio.live.profile.model.User;
 import com.syvolio.live.push.FKPushType;
 
@@ -23,16 +34,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.backend.BackendServer;
 
-/** The chat's message layer (ChatPresenter over SessionMessageService) against the stand-in, signed in as ME. */
+/** The chat's message layer (ChatPresenter over SessionMessageService, and ChatAdapter's rows) against the stand-in, signed in as ME. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionMessageServiceTest {
 
     private static final String ME = "13800000000";
     private static final String ANN = "13800000001";
 
+    private final Context app = RuntimeEnvironment.getApplication();
     /** The ChatView calls the presenter made. */
     private final List<String> calls = new ArrayList<>();
     private final ChatView view = (ChatView) Proxy.newProxyInstance(ChatView.class.getClassLoader(), new Class<?>[]{ChatView.class},
@@ -89,5 +102,32 @@ public class SessionMessageServiceTest {
         EventBus.getDefault().post(new ChatConnectorMessage(FKPushType.InboxMessageNew, ann.userId(), id));
         await(() -> calls.contains("hideLoading"));
         assertEquals(2, list().size());
+    }
+
+    /** Each kind of message gets its row, bound to its layout's views. */
+    @Test
+    public void eachMessageKindHasItsRow() {
+        server.sendChatMessage(ANN, ME, "hello");
+        server.sendChatMessage(ANN, ME, "[微笑]");
+        server.sendChatImage(ANN, ME, false);
+        server.sendSnapText(ANN, ME, "secret", 5);
+        open(ann(), true);
+        presenter.sendQueuedMessages();
+        await(() -> list().size() == 5);
+
+        ChatAdapter adapter = new ChatAdapter(app, view, list(), false);
+        FrameLayout parent = new FrameLayout(app);
+        calls.clear();
+        View text = adapter.getView(0, null, parent);
+        assertEquals("hello", ((ChatMessageLayout) text).contentView.getText().toString());
+        assertTrue(calls.contains("deleteMessage"));
+        EmoJiMessageLayout emoji = (EmoJiMessageLayout) adapter.getView(1, null, parent);
+        assertEquals(View.VISIBLE, emoji.emoJiImageView.getVisibility());
+        ImageMessageLayout image = (ImageMessageLayout) adapter.getView(2, null, parent);
+        assertEquals(View.GONE, image.snapContentView.getVisibility());
+        ChatMessageLayout snap = (ChatMessageLayout) adapter.getView(3, null, parent);
+        assertEquals(app.getString(R.string.snap_chat), snap.contentView.getText().toString());
+        NoticeMessageLayout notice = (NoticeMessageLayout) adapter.getView(4, null, parent);
+        assertEquals("You took a screenshot of the chat", notice.noteTextView.getText().toString());
     }
 }
