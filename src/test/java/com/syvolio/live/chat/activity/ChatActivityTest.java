@@ -55,6 +55,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.concurrent.atomic.AtomicReference;
 import org.junit.After;
 import org.junit.Before;
@@ -216,10 +217,10 @@ public class ChatActivityTest {
         ((EditText) chat.findViewById(R.id.edit_text)).setText("Yes");
         chat.findViewById(R.id.chatSendImage).performClick();
         await(() -> annSees().size() == 2 && row(chat, text("Yes")) != null);
-        TextView state = row(chat, text("Yes")).findViewById(R.id.message_state);
-        await(() -> chat.getString(R.string.send_message_success).contentEquals(state.getText()));
+        Supplier<CharSequence> state = () -> ((TextView) row(chat, text("Yes")).findViewById(R.id.message_state)).getText(); // the row shown now
+        await(() -> chat.getString(R.string.send_message_success).contentEquals(state.get()));
         server.readChat(ANN, ME);
-        await(() -> chat.getString(R.string.have_read).contentEquals(((TextView) row(chat, text("Yes")).findViewById(R.id.message_state)).getText()));
+        await(() -> chat.getString(R.string.have_read).contentEquals(state.get()));
     }
 
     /** The shown row of the first message that which accepts, or null. */
