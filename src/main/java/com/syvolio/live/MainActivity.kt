@@ -25,6 +25,7 @@ import com.syvolio.live.chat.fragment.ContactSessionContainerFragment
 import com.syvolio.live.main.MainBottomTabLayout
 import com.syvolio.live.main.event.RefreshSpecifyTabUnreadCountEvent
 import com.syvolio.live.feed.fragment.FeedContainerFragment
+import com.syvolio.live.liveshow.fragment.FKLiveContainerFragment
 import com.syvolio.live.match.event.FKMatchUserNotifyEvent
 import com.syvolio.live.match.fragment.FKMatchContainerFragment
 import com.syvolio.live.match.view.FKMatchSuccessLayout
@@ -61,6 +62,7 @@ class MainActivity : FKBaseActivity() {
     private val pageFactories: Map<MainPagerType, () -> FKBaseMainPagerFragment> = mapOf(
         MainPagerType.Match to ::FKMatchContainerFragment,
         MainPagerType.Feed to ::FeedContainerFragment,
+        MainPagerType.Live to ::FKLiveContainerFragment,
         MainPagerType.Chat to ::ContactSessionContainerFragment,
         MainPagerType.Notify to ::NotifyContainerFragment
     )

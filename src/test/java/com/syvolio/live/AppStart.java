@@ -43,7 +43,7 @@ import stubs.backend.BackendServer;
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
  * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, read:NUMBER has NUMBER read what the signed-in user sent them, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, read:NUMBER has NUMBER read what the signed-in user sent them, hook:NAME=A,B,... calls the stand-in's test hook NAME (BackendServer's public methods, e.g. pkStart) with those arguments, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, overlay lets the app draw over other apps (click:ID also finds views in the windows it adds, such as the live mini window), back presses back, wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,6 +103,10 @@ public class AppStart {
             String[] fields = post.trim().split(":", 3);
             server.addImagePost(fields[0], fields[1], fields.length == 3 ? fields[2] : null);
         }
+        for (String live : System.getProperty("start.lives", "").split(",")) {  // ACCOUNT:TITLE: that user goes live
+            if (live.isBlank()) continue;
+            System.out.println("live show: " + server.startLive(live.trim().split(":", 2)[0], live.trim().split(":", 2)[1]));
+        }
         String phone = System.getProperty("start.phone", "");
         if (!phone.isEmpty()) {
             TestSupport.signIn(server, phone);
@@ -138,6 +142,7 @@ public class AppStart {
             for (String removed : System.getProperty("start.removed", "").split(",")) {
                 if (!removed.isBlank()) server.removeAccount(removed.trim());
             }
+            if (System.getProperty("start.balance") != null) server.setBalance(phone, Long.getLong("start.balance"));  // the live show balance
         }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -159,6 +164,8 @@ public class AppStart {
                 case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
                 case "send": sendChat(server, arg[0], phone, arg[1]); break;
                 case "read": server.readChat(arg[0], phone); break;
+                case "hook": hook(server, arg[0], arg.length > 1 ? arg[1].split(",") : new String[0]); break;
+                case "comment": server.liveComment(arg[0], arg[1].split(":", 2)[0], arg[1].split(":", 2)[1]); break;  // NUMBER=LIVEID:TEXT
                 case "hold": {
                     View held = find(activity, arg[0]);
                     long down = android.os.SystemClock.uptimeMillis();
@@ -176,6 +183,7 @@ public class AppStart {
                 case "swipe": ((androidx.recyclerview.widget.RecyclerView) find(activity, arg[0])).scrollBy(0, Integer.parseInt(arg[1])); break;
                 case "tap": touch(activity.getWindow().getDecorView(), Float.parseFloat(arg[0].split(",")[0]), Float.parseFloat(arg[0].split(",")[1])); break;
                 case "allow": allow(activity); break;
+                case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); break;  // the app may draw over other apps
                 case "open": com.syvolio.live.base.router.UrlRouter.Companion.openUrl(activity, kind[1], null); break;
                 case "back": activity.onBackPressed(); break;
                 case "wait": activity = pass(activity, Integer.parseInt(arg[0]) - 1); break;
@@ -232,6 +240,21 @@ public class AppStart {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** hook:NAME=A,B,... calls the stand-in's public test hook NAME with those arguments (e.g. hook:pkStart=live1,live2,300). */
+    private static void hook(BackendServer server, String name, String[] args) throws Exception {
+        for (java.lang.reflect.Method method : BackendServer.class.getMethods()) {
+            if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = method.getParameterTypes()[i];
+                values[i] = type == int.class ? Integer.valueOf(args[i]) : type == long.class ? (Object) Long.valueOf(args[i]) : args[i];
+            }
+            System.out.println("stand-in " + name + ": " + method.invoke(server, values));
+            return;
+        }
+        throw new IllegalArgumentException("No stand-in hook " + name + " with " + args.length + " arguments");
     }
 
     /** A chat message from one user to another at the stand-in: TEXT[:snap], TEXT [image] a picture. */
@@ -373,6 +396,12 @@ public class AppStart {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
         if (view == null) view = shown(activity.getWindow().getDecorView(), id);
+        if (view == null) {  // a window the app added over the screens (the live mini window)
+            for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                    activity.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
+                if (view == null) view = shown(window, id);
+            }
+        }
         if (view == null) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
         return view;
     }

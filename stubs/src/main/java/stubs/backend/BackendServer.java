@@ -58,6 +58,10 @@ public final class BackendServer {
     private final WalletRoutes wallet;
     private final PostRoutes posts;
     private final InboxRoutes inbox;
+    private final LiveRoutes live;
+    private final LiveConnectRoutes liveConnect;
+    private final LiveCommentRoutes liveComments;
+    private final LiveListRoutes liveLists;
     private VisitorRoutes visitors; // not final: the profile route above its install reads it
     private ProfileRoutes profiles; // the same
     private final HttpServer server;
@@ -165,11 +169,91 @@ public final class BackendServer {
         SettingRoutes.install(routes, store, this::baseUrl);
         profiles = ProfileRoutes.install(routes, store, posts);
         inbox = InboxRoutes.install(routes, store, this::baseUrl);
+        live = LiveRoutes.install(routes, store);
+        liveConnect = LiveConnectRoutes.install(routes, store, live);
+        liveComments = LiveCommentRoutes.install(routes, store, live);
+        LiveGiftRoutes.install(routes, store, live);
+        liveLists = LiveListRoutes.install(routes, store, live, nearby);
     }
 
     /** Queues a message for the connector of the user of account: {"type": type, "entity": entity}. */
     public void pushConnectorMessage(String account, String type, Map<String, String> entity) {
         store.queueConnectorMessage(store.userOf(account), Map.of("type", type, "entity", entity));
+    }
+
+    /** Test hook: the user of account starts a live show; its id. */
+    public String startLive(String account, String title) {
+        return live.start(store.userOf(account), title);
+    }
+
+    /** Test hook: a banner ad on the first page of the live recommend list, opening adUrl; its id. */
+    public String addLiveAd(String adUrl) {
+        return liveLists.addAd(adUrl);
+    }
+
+    /** Test hook: the show ends; its room is told over the connector. */
+    public void endLive(String liveShowId) {
+        live.end(liveShowId);
+    }
+
+    /** Test hook: the live show balance of the user of account. */
+    public void setBalance(String account, long balance) {
+        live.setBalance(store.userOf(account), balance);
+    }
+
+    /** Test hook: the user of account enters the live show and comments in it. */
+    public void liveComment(String account, String liveShowId, String text) {
+        liveComments.commentAs(store.userOf(account), liveShowId, text);
+    }
+
+    /** Test hook: how many heartbeats the user of account sent while watching a show. */
+    public int liveHeartbeats(String account) {
+        return live.heartbeatsOf(store.userOf(account));
+    }
+
+    /** Test hook: the user of account enters the live show; the room's entry banner slides in from direction (L2R, R2L). */
+    public void viewerEnters(String liveShowId, String account, String direction) {
+        liveConnect.enter(live.show(liveShowId), store.userOf(account), direction);
+    }
+
+    /** Test hook: the user of account leaves the live show. */
+    public void viewerLeaves(String liveShowId, String account) {
+        live.leave(live.show(liveShowId), store.userOf(account));
+    }
+
+    /** Test hook: the user of account, a viewer of the show, asks its anchor to connect. */
+    public void requestConnect(String liveShowId, String account) {
+        liveConnect.request(live.show(liveShowId), store.userOf(account));
+    }
+
+    /** Test hook: the anchor of the show accepts the request of the user of account. */
+    public void acceptConnect(String liveShowId, String account) {
+        liveConnect.accept(live.show(liveShowId), store.userOf(account));
+    }
+
+    /** Test hook: the connection of the user of account to the show ends. */
+    public void endConnect(String liveShowId, String account) {
+        liveConnect.endConnect(live.show(liveShowId), store.userOf(account));
+    }
+
+    /** Test hook: a PK of seconds between the two shows begins; its id. */
+    public String pkStart(String liveShowId, String otherLiveShowId, long seconds) {
+        return liveConnect.pkStart(live.show(liveShowId), live.show(otherLiveShowId), seconds);
+    }
+
+    /** Test hook: the scores of the show's PK, its own and the other show's. */
+    public void pkUpdate(String liveShowId, int score, int otherScore) {
+        liveConnect.pkUpdate(live.show(liveShowId), score, otherScore);
+    }
+
+    /** Test hook: the show's PK ends with the scores it has. */
+    public void pkEnd(String liveShowId) {
+        liveConnect.pkEnd(live.show(liveShowId));
+    }
+
+    /** Test hook: the anchor shakes the show's room with message. */
+    public void shake(String liveShowId, String message) {
+        liveConnect.shake(live.show(liveShowId), message);
     }
 
     /** Test hook: a text message from the user of fromAccount to the user of toAccount (both created if new); its message id. */
@@ -534,6 +618,8 @@ public final class BackendServer {
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
             addFields(params, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        } else if (contentType != null && contentType.startsWith("application/json")) {
+            params.put("json", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         } else if (contentType != null && contentType.startsWith("multipart/form-data")) {
             addParts(params, files, exchange.getRequestBody().readAllBytes(),
                     contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", ""));

@@ -12,7 +12,7 @@
 // /feed/staggered/list: the same with the context each came from), a hashtag's posts, one post
 // (GET /feed/post), likes (POST /feed/like, /feed/unlike, GET /feed/like/users) and comments
 // (GET /feed/comment/list, POST /feed/comment/send). The lives above the trend feed (GET
-// /live/recommend/top) are the shows going on, which this stand-in has none of.
+// /live/recommend/top) are LiveRoutes' shows going on.
 package stubs.backend;
 
 import java.util.ArrayList;
@@ -87,10 +87,6 @@ final class PostRoutes {
         routes.put("GET /feed/like/users", posts::likers);
         routes.put("GET /feed/comment/list", posts::comments);
         routes.put("POST /feed/comment/send", posts::sendComment);
-        routes.put("GET /live/recommend/top", r -> {
-            store.userOfToken(r.token());
-            return Map.of("list", List.of());
-        });
         return posts;
     }
 

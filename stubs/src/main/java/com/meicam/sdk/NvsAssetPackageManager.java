@@ -19,10 +19,10 @@ public class NvsAssetPackageManager {
 
     private static final Set<String> INSTALLED = ConcurrentHashMap.newKeySet();
 
-    NvsAssetPackageManager() {
+    public NvsAssetPackageManager() {
     }
 
-    static boolean isInstalled(String packageId) {
+    public static boolean isInstalled(String packageId) {
         return packageId != null && INSTALLED.contains(packageId);
     }
 

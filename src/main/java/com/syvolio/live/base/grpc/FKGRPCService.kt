@@ -9,21 +9,54 @@ import com.syvolio.live.base.network.model.Result
 import com.syvolio.live.base.utils.storage.LocalStore
 import com.syvolio.live.chat.model.ChatConnectorMessage
 import com.syvolio.live.chat.model.ChatReadConnectorMessage
+import com.syvolio.live.liveshow.fragment.GrpcMessageIdCounterFactory
 import com.syvolio.live.match.event.FKMatchUserNotifyEvent
 import com.syvolio.live.profile.model.User
 import com.syvolio.live.push.FKPushType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The real-time connector. While started and a user is signed in, it polls the server's connector
  * endpoint and posts each message it receives to EventBus as its connector message type. It polls
- * every 2 s while the app is in the foreground and every 10 s in the background.
+ * every 2 s while the app is in the foreground and every 10 s in the background. While the user is in
+ * a live show (InLiveShowHeartBeatEvent) each round also sends a heartbeat for it.
  */
 object FKGRPCService {
 
     private const val TAG = "FKGRPCService"
     private const val POLL_PATH = "/connector/poll"
+    private const val SEND_PATH = "/connector/send"
+
+    /** The live room's messages: each type's entity is read as its connector message class. */
+    private val liveMessageTypes: Map<String, Class<*>> = mapOf(
+        "liveShow" to LiveShowConnectorMessage::class.java,
+        "liveEnd" to LiveEndConnectorMessage::class.java,
+        "userEntry" to UserEntryConnectorMessage::class.java,
+        "viewerLeave" to ViewerLeaveConnectorMessage::class.java,
+        "liveBroadcast" to LiveBroadcastConnectorMessage::class.java,
+        "newConnectRequest" to NewLiveConnectRequestConnectorMessage::class.java,
+        "connectAccept" to LiveConnectAcceptConnectorMessage::class.java,
+        "connectEnd" to LiveConnectEndConnectorMessage::class.java,
+        "connectPushStreamStart" to LiveConnectPushStreamStartMessage::class.java,
+        "pkMatch" to LivePkMatchConnectorMessage::class.java,
+        "pkStart" to LivePkStartConnectorMessage::class.java,
+        "pkUpdate" to LivePkUpdateConnectorMessage::class.java,
+        "pkEnd" to LivePkEndConnectorMessage::class.java,
+        "pkIconStatus" to LivePkIconStatusConnectorMessage::class.java,
+        "pkChat" to LivePkChatConnectorMessage::class.java,
+        "shake" to LiveShowShakeConnectorMessage::class.java,
+        "liveComment" to LiveCommentConnectorMessage::class.java,
+        "liveGift" to LiveGiftConnectorMessage::class.java,
+    )
+
+    private val messageIds = GrpcMessageIdCounterFactory()
+
+    @Volatile
+    private var heartBeat: InLiveShowHeartBeatEvent? = null
 
     @Volatile
     private var running = false
@@ -41,9 +74,13 @@ object FKGRPCService {
     fun start() {
         if (running || LocalStore.authToken.get().isNullOrEmpty()) return
         running = true
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         worker = Thread({
             while (running) {
                 try {
+                    heartBeat?.takeIf { it.inLiveShow }?.let {
+                        send(HeartbeatRequestModel(System.currentTimeMillis(), it.liveShowId, it.viewer, appInTheForeground))
+                    }
                     poll()
                     Thread.sleep(if (appInTheForeground) 2_000L else 10_000L)
                 } catch (e: InterruptedException) {
@@ -61,8 +98,26 @@ object FKGRPCService {
     @Synchronized
     fun stop() {
         running = false
+        EventBus.getDefault().unregister(this)
         worker?.interrupt()
         worker = null
+    }
+
+    @Subscribe
+    fun onEvent(event: InLiveShowHeartBeatEvent) {
+        heartBeat = event
+    }
+
+    /** Sends a message on the connector: {"messageId", "messageType", "message"}. */
+    private fun send(model: BaseGrpcRequestModel) {
+        val json = JsonObject().apply {
+            addProperty("messageId", messageIds.next())
+            addProperty("messageType", model.messageType.name)
+            add("message", Gson().toJsonTree(model))
+        }
+        val request = Request.Builder().url(NetworkClient.baseUrl() + SEND_PATH)
+            .post(json.toString().toRequestBody("application/json".toMediaType())).build()
+        NetworkClient.httpClient().newCall(request).execute().close()
     }
 
     private fun poll() {
@@ -101,6 +156,9 @@ object FKGRPCService {
                     val ids: List<String> = Gson().fromJson(entity.get("messageIds"),
                             object : TypeToken<List<String>>() {}.type)
                     EventBus.getDefault().post(ChatReadConnectorMessage(entity.get("sessionId").asString, ids))
+                }
+                else -> liveMessageTypes[message.get("type")?.asString]?.let {
+                    EventBus.getDefault().post(Gson().fromJson(message.get("entity"), it))
                 }
             }
         }

@@ -52,7 +52,7 @@ class AppVideoLayout : RoundedFrameLayout {
     // frame shows while loading.
     private fun startPlayback() {
         videoView.startVideo(videoModel?.url)
-        videoView.newVideoPlayer.muteVideo()
+        videoView.getNewVideoPlayer().muteVideo()
 
         coverLayout.visibility = View.VISIBLE
         playLayout.visibility = View.INVISIBLE
@@ -71,13 +71,13 @@ class AppVideoLayout : RoundedFrameLayout {
         }
 
         this.videoModel = videoModel
-        videoView.setVideoPlayerListener(object : VideoPlayerListener() {
+        videoView.videoPlayerListener = object : VideoPlayerListener() {
             override fun onPreparedMain() {
                 super.onPreparedMain()
                 coverLayout.visibility = View.INVISIBLE
             }
-        })
-        videoView.setVideoViewListener(object : VideoView.VideoViewListenerAdapter() {
+        }
+        videoView.videoViewListener = object : VideoView.VideoViewListenerAdapter() {
             override fun onSurfaceTextureDestroyed2(texture: SurfaceTexture?) {
                 showCover()
             }
@@ -87,7 +87,7 @@ class AppVideoLayout : RoundedFrameLayout {
                 // Ratio is height over width, e.g. 1920 / 1080 ≈ 1.78 for a portrait video.
                 videoView.setCenterCrop(imageModel.height.toFloat() / imageModel.width.toFloat())
             }
-        })
+        }
 
         headerImageView.loadImage(imageModel)
         // Playback starts only on a tap, never on bind.

@@ -34,7 +34,7 @@ class FKLiveShowRankWebActivity : FKBaseActivity() {
         rankWebTitleLayout.setupWithViewPager(TitleStyle(model.webTitles), rankWebViewPager)
     }
 
-    private class WebPagerAdapter(private val urls: List<String?>) : PagerAdapter() {
+    class WebPagerAdapter(private val urls: List<String?>) : PagerAdapter() {
 
         override fun getCount(): Int = urls.size
 

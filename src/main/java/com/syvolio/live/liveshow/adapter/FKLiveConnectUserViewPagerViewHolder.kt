@@ -24,11 +24,11 @@ class FKLiveConnectUserViewPagerViewHolder(itemView: View) : FKBaseRecyclerViewH
 
     private val connectUserAdapter: FKLiveConnectUserAdapter by lazy {
         FKLiveConnectUserAdapter().apply {
-            getItemClickHandler().setItemClickListener {
+            viewHolderConfig.setOnItemClickListener {
                 if (it is FKLiveRequestViewModel) {
                     // Only FKLiveRequestViewModel items post a LiveConnectUserPickerEvent; clicks
                     // on any other item type are ignored.
-                    EventBus.a().b(LiveConnectUserPickerEvent(it))
+                    EventBus.getDefault().post(LiveConnectUserPickerEvent(it))
                 }
             }
         }
@@ -51,7 +51,7 @@ class FKLiveConnectUserViewPagerViewHolder(itemView: View) : FKBaseRecyclerViewH
             // Clear first so that rebinding a recycled holder replaces the previous page's users
             // instead of appending to them.
             connectUserAdapter.dataList.clear()
-            connectUserAdapter.addItems(item.connectUsers)
+            connectUserAdapter.addData(item.connectUsers)
             connectUserAdapter.notifyDataSetChanged()
         }
     }

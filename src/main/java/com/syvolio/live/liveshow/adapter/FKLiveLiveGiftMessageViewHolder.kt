@@ -14,7 +14,7 @@ class FKLiveLiveGiftMessageViewHolder(itemView: View) : FKBaseRecyclerViewHolder
 
     override fun bindData(model: Any?) {
         if (model is FKLiveGiftMessageViewModel && itemView is FKLiveGiftMessageLayout) {
-            itemView.setGiftMessageViewModel(model)
+            (itemView as FKLiveGiftMessageLayout).setGiftMessageViewModel(model)
         }
     }
 

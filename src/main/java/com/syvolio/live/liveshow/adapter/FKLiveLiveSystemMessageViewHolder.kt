@@ -14,7 +14,7 @@ class FKLiveLiveSystemMessageViewHolder(itemView: View) : FKBaseRecyclerViewHold
 
     override fun bindData(model: Any?) {
         if (model is FKLiveSystemMessageViewModel && itemView is FKLiveSystemMessageLayout) {
-            itemView.setSystemMessageModel(model)
+            (itemView as FKLiveSystemMessageLayout).systemMessageModel = model
         }
     }
 

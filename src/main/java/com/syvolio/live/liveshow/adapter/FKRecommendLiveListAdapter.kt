@@ -52,4 +52,9 @@ class FKRecommendLiveListAdapter : MutableColumnRecyclerAdapter() {
         viewHolder.bindViewClickEvent(viewHolderConfig)
         return viewHolder
     }
+
+    /** The last page came: the footer shows its "no more" text instead of the spinner. */
+    fun showEmptyView() {
+        dataList.filterIsInstance<FKFooterViewModel>().forEach { it.isLoading = false }
+    }
 }

@@ -9,6 +9,7 @@ import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.putModel
 import com.syvolio.live.base.fragment.FKBaseFragment
 import com.syvolio.live.base.view.TitleStyle
+import com.syvolio.live.liveshow.activity.FKLiveShowRankWebActivity
 import kotlinx.android.synthetic.main.fragment_pager_container.*
 
 class FKLiveShowRankWebFragment : FKBaseFragment() {
@@ -37,7 +38,7 @@ class FKLiveShowRankWebFragment : FKBaseFragment() {
             it.getModel(MultiWebTitleModel::class.java)?.let {
                 containerViewPager.canScroll = it.viewpagerCanScroll
                 containerTitleLayout.setupWithViewPager(TitleStyle(it.webTitles), containerViewPager)
-                containerViewPager.adapter = LiveShowRankWebContainerViewPagerAdapter(childFragmentManager, it.webUrls)
+                containerViewPager.adapter = FKLiveShowRankWebActivity.WebPagerAdapter(it.webUrls)
             }
 
         }

@@ -44,8 +44,8 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
 
     private val liveListAdapterInstance by lazy {
         FKRecommendLiveListAdapter().apply {
-            config().setItemClickListener {
-                if (it !is LiveShowModel) return@setItemClickListener
+            viewHolderConfig.setOnItemClickListener {
+                if (it !is LiveShowModel) return@setOnItemClickListener
                 FKLiveForViewerActivity.start(
                     context,
                     FKLiveForViewerViewModel(
@@ -58,7 +58,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
                 )
             }
 
-            config().setPayloadHandlers(
+            viewHolderConfig.setChildClickWithPositionListeners(
                 mapOf<Int, (item: Any?, position: Int) -> Unit>(
                     R.id.followLiveTipsIdentifyId to { payload, position ->
                         if (payload is FollowUserLiveTipsViewModel) {
@@ -161,32 +161,32 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
                     val followList = result.followList
                     var index = 0
                     if (followList != null) {
-                        liveListAdapterInstance.addItem(
+                        liveListAdapterInstance.addData(listOf(
                             FollowUserLiveTipsViewModel(
                                 followList,
                                 followListViewModel?.showFollowList ?: false
                             )
-                        )
+                        ))
                         // The ad offset below is counted past the follow-tips row when that row
                         // exists.
                         index = 1
                     }
-                    liveListAdapterInstance.addItems(result.list)
+                    liveListAdapterInstance.addData(result.list)
 
                     if (!result.ad.isNullOrEmpty()) {
                         val adModel = AdViewModel(result.ad)
                         // With fewer than 4 lives, the ad goes at the top. Otherwise it follows
                         // the first 4 lives: with follow tips, index 1 gives position 5.
                         if (result.list.size < 4) {
-                            liveListAdapterInstance.insertItem(adModel, index)
+                            liveListAdapterInstance.dataList.add(index, adModel)
                         } else {
                             // 插入广告
                             val position = index + 4
-                            liveListAdapterInstance.insertItem(adModel, position)
+                            liveListAdapterInstance.dataList.add(position, adModel)
                         }
                     }
                 } else {
-                    liveListAdapterInstance.addItems(result.list)
+                    liveListAdapterInstance.addData(result.list)
                 }
 
                 // This runs for both first and later pages, so the last page always ends with
@@ -213,7 +213,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
             // changes.
             val holder = liveListRecyclerView?.findViewHolderForLayoutPosition(index) as? FKLiveAdViewHolder
             holder?.apply {
-                currentPosition?.apply {
+                currentPosition()?.apply {
                     if (start) {
                         reportAdExposure(this)
                     }
@@ -250,7 +250,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
         // Only the first model of the first non-empty result sets the shared fkLiveShowResult.
         // Later calls leave it as it is.
         if (result.size > 0 && FKLiveConstantsData.fkLiveShowResult == null) {
-            FKLiveConstantsData.fkLiveShowResult = LiveShowResult.fromModel(result.first())
+            FKLiveConstantsData.fkLiveShowResult = LiveShowResult.fromLiveShowModel(result.first())
             FKZGLiveEntity.load()
         }
     }

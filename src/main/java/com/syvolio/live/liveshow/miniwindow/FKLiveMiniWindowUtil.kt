@@ -185,7 +185,7 @@ object FKLiveMiniWindowUtil {
             )
             FKLiveMiniWindow.getInstance().hide("小窗回到直播")
             // Started from the application context because this path has no activity at hand.
-            FKLiveForViewerActivity.startLive(
+            FKLiveForViewerActivity.start(
                 AppApplication.instance.baseContext,
                 FKLiveForViewerViewModel(
                     liveShowModel,

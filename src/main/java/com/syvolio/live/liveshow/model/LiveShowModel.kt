@@ -12,5 +12,9 @@ data class LiveShowModel(
     val user: User,
     val title: String? = null,
     val coverImage: ImageModel? = null,
-    val viewerCount: Int = 0
+    val viewerCount: Int = 0,
+    var barrageHintText: String? = null,
+    var barrageEnabled: Boolean = false,
+    val locationInfo: String? = null,
+    val deco: BadgeModel? = null
 ) : Serializable

@@ -48,7 +48,7 @@ class FKBaseLiveListViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemVie
         itemView.liveListUserNameTextView.text = model.user.name
 
 
-        itemView.liveListViewCountTextView.text = model.viewerCount
+        itemView.liveListViewCountTextView.text = model.viewerCount.toString()
 
 
         itemView.liveListLocalInfoTextView.paint.isFakeBoldText = true

@@ -17,7 +17,7 @@ class FKLiveMiniProfilePhotoViewHolder(itemView: View) :
             // previous bind left in it.
             val image = item.image ?: return
             // Full screen width minus 10dp margin on each side
-            val imageWidth = itemView.context.getScreenWidth() - itemView.context.dp2px(10) * 2
+            val imageWidth = itemView.context.getScreenWidth() - itemView.context.dpToPx(10) * 2
             // Height follows from the image for this width and is truncated with toInt() below.
             val imageHeight = image.getScaleHeightByWidth(imageWidth)
             val video = item.video
@@ -30,12 +30,9 @@ class FKLiveMiniProfilePhotoViewHolder(itemView: View) :
                     this.width = imageWidth
                     height = imageHeight.toInt()
                 }
-                val radius = itemView.context.dp2px(5f)
+                val radius = itemView.context.dpToPx(5f)
                 itemView.miniProfilePhotoVideoLayout.apply {
-                    setTopLeftRadius(radius)
-                    setTopRightRadius(radius)
-                    setBottomLeftRadius(radius)
-                    setBottomRightRadius(radius)
+                    setCornerRadius(radius)
                 }
                 itemView.miniProfilePhotoVideoLayout.bindData(video, image)
             } else {

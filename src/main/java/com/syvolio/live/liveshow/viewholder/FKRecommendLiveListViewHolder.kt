@@ -15,7 +15,7 @@ class FKRecommendLiveListViewHolder(itemView: View) : FKBaseRecyclerViewHolder(i
     override fun bindData(item: Any?) {
         if (item is LiveShowModel) {
             // Two square cards per row with 10dp gaps on both sides and between them
-            val cardWidth = (itemView.context.getScreenWidth() - itemView.context.dp2px(
+            val cardWidth = (itemView.context.getScreenWidth() - itemView.context.dpToPx(
                 10
             ) * 3) / 2
             // Example: a 1080px screen with 10dp = 30px gives (1080 - 90) / 2 = 495px per side.
@@ -24,14 +24,14 @@ class FKRecommendLiveListViewHolder(itemView: View) : FKBaseRecyclerViewHolder(i
 
             // If the background is not a GradientDrawable, the corner rounding is skipped.
             val drawable = itemView.recommendLiveShadowView.background as? GradientDrawable
-            val radius = itemView.context.dp2px(3).toFloat()
+            val radius = itemView.context.dpToPx(3).toFloat()
             // Round only the bottom corners of the shadow
             drawable?.cornerRadii =
                 floatArrayOf(0f, 0f, 0f, 0f, radius, radius, radius, radius)
 
             itemView.recommendLiveTitleTextView.text = item.title
             itemView.recommendUserNameTextView.text = item.user.name
-            itemView.recommendLiveViewCountTextView.text = item.viewerCount
+            itemView.recommendLiveViewCountTextView.text = item.viewerCount.toString()
             // INVISIBLE rather than GONE keeps the tag's space, so the card layout does not shift
             // between items.
             if (item.deco == null) {

@@ -77,6 +77,8 @@ object LocalStore {
     val feedRefreshTime = long("feedRefreshTime")
     var appRatingShowCount: Int get() = int("appRatingShowCount").get() ?: 0; set(value) = int("appRatingShowCount").set(value)
     var cardHeight: Int get() = int("cardHeight").get() ?: 0; set(value) = int("cardHeight").set(value)
+    /** The live show balance (coins for gifts and barrage comments), as the server last sent it. */
+    var balance: Long get() = long("balance").get() ?: 0L; set(value) = long("balance").set(value)
     var followingLayoutHeight: Int get() = int("followingLayoutHeight").get() ?: 0; set(value) = int("followingLayoutHeight").set(value)
     var isFirstShowRegsPage: Boolean get() = boolean("isFirstShowRegsPage").get() ?: false; set(value) = boolean("isFirstShowRegsPage").set(value)
     private val feedUnread = boolean("feedUnread")

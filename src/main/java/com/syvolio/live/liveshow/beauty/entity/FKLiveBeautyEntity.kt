@@ -105,7 +105,7 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
         cameraProxy?.startPreview(cameraPreviewTexture, object : Camera.PreviewCallback{
             override fun onPreviewFrame(data: ByteArray, camera: Camera) {
                 Log.d("VideoCaptureFromImage4", " startPreview  sendPreviewBuffer isPreviewing " + running + " gLSurfaceView " + gLSurfaceView.toString())
-                FKLiveBeautyEffectEntity.getInstance().renderCore?.updatePixelData(data)
+                FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper?.updatePixelData(data)
                 gLSurfaceView.requestRender()
                 synchronized(lock) {
                     // running becomes true only once the first preview frame arrives. Until then,
@@ -130,7 +130,7 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
     fun release() {
         cameraProxy?.stopPreview()
         cameraProxy?.releaseCamera()
-        FKLiveUtil.instance.pause()
+        FKLiveUtil.pause()
         Log.d("FKLiveBeautyEntity", "onPause releaseCamera")
         // With running false, drawFrameToGLView draws nothing until a new preview frame arrives.
         running = false
@@ -269,8 +269,8 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
     // 加载和编译 OpenGL 着色器
     private fun loadShaders(context: Context) {
         //加载shader
-        val textFileResource = RawResourceReader.readTextFileFromRawResource(context, R.raw.vetext_sharder)
-        val fragFileResource = RawResourceReader.readTextFileFromRawResource(context, R.raw.fragment_sharder)
+        val textFileResource = RawResourceReader.readRawResource(context, R.raw.vetext_sharder)
+        val fragFileResource = RawResourceReader.readRawResource(context, R.raw.fragment_sharder)
         program =
             ShaderHelper.createProgram(
                 ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, textFileResource),
@@ -394,10 +394,10 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
 
             // When the effect path is skipped, displayTex stays as the camera OES texture and
             // texWidth/texHeight stay at the surface size.
-            if (run && FKLiveBeautyEffectEntity.getInstance().renderCore != null && FKLiveBeautyEffectEntity.getInstance().resolution != null) {
+            if (run && FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper != null && FKLiveBeautyEffectEntity.getInstance().resolution != null) {
                 texWidth = FKLiveBeautyEffectEntity.getInstance().resolution?.imageWidth!!
                 texHeight = FKLiveBeautyEffectEntity.getInstance().resolution?.imageHeight!!
-                displayTex = FKLiveBeautyEffectEntity.getInstance().renderCore!!.processFrame(
+                displayTex = FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper!!.processFrame(
                     textureIds[0],
                     null,
                     true,
@@ -427,15 +427,15 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
             // The on-screen draw always covers the whole surface, whatever the size of the
             // processed frame.
             GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight)
-            Log.d("VideoCaptureFromImage4", " drawFrameToGLView " + FKLiveBeautyEffectEntity.getInstance().renderCore + " " + texWidth + " " + texHeight + " " + surfaceWidth + ", " + surfaceHeight)
-            Log.d("VideoCaptureFromImage4", " drawFrameToGLView  " + (displayTex == textureIds[0]) + " " + (FKLiveBeautyEffectEntity.getInstance().renderCore != null) + ",  " )
+            Log.d("VideoCaptureFromImage4", " drawFrameToGLView " + FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper + " " + texWidth + " " + texHeight + " " + surfaceWidth + ", " + surfaceHeight)
+            Log.d("VideoCaptureFromImage4", " drawFrameToGLView  " + (displayTex == textureIds[0]) + " " + (FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper != null) + ",  " )
 
             // If displayTex is still the camera texture, it is drawn with this class's own OES
             // shader. Otherwise renderCore draws the processed texture aspect-fit.
             if (displayTex == textureIds[0]) {
                 drawFrame(displayTex, texWidth, texHeight)
-            } else if (FKLiveBeautyEffectEntity.getInstance().renderCore != null) {
-                FKLiveBeautyEffectEntity.getInstance().renderCore!!.drawTextureAspectFit(
+            } else if (FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper != null) {
+                FKLiveBeautyEffectEntity.getInstance().renderCoreWrapper!!.drawTextureAspectFit(
                     displayTex,
                     texWidth, texHeight,
                     surfaceWidth, surfaceHeight
@@ -466,7 +466,7 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
 
     // 切换摄像头朝向并重新配置相机
     fun switchCamera(gLSurfaceView: GLSurfaceView) {
-        FKLiveUtil.instance.resume()
+        FKLiveUtil.resume()
         // Cleared so that initCamera reopens the camera with the new facing.
         running = false
         cameraFacing =

@@ -39,7 +39,7 @@ class FKLiveBeautyGLSurfaceView : FrameLayout, GLSurfaceView.Renderer {
     }
 
     fun release(){
-        FKLiveBeautyEntity.getInstance().onPause()
+        FKLiveBeautyEntity.getInstance().release()
     }
 
     fun unbindEntity() {

@@ -184,7 +184,7 @@ class FKLiveLiveCommentLayout : FrameLayout {
                     EventBus.getDefault().post(
                         ShowLiveMiniProfileViewModel(
                             it.user.userId(),
-                            position = SensorsLogMatch.AlohaGetPosition.Comment
+                            alohaGetPosition = SensorsLogMatch.AlohaGetPosition.Comment
                         )
                     )
                 }
@@ -202,7 +202,7 @@ class FKLiveLiveCommentLayout : FrameLayout {
                     EventBus.getDefault().post(
                         ShowLiveMiniProfileViewModel(
                             it.user.userId(),
-                            position = SensorsLogMatch.AlohaGetPosition.Comment
+                            alohaGetPosition = SensorsLogMatch.AlohaGetPosition.Comment
                         )
                     )
                 }
@@ -212,7 +212,7 @@ class FKLiveLiveCommentLayout : FrameLayout {
 
     private fun applyStyle() {
         findViewById<RoundedFrameLayout>(R.id.rootLayout)
-            .cornerRadius = context.dpToPx(8).toFloat()
+            .setCornerRadius(context.dpToPx(8).toFloat())
         // Sizes are in sp. Compact rows use larger text and allow three lines instead of two.
         val fontSize = if (compact) 14 else 11
         findViewById<TextView>(R.id.userNameView).textSize = fontSize.toFloat()

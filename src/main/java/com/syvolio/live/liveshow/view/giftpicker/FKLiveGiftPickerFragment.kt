@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 import com.syvolio.live.R
+import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.getModel
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.putModel
@@ -56,6 +57,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
 
         // A dim amount of zero leaves the content behind the sheet undimmed.
         dialog?.setDimAmount(0f)
+        EventBusHelper.toggleRegister(this)
         populatePages()
         bindListeners()
     }
@@ -68,6 +70,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBusHelper.unregister(this)
 
         EventBus.getDefault().postSticky(FKLiveGiftPickerDismissEvent())
     }
@@ -112,13 +115,13 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
 
         pageAdapter.notifyDataSetChanged()
 
-        giftPickerIndicatorLayout.setPagerCount(pageAdapter.itemCount)
+        giftPickerIndicatorLayout.pagerCount = pageAdapter.itemCount
 
         // Index 13 gives page 1. If indexOf finds nothing it returns -1, and -1 / 8 is 0 in
         // integer division, so the first page is used.
         currentPage = (giftListModel?.selectGift?.let {giftListModel?.allGiftList?.indexOf(it) } ?: 0) / 8
 
-        giftPickerIndicatorLayout.setCurrentPager(currentPage)
+        giftPickerIndicatorLayout.currentPager = currentPage
         // Anti repeated applied.
         appliedPage = currentPage
         giftPickerViewPager.setCurrentItem(currentPage, false)
@@ -167,7 +170,7 @@ class FKLiveGiftPickerFragment : BaseBottomSheetDialogFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                giftPickerIndicatorLayout.setCurrentPager(position)
+                giftPickerIndicatorLayout.currentPager = position
                 currentPage = position
             }
         })

@@ -8,7 +8,7 @@ class FKLiveGiftPickerItemAdapter: FKBaseRecyclerViewAdapter() {
 
     init {
         // Registers the gift item view model as the type this adapter displays.
-        viewModelHolderTypeMap.add(FKLiveGiftPickerItemViewModel::class.java)
+        modelClassList.add(FKLiveGiftPickerItemViewModel::class.java)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {

@@ -10,7 +10,7 @@ import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 class FKLiveGiftPickerPageAdapter: FKBaseRecyclerViewAdapter() {
 
     init {
-        viewModelHolderTypeMap.add(FKLiveGiftPickerPageViewModel::class.java)
+        modelClassList.add(FKLiveGiftPickerPageViewModel::class.java)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {

@@ -3,10 +3,24 @@ package com.syvolio.live.liveshow.view.giftplayer
 import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import com.syvolio.live.R
+import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.inflate
+import com.syvolio.live.base.grpc.InLiveShowHeartBeatEvent
+import com.syvolio.live.base.grpc.LiveGiftConnectorMessage
+import com.syvolio.live.base.network.NetworkClient
+import com.syvolio.live.base.network.handleByContext
+import com.syvolio.live.base.utils.storage.LocalStore
+import com.syvolio.live.liveshow.constants.FKLiveConstantsData
+import com.syvolio.live.liveshow.fragment.GiftListConsumer
+import com.syvolio.live.liveshow.model.GiftListModel
 import com.syvolio.live.liveshow.model.LiveShowAnimationModel
+import com.syvolio.live.liveshow.view.comment.FKLiveGiftMessageLayout
+import com.syvolio.live.liveshow.view.giftpicker.FKLiveSendGiftEvent
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Plays queued gifts one at a time through four player layouts; the first player that accepts the
@@ -16,6 +30,7 @@ class FKLiveGiftAnimationLayout : FrameLayout {
 
     private val animationQueue = mutableListOf<LiveShowAnimationModel>()
     private var paused : Boolean = false
+    private val hideGiftMessage = Runnable { findViewById<View>(R.id.liveGiftMessageLayout).visibility = View.GONE }
 
     private fun inflateLayout() {
         inflate(R.layout.layout_live_gift_animation, true)
@@ -31,6 +46,47 @@ class FKLiveGiftAnimationLayout : FrameLayout {
 
     constructor(context: Context) : super(context) {
         inflateLayout()
+    }
+
+    /** In the room it takes the room's gift events. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        EventBusHelper.toggleRegister(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        EventBusHelper.unregister(this)
+        super.onDetachedFromWindow()
+    }
+
+    /** Entering a show: its gift list and the balance, for the picker. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: InLiveShowHeartBeatEvent) {
+        if (!event.inLiveShow) return
+        NetworkClient.liveShowService.getGiftList(event.liveShowId).handleByContext(context, GiftListConsumer<GiftListModel>()::accept)
+        NetworkClient.liveShowService.getBalance().handleByContext(context, { LocalStore.balance = it.balance })
+    }
+
+    /** The picker's send button: the server takes the price and answers the balance left. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: FKLiveSendGiftEvent) {
+        val liveShowId = FKLiveConstantsData.liveShowModel?.itemId ?: return
+        NetworkClient.liveShowService.sendGift(liveShowId, event.gift.itemId).handleByContext(context, {
+            LocalStore.balance = it.balance
+        })
+    }
+
+    /** A gift sent in this room: its row shows for a play's time, and its animation is queued. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(message: LiveGiftConnectorMessage) {
+        if (message.liveShowId != FKLiveConstantsData.liveShowModel?.itemId) return
+        findViewById<FKLiveGiftMessageLayout>(R.id.liveGiftMessageLayout).let {
+            it.setGiftMessageViewModel(message.entity)
+            it.visibility = View.VISIBLE
+        }
+        removeCallbacks(hideGiftMessage)
+        postDelayed(hideGiftMessage, FKLiveBaseGiftPlayerLayout.PLAY_MILLIS)
+        enqueueAnimation(LiveShowAnimationModel(message.entity.giftModel.presetLargeImageKey ?: "", message.entity.giftModel.soundKey))
     }
 
     fun attachActivity(activity: Activity?) {

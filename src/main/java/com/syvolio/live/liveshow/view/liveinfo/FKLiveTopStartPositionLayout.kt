@@ -45,7 +45,7 @@ class FKLiveTopStartPositionLayout : FrameLayout {
      */
     fun updateTitle(model: LiveShowModel) {
         // An empty title hides only the title and leaves the root's visibility as it was.
-        if (model.title.isEmpty()) {
+        if (model.title.isNullOrEmpty()) {
             liveTitleTextView.visibility = View.GONE
         } else {
             liveTopStartPositionRootLayout.visibility = View.VISIBLE

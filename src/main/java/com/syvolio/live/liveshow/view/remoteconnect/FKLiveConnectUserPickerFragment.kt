@@ -10,11 +10,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager2.widget.ViewPager2
 
 import com.syvolio.live.R
+import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.AlertDialogExtension
 import com.syvolio.live.base.extension.createShow
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.extension.setDimAmount
 import com.syvolio.live.base.fragment.BaseBottomSheetDialogFragment
+import com.syvolio.live.base.network.DisposedErrorHandler
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.ResultDataHandler
 import com.syvolio.live.base.recyclerview.model.FKEmptyViewModel
@@ -78,9 +80,9 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
                 .setMessage(if (linking) R.string.open_link_action else R.string.stop_link_action)
                 .setPositiveButton(R.string.confirm, { dialogInterface, i ->
                     val disposable = NetworkClient.liveShowService.closeReceiveRequest(liveShowId, !linking)
-                            .a(ResultDataHandler<Boolean?>())
-                            .a(AndroidSchedulers.mainThread())
-                            .subscribe ({ updateSwitchButton(!linking) }, handleDisposed())
+                            .compose(ResultDataHandler<Boolean?>())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe ({ updateSwitchButton(!linking) }, DisposedErrorHandler(requestDisposableCallback = this))
                     disposable?.let { addDisposable(it) }
                 })
                 .setNegativeButton(R.string.cancel, null)
@@ -142,6 +144,7 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Sets no dim on the background, so the content behind the sheet stays fully visible.
         dialog?.setDimAmount(0f)
+        EventBusHelper.toggleRegister(this)
         setupViewPager()
         bindClickEvents()
         loadViewerInfo()
@@ -168,25 +171,25 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
 
     private fun acceptConnect() {
         val disposable = NetworkClient.liveShowService.acceptConnectRequest(liveShowId, requestModel?.id, requestModel?.user?.userId())
-                .a(ResultDataHandler<LiveConnectAcceptResult?>())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler<LiveConnectAcceptResult>())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({
                     // Switches the status area to "linking" before announcing the accepted
                     // connection with its result and user.
                     showConnecting()
                     EventBus.getDefault().post(FKLiveConnectAcceptEvent(it, requestModel?.user))
-                }, handleDisposed())
+                }, DisposedErrorHandler(requestDisposableCallback = this))
         disposable?.let { addDisposable(it) }
     }
 
     private fun loadViewerInfo() {
         val disposable = NetworkClient.liveShowService.getLiveShowViewers(liveShowId)
-                .a(ResultDataHandler<LiveShowViewerResult?>())
-                .a(AndroidSchedulers.mainThread())
+                .compose(ResultDataHandler<LiveShowViewerResult>())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({
                     populateConnectUsers(it)
                     updateConnectButton(it.maxConnectCount)
-                }, handleDisposed())
+                }, DisposedErrorHandler(requestDisposableCallback = this))
         disposable?.let { addDisposable(it) }
     }
 
@@ -282,6 +285,7 @@ class FKLiveConnectUserPickerFragment: BaseBottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        EventBusHelper.unregister(this)
         super.onDestroyView()
     }
 

@@ -102,7 +102,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                     // same error.
                     dismiss()
                 }
-                ResultErrorHandler.instance.handle(throwable, errorCodeHandlers = errorHandlers)
+                ResultErrorHandler.instance.handle(throwable, codeHandlers = errorHandlers)
                 true
             }
             NetworkClient.liveShowService.checkExistingRequest(itemId)
@@ -191,7 +191,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
             if (throwable is ResultException && throwable.errorCode == RequestErrorCode.NoCertification.value) {
                 dismiss()
             }
-            ResultErrorHandler.instance.handle(throwable, errorCodeHandlers = errorHandlers)
+            ResultErrorHandler.instance.handle(throwable, codeHandlers = errorHandlers)
             true
         }
         // itemId is passed even when null.
@@ -208,7 +208,7 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
                 val anchorIsAloha = liveShowModel?.user?.aloha
                 val viewerLevelName = LocalStore.currentUser.get()?.viewerLevel
                 SensorsLogLiveShow.trackConnectionSuccess(
-                    liveShowModel?.itemId,
+                    liveShowModel?.itemId.orEmpty(),
                     anchor,
                     anchorNickName,
                     anchorLevelName,

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
-import com.syvolio.live.base.view.adjustViewPadding
+import com.syvolio.live.base.view.applyViewPadding
 import kotlinx.android.synthetic.main.layout_live_for_viewer_summary.view.*
 
 class FKLiveForViewerSummaryLayout : FrameLayout {
@@ -30,7 +30,7 @@ class FKLiveForViewerSummaryLayout : FrameLayout {
         // lookups in this class depend on.
         inflate(R.layout.layout_live_for_viewer_summary, true)
         val closeImage = findViewById<ImageView>(R.id.closeLiveShowImage)
-        context.adjustViewPadding(closeImage)
+        applyViewPadding(context, closeImage)
     }
 
     fun showStatePrompt(stringResId: Int) {

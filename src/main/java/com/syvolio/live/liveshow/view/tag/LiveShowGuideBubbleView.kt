@@ -43,7 +43,7 @@ class LiveShowGuideBubbleView : FrameLayout {
             }
         }
         // Dismiss the bubble automatically after 10 ticks
-        countDownTimer.start(10, 1, {
+        countDownTimer.start2(10, 1, {
             dismiss()
         })
     }

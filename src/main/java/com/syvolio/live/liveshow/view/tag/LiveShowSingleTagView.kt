@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.syvolio.live.R
 import com.syvolio.live.base.extension.dpToPx
+import com.syvolio.live.base.extension.dpToPxFloat
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.extension.onSingleClick
 import com.syvolio.live.base.sensorslog.SensorPosition
@@ -47,7 +48,7 @@ class LiveShowSingleTagView : FrameLayout {
         inflate(R.layout.layout_live_show_single_tag_view, true)
 
         with(tagContainerLayout) {
-            radius = context.dpToPx(4f)
+            radius = context.dpToPxFloat(4f)
         }
     }
 
@@ -84,7 +85,7 @@ class LiveShowSingleTagView : FrameLayout {
         val backgroundColor = tagInfo.backgroundColor
         if (backgroundColor != null && backgroundColor != currentTagInfo?.backgroundColor) {
             // The fill is drawn at 45% alpha.
-            backgroundView.setBackgroundColor(parseColorSafe(backgroundColor).withAlpha(0.45f))
+            backgroundView.setBackgroundColor(backgroundColor.parseColorSafe().withAlpha(0.45f))
         }
 
         val borderColor = tagInfo.borderColor
@@ -93,8 +94,8 @@ class LiveShowSingleTagView : FrameLayout {
         if (borderColor != null) {
             if (borderColor != currentTagInfo?.borderColor) {
                 with(tagContainerLayout) {
-                    stroke = context.dpToPx(1.5f)
-                    strokeColor = parseColorSafe(borderColor)
+                    stroke = context.dpToPxFloat(1.5f)
+                    strokeColor = borderColor.parseColorSafe()
                 }
             }
         } else {

@@ -1,0 +1,8 @@
+package com.syvolio.live.liveshow.activity
+
+/** The list a live show was opened from. */
+enum class LiveshowOpenSource {
+    Recommend,
+    Follow,
+    Nearby
+}
