@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.grpc.LiveCommentConnectorMessage
+import com.syvolio.live.base.grpc.LiveGiftConnectorMessage
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewAdapter
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
 import com.syvolio.live.liveshow.adapter.FKLiveCommentMessageViewModel
+import com.syvolio.live.liveshow.adapter.FKLiveGiftMessageViewModel
+import com.syvolio.live.liveshow.adapter.FKLiveLiveGiftMessageViewHolder
 import com.syvolio.live.liveshow.adapter.FKLiveLiveCommentViewHolder
 import com.syvolio.live.liveshow.adapter.FKLiveLiveSystemMessageViewHolder
 import com.syvolio.live.liveshow.adapter.FKLiveMessageViewModel
@@ -70,6 +73,13 @@ class FKLiveCommentListLayout : FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(message: LiveGiftConnectorMessage) {
+        if (message.liveShowId == FKLiveConstantsData.liveShowModel?.itemId && message.entity.giftModel.showInCommentArea) {
+            addMessage(message.entity)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(model: ShowLiveMiniProfileViewModel) {
         var activity: Context? = context
         while (activity is ContextWrapper && activity !is FragmentActivity) activity = activity.baseContext
@@ -80,11 +90,13 @@ class FKLiveCommentListLayout : FrameLayout {
         init {
             modelClassList.add(FKLiveCommentMessageViewModel::class.java)
             modelClassList.add(FKLiveSystemMessageViewModel::class.java)
+            modelClassList.add(FKLiveGiftMessageViewModel::class.java)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FKBaseRecyclerViewHolder {
             return when (viewType) {
                 1 -> FKLiveLiveSystemMessageViewHolder.create(parent, false)
+                2 -> FKLiveLiveGiftMessageViewHolder.create(parent, false)
                 else -> FKLiveLiveCommentViewHolder.create(parent, false)
             }
         }

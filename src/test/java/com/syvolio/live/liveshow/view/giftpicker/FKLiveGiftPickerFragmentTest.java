@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +24,7 @@ import com.syvolio.live.base.network.RequestDisposableCallback;
 import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
 import com.syvolio.live.liveshow.fragment.LiveGiftListModelFactory;
+import com.syvolio.live.liveshow.view.comment.FKLiveCommentListLayout;
 import com.syvolio.live.liveshow.view.giftplayer.FKLiveGiftAnimationLayout;
 import com.syvolio.live.liveshow.view.giftplayer.FKLiveSVGAAnimationLayout;
 
@@ -47,6 +49,7 @@ public class FKLiveGiftPickerFragmentTest {
     private BackendServer server;
     private ActivityController<FragmentActivity> controller;
     private FKLiveGiftAnimationLayout room;
+    private FKLiveCommentListLayout commentList;
     private String liveShowId;
 
     @Before
@@ -67,12 +70,16 @@ public class FKLiveGiftPickerFragmentTest {
         server.stop();
     }
 
-    /** The room's gift layout in a plain activity; entering the show loads the gift list and the balance. */
+    /** The room's gift layout and comment list in a plain activity; entering the show loads the gift list and the balance. */
     private void enterRoom(long balance) {
         server.setBalance(ME, balance);
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         room = new FKLiveGiftAnimationLayout(controller.get());
-        controller.get().setContentView(room);
+        commentList = new FKLiveCommentListLayout(controller.get());
+        LinearLayout content = new LinearLayout(controller.get());
+        content.addView(room);
+        content.addView(commentList);
+        controller.get().setContentView(content);
         EventBus.getDefault().post(new InLiveShowHeartBeatEvent(true, liveShowId, true));
         await(() -> FKLiveConstantsData.INSTANCE.getFkLiveShowResult().getGiftList() != null && LocalStore.INSTANCE.getBalance() == balance);
     }
@@ -112,6 +119,9 @@ public class FKLiveGiftPickerFragmentTest {
         View row = room.findViewById(R.id.liveGiftMessageLayout);
         await(() -> row.getVisibility() == View.VISIBLE);
         assertEquals("sent Rocket", ((TextView) row.findViewById(R.id.giftDescription)).getText().toString());
+        RecyclerView comments = (RecyclerView) commentList.getChildAt(0);
+        await(() -> comments.getAdapter().getItemCount() == 1);
+        assertEquals(2, comments.getAdapter().getItemViewType(0)); // the gift's row in the comment list too
         FKLiveSVGAAnimationLayout svga = room.findViewById(R.id.svgaGiftPlayerLayout);
         assertTrue(svga.isPlaying());
         assertEquals(View.VISIBLE, svga.getVisibility());
