@@ -10,27 +10,19 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.extension.BundleExtensionKt;
 import com.syvolio.live.base.grpc.FKGRPCService;
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
-import com.syvolio.live.base.sensorslog.SensorScene;
+import com.syvolio.live.liveshow.LiveRoomTestSupport;
 import com.syvolio.live.liveshow.adapter.FKLiveForViewerPagerAdapter;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
-import com.syvolio.live.liveshow.fragment.FKLiveForViewerFragment;
 import com.syvolio.live.liveshow.fragment.MultiWebTitleModel;
-import com.syvolio.live.liveshow.model.LiveShowModel;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -38,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -154,18 +145,10 @@ public class FKLiveForViewerActivityTest {
         assertEquals(List.of(id), ZegoLiveRoom.playingStreams());
     }
 
-    /** Opens the room as a list card does, with the show of id as the stand-in lists it. */
+    /** Opens the room as a list card does; the stand-in has the viewer in the show once the room's GET /live/show answered (the count). */
     private void openRoom(String id) {
-        List<LiveShowModel> shows = new ArrayList<>();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getLiveShowService().getRecommendLiveList(null),
-                result -> { shows.addAll(result.getList()); return null; }, null, (RequestDisposableCallback) null);
-        await(() -> !shows.isEmpty());
-        LiveShowModel show = shows.stream().filter(s -> s.getItemId().equals(id)).findFirst().get();
-        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FKLiveForViewerActivity.Companion.start(list, new FKLiveForViewerViewModel(show, LiveshowOpenSource.Recommend, "hot", SensorScene.Live, 0, false));
-        room = Robolectric.buildActivity(FKLiveForViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        // The stand-in has the viewer in the show once the room's GET /live/show answered (the count).
-        await(() -> page() != null && "1".equals(text(R.id.viewerCountTextView)));
+        room = LiveRoomTestSupport.openRoom(id);
+        await(() -> "1".equals(text(R.id.viewerCountTextView)));
     }
 
     private ViewPager2 pager() {
@@ -177,13 +160,8 @@ public class FKLiveForViewerActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** The view of the page the pager shows. */
     private View page() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (Fragment fragment : room.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FKLiveForViewerFragment && fragment.isResumed()) return fragment.getView();
-        }
-        return null;
+        return LiveRoomTestSupport.page(room);
     }
 
     private String text(int id) {

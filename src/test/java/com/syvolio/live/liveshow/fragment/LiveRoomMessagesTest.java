@@ -2,41 +2,27 @@ package com.syvolio.live.liveshow.fragment;
 
 import static com.syvolio.live.TestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.grpc.FKGRPCService;
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
-import com.syvolio.live.base.sensorslog.SensorScene;
+import com.syvolio.live.liveshow.LiveRoomTestSupport;
 import com.syvolio.live.liveshow.activity.FKLiveForViewerActivity;
-import com.syvolio.live.liveshow.activity.FKLiveForViewerViewModel;
-import com.syvolio.live.liveshow.activity.LiveshowOpenSource;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
 import com.syvolio.live.liveshow.constants.FKLiveType;
 import com.syvolio.live.liveshow.entity.FKLiveUtil;
-import com.syvolio.live.liveshow.model.LiveShowModel;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -113,26 +99,12 @@ public class LiveRoomMessagesTest {
         assertEquals("Shake it", text(R.id.shakeMessageTextView));
     }
 
-    /** Opens the room as a list card does, with the show of id as the stand-in lists it. */
     private void openRoom(String id) {
-        List<LiveShowModel> shows = new ArrayList<>();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getLiveShowService().getRecommendLiveList(null),
-                result -> { shows.addAll(result.getList()); return null; }, null, (RequestDisposableCallback) null);
-        await(() -> !shows.isEmpty());
-        LiveShowModel show = shows.stream().filter(s -> s.getItemId().equals(id)).findFirst().get();
-        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FKLiveForViewerActivity.Companion.start(list, new FKLiveForViewerViewModel(show, LiveshowOpenSource.Recommend, "hot", SensorScene.Live, 0, false));
-        room = Robolectric.buildActivity(FKLiveForViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        await(() -> page() != null && FKLiveConstantsData.INSTANCE.getLiveShowModel() != null);
+        room = LiveRoomTestSupport.openRoom(id);
     }
 
-    /** The view of the page the pager shows. */
     private View page() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        for (Fragment fragment : room.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof FKLiveForViewerFragment && fragment.isResumed()) return fragment.getView();
-        }
-        return null;
+        return LiveRoomTestSupport.page(room);
     }
 
     private boolean visible(int id) {

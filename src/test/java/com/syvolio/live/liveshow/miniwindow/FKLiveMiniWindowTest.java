@@ -10,23 +10,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.extension.BundleExtensionKt;
-import com.syvolio.live.base.network.NetworkClient;
-import com.syvolio.live.base.network.ObservableExtensionKt;
-import com.syvolio.live.base.network.RequestDisposableCallback;
-import com.syvolio.live.base.sensorslog.SensorScene;
+import com.syvolio.live.liveshow.LiveRoomTestSupport;
 import com.syvolio.live.liveshow.activity.FKLiveForViewerActivity;
 import com.syvolio.live.liveshow.activity.FKLiveForViewerViewModel;
-import com.syvolio.live.liveshow.activity.LiveshowOpenSource;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
-import com.syvolio.live.liveshow.model.LiveShowModel;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -69,7 +61,7 @@ public class FKLiveMiniWindowTest {
     @Test
     public void leavesWithTheMiniWindowAndATapBringsTheRoomBack() throws Exception {
         String id = server.startLive(ANNA, "Evening songs");
-        room = openRoom(show(id));
+        room = LiveRoomTestSupport.openRoom(id);
         await(() -> ZegoLiveRoom.playingStreams().contains(id));
 
         room.get().findViewById(R.id.closeLiveShowImageView).performClick();
@@ -93,7 +85,7 @@ public class FKLiveMiniWindowTest {
     @Test
     public void theCloseButtonEndsTheShowInTheMiniWindow() throws Exception {
         String id = server.startLive(ANNA, "Evening songs");
-        room = openRoom(show(id));
+        room = LiveRoomTestSupport.openRoom(id);
         room.get().findViewById(R.id.closeLiveShowImageView).performClick();
         room.pause().stop().destroy();
         room = null;
@@ -103,24 +95,6 @@ public class FKLiveMiniWindowTest {
         assertFalse(FKLiveMiniWindow.getInstance().isNoEmptyWindows());
         assertTrue(ZegoLiveRoom.playingStreams().isEmpty());
         assertEquals(null, FKLiveConstantsData.INSTANCE.getLiveShowModel());
-    }
-
-    /** The show of id as the stand-in's recommend list has it. */
-    private LiveShowModel show(String id) {
-        List<LiveShowModel> shows = new ArrayList<>();
-        ObservableExtensionKt.handle(NetworkClient.INSTANCE.getLiveShowService().getRecommendLiveList(null),
-                result -> { shows.addAll(result.getList()); return null; }, null, (RequestDisposableCallback) null);
-        await(() -> !shows.isEmpty());
-        return shows.stream().filter(s -> s.getItemId().equals(id)).findFirst().get();
-    }
-
-    private ActivityController<FKLiveForViewerActivity> openRoom(LiveShowModel show) {
-        FragmentActivity list = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FKLiveForViewerActivity.Companion.start(list, new FKLiveForViewerViewModel(show, LiveshowOpenSource.Recommend, "hot", SensorScene.Live, 0, false));
-        ActivityController<FKLiveForViewerActivity> controller =
-                Robolectric.buildActivity(FKLiveForViewerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        await(() -> controller.get().findViewById(R.id.closeLiveShowImageView) != null);
-        return controller;
     }
 
     /** The mini window's view, the one window the app added to the window manager. */

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.grpc.FKGRPCService;
+import com.syvolio.live.liveshow.LiveRoomTestSupport;
 import com.syvolio.live.liveshow.activity.FKLiveForViewerActivity;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
 import com.syvolio.live.liveshow.view.miniprofile.FKLiveMiniProfileFragment;

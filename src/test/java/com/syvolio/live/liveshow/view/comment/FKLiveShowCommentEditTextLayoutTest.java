@@ -24,6 +24,7 @@ import com.syvolio.live.base.network.ObservableExtensionKt;
 import com.syvolio.live.base.network.RequestDisposableCallback;
 import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.base.web.FKBaseWebActivity;
+import com.syvolio.live.liveshow.LiveRoomTestSupport;
 import com.syvolio.live.liveshow.activity.FKLiveForViewerActivity;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
 

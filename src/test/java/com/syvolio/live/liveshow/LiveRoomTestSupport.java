@@ -1,4 +1,4 @@
-package com.syvolio.live.liveshow.view.comment;
+package com.syvolio.live.liveshow;
 
 import static com.syvolio.live.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +20,7 @@ import com.syvolio.live.liveshow.activity.LiveshowOpenSource;
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData;
 import com.syvolio.live.liveshow.fragment.FKLiveForViewerFragment;
 import com.syvolio.live.liveshow.model.LiveShowModel;
+import com.syvolio.live.liveshow.view.comment.FKLiveCommentListLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,10 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** Opens the room of a live show as a list card does; the room enters the show itself. */
-final class LiveRoomTestSupport {
+public final class LiveRoomTestSupport {
     private LiveRoomTestSupport() {}
 
-    static ActivityController<FKLiveForViewerActivity> openRoom(String id) {
+    public static ActivityController<FKLiveForViewerActivity> openRoom(String id) {
         List<LiveShowModel> shows = new ArrayList<>();
         ObservableExtensionKt.handle(NetworkClient.INSTANCE.getLiveShowService().getRecommendLiveList(null),
                 result -> { shows.addAll(result.getList()); return null; }, null, (RequestDisposableCallback) null);
@@ -46,12 +47,12 @@ final class LiveRoomTestSupport {
     }
 
     /** The room's comment list (viewerLiveCommentLayout) on the page shown. */
-    static FKLiveCommentListLayout commentList(ActivityController<FKLiveForViewerActivity> room) {
+    public static FKLiveCommentListLayout commentList(ActivityController<FKLiveForViewerActivity> room) {
         return page(room).findViewById(R.id.viewerLiveCommentLayout);
     }
 
     /** The view of the page the pager shows. */
-    static View page(ActivityController<FKLiveForViewerActivity> room) {
+    public static View page(ActivityController<FKLiveForViewerActivity> room) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (Fragment fragment : room.get().getSupportFragmentManager().getFragments()) {
             if (fragment instanceof FKLiveForViewerFragment && fragment.isResumed()) return fragment.getView();
