@@ -4,15 +4,14 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.util.AttributeSet
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.grpc.LiveCommentConnectorMessage
 import com.syvolio.live.base.grpc.LiveGiftConnectorMessage
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewAdapter
 import com.syvolio.live.base.recyclerview.FKBaseRecyclerViewHolder
+import com.syvolio.live.base.view.BaseLayout
 import com.syvolio.live.liveshow.adapter.FKLiveCommentMessageViewModel
 import com.syvolio.live.liveshow.adapter.FKLiveGiftMessageViewModel
 import com.syvolio.live.liveshow.adapter.FKLiveLiveGiftMessageViewHolder
@@ -32,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode
  * rows other views add with addMessage. It also opens the mini profile a row or the connect
  * picker asks for (ShowLiveMiniProfileViewModel).
  */
-class FKLiveCommentListLayout : FrameLayout {
+class FKLiveCommentListLayout : BaseLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
@@ -53,16 +52,6 @@ class FKLiveCommentListLayout : FrameLayout {
         messageAdapter.addItem(message)
         messageAdapter.notifyItemInserted(messageAdapter.dataSize - 1)
         recyclerView.scrollToPosition(messageAdapter.dataSize - 1)
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        EventBusHelper.toggleRegister(this)
-    }
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        EventBusHelper.unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

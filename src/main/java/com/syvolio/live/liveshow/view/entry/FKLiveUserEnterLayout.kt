@@ -4,12 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
-import android.widget.FrameLayout
 import com.syvolio.live.R
-import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.grpc.UserEntryConnectorMessage
 import com.syvolio.live.base.utils.parseColorSafe
+import com.syvolio.live.base.view.BaseLayout
 import com.syvolio.live.liveshow.model.UserEntryDirection
 import kotlinx.android.synthetic.main.layout_live_user_enter.view.*
 import org.greenrobot.eventbus.Subscribe
@@ -23,7 +22,7 @@ class FKLiveUserEnterLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : FrameLayout(context, attrs, defStyle) {
+) : BaseLayout(context, attrs, defStyle) {
 
     private val hide = Runnable { visibility = View.GONE }
 
@@ -32,13 +31,7 @@ class FKLiveUserEnterLayout @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        EventBusHelper.toggleRegister(this)
-    }
-
     override fun onDetachedFromWindow() {
-        EventBusHelper.unregister(this)
         removeCallbacks(hide)
         super.onDetachedFromWindow()
     }

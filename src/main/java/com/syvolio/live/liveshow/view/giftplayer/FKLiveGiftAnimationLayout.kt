@@ -4,15 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.FrameLayout
 import com.syvolio.live.R
-import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.grpc.InLiveShowHeartBeatEvent
 import com.syvolio.live.base.grpc.LiveGiftConnectorMessage
 import com.syvolio.live.base.network.NetworkClient
 import com.syvolio.live.base.network.handleByContext
 import com.syvolio.live.base.utils.storage.LocalStore
+import com.syvolio.live.base.view.BaseLayout
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData
 import com.syvolio.live.liveshow.fragment.GiftListConsumer
 import com.syvolio.live.liveshow.model.GiftListModel
@@ -26,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Plays queued gifts one at a time through four player layouts; the first player that accepts the
  * key plays it.
  */
-class FKLiveGiftAnimationLayout : FrameLayout {
+class FKLiveGiftAnimationLayout : BaseLayout {
 
     private val animationQueue = mutableListOf<LiveShowAnimationModel>()
     private var paused : Boolean = false
@@ -46,17 +45,6 @@ class FKLiveGiftAnimationLayout : FrameLayout {
 
     constructor(context: Context) : super(context) {
         inflateLayout()
-    }
-
-    /** In the room it takes the room's gift events. */
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        EventBusHelper.toggleRegister(this)
-    }
-
-    override fun onDetachedFromWindow() {
-        EventBusHelper.unregister(this)
-        super.onDetachedFromWindow()
     }
 
     /** Entering a show: its gift list and the balance, for the picker. */

@@ -3,14 +3,13 @@ package com.syvolio.live.liveshow.view.pk
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.FrameLayout
 import com.syvolio.live.R
-import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.grpc.LivePkEndConnectorMessage
 import com.syvolio.live.base.grpc.LivePkStartConnectorMessage
 import com.syvolio.live.base.grpc.LivePkUpdateConnectorMessage
 import com.syvolio.live.base.utils.storage.LocalStore
+import com.syvolio.live.base.view.BaseLayout
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData
 import com.syvolio.live.liveshow.constants.FKLiveType
 import kotlinx.android.synthetic.main.layout_live_pk_war.view.*
@@ -25,7 +24,7 @@ class FKLivePkWarLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : FrameLayout(context, attrs, defStyle) {
+) : BaseLayout(context, attrs, defStyle) {
 
     private var pkId: String? = null
     private val hide = Runnable { visibility = View.GONE }
@@ -35,13 +34,7 @@ class FKLivePkWarLayout @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        EventBusHelper.toggleRegister(this)
-    }
-
     override fun onDetachedFromWindow() {
-        EventBusHelper.unregister(this)
         removeCallbacks(hide)
         super.onDetachedFromWindow()
     }

@@ -4,11 +4,10 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import android.widget.FrameLayout
 import com.syvolio.live.R
-import com.syvolio.live.base.eventbus.EventBusHelper
 import com.syvolio.live.base.extension.inflate
 import com.syvolio.live.base.grpc.LiveShowShakeConnectorMessage
+import com.syvolio.live.base.view.BaseLayout
 import com.syvolio.live.liveshow.constants.FKLiveConstantsData
 import kotlinx.android.synthetic.main.layout_live_shake.view.*
 import org.greenrobot.eventbus.Subscribe
@@ -19,7 +18,7 @@ class FKLiveShakeLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyle: Int = 0
-) : FrameLayout(context, attrs, defStyle) {
+) : BaseLayout(context, attrs, defStyle) {
 
     private val hide = Runnable { visibility = View.GONE }
 
@@ -28,13 +27,7 @@ class FKLiveShakeLayout @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        EventBusHelper.toggleRegister(this)
-    }
-
     override fun onDetachedFromWindow() {
-        EventBusHelper.unregister(this)
         removeCallbacks(hide)
         super.onDetachedFromWindow()
     }
