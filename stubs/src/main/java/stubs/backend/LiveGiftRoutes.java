@@ -5,9 +5,6 @@
 package stubs.backend;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -37,7 +34,7 @@ final class LiveGiftRoutes {
             model.put("itemId", gift.id());
             model.put("price", gift.price());
             model.put("name", gift.name());
-            model.put("image", store.saveImage(png(gift.color())));
+            model.put("image", store.saveImage(Store.png(64, 64, gift.color())));
             model.put("showInGiftBox", true);
             model.put("freeChance", 0);
             model.put("rushEnable", false);
@@ -82,20 +79,5 @@ final class LiveGiftRoutes {
             live.toRoom(show, "liveGift", Map.of("liveShowId", show.id, "entity", entity));
             return Map.of("balance", balance - price);
         }
-    }
-
-    private static byte[] png(Color color) {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

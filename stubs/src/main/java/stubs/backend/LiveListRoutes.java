@@ -33,16 +33,9 @@ final class LiveListRoutes {
 
     /** A banner ad (a plain image) opening adUrl; its id. */
     synchronized String addAd(String adUrl) {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(300, 100,
-                    java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
         Map<String, Object> ad = new LinkedHashMap<>();
         ad.put("itemId", "ad" + (ads.size() + 1));
-        ad.put("image", store.saveImage(png.toByteArray()));
+        ad.put("image", store.saveImage(Store.png(300, 100, java.awt.Color.BLACK)));
         ad.put("adUrl", adUrl);
         ads.add(ad);
         return (String) ad.get("itemId");

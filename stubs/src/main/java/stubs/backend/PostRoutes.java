@@ -167,14 +167,7 @@ final class PostRoutes {
 
     /** Test hook: an image post by author, carrying the named topic when one is given. */
     synchronized String addImagePost(User author, String text, String topicName) {
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 80,
-                    java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        String imageId = (String) store.saveImage(png.toByteArray()).get("imageId");
+        String imageId = (String) store.saveImage(Store.png(60, 80, java.awt.Color.BLACK)).get("imageId");
         List<Topic> postTopics = new ArrayList<>();
         topics.stream().filter(t -> t.name.equals(topicName)).findFirst().ifPresent(postTopics::add);
         return add(author, text, postTopics, null, List.of(imageId), null, null).id;

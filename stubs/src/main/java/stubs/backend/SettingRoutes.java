@@ -9,9 +9,6 @@
 package stubs.backend;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -30,8 +27,8 @@ final class SettingRoutes {
     private SettingRoutes(Store store, Supplier<String> baseUrl) {
         this.store = store;
         this.baseUrl = baseUrl;
-        gameIconId = (String) store.saveImage(png(96, 96, Color.ORANGE)).get("imageId");
-        vipBannerId = (String) store.saveImage(png(600, 150, new Color(0xFFD700))).get("imageId");
+        gameIconId = (String) store.saveImage(Store.png(96, 96, Color.ORANGE)).get("imageId");
+        vipBannerId = (String) store.saveImage(Store.png(600, 150, new Color(0xFFD700))).get("imageId");
     }
 
     static SettingRoutes install(Map<String, BackendServer.Route> routes, Store store, Supplier<String> baseUrl) {
@@ -93,20 +90,5 @@ final class SettingRoutes {
             store.refreshAvatars(user);
         }
         return null;
-    }
-
-    private static byte[] png(int width, int height, Color color) {
-        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = image.createGraphics();
-        g.setColor(color);
-        g.fillRect(0, 0, width, height);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            javax.imageio.ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

@@ -180,6 +180,22 @@ final class Store {
 
     private final Map<String, byte[]> imageBytes = new HashMap<>();
 
+    /** A PNG of width x height pixels in one colour (the stand-in's own pictures). */
+    static byte[] png(int width, int height, java.awt.Color color) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
     /** The bytes of the uploaded image with this id, or null. */
     synchronized byte[] imageBytesOf(String imageId) {
         return imageBytes.get(imageId);
