@@ -39,6 +39,7 @@ final class LiveRoutes {
     private final Store store;
     private final Map<String, Show> shows = new LinkedHashMap<>();
     private final Map<User, Long> balances = new LinkedHashMap<>();
+    private final Map<User, Integer> heartbeats = new LinkedHashMap<>();
     private int lastId;
 
     private LiveRoutes(Store store) {
@@ -194,8 +195,6 @@ final class LiveRoutes {
         }
         return null;
     }
-
-    private final Map<User, Integer> heartbeats = new LinkedHashMap<>();
 
     synchronized int heartbeatsOf(User user) {
         return heartbeats.getOrDefault(user, 0);

@@ -38,13 +38,7 @@ object FKLiveUtil {
 
     fun isLocalAudioMute(): Boolean? = localAudioMute
 
-    fun setLocalAudioMute(mute: Boolean?) {
-        localAudioMute = mute
-    }
-
-    /** Whether the local stream is paused (the anchor's capture went to the background). */
-    fun isPaused(): Boolean = paused
-
+    /** The local stream is paused while the anchor's capture is in the background. */
     fun pause() {
         paused = true
     }
