@@ -1232,7 +1232,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 	@Override
 	public void hideLoading() {
-		this.addMessages(null);
+		this.addMessages(chatPresenter.messageService.getList());
 		contentListView.setVisibility(View.VISIBLE);
 	}
 
