@@ -57,7 +57,7 @@ public class FKLiveRequestConnectFragmentTest {
     public void requestsShowsItAgainOnReopeningAndCancels() {
         enterTheShow();
         View view = open().requireView();
-        await(() -> text(view, R.id.requestConnectTitle).equals("Send link request"));
+        await(() -> view.findViewById(R.id.connectButton).isEnabled()); // the check found no request
 
         ((CheckBox) view.findViewById(R.id.connectAgreeCheckBox)).setChecked(true);
         view.findViewById(R.id.connectButton).performClick();
@@ -71,7 +71,8 @@ public class FKLiveRequestConnectFragmentTest {
         await(() -> text(again, R.id.requestConnectTitle).equals("Send link request"));
 
         View third = open().requireView();
-        await(() -> text(third, R.id.requestConnectTitle).equals("Send link request"));
+        await(() -> third.findViewById(R.id.connectButton).isEnabled());
+        assertEquals("Send link request", text(third, R.id.requestConnectTitle));
         assertEquals(View.GONE, third.findViewById(R.id.cancelButton).getVisibility());
     }
 
@@ -81,7 +82,7 @@ public class FKLiveRequestConnectFragmentTest {
         call(NetworkClient.INSTANCE.getLiveShowService().closeReceiveRequest(liveShowId, false));
         enterTheShow();
         View view = open().requireView();
-        await(() -> text(view, R.id.requestConnectTitle).equals("Send link request"));
+        await(() -> view.findViewById(R.id.connectButton).isEnabled());
 
         view.findViewById(R.id.connectButton).performClick();
         await(() -> text(view, R.id.connectButton).equals("The anchor takes no requests now"));
