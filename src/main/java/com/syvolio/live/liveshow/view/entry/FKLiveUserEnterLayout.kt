@@ -31,11 +31,6 @@ class FKLiveUserEnterLayout @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onDetachedFromWindow() {
-        removeCallbacks(hide)
-        super.onDetachedFromWindow()
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: UserEntryConnectorMessage) {
         val entry = message.entity

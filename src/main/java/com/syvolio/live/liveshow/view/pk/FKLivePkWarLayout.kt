@@ -34,11 +34,6 @@ class FKLivePkWarLayout @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onDetachedFromWindow() {
-        removeCallbacks(hide)
-        super.onDetachedFromWindow()
-    }
-
     private fun isThisShow(liveShowId: String) = liveShowId == FKLiveConstantsData.liveShowModel?.itemId
 
     @Subscribe(threadMode = ThreadMode.MAIN)

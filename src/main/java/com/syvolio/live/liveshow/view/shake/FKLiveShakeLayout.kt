@@ -27,11 +27,6 @@ class FKLiveShakeLayout @JvmOverloads constructor(
         visibility = View.GONE
     }
 
-    override fun onDetachedFromWindow() {
-        removeCallbacks(hide)
-        super.onDetachedFromWindow()
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(message: LiveShowShakeConnectorMessage) {
         if (message.liveShowId != FKLiveConstantsData.liveShowModel?.itemId) return
