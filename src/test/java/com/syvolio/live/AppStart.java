@@ -41,9 +41,9 @@ import stubs.backend.BackendServer;
  * signed-in user follow them, -Dstart.messages=NUMBER:TEXT[:snap],... has those users send the signed-in
  * user a chat message (TEXT [image]: a picture; :snap makes it a snap). -Dstart.steps then
  * acts on the screen like a user, steps separated by ';': click:ID taps the shown view with that
- * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, code:ID=NUMBER types the code the stand-in last sent
+ * id name (android:NAME for the system's ids), type:ID=TEXT types TEXT into it, ime:ID sends its keyboard action (Search, Send...), code:ID=NUMBER types the code the stand-in last sent
  * to NUMBER, press:TEXT taps the shown view with that text, touch:ID puts a finger down and up
- * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, read:NUMBER has NUMBER read what the signed-in user sent them, hook:NAME=A,B,... calls the stand-in's test hook NAME (BackendServer's public methods, e.g. pkStart) with those arguments, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, overlay lets the app draw over other apps (click:ID also finds views in the windows it adds, such as the live mini window), back presses back, wait:N lets N more seconds pass (each step is followed by one).
+ * on it, send:NUMBER=TEXT[:snap] has NUMBER send the signed-in user a chat message as above, read:NUMBER has NUMBER read what the signed-in user sent them, hook:NAME=A,B,... calls the stand-in's hook NAME for what other users and anchors do (HOOKS, e.g. pkStart) with those arguments, hold:ID=N keeps it down for N seconds, scroll:ID=N scrolls the list with that id to item N, swipe:ID=PX scrolls it up by PX pixels as a finger does (lists then load their next page), pull:ID drags it down as a finger does, to its top and on by its height (pull-to-refresh), screenshot adds a screenshot to the device's media store, offline and online cut and restore the app's connections to the stand-in, tap:X,Y puts it down and up at that point of the screen (as saved), open:URL opens a link through UrlRouter, allow grants the permissions the screen asked for last, overlay lets the app draw over other apps (click:ID also finds views in the windows it adds, such as the live mini window), back presses back (an open dialog or menu closes first), wait:N lets N more seconds pass (each step is followed by one).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +51,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The device's clock starts at the machine's time, and its frames come as app time passes
+        // (by default Robolectric runs each frame at once and moves the clock on by it).
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         // Android creates the manifest's content providers when the app starts; Robolectric only
         // once their authority is resolved.
         for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
@@ -142,7 +146,6 @@ public class AppStart {
             for (String removed : System.getProperty("start.removed", "").split(",")) {
                 if (!removed.isBlank()) server.removeAccount(removed.trim());
             }
-            if (System.getProperty("start.balance") != null) server.setBalance(phone, Long.getLong("start.balance"));  // the live show balance
         }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -159,6 +162,11 @@ public class AppStart {
             switch (kind[0]) {
                 case "click": find(activity, arg[0]).performClick(); break;
                 case "type": ((TextView) find(activity, arg[0])).setText(arg[1]); break;
+                case "ime": { // the keyboard's action key (Search, Send, Done...) on that text field
+                    TextView field = (TextView) find(activity, arg[0]);
+                    field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+                    break;
+                }
                 case "code": ((TextView) find(activity, arg[0])).setText(server.lastCodeSentTo(arg[1])); break;
                 case "press": pressText(activity, kind[1]); break;
                 case "touch": touch(find(activity, arg[0]), 10f, 10f); break;
@@ -185,7 +193,7 @@ public class AppStart {
                 case "allow": allow(activity); break;
                 case "overlay": org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true); break;  // the app may draw over other apps
                 case "open": com.syvolio.live.base.router.UrlRouter.Companion.openUrl(activity, kind[1], null); break;
-                case "back": activity.onBackPressed(); break;
+                case "back": back(activity); break;
                 case "wait": activity = pass(activity, Integer.parseInt(arg[0]) - 1); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
@@ -203,32 +211,88 @@ public class AppStart {
     /** The activities below the shown one, each with the request code it started the next with (-1: none). */
     private static final java.util.Deque<Object[]> below = new java.util.ArrayDeque<>();
 
+    /** The controller of each activity that is not destroyed: it drives the activity through its lifecycle. */
+    private static final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new java.util.HashMap<>();
+
     /**
      * Lets seconds of app time pass, launching each activity the app starts; when the shown one
      * finishes, the one below shows again and gets its result if it asked for one.
      */
     private static Activity pass(Activity activity, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            frames(900);
             computeScroll(activity.getWindow().getDecorView());
             Thread.sleep(400); // lets the stand-in answer requests on the io threads, and taps count apart
-            shadowOf(Looper.getMainLooper()).idle();
-            org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
-            Intent next = shadowOf(activity).getNextStartedActivity(); // the one started for result too
-            if (next != null && next.getComponent() != null) {
-                below.push(new Object[] {activity, forResult != null ? forResult.requestCode : -1});
-                activity = launch(next);
-            } else if (activity.isFinishing() && !below.isEmpty()) {
-                Activity done = activity;
-                Object[] caller = below.pop();
-                activity = (Activity) caller[0];
-                if ((int) caller[1] >= 0) {
-                    shadowOf(activity).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                }
-                System.out.println("back to: " + activity.getClass().getName());
-            }
+            frames(100);
+            activity = follow(activity);
         }
         return activity;
+    }
+
+    /** Lets millis of app time pass with a frame each frame delay, as a device draws them. */
+    private static void frames(long millis) {
+        Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
+        for (long passed = 0; passed < millis; passed += frame.toMillis()) {
+            shadowOf(Looper.getMainLooper()).idleFor(frame.toMillis() <= millis - passed ? frame : Duration.ofMillis(millis - passed));
+        }
+    }
+
+    /**
+     * What Android does when the shown activity starts another (the shown one is paused, then
+     * stopped, or destroyed if it finished; the intent's CLEAR_TASK and CLEAR_TOP close the ones
+     * below) or finishes (it is paused, the one below is restarted, gets its result and is
+     * resumed, then the finished one is stopped and destroyed).
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+        Intent next = shadowOf(activity).getNextStartedActivity(); // the one started for result too
+        if (next != null && next.getComponent() != null) {
+            controllers.get(activity).pause();
+            List<Activity> closed = new ArrayList<>();
+            if (activity.isFinishing()) closed.add(activity);
+            else below.push(new Object[] {activity, forResult != null ? forResult.requestCode : -1});
+            String name = next.getComponent().getClassName();
+            if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                while (!below.isEmpty()) closed.add((Activity) below.pop()[0]);
+            } else if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && below.stream().anyMatch(entry -> entry[0].getClass().getName().equals(name))) {
+                while (!below.peek()[0].getClass().getName().equals(name)) closed.add((Activity) below.pop()[0]);
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) { // the one there gets the intent
+                    Activity kept = (Activity) below.pop()[0];
+                    if (kept != activity) controllers.get(kept).restart();
+                    controllers.get(kept).newIntent(next).resume();
+                    for (Activity done : closed) close(done);
+                    System.out.println("back to: " + kept.getClass().getName());
+                    return kept;
+                }
+                closed.add((Activity) below.pop()[0]);
+            }
+            Activity started = launch(next);
+            if (!closed.contains(activity)) controllers.get(activity).saveInstanceState(new android.os.Bundle()).stop();
+            for (Activity done : closed) close(done);
+            return started;
+        } else if (activity.isFinishing() && !below.isEmpty()) {
+            Activity done = activity;
+            controllers.get(done).pause();
+            Object[] caller = below.pop();
+            while (((Activity) caller[0]).isFinishing() && !below.isEmpty()) { // finished while below
+                close((Activity) caller[0]);
+                caller = below.pop();
+            }
+            activity = (Activity) caller[0];
+            controllers.get(activity).restart();
+            if ((int) caller[1] >= 0) {
+                shadowOf(activity).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+            controllers.get(activity).resume();
+            close(done);
+            System.out.println("back to: " + activity.getClass().getName());
+        }
+        return activity;
+    }
+
+    /** Stops (if it is not yet) and destroys the activity. */
+    private static void close(Activity activity) {
+        controllers.remove(activity).stop().destroy();
     }
 
     /**
@@ -242,8 +306,13 @@ public class AppStart {
         }
     }
 
-    /** hook:NAME=A,B,... calls the stand-in's public test hook NAME with those arguments (e.g. hook:pkStart=live1,live2,300). */
+    /** What other users and anchors do at the stand-in, which hook: may call; paying and balances stay the tests' own calls. */
+    private static final java.util.Set<String> HOOKS = java.util.Set.of("endLive", "viewerEnters", "viewerLeaves",
+            "requestConnect", "acceptConnect", "endConnect", "pkStart", "pkUpdate", "pkEnd", "shake");
+
+    /** hook:NAME=A,B,... calls the stand-in's test hook NAME (one of HOOKS) with those arguments (e.g. hook:pkStart=live1,live2,300). */
     private static void hook(BackendServer server, String name, String[] args) throws Exception {
+        if (!HOOKS.contains(name)) throw new IllegalArgumentException("hook: takes only " + HOOKS);
         for (java.lang.reflect.Method method : BackendServer.class.getMethods()) {
             if (!method.getName().equals(name) || method.getParameterCount() != args.length) continue;
             Object[] values = new Object[args.length];
@@ -358,7 +427,7 @@ public class AppStart {
         if (found.isEmpty()) activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
         found.removeIf(view -> !view.isShown());
         if (found.isEmpty()) throw new IllegalArgumentException("no view shows " + text);
-        View target = found.get(found.size() - 1); // a tap on a text reaches the clickable view holding it
+        View target = last(found); // a tap on a text reaches the clickable view holding it
         if (target.getParent() instanceof android.widget.AdapterView) { // a list's row, e.g. an alert's item
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) target.getParent();
             int position = list.getPositionForView(target);
@@ -387,43 +456,73 @@ public class AppStart {
 
     /**
      * The shown view with that id name, in the latest dialog if one shows, else in the activity
-     * (the last one in the tree: a page added over another comes after it).
+     * (the last one in the tree on the screen: a page added over another comes after it, and a
+     * pager's pages aside are not on it).
      */
     private static View find(Activity activity, String idName) {
         boolean system = idName.startsWith("android:"); // e.g. android:button1, an alert's positive button
         int id = activity.getResources().getIdentifier(system ? idName.substring(8) : idName, "id",
                 system ? "android" : activity.getPackageName());
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? shown(dialog.getWindow().getDecorView(), id) : null;
-        if (view == null) view = shown(activity.getWindow().getDecorView(), id);
-        if (view == null) {  // a window the app added over the screens (the live mini window)
-            for (View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
-                    activity.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews()) {
-                if (view == null) view = shown(window, id);
-            }
+        List<View> found = new ArrayList<>();
+        if (dialog != null && dialog.isShowing()) shown(dialog.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) shown(activity.getWindow().getDecorView(), id, found);
+        if (found.isEmpty()) {  // a window the app added over the screens (the live mini window)
+            for (View window : windows(activity)) if (found.isEmpty()) shown(window, id, found);
         }
-        if (view == null) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
-        return view;
+        if (found.isEmpty()) throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getName());
+        return last(found);
     }
 
-    private static View shown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        View found = view.getId() == id ? view : null;
+    private static void shown(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == id) found.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View inner = shown(group.getChildAt(i), id);
-                if (inner != null) found = inner;
-            }
+            for (int i = 0; i < group.getChildCount(); i++) shown(group.getChildAt(i), id, found);
         }
-        return found;
+    }
+
+    /** The last of the views that is on the screen (else the last one). */
+    private static View last(List<View> views) {
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getGlobalVisibleRect(new android.graphics.Rect())) return views.get(i);
+        }
+        return views.get(views.size() - 1);
+    }
+
+    /** The windows the app added over the screens (menus, the live mini window), not the activities' own. */
+    private static List<View> windows(Activity activity) {
+        List<View> windows = new ArrayList<>(((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                activity.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE))).getViews());
+        for (Activity shown : controllers.keySet()) windows.remove(shown.getWindow().getDecorView());
+        return windows;
+    }
+
+    /**
+     * The back key goes to the top window: an open menu (a focusable popup) or dialog closes
+     * first, else the activity has it.
+     */
+    private static void back(Activity activity) {
+        View top = null;
+        for (View window : windows(activity)) {
+            if (window.isShown() && window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    && (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) top = window;
+        }
+        if (top == null) {
+            top = activity.getWindow().getDecorView();
+        }
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
     @SuppressWarnings("unchecked")
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
+        frames(org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis()); // its first frame
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("resumed: " + type.getName() + " texts: " + texts);
