@@ -25,6 +25,7 @@ import com.syvolio.live.feed.activity.FeedDetailListActivity
 import com.syvolio.live.feed.helper.FeedListPagerDataSource
 import com.syvolio.live.feed.model.FeedModel
 import com.syvolio.live.profile.adapter.UserProfileAdapter
+import com.syvolio.live.profile.event.UserProfileDataChangeEvent
 import com.syvolio.live.profile.holder.ProfileAbNormalPromptViewModel
 import com.syvolio.live.profile.holder.ProfileBlackListTipsViewModel
 import com.syvolio.live.profile.holder.ProfileHeaderViewModel
@@ -35,6 +36,7 @@ import com.syvolio.live.profile.holder.ProfileSummaryViewModel
 import com.syvolio.live.profile.model.User
 import com.syvolio.live.setting.activity.EditUserInfoActivity
 import kotlinx.android.synthetic.main.activity_user_profile.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * A user's profile: shows the user it was opened with, then the profile the server has for them
@@ -72,10 +74,18 @@ class UserProfileActivity : FKBaseActivity() {
     /** The user this profile shows (the latest the server sent for them). */
     fun profileUser(): User = profile.user ?: User()
 
-    /** Reads the profile again; visit false (after a follow) counts no visit. */
-    private fun loadProfile(visit: Boolean?, refer: String?) {
+    /**
+     * Reads the profile again; visit false (after a follow) counts no visit. After a follow or
+     * unfollow (isFollow) the screens that show the user get them as the server now gives them.
+     */
+    private fun loadProfile(visit: Boolean?, refer: String?, isFollow: Boolean? = null) {
         NetworkClient.userService.getUserProfile(profileUser().userId(), visit, refer)
-            .handle(this, { result: ProfileResult -> result.user?.let { showProfile(result) } })
+            .handle(this, { result: ProfileResult ->
+                result.user?.let { user ->
+                    showProfile(result)
+                    isFollow?.let { EventBus.getDefault().postSticky(UserProfileDataChangeEvent(user, it)) }
+                }
+            })
     }
 
     private fun loadPosts(cursor: String?) {
@@ -113,7 +123,7 @@ class UserProfileActivity : FKBaseActivity() {
         val user = profileUser()
         val request = if (user.aloha) NetworkClient.userService.cancelAlohaUser(user.userId())
         else NetworkClient.userService.alohaUser(user.userId(), recommendContext(), null, null, null)
-        request.handle(this, { _: UserMatchLikeResult -> loadProfile(false, null) })
+        request.handle(this, { _: UserMatchLikeResult -> loadProfile(false, null, !user.aloha) })
     }
 
     private fun openPost(feedModel: FeedModel) {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.syvolio.live.MainActivity;
@@ -20,11 +21,14 @@ import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.base.utils.storage.LocalStore;
 import com.syvolio.live.match.adapter.MatchUserAdapter;
+import com.syvolio.live.match.event.MatchJumpProfileEvent;
+import com.syvolio.live.profile.activity.UserProfileActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import stubs.backend.BackendServer;
@@ -78,6 +83,24 @@ public class FKMatchFragmentTest {
 
         tapAndSettle(R.id.nopeButton);
         await(() -> "nope".equals(server.matchSwipe(ME, BOB)));
+    }
+
+    @Test
+    public void followingTheCardsUserOnTheirProfileLikesTheCard() {
+        twoUsers();
+        start();
+        await(() -> topCardTexts(R.id.swipeFlingAdapterView).contains("Alice"));
+
+        EventBus.getDefault().post(new MatchJumpProfileEvent()); // the card's menu: its user's profile
+        ActivityController<UserProfileActivity> profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        RecyclerView list = profile.get().findViewById(R.id.userProfileRecyclerView);
+        await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.followImageView).performClick();
+
+        await(() -> "like".equals(server.matchSwipe(ME, ALICE)));
+        await(() -> topCardTexts(R.id.swipeFlingAdapterView).contains("Bob"));
+        profile.pause().stop().destroy();
     }
 
     @Test
