@@ -364,6 +364,11 @@ public final class BackendServer {
         store.follow(store.userOf(fromAccount), store.userOf(toAccount));
     }
 
+    /** Test hook: the user of the account (created if new) signs in on another device; the new token. */
+    public String signIn(String account) {
+        return store.newToken(store.userOf(account));
+    }
+
     /** Test hook: the user of the account (created if new) has a complete profile with this name and birthday (yyyy-MM-dd). */
     public void completeProfile(String account, String name, String birthday) {
         store.updateProfile(store.userOf(account), name, parseBirthday(birthday).toString(), null);
@@ -489,7 +494,7 @@ public final class BackendServer {
         User user = store.userOfToken(r.token());
         String name = r.require("name");
         LocalDate birthday = parseBirthday(r.require("birthday"));
-        int age = java.time.Period.between(birthday, LocalDate.now()).getYears();
+        int age = User.ageOf(birthday.toString());
         if (age < MIN_AGE || age > MAX_AGE) {
             throw new ApiError(ApiError.PARAM_ERROR, "Age must be " + MIN_AGE + " to " + MAX_AGE);
         }

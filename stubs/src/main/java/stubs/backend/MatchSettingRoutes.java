@@ -10,9 +10,6 @@
 // saved setting.
 package stubs.backend;
 
-import java.time.LocalDate;
-import java.time.Period;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -126,22 +123,11 @@ final class MatchSettingRoutes {
             }
             age = setting.ranges.get("filterAge").clone();
         }
-        Integer years = ageOf(candidate.birthday);
+        Integer years = candidate.age;
         if (years == null) {
             return age[0] == BackendServer.MIN_AGE && age[1] == BackendServer.MAX_AGE;
         }
         return years >= age[0] && years <= age[1];
-    }
-
-    private static Integer ageOf(String birthday) {
-        if (birthday == null) {
-            return null;
-        }
-        try {
-            return Period.between(LocalDate.parse(birthday), LocalDate.now()).getYears();
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 
     private static Setting settingOf(User user) {

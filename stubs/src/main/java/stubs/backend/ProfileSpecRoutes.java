@@ -12,7 +12,6 @@
 package stubs.backend;
 
 import java.time.LocalDate;
-import java.time.Period;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,13 +105,12 @@ final class ProfileSpecRoutes {
 
     /** A day (yyyy-MM-dd) at an age of 18 to 80, as the profile completion takes it. */
     private static String checkBirthday(String value) {
-        LocalDate day;
         try {
-            day = LocalDate.parse(value);
+            LocalDate.parse(value);
         } catch (DateTimeParseException e) {
             throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
         }
-        int age = Period.between(day, LocalDate.now()).getYears();
+        int age = User.ageOf(value);
         if (age < BackendServer.MIN_AGE || age > BackendServer.MAX_AGE) {
             throw new ApiError(ApiError.PARAM_ERROR, "Age must be " + BackendServer.MIN_AGE + " to " + BackendServer.MAX_AGE);
         }

@@ -136,6 +136,7 @@ final class Store {
         }
         if (birthday != null) {
             user.birthday = birthday;
+            user.age = User.ageOf(birthday);
         }
         if (avatarImageId != null) {
             user.avatarImageIds.remove(avatarImageId);

@@ -10,6 +10,8 @@ final class User {
     String id;
     String name;
     String birthday;
+    /** The age in years from birthday (set with it, see Store.updateProfile), or null. */
+    Integer age;
     boolean profileIncomplete = true;
     boolean vip;
     boolean annualVip;
@@ -41,5 +43,17 @@ final class User {
 
     User(String id) {
         this.id = id;
+    }
+
+    /** The age in years today of a birthday (yyyy-MM-dd); null if there is none or it is no date. */
+    static Integer ageOf(String birthday) {
+        if (birthday == null) {
+            return null;
+        }
+        try {
+            return java.time.Period.between(java.time.LocalDate.parse(birthday), java.time.LocalDate.now()).getYears();
+        } catch (java.time.format.DateTimeParseException e) {
+            return null;
+        }
     }
 }

@@ -105,9 +105,9 @@ public class RelationUserListActivityTest {
 
     @Test
     public void theOrderMenuSortsByActivityAndLocation() throws Exception {
-        TestSupport.signIn(server, CID);
+        server.signIn(CID); // on their own devices: the app's requests carry none of their tokens
         Thread.sleep(5);
-        TestSupport.signIn(server, ANN);
+        server.signIn(ANN);
         server.setLocation(ME, 22.54, 114.05);
         server.setLocation(ANN, 23.0, 114.05);
         server.setLocation(CID, 22.541, 114.05);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +77,15 @@ public class UserProfileActivityTest {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeedDetailListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theInfoLineShowsTheAgeFromTheBirthday() {
+        UserProfileActivity screen = open(authorOf(server.addImagePost(ALICE, "Hi", null)));
+        RecyclerView list = screen.findViewById(R.id.userProfileRecyclerView);
+        String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(1995, 4, 2), java.time.LocalDate.now()).getYears());
+        await(() -> list.findViewHolderForAdapterPosition(0) != null && ((TextView) ((ViewGroup) list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.profileUserInfoLayout)).getChildAt(1)).getText().toString().startsWith(age));
     }
 
     @Test
