@@ -47,6 +47,7 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(instrumentedPackages = {"com.syvolio.live", "stubs.backend"}) // their System.currentTimeMillis reads the device's clock
 public class AppStart {
 
     @Test
