@@ -234,7 +234,7 @@ public class AppStart {
     private static void frames(long millis) {
         Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
         for (long passed = 0; passed < millis; passed += frame.toMillis()) {
-            shadowOf(Looper.getMainLooper()).idleFor(frame.toMillis() <= millis - passed ? frame : Duration.ofMillis(millis - passed));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame.toMillis(), millis - passed)));
         }
     }
 

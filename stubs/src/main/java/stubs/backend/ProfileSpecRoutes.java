@@ -11,8 +11,6 @@
 // ProfileSpecModifyResult. A new birthday is the user's birthday too.
 package stubs.backend;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -105,12 +103,10 @@ final class ProfileSpecRoutes {
 
     /** A day (yyyy-MM-dd) at an age of 18 to 80, as the profile completion takes it. */
     private static String checkBirthday(String value) {
-        try {
-            LocalDate.parse(value);
-        } catch (DateTimeParseException e) {
+        Integer age = User.ageOf(value);
+        if (age == null) {
             throw new ApiError(ApiError.PARAM_ERROR, "Birthday must be yyyy-MM-dd");
         }
-        int age = User.ageOf(value);
         if (age < BackendServer.MIN_AGE || age > BackendServer.MAX_AGE) {
             throw new ApiError(ApiError.PARAM_ERROR, "Age must be " + BackendServer.MIN_AGE + " to " + BackendServer.MAX_AGE);
         }
