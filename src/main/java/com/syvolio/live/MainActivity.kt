@@ -89,6 +89,7 @@ class MainActivity : FKBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        created++
         // The screen height the pages size themselves by (the match cards and dialogs read it).
         Size.setCustomWidth(getScreenHeight())
         setContentView(R.layout.activity_main)
@@ -108,6 +109,11 @@ class MainActivity : FKBaseActivity() {
             selectSecondPage(intent)
             openIntentUrl(intent)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        created--
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -266,6 +272,9 @@ class MainActivity : FKBaseActivity() {
         private const val STATE_CURRENT_PAGE = "MAIN_CURRENT_PAGE"
         private val DEFAULT_PAGE = MainPagerType.Match
 
+        /** The main screens created and not yet destroyed. */
+        private var created = 0
+
         private fun pageTag(type: MainPagerType) = "MainPager:${type.pageName}"
 
         private fun pagerTypeOf(pageName: String?): MainPagerType? =
@@ -280,6 +289,9 @@ class MainActivity : FKBaseActivity() {
         fun start(context: Context?, uri: Uri? = null, pageName: String? = null) {
             context ?: return
             val intent = createMainIntent(context, pagerTypeOf(pageName))
+            // With no main screen yet (a sign-in, the profile completion) the pages below it close,
+            // as the startup clears the task after a logout.
+            if (created == 0) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.data = uri
             startWithIntent(context, intent)
         }

@@ -47,7 +47,8 @@ import stubs.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(instrumentedPackages = {"com.syvolio.live", "stubs.backend"}) // their System.currentTimeMillis reads the device's clock
+@org.robolectric.annotation.Config(instrumentedPackages = {"com.syvolio.live", "stubs.backend"}, // their System.currentTimeMillis reads the device's clock
+        shadows = AppStart.DeviceView.class)
 public class AppStart {
 
     @Test
@@ -63,6 +64,11 @@ public class AppStart {
             Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class), provider.authority);
         }
         TestSupport.installMediaStore();
+        shadowOf((android.view.inputmethod.InputMethodManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).setSoftInputVisibilityHandler(AppStart::keyboard);
+        // A device's decoder plays the videos the app plays: the stand-ins' videos are single frames,
+        // so each gets a plain media info, with the length the video SDK stand-in keeps for a file it wrote.
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(videoLength(source), 0));
         for (int i = 1; i <= Integer.getInteger("start.photos", 0); i++) {  // photos in the device's gallery
             java.io.File photo = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery" + i + ".jpg");
             java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(300 + 60 * i, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
@@ -160,6 +166,7 @@ public class AppStart {
             String[] kind = step.trim().split(":", 2);
             String[] arg = kind.length > 1 ? kind[1].split("=", 2) : new String[] {""};
             System.out.println("step: " + step.trim());
+            shadowOf(Looper.getMainLooper()).idle(); // what has come in since (answers, connector messages) is handled first, as a device does at once
             switch (kind[0]) {
                 case "click": find(activity, arg[0]).performClick(); break;
                 case "type": ((TextView) find(activity, arg[0])).setText(arg[1]); break;
@@ -231,10 +238,97 @@ public class AppStart {
     }
 
     /** Lets millis of app time pass with a frame each frame delay, as a device draws them. */
-    private static void frames(long millis) {
+    private static void frames(long millis) throws ReflectiveOperationException {
         Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
         for (long passed = 0; passed < millis; passed += frame.toMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame.toMillis(), millis - passed)));
+            if (keyboardFor != null && !windowsAtManager().containsKey(keyboardFor)) { // its window closed
+                ((android.view.inputmethod.InputMethodManager) RuntimeEnvironment.getApplication()
+                        .getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
+            }
+        }
+    }
+
+    /** The window (the window manager's key for it) the soft keyboard shows for; null while it is hidden. */
+    private static Object keyboardFor;
+
+    /**
+     * The device's soft keyboard. Shown for the focused window (the top focusable one) when the app
+     * asks for it, it covers the bottom two fifths of the screen in the windows below: their visible
+     * display frame shrinks by its height and they lay out again. It hides when the app hides it or
+     * when its window closes.
+     */
+    private static void keyboard(boolean shown) {
+        try {
+            Object manager = windowManager();
+            java.util.Map<?, ?> windows = windowsAtManager();
+            keyboardFor = null;
+            for (java.util.Map.Entry<?, ?> window : windows.entrySet()) {
+                if (shown && (((android.view.WindowManager.LayoutParams) field(window.getValue(), "attrs")).flags
+                        & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) keyboardFor = window.getKey();
+            }
+            java.lang.reflect.Method insets = manager.getClass().getDeclaredMethod("sendInsetsControlChanged", android.view.IWindow.class, Integer.class, boolean.class);
+            insets.setAccessible(true);
+            for (java.util.Map.Entry<?, ?> window : windows.entrySet()) {
+                if (window.getKey() == keyboardFor) continue;
+                android.graphics.Rect display = (android.graphics.Rect) field(window.getValue(), "displayFrame");
+                ((android.view.InsetsState) field(window.getValue(), "insetsState"))
+                        .getOrCreateSource(android.view.InsetsSource.ID_IME, android.view.WindowInsets.Type.ime())
+                        .setFrame(display.left, display.bottom - display.height() * 2 / 5, display.right, display.bottom).setVisible(shown);
+                insets.invoke(manager, window.getKey(), null, false);  // the window gets its new insets, as a device sends them,
+                ((android.view.ViewRootImpl) ((java.lang.ref.WeakReference<?>) field(window.getKey(), "mViewAncestor")).get())
+                        .getView().requestApplyInsets();  // and lays out with them
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A window's visible display frame as a device gives it, from its display frame less what covers
+     * it (the soft keyboard); Robolectric's own gives the whole display.
+     */
+    @org.robolectric.annotation.Implements(className = "com.android.internal.policy.DecorView", isInAndroidSdk = false)
+    public static class DeviceView extends org.robolectric.shadows.ShadowViewGroup {
+        @org.robolectric.annotation.Implementation
+        protected void getWindowVisibleDisplayFrame(android.graphics.Rect outRect) {
+            org.robolectric.util.reflector.Reflector.reflector(ViewReflector.class, realView).getWindowVisibleDisplayFrame(outRect);
+        }
+    }
+
+    @org.robolectric.util.reflector.ForType(View.class)
+    interface ViewReflector {
+        @org.robolectric.util.reflector.Direct
+        void getWindowVisibleDisplayFrame(android.graphics.Rect outRect);
+    }
+
+    /** Robolectric's window manager, which keeps each added window's frame and insets. */
+    private static Object windowManager() throws ReflectiveOperationException {
+        java.lang.reflect.Method delegate = org.robolectric.shadows.ShadowWindowManagerGlobal.class.getDeclaredMethod("getWindowSessionDelegate");
+        delegate.setAccessible(true);
+        return delegate.invoke(null);
+    }
+
+    /** The windows the window manager has, in the order they were added. */
+    private static java.util.Map<?, ?> windowsAtManager() throws ReflectiveOperationException {
+        return (java.util.Map<?, ?>) field(windowManager(), "windows");
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The length (ms) of a video the video SDK stand-in wrote, else a plain second. */
+    private static int videoLength(org.robolectric.shadows.util.DataSource source) {
+        try {
+            String path = (String) field(source, "dataSource");
+            com.meicam.sdk.NvsAVFileInfo info = com.meicam.sdk.NvsStreamingContext.getInstance() == null ? null
+                    : com.meicam.sdk.NvsStreamingContext.getInstance().getAVFileInfo(path);
+            return info != null && info.getDuration() > 0 ? (int) (info.getDuration() / 1000) : 1000;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -518,7 +612,7 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private static Activity launch(Intent intent) throws ReflectiveOperationException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();

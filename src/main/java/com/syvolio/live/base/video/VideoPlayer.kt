@@ -182,8 +182,16 @@ class VideoPlayer(name: String?) : HandlerThread(name) {
             StartMessage()))
     }
 
+    /** Queued like muteVideo, so it reaches the player that the messages sent before it create. */
     fun setLooping(loop: Boolean) {
-        mediaPlayer?.isLooping = loop
+        val message = android.os.Message.obtain()
+
+        message.obj = object : Message {
+            override fun action(player: VideoPlayer?) {
+                player?.mediaPlayer?.isLooping = loop
+            }
+        }
+        threadHandler?.sendMessage(message)
     }
 
     /**

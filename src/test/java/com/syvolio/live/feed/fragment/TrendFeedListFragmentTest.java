@@ -189,15 +189,21 @@ public class TrendFeedListFragmentTest {
     }
 
     @Test
-    public void theVideoPostAcrossTheFocusLinePlaysAndPausesWithTheFeed() {
+    public void theVideoPostAcrossTheFocusLinePlaysLoopingAndPausesWithTheFeed() {
+        String url = server.baseUrl() + "/video/clip.mp4";
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));  // as a device's decoder plays it
+        List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         server.addImagePost(ME, "older", null);
-        server.addVideoPost(ME, "clip", server.baseUrl() + "/video/clip.mp4");
+        server.addVideoPost(ME, "clip", url);
         TrendFeedListFragment fragment = open();
 
         FeedVideoContentLayout video = firstPost(fragment).findViewById(R.id.feedVideoContentLayout);
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(video.getVideoPlayState());
         assertEquals(View.GONE, video.findViewById(R.id.feedVideoCoverImageView).getVisibility());
+        await(() -> !players.isEmpty() && players.get(players.size() - 1).isLooping());  // the player it plays
 
         fragment.onPauseFeed();
         assertFalse(video.getVideoPlayState());
