@@ -238,19 +238,19 @@ public class AppStart {
     }
 
     /** Lets millis of app time pass with a frame each frame delay, as a device draws them. */
-    private static void frames(long millis) throws ReflectiveOperationException {
+    private static void frames(long millis) {
         Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
         for (long passed = 0; passed < millis; passed += frame.toMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame.toMillis(), millis - passed)));
-            if (keyboardFor != null && !windowsAtManager().containsKey(keyboardFor)) { // its window closed
+            if (keyboardFor != null && !keyboardFor.isAttachedToWindow()) { // its window closed
                 ((android.view.inputmethod.InputMethodManager) RuntimeEnvironment.getApplication()
                         .getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
             }
         }
     }
 
-    /** The window (the window manager's key for it) the soft keyboard shows for; null while it is hidden. */
-    private static Object keyboardFor;
+    /** The root view of the window the soft keyboard shows for; null while it is hidden. */
+    private static View keyboardFor;
 
     /**
      * The device's soft keyboard. Shown for the focused window (the top focusable one) when the app
@@ -265,19 +265,19 @@ public class AppStart {
             keyboardFor = null;
             for (java.util.Map.Entry<?, ?> window : windows.entrySet()) {
                 if (shown && (((android.view.WindowManager.LayoutParams) field(window.getValue(), "attrs")).flags
-                        & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) keyboardFor = window.getKey();
+                        & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) keyboardFor = rootOf(window.getKey());
             }
             java.lang.reflect.Method insets = manager.getClass().getDeclaredMethod("sendInsetsControlChanged", android.view.IWindow.class, Integer.class, boolean.class);
             insets.setAccessible(true);
             for (java.util.Map.Entry<?, ?> window : windows.entrySet()) {
-                if (window.getKey() == keyboardFor) continue;
+                View root = rootOf(window.getKey());
+                if (root == keyboardFor) continue;
                 android.graphics.Rect display = (android.graphics.Rect) field(window.getValue(), "displayFrame");
                 ((android.view.InsetsState) field(window.getValue(), "insetsState"))
                         .getOrCreateSource(android.view.InsetsSource.ID_IME, android.view.WindowInsets.Type.ime())
                         .setFrame(display.left, display.bottom - display.height() * 2 / 5, display.right, display.bottom).setVisible(shown);
                 insets.invoke(manager, window.getKey(), null, false);  // the window gets its new insets, as a device sends them,
-                ((android.view.ViewRootImpl) ((java.lang.ref.WeakReference<?>) field(window.getKey(), "mViewAncestor")).get())
-                        .getView().requestApplyInsets();  // and lays out with them
+                root.requestApplyInsets();  // and lays out with them
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -314,6 +314,11 @@ public class AppStart {
         return (java.util.Map<?, ?>) field(windowManager(), "windows");
     }
 
+    /** The root view of a window the window manager has. */
+    private static View rootOf(Object window) throws ReflectiveOperationException {
+        return ((android.view.ViewRootImpl) ((java.lang.ref.WeakReference<?>) field(window, "mViewAncestor")).get()).getView();
+    }
+
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
@@ -324,8 +329,8 @@ public class AppStart {
     private static int videoLength(org.robolectric.shadows.util.DataSource source) {
         try {
             String path = (String) field(source, "dataSource");
-            com.meicam.sdk.NvsAVFileInfo info = com.meicam.sdk.NvsStreamingContext.getInstance() == null ? null
-                    : com.meicam.sdk.NvsStreamingContext.getInstance().getAVFileInfo(path);
+            com.meicam.sdk.NvsStreamingContext sdk = com.meicam.sdk.NvsStreamingContext.getInstance();
+            com.meicam.sdk.NvsAVFileInfo info = sdk == null ? null : sdk.getAVFileInfo(path);
             return info != null && info.getDuration() > 0 ? (int) (info.getDuration() / 1000) : 1000;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -612,7 +617,7 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Intent intent) throws ReflectiveOperationException {
+    private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
