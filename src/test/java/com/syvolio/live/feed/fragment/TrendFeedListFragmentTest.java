@@ -23,6 +23,7 @@ import com.syvolio.live.feed.activity.FeedDetailActivity;
 import com.syvolio.live.feed.activity.HashTagFeedListActivity;
 import com.syvolio.live.base.network.NetworkClient;
 import com.syvolio.live.base.utils.storage.LocalStore;
+import com.syvolio.live.base.video.VideoView;
 import com.syvolio.live.feed.holder.FeedAdViewHolder;
 import com.syvolio.live.feed.layout.FeedVideoContentLayout;
 import com.syvolio.live.feed.model.FKExpressAdModel;
@@ -193,8 +194,9 @@ public class TrendFeedListFragmentTest {
         String url = server.baseUrl() + "/video/clip.mp4";
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));  // as a device's decoder plays it
-        List<android.media.MediaPlayer> players = new java.util.concurrent.CopyOnWriteArrayList<>();
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // Each VideoView's player thread keeps its newest player. A holder the list dropped keeps its own thread.
+        java.util.Map<Thread, android.media.MediaPlayer> players = new java.util.concurrent.ConcurrentHashMap<>();
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(Thread.currentThread(), player));
         server.addImagePost(ME, "older", null);
         server.addVideoPost(ME, "clip", url);
         TrendFeedListFragment fragment = open();
@@ -203,7 +205,8 @@ public class TrendFeedListFragmentTest {
         assertEquals(View.VISIBLE, video.getVisibility());
         assertTrue(video.getVideoPlayState());
         assertEquals(View.GONE, video.findViewById(R.id.feedVideoCoverImageView).getVisibility());
-        await(() -> !players.isEmpty() && players.get(players.size() - 1).isLooping());  // the player it plays
+        VideoView view = video.findViewById(R.id.feedVideoView);
+        await(() -> players.containsKey(view.getVideoPlayer()) && players.get(view.getVideoPlayer()).isLooping());
 
         fragment.onPauseFeed();
         assertFalse(video.getVideoPlayState());
