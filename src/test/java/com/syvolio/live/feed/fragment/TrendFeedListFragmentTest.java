@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.imageio.ImageIO;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -51,6 +54,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.ads.AdPlaceholder;
 import stubs.backend.BackendServer;
@@ -192,11 +197,10 @@ public class TrendFeedListFragmentTest {
     @Test
     public void theVideoPostAcrossTheFocusLinePlaysLoopingAndPausesWithTheFeed() {
         String url = server.baseUrl() + "/video/clip.mp4";
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(url),
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));  // as a device's decoder plays it
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));  // as a device's decoder plays it
         // Each VideoView's player thread keeps its newest player. A holder the list dropped keeps its own thread.
-        java.util.Map<Thread, android.media.MediaPlayer> players = new java.util.concurrent.ConcurrentHashMap<>();
-        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(Thread.currentThread(), player));
+        Map<Thread, MediaPlayer> players = new ConcurrentHashMap<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.put(Thread.currentThread(), player));
         server.addImagePost(ME, "older", null);
         server.addVideoPost(ME, "clip", url);
         TrendFeedListFragment fragment = open();
@@ -206,7 +210,10 @@ public class TrendFeedListFragmentTest {
         assertTrue(video.getVideoPlayState());
         assertEquals(View.GONE, video.findViewById(R.id.feedVideoCoverImageView).getVisibility());
         VideoView view = video.findViewById(R.id.feedVideoView);
-        await(() -> players.containsKey(view.getVideoPlayer()) && players.get(view.getVideoPlayer()).isLooping());
+        await(() -> {
+            MediaPlayer played = players.get(view.getVideoPlayer());
+            return played != null && played.isLooping();
+        });
 
         fragment.onPauseFeed();
         assertFalse(video.getVideoPlayState());
