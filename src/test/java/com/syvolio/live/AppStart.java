@@ -56,6 +56,9 @@ public class AppStart {
         // The device's clock starts at the machine's time, and its frames come as app time passes
         // (by default Robolectric runs each frame at once and moves the clock on by it).
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // A window that wraps its content (a dialog, a menu) gets its own size at its gravity's place,
+        // as a device gives it; Robolectric's window manager gives it the whole display unless asked.
+        System.setProperty(REQUESTED_SIZE, "true");
         android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         // Android creates the manifest's content providers when the app starts; Robolectric only
         // once their authority is resolved.
@@ -206,14 +209,17 @@ public class AppStart {
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             activity = pass(activity, 1);
-            List<String> texts = new ArrayList<>();
-            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) collectTexts(dialog.getWindow().getDecorView(), texts);
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            System.out.println("shows: " + activity.getClass().getSimpleName() + " " + texts);
+            System.out.println("shows: " + activity.getClass().getSimpleName() + " " + shownTexts(activity));
         }
         save(activity, new File("target/start-screen.png"));
         server.stop();
+    }
+
+    private static final String REQUESTED_SIZE = "robolectric.windowManager.useRequestedSize";
+
+    @org.junit.After
+    public void tearDown() {
+        System.clearProperty(REQUESTED_SIZE);  // the tests after the start keep Robolectric's windows
     }
 
     /** The activities below the shown one, each with the request code it started the next with (-1: none). */
@@ -228,20 +234,24 @@ public class AppStart {
      */
     private static Activity pass(Activity activity, int seconds) throws Exception {
         for (int i = 0; i < seconds; i++) {
-            frames(900);
-            computeScroll(activity.getWindow().getDecorView());
+            frames(activity, 900);
             Thread.sleep(400); // lets the stand-in answer requests on the io threads, and taps count apart
-            frames(100);
+            frames(activity, 100);
             activity = follow(activity);
         }
         return activity;
     }
 
-    /** Lets millis of app time pass with a frame each frame delay, as a device draws them. */
-    private static void frames(long millis) {
+    /**
+     * Lets millis of app time pass with a frame each frame delay, as a device draws them: a frame
+     * draws the shown windows when one has changed, so what moves on as it draws (a cross-fade, a
+     * drawer sliding) moves on.
+     */
+    private static void frames(Activity activity, long millis) {
         Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
         for (long passed = 0; passed < millis; passed += frame.toMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame.toMillis(), millis - passed)));
+            if (shownWindows(activity).stream().anyMatch(View::isDirty)) draw(activity);
             if (keyboardFor != null && !keyboardFor.isAttachedToWindow()) { // its window closed
                 ((android.view.inputmethod.InputMethodManager) RuntimeEnvironment.getApplication()
                         .getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
@@ -395,17 +405,6 @@ public class AppStart {
         controllers.remove(activity).stop().destroy();
     }
 
-    /**
-     * What a drawn frame does to views that move as they draw (the main screen's drawer sliding
-     * open or shut): Robolectric draws nothing, so they would never move on.
-     */
-    private static void computeScroll(View view) {
-        view.computeScroll();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) computeScroll(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
     /** What other users and anchors do at the stand-in, which hook: may call; paying and balances stay the tests' own calls. */
     private static final java.util.Set<String> HOOKS = java.util.Set.of("endLive", "viewerEnters", "viewerLeaves",
             "requestConnect", "acceptConnect", "endConnect", "pkStart", "pkUpdate", "pkEnd", "shake");
@@ -459,7 +458,7 @@ public class AppStart {
         String name = "Screenshot_" + ++screenshots + ".png";
         row.put("_data", "/sdcard/Pictures/Screenshots/" + name);
         row.put("_display_name", name);
-        row.put("date_added", System.currentTimeMillis() / 1000);
+        row.put("date_added", org.robolectric.shadows.ShadowSystem.currentTimeMillis() / 1000);  // by the device's clock
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         resolver.notifyChange(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
@@ -622,7 +621,7 @@ public class AppStart {
         org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         Activity activity = controller.get();
         controllers.put(activity, controller);
-        frames(org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis()); // its first frame
+        frames(activity, org.robolectric.shadows.ShadowChoreographer.getFrameDelay().toMillis()); // its first frame
         List<String> texts = new ArrayList<>();
         collectTexts(activity.getWindow().getDecorView(), texts);
         System.out.println("resumed: " + type.getName() + " texts: " + texts);
@@ -640,15 +639,54 @@ public class AppStart {
         }
     }
 
-    private static void save(Activity activity, File file) throws Exception {
-        View root = activity.getWindow().getDecorView();
+    /**
+     * The windows on the screen, bottom first, as a device stacks them: the shown activity's own,
+     * the dialogs, menus and popups over it, then those the app shows over all apps (the live mini window).
+     */
+    private static List<View> shownWindows(Activity activity) {
+        List<View> shown = new ArrayList<>();
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (android.view.ViewRootImpl root : windows.getRootViews(activity.getActivityToken())) shown.add(root.getView());
+        for (View window : windows.getWindowViews()) {
+            if (((android.view.WindowManager.LayoutParams) window.getLayoutParams()).type >= android.view.WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && !shown.contains(window)) shown.add(window);
+        }
+        shown.removeIf(window -> !window.isShown());
+        return shown;
+    }
+
+    /** The visible texts of the windows on the screen, the top one's first. */
+    private static List<String> shownTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("screen: " + activity.getClass().getName() + " texts: " + texts);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        List<View> windows = shownWindows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) collectTexts(windows.get(i), texts);
+        return texts;
+    }
+
+    /** Draws the windows on the screen, each at its place, dimming what is behind those that dim it, as a device's display does. */
+    private static Bitmap draw(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : shownWindows(activity)) {
+            android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(android.graphics.Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
+            }
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        return bitmap;
+    }
+
+    private static void save(Activity activity, File file) throws Exception {
+        System.out.println("screen: " + activity.getClass().getName() + " texts: " + shownTexts(activity));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved: " + file.getAbsolutePath());
     }
