@@ -251,7 +251,8 @@ public class AppStart {
         Duration frame = org.robolectric.shadows.ShadowChoreographer.getFrameDelay();
         for (long passed = 0; passed < millis; passed += frame.toMillis()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(frame.toMillis(), millis - passed)));
-            if (shownWindows(activity).stream().anyMatch(View::isDirty)) draw(activity);
+            List<View> windows = shownWindows(activity);
+            if (windows.stream().anyMatch(View::isDirty)) draw(activity, windows);
             if (keyboardFor != null && !keyboardFor.isAttachedToWindow()) { // its window closed
                 ((android.view.inputmethod.InputMethodManager) RuntimeEnvironment.getApplication()
                         .getSystemService(android.content.Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null, 0);
@@ -663,12 +664,12 @@ public class AppStart {
         return texts;
     }
 
-    /** Draws the windows on the screen, each at its place, dimming what is behind those that dim it, as a device's display does. */
-    private static Bitmap draw(Activity activity) {
+    /** Draws the windows on the screen (shownWindows), each at its place, dimming what is behind those that dim it, as a device's display does. */
+    private static Bitmap draw(Activity activity, List<View> windows) {
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        for (View window : shownWindows(activity)) {
+        for (View window : windows) {
             android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
             if ((params.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(android.graphics.Color.argb(Math.round(params.dimAmount * 255), 0, 0, 0));
@@ -686,7 +687,7 @@ public class AppStart {
     private static void save(Activity activity, File file) throws Exception {
         System.out.println("screen: " + activity.getClass().getName() + " texts: " + shownTexts(activity));
         try (FileOutputStream out = new FileOutputStream(file)) {
-            draw(activity).compress(Bitmap.CompressFormat.PNG, 100, out);
+            draw(activity, shownWindows(activity)).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved: " + file.getAbsolutePath());
     }
