@@ -82,11 +82,13 @@ object FKGRPCService {
                         send(HeartbeatRequestModel(System.currentTimeMillis(), it.liveShowId, it.viewer, appInTheForeground))
                     }
                     poll()
+                } catch (e: Exception) {
+                    Log.w(TAG, "poll failed", e)
+                }
+                try {
                     Thread.sleep(if (appInTheForeground) 2_000L else 10_000L)
                 } catch (e: InterruptedException) {
                     return@Thread
-                } catch (e: Exception) {
-                    Log.w(TAG, "poll failed", e)
                 }
             }
         }, TAG).apply {

@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.backend.BackendServer;
 
@@ -55,5 +56,16 @@ public class FKGRPCServiceTest {
 
         assertEquals(new ChatConnectorMessage(FKPushType.InboxMessageNew, senderId, textId), received.get(0));
         assertEquals(new ChatConnectorMessage(FKPushType.MessageNewSnapText, senderId, snapId), received.get(1));
+    }
+
+    @Test
+    public void aFailedPollWaitsItsIntervalBeforeTheNext() throws InterruptedException {
+        server.stop(); // no network: each poll fails and logs "poll failed"
+
+        FKGRPCService.INSTANCE.start();
+        TestSupport.await(() -> !ShadowLog.getLogsForTag("FKGRPCService").isEmpty());
+        Thread.sleep(500);
+
+        assertEquals(1, ShadowLog.getLogsForTag("FKGRPCService").size());
     }
 }
