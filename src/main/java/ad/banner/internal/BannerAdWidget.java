@@ -45,6 +45,8 @@ public class BannerAdWidget extends BaseAdController implements AdView {
     public Drawable primaryDrawable; // 第一帧的图片
     public Drawable secondaryDrawable; // 第二帧的图片
 
+    private View.OnAttachStateChangeListener attachListener;
+
     public BannerAdWidget(AdInfo ad) {
         super(ad);
     }
@@ -165,8 +167,12 @@ public class BannerAdWidget extends BaseAdController implements AdView {
         banner.setBannerData(R.layout.jad_banner_layout2, modeList);
         banner.setBannerAdapter(new BannerRenderListener(this, activity, config));
         banner.setOnPageChangeListener(new PageSelectListener(this));
-        // Each showAd call adds another attach listener, so repeated calls multiply show reports.
-        bannerView.addOnAttachStateChangeListener(new AttachStateListener(this));
+        // The attach listener from an earlier showAd call is replaced, so show is reported once per attach.
+        if (attachListener != null) {
+            bannerView.removeOnAttachStateChangeListener(attachListener);
+        }
+        attachListener = new AttachStateListener(this);
+        bannerView.addOnAttachStateChangeListener(attachListener);
         // Exposure is reported only once this image finishes loading, through DrawableTarget.
         loadImage(activity, adInfo, new AdImageCallback(this));
     }
@@ -218,7 +224,7 @@ public class BannerAdWidget extends BaseAdController implements AdView {
 
     public static void notifyClose(BannerAdWidget banner, View view, AdInfo data) {
         if (banner.listener != null) {
-            banner.listener.onAdClose(view, null);
+            banner.listener.onAdClose(view, data);
         }
     }
 
