@@ -250,15 +250,16 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
         requestId = IdGenerator.generate();
 
         final int timeout = timeOutMs;
+        final TTAdNative nativeAd = adNative;
         // The report below does not wait for this task.
         TaskRunner.run(new Runnable() {
             @Override
             public void run() {
                 // A timeout of 0 or less uses the overload without a timeout argument.
                 if (timeout <=  0) {
-                    adNative.loadSplashAd(adSlot, TTSplash.this);
+                    nativeAd.loadSplashAd(adSlot, TTSplash.this);
                 }else{
-                    adNative.loadSplashAd(adSlot, TTSplash.this, timeout);
+                    nativeAd.loadSplashAd(adSlot, TTSplash.this, timeout);
                 }
             }
         });
