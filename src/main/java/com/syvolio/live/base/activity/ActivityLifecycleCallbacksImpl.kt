@@ -188,7 +188,9 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
         NetworkClient.activeService.reportUserActive()
                 .compose(ResultDataHandler())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}, {})
+                .subscribe({
+                    LocalStore.lastActiveReportTime.set(System.currentTimeMillis())
+                }, {})
     }
 
     fun refreshLocation(context: Context) {
