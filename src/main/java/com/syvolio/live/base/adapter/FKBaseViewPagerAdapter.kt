@@ -33,9 +33,12 @@ public abstract class FKBaseViewPagerAdapter() : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val holder: BaseViewPagerHolder
-        // Reuses the holder cached at this position and creates a new one only when the cache is
-        // shorter than the position.
+        // Reuses the holder cached at this position and creates new ones, up to this position,
+        // only when the cache is shorter than the position.
         if (holders.size <= position) {
+            while (holders.size < position) {
+                holders.add(this.createHolder(container))
+            }
             holder = this.createHolder(container)
             holders.add(holder)
         } else {
