@@ -316,7 +316,7 @@ object ImageCompressUtils {
                         x = 0
                     }
                     // Example: 4000x1000 with target 2222x1000 gives x = 889, y = 0 and a crop of
-                    // 3111x1000.
+                    // 2222x1000.
                     var y = (bitmap.height - targetHeight) / 2
                     if (y < 0) {
                         y = 0
@@ -325,8 +325,8 @@ object ImageCompressUtils {
                         bitmap,
                         x,
                         y,
-                        min(bitmap.width - x, x + targetWidth),
-                        min(bitmap.height - y, y + targetHeight)
+                        min(bitmap.width - x, targetWidth),
+                        min(bitmap.height - y, targetHeight)
                     )
                 }
             }
