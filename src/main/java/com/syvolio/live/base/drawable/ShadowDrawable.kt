@@ -16,7 +16,7 @@ import android.view.View
 class ShadowDrawable(
     color: Int,
     private val cornerRadius: Float,
-    shadowColor: Int,
+    private val shadowColor: Int,
     private val shadowRadius: Float
 ) : Drawable() {
 
@@ -40,10 +40,12 @@ class ShadowDrawable(
 
     fun setOffsetX(offsetX: Float) {
         this.offsetX = offsetX
+        shadowPaint.setShadowLayer(shadowRadius, this.offsetX, this.offsetY, shadowColor)
     }
 
     fun setOffsetY(offsetY: Float) {
         this.offsetY = offsetY
+        shadowPaint.setShadowLayer(shadowRadius, this.offsetX, this.offsetY, shadowColor)
     }
 
     override fun draw(canvas: Canvas) {
