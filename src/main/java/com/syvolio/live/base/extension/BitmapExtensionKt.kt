@@ -218,6 +218,7 @@ fun decodeSampledBitmap(
                 }
             } catch (e: OutOfMemoryError) {
                 tryAgain = true
+                options.inSampleSize *= 2
             } catch (e: Exception) {
                 return null
             } finally {
@@ -442,11 +443,13 @@ fun decodeRegion(
 ): Bitmap? {
     val inputStream = openStream(context, pathOrUriString)
     if (inputStream != null) {
+        var regionDecoder: BitmapRegionDecoder? = null
         try {
             val orientation = getExifOrientation(context, pathOrUriString)
             val options = decodeBounds(context, pathOrUriString)
 
             val decoder = BitmapRegionDecoder.newInstance(inputStream, false)
+            regionDecoder = decoder
 
             // For 90 and 270 degrees the displayed axes are swapped. left and right then apply to
             // the raw height and top and bottom to the raw width, and the decoded region is
@@ -454,10 +457,10 @@ fun decodeRegion(
             return if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 decoder.decodeRegion(
                     Rect(
-                        (options.outWidth * top).toInt(),
-                        (options.outHeight * left).toInt(),
-                        (options.outWidth * bottom).toInt(),
-                        (options.outHeight * right).toInt()
+                        (options.outWidth * (if (orientation == ExifInterface.ORIENTATION_ROTATE_270) 1 - bottom else top)).toInt(),
+                        (options.outHeight * (if (orientation == ExifInterface.ORIENTATION_ROTATE_90) 1 - right else left)).toInt(),
+                        (options.outWidth * (if (orientation == ExifInterface.ORIENTATION_ROTATE_270) 1 - top else bottom)).toInt(),
+                        (options.outHeight * (if (orientation == ExifInterface.ORIENTATION_ROTATE_90) 1 - left else right)).toInt()
                     ), options
                 ).rotateByExif(context, pathOrUriString)
             } else {
@@ -474,6 +477,7 @@ fun decodeRegion(
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            regionDecoder?.recycle()
             inputStream.closeQuietly()
         }
     }
