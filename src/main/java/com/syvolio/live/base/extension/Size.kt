@@ -21,10 +21,12 @@ object Size {
     fun getCustomWidth(): Int = customWidth
 
     fun getMinSideLength(context: Context?): Int {
-        // Width is cached on first use. Height is filled only by getMaxSideLength, so until that
-        // runs this returns 0.
+        // Width and height are cached on first use.
         if (width == 0) {
             width = getScreenSize(context)?.x ?: 1
+        }
+        if (height == 0) {
+            height = getScreenSize(context)?.y ?: 1
         }
 
         return width.coerceAtMost(height)
