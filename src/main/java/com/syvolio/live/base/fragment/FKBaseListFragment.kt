@@ -39,6 +39,7 @@ abstract class FKBaseListFragment<T : Any> : FKBaseFragment() {
 
     private var emptyPromptEnabled = true
     private var loading = false
+    private var pageToken = 0
 
     private val loadMoreListener = FKLoadMoreListener {
         val cursor = nextCursorId
@@ -104,15 +105,19 @@ abstract class FKBaseListFragment<T : Any> : FKBaseFragment() {
             return
         }
         loading = true
+        val token = ++pageToken
         request.handle(this, { result: ListResult<T> ->
+            if (token != pageToken) return@handle
             loading = false
             refreshLayout?.isRefreshing = false
             onPageLoaded(cursor, result)
             loadMoreListenerDone()
         }, {
-            loading = false
-            refreshLayout?.isRefreshing = false
-            loadMoreListenerDone()
+            if (token == pageToken) {
+                loading = false
+                refreshLayout?.isRefreshing = false
+                loadMoreListenerDone()
+            }
             false
         })
     }
