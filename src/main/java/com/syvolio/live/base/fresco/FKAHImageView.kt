@@ -48,6 +48,7 @@ class FKAHImageView : SimpleDraweeView {
         }
 
         imageModel = model
+        imageUris = listOf()
         if (size > 0) {
             loadImage(size)
         }
@@ -98,8 +99,10 @@ class FKAHImageView : SimpleDraweeView {
 
             Log.i("ImageRotation", "orientation === $orientation")
 
-            // Every request is force-rotated; a Long orientation is truncated to Int.
-            builder.setRotationOptions(RotationOptions.forceRotation(orientation.toInt()))
+            // A non-zero orientation force-rotates the request; a Long orientation is truncated to Int.
+            if (orientation != 0L) {
+                builder.setRotationOptions(RotationOptions.forceRotation(orientation.toInt()))
+            }
             requests.add(builder.build())
         }
         // The requests keep the order of uris, and the first one available is displayed.
