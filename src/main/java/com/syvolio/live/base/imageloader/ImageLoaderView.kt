@@ -73,10 +73,9 @@ open class ImageLoaderView @JvmOverloads constructor(
                 }
 
                 override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                    // Set first, so the listener sees the drawable in the view.
-                    setImageDrawable(resource)
+                    // Glide's target sets the drawable after this returns, applying the transition.
                     listener.onDrawableLoaded(resource)
-                    return true
+                    return false
                 }
             })
         }
