@@ -24,6 +24,7 @@ open class FKDownloadQueue {
         task = FKDownloadTask.Builder.apply {
             cacheKey = ::cacheNameFor
             onSuccessCallback = { url, file ->
+                isDownloading = false
                 onSuccess?.invoke(url, file)
                 // remove() drops only the first match, so a URL queued twice is downloaded twice.
                 urls.remove(url)
@@ -54,8 +55,10 @@ open class FKDownloadQueue {
         // Nothing left in the queue
         if (next.isNullOrEmpty()) {
             task = null
+            isDownloading = false
             return
         }
+        isDownloading = true
         startDownload(next)
     }
 
