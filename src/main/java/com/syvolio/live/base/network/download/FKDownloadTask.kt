@@ -7,6 +7,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import kotlin.math.max
 import okhttp3.Request
+import okhttp3.Response
 
 /**
  * Runs one download on the thread pool. Params are the URL, then the folder. Progress is reported
@@ -81,8 +82,10 @@ class FKDownloadTask : AsyncTask<String, Int, Boolean>() {
         }
         val request = requestBuilder.build()
         val client = NetworkClient.httpClient()
+        var response: Response? = null
+        var outputStream: FileOutputStream? = null
         try {
-            val response = client.newCall(request).execute()
+            response = client.newCall(request).execute()
             if (response.isSuccessful) {
                 val body = response.body
                 val inputStream = body!!.byteStream()
@@ -94,7 +97,7 @@ class FKDownloadTask : AsyncTask<String, Int, Boolean>() {
                     if (tmpFile.exists()) {
                         tmpFile.delete()
                     }
-                    val outputStream = FileOutputStream(tmpFile)
+                    outputStream = FileOutputStream(tmpFile)
                     val fileLength = body.contentLength()
                     var readTotalLength = 0
                     // Reads in about ten chunks of at least 10 KB. A 1,000,000-byte body uses a
@@ -105,7 +108,9 @@ class FKDownloadTask : AsyncTask<String, Int, Boolean>() {
                     while (readLength != -1) {
                         outputStream.write(buffer, 0, readLength)
                         readTotalLength += readLength
-                        publishProgress((readTotalLength * 100L / fileLength).toInt())
+                        if (fileLength > 0) {
+                            publishProgress((readTotalLength * 100L / fileLength).toInt())
+                        }
                         readLength = inputStream.read(buffer)
                     }
                     // The file is kept only if its size matches the declared length, or if
@@ -129,6 +134,9 @@ class FKDownloadTask : AsyncTask<String, Int, Boolean>() {
                     tempFile.delete()
                 }
             }
+        } finally {
+            outputStream?.close()
+            response?.close()
         }
         return false
     }
