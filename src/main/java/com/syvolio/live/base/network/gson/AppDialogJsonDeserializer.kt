@@ -21,7 +21,8 @@ class AppDialogJsonDeserializer: JsonDeserializer<Any> {
 
                 val type = body["windowType"]
                 // The windowType value selects the concrete model class from typeMap.
-                return context?.deserialize<Any>(json, typeMap[type.asString])
+                val target = type?.takeIf { it.isJsonPrimitive }?.asString?.let { typeMap[it] } ?: return null
+                return context?.deserialize<Any>(json, target)
             }
 
             return null
