@@ -216,9 +216,9 @@ class FKPermissionAlertDialog {
             layout = FKPermissionLayout(context)
 
             layout?.findViewById<Button>(R.id.alertFirstButton)?.onSingleClick {
-                // Only the layout is cleared here. The stale dialog reference is handled by the
-                // isShowing check in dismissDialog on the next open.
+                // Both references are cleared here, so no closed dialog keeps its context.
                 dialog?.dismiss()
+                dialog = null
                 // Cleared before the callback runs, so a callback that opens another dialog passes
                 // the layout != null guard.
                 layout = null
@@ -227,12 +227,14 @@ class FKPermissionAlertDialog {
 
             layout?.findViewById<Button>(R.id.alertSecondButton)?.onSingleClick {
                 dialog?.dismiss()
+                dialog = null
                 layout = null
                 secondButton?.invoke()
             }
 
             layout?.findViewById<TextView>(R.id.alertIgnoreButton)?.onSingleClick {
                 dialog?.dismiss()
+                dialog = null
                 layout = null
 
                 ignoreClick?.invoke()
@@ -340,16 +342,15 @@ class FKPermissionAlertDialog {
             permissions: Array<String>,
             function: (() -> Unit)?
         ) {
-            // Both phone state and storage must be able to show a rationale. If either cannot, the
-            // user is sent to app settings instead of being prompted.
-            val shouldShowPermission = ActivityCompat.shouldShowRequestPermissionRationale(
+            // After a denial, both phone state and storage must be able to show a rationale. If
+            // either cannot, the user is sent to app settings instead of being prompted again.
+            val shouldShowPermission = { ActivityCompat.shouldShowRequestPermissionRationale(
                 context,
                 Manifest.permission.READ_PHONE_STATE
             ) && ActivityCompat.shouldShowRequestPermissionRationale(
                 context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            )
-            if (shouldShowPermission) {
+            ) }
                 if (fragment == null) {
                     easyPermissionsHelper.requestPermissionsFromActivity(context, permissions, permissions,
                         object : EasyPermissionsHelper.PermissionsRequestListener {
@@ -358,9 +359,15 @@ class FKPermissionAlertDialog {
                             }
 
                             override fun onDenied() {
-                                // A denial reopens the phone-state dialog. This repeats until the
-                                // permissions are granted or the user picks quit.
-                                openPhoneStatePermissionDialog(fragment, context, easyPermissionsHelper, function)
+                                // A denial reopens the phone-state dialog while a rationale can be
+                                // shown. This repeats until the permissions are granted, the user
+                                // picks quit, or prompts are blocked.
+                                if (shouldShowPermission()) {
+                                    openPhoneStatePermissionDialog(fragment, context, easyPermissionsHelper, function)
+                                } else {
+                                    // No rationale to show: send the user to the settings instead
+                                    context.openAppSettings()
+                                }
                             }
 
                         },
@@ -374,17 +381,17 @@ class FKPermissionAlertDialog {
                             }
 
                             override fun onDenied() {
-                                openPhoneStatePermissionDialog(fragment, context, easyPermissionsHelper, function)
+                                if (shouldShowPermission()) {
+                                    openPhoneStatePermissionDialog(fragment, context, easyPermissionsHelper, function)
+                                } else {
+                                    context.openAppSettings()
+                                }
                             }
 
                         },
                         false
                     )
                 }
-            } else {
-                // No rationale to show: send the user to the settings instead
-                context.openAppSettings()
-            }
         }
 
         fun openPhoneStatePermissionDialog(
@@ -395,7 +402,7 @@ class FKPermissionAlertDialog {
         ) {
             // Does nothing while any dialog from this class is showing, so repeated calls cannot
             // stack dialogs.
-            if (layout != null) return
+            if (layout?.isAttachedToWindow == true) return
 
             val permissions = arrayOf(
                 Manifest.permission.READ_PHONE_STATE,
