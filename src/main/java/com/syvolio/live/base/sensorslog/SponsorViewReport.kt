@@ -13,14 +13,15 @@ object SponsorViewReport {
             return
         }
         // Each call starts a new thread so the blocking execute() stays off the caller's thread.
-        // Only IOException is caught, and the response is not used.
+        // Only IOException and IllegalArgumentException are caught, and the response is closed unused.
         thread {
-            val request = Request.Builder().url(url).build()
-
             val okHttpClient = NetworkClient.httpClient()
             try {
-                okHttpClient.newCall(request).execute()
+                val request = Request.Builder().url(url).build()
+                okHttpClient.newCall(request).execute().close()
             } catch (e: IOException) {
+                //ignore this, do nothing
+            } catch (e: IllegalArgumentException) {
                 //ignore this, do nothing
             }
         }
