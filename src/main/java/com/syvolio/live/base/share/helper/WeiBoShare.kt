@@ -1,6 +1,9 @@
 package com.syvolio.live.base.share.helper
 
+import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import com.syvolio.live.R
@@ -45,7 +48,7 @@ object WeiBoShare : IShare {
         }
     }
 
-    // Kept until the share result intent has been handled
+    // Kept until the share result intent has been handled or its activity is destroyed
     private var shareHandler: WbShareHandler? = null
 
     override fun shareWebPage(shareBuilder: ShareBuilder) {
@@ -59,6 +62,7 @@ object WeiBoShare : IShare {
         shareHandler = null
         // A new handler for each share replaces any one still waiting for a result.
         shareHandler = WbShareHandler(shareBuilder.activity)
+        releaseOnDestroy(shareBuilder.activity, shareHandler)
         shareHandler?.registerApp()
 
         if (shareBuilder.thumb != null) {
@@ -72,6 +76,23 @@ object WeiBoShare : IShare {
             val bitmap = BitmapFactory.decodeResource(shareBuilder.activity?.resources, shareBuilder.thumbPlaceHolderResId)
             sendMultiMessage(shareBuilder, bitmap)
         }
+    }
+
+    private fun releaseOnDestroy(activity: Activity?, handler: WbShareHandler?) {
+        val app = activity?.application ?: return
+        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                app.unregisterActivityLifecycleCallbacks(this)
+                if (shareHandler === handler) shareHandler = null
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
     private fun sendMultiMessage(builder: ShareBuilder, byteResult: Bitmap?) {
