@@ -53,6 +53,7 @@ class ShareMenuFragment : BaseBottomSheetDialogFragment() {
 
         // Added in the order they were passed to addFirstLineItems.
         firstLineItems.forEach {
+            (it.parent as? ViewGroup)?.removeView(it)
             firstLineMenuLayout.addView(it)
         }
 
