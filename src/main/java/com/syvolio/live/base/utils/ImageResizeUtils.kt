@@ -16,6 +16,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -26,7 +27,7 @@ object ImageResizeUtils {
     const val LANDSCAPE_MAX_ASPECT_RATIO = 20F / 9F
     const val COMPRESS_QUALITY = 70
 
-    private val compressedPathCache = mutableMapOf<String, String>()
+    private val compressedPathCache = ConcurrentHashMap<String, String>()
 
     private fun ImageAttributeModel.needsDownscale(): Boolean =
         if (isVertical) width > MAX_IMAGE_EDGE else height > MAX_IMAGE_EDGE
@@ -140,8 +141,11 @@ object ImageResizeUtils {
                         bitmap?.compressAndToFile(stamp, COMPRESS_QUALITY)
                     }
                 }
-                resultMap[uri] = stamp.absolutePath
-                compressedPathCache[uri] = stamp.absolutePath
+                // A uri whose image could not be written is left out of the result map.
+                if (stamp.length() > 0) {
+                    resultMap[uri] = stamp.absolutePath
+                    compressedPathCache[uri] = stamp.absolutePath
+                }
                 onProgress?.invoke("${index + 1}/${uriStringList.size}")
             }
             resultMap
