@@ -84,13 +84,20 @@ class VideoPlayer(name: String?) : HandlerThread(name) {
     }
 
     /**
-     * Stop and release are queued, while the surface is released at once on the calling thread.
+     * Stop, release and the surface release are all queued on the player thread.
      */
     fun releaseSurface() {
         stopAndRelease()
 
-        surface?.release()
-        surface = null
+        val message = android.os.Message.obtain()
+
+        message.obj = object : Message {
+            override fun action(player: VideoPlayer?) {
+                player?.surface?.release()
+                player?.surface = null
+            }
+        }
+        threadHandler?.sendMessage(message)
     }
 
     /**
