@@ -53,8 +53,8 @@ class VideoView : TextureView {
                     videoViewListener?.onSurfaceTextureDestroyed2(surfaceTexture)
                 }
 
-                // Returning false tells TextureView not to release the SurfaceTexture itself.
-                return false
+                // Returning true lets TextureView release the SurfaceTexture itself.
+                return true
             }
 
 
@@ -113,7 +113,7 @@ class VideoView : TextureView {
         // The surface is released and the player's looper stopped before the reference is dropped,
         // so the next start builds a fresh player.
         videoPlayer?.releaseSurface()
-        videoPlayer?.threadHandler?.looper?.quit()
+        videoPlayer?.threadHandler?.looper?.quitSafely()
 
         videoPlayer = null
     }
@@ -185,7 +185,6 @@ class VideoView : TextureView {
     open class VideoViewListenerAdapter {
         open fun onSurfaceTextureAvailable2(surfaceTexture: SurfaceTexture?, width: Int, height: Int) {}
         open fun onSurfaceTextureDestroyed2(surfaceTexture: SurfaceTexture?) {
-            throw( NullPointerException())
         }
 
         open fun onSurfaceTextureUpdated2() {}
