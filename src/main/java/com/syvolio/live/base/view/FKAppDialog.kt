@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.Window
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
@@ -39,6 +40,7 @@ class FKAppDialog : FrameLayout{
 
     private var viewCache: HashMap<Int, View?>? = null
     private var needsLayout = true
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     var hideByClick = true
     var hideByBackPress = true
@@ -70,6 +72,16 @@ class FKAppDialog : FrameLayout{
 
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
         initView()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        layoutListener?.let { viewTreeObserver.addOnGlobalLayoutListener(it) }
+    }
+
+    override fun onDetachedFromWindow() {
+        layoutListener?.let { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        super.onDetachedFromWindow()
     }
 
     override fun dispatchKeyEventPreIme(event: KeyEvent?): Boolean {
@@ -139,7 +151,7 @@ class FKAppDialog : FrameLayout{
         containerLayout.y = context.getStatusBarHeight().toFloat()
 
         initAnimator()
-        viewTreeObserver.addOnGlobalLayoutListener {
+        layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (needsLayout) {
                 needsLayout = false
                 show()
@@ -217,7 +229,9 @@ class FKAppDialog : FrameLayout{
                 slideDistance = contentHeight.toFloat()
             }
             1 -> {
-                slideDistance = parentView.measuredHeight - (context.getStatusBarHeight() - contentHeight)/2.0f
+                // The content is centred in a container as tall as the parent, so the container
+                // goes to the top.
+                slideDistance = parentView.measuredHeight.toFloat()
             }
             else -> {
                 // With no calculator the distance is 0 and the content stays at the bottom edge.
