@@ -81,11 +81,15 @@ public class FKCropImageLayout extends ZoomImgView {
 
     public FKCropImageLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public FKCropImageLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
 
+    private void init(Context context, AttributeSet attrs) {
         // Attributes are read by their index within R.styleable.FKCropImageLayout.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FKCropImageLayout);
         boolean defaultCrop = typedArray.getBoolean(4, false);
@@ -139,6 +143,7 @@ public class FKCropImageLayout extends ZoomImgView {
 
     public FKCropImageLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     @Override
@@ -919,15 +924,20 @@ public class FKCropImageLayout extends ZoomImgView {
             }
 
             BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(imagePath, false);
-            Bitmap result = decoder.decodeRegion(
-                new Rect(
-                    (int) (options.outWidth * cropLeft),
-                    (int) (options.outHeight * cropTop),
-                    (int) (options.outWidth * cropRight),
-                    (int) (options.outHeight * cropBottom)
-                ),
-                options
-            );
+            Bitmap result;
+            try {
+                result = decoder.decodeRegion(
+                    new Rect(
+                        (int) (options.outWidth * cropLeft),
+                        (int) (options.outHeight * cropTop),
+                        (int) (options.outWidth * cropRight),
+                        (int) (options.outHeight * cropBottom)
+                    ),
+                    options
+                );
+            } finally {
+                decoder.recycle();
+            }
 
             Matrix matrix = new Matrix();
             // The sample size only approximates the limit, so the width is scaled down exactly
