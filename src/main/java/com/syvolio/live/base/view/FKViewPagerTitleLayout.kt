@@ -101,6 +101,6 @@ class FKViewPagerTitleLayout @JvmOverloads constructor(
 
     private fun moveLine() {
         val tab = tabContainer.getChildAt(selectedIndex) ?: return
-        dynamicLineView.translationX = tabContainer.left + tab.left + (tab.width - dynamicLineView.width) / 2f
+        dynamicLineView.translationX = tabContainer.left + tab.left - dynamicLineView.left + (tab.width - dynamicLineView.width) / 2f
     }
 }
