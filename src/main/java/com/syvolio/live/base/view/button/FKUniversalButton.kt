@@ -82,7 +82,7 @@ class FKUniversalButton : AppCompatTextView {
     private fun createBackground(@ColorInt backgroundColor: Int, cornerRadius: Int): Drawable {
         val shape = GradientDrawable()
         shape.setColor(backgroundColor)
-        shape.cornerRadius = context.dpToPx(cornerRadius).toFloat()
+        shape.cornerRadius = cornerRadius.toFloat()
         return shape
     }
 
