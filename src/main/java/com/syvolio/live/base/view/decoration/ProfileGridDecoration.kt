@@ -46,7 +46,7 @@ class ProfileGridDecoration(
         if (spanIndex % spanCount == 0) {
             outRect.set(0, spacing, spacing / 2, 0)
         } else if ((spanIndex + 1) % spanCount == 0) {
-            outRect.set(0, spacing, -spacing / 2, 0)
+            outRect.set(spacing / 2, spacing, 0, 0)
         } else {
             outRect.set(spacing / 2, spacing, spacing / 2, 0)
         }
