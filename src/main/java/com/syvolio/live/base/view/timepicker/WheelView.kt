@@ -26,8 +26,14 @@ class WheelView @JvmOverloads constructor(
 
     var items: List<String> = emptyList()
         set(value) {
+            val previous = selectedIndex
             field = value
             selectedIndex = selectedIndex.coerceIn(0, (value.size - 1).coerceAtLeast(0))
+            offset = selectedIndex * itemHeight
+            if (selectedIndex != previous) {
+                scroller.forceFinished(true)
+                settle()
+            }
             requestLayout()
             invalidate()
         }
@@ -43,6 +49,7 @@ class WheelView @JvmOverloads constructor(
     var lineSpacingMultiplier = 2f
         set(value) {
             field = value.coerceAtLeast(1f)
+            offset = selectedIndex * itemHeight
             requestLayout()
             invalidate()
         }
