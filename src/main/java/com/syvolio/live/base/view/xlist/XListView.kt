@@ -116,7 +116,8 @@ class XListView @JvmOverloads constructor(
                     setSelection(0)
                 }
             }
-            else -> {
+            MotionEvent.ACTION_POINTER_DOWN, MotionEvent.ACTION_POINTER_UP -> lastY = -1f
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 lastY = -1f
                 if (pullRefreshEnabled && !refreshing && firstVisiblePosition == 0) {
                     if (headerContent.layoutParams.height > headerHeight) {
