@@ -789,7 +789,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 								}
 							}, (Consumer<Throwable>) error -> ResultErrorHandler.Companion.getInstance().handle(error, this, null, null));
 
-					SensorsLogMatch.INSTANCE.trackFollowAction(chatUser.userId(), "点击", SensorPosition.MessageDetail, sensorContext.getSource(), null, null, null, SensorScene.Chat);
+					SensorsLogMatch.INSTANCE.trackFollowAction(chatUser.userId(), "点击", SensorPosition.MessageDetail, sensorContext != null ? sensorContext.getSource() : SensorPosition.Unknown, null, null, null, SensorScene.Chat);
 
 				}
 				break;
@@ -946,6 +946,11 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		if (slideOutAnimator != null) {
 			slideOutAnimator.cancel();
 			this.slideOutAnimator = null;
+		}
+
+		if (tempSessionTimer != null) {
+			tempSessionTimer.cancel();
+			this.tempSessionTimer = null;
 		}
 	}
 
@@ -1421,7 +1426,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 			sensorScene = sensorContext.getScene();
 		}
 
-		ProfileSensorContext viewProfileSensorContext = new ProfileSensorContext(ViewProfilePrefer.ChatToProfile.getValue(), null, user.getMe(), SensorPosition.MessageDetail, this.sensorContext.getSource(), sensorScene, null);
+		ProfileSensorContext viewProfileSensorContext = new ProfileSensorContext(ViewProfilePrefer.ChatToProfile.getValue(), null, user.getMe(), SensorPosition.MessageDetail, sensorContext != null ? sensorContext.getSource() : SensorPosition.Unknown, sensorScene, null);
 
 		UserProfileActivity.Companion.start(this, user, viewProfileSensorContext, false, null);
 	}
