@@ -98,7 +98,12 @@ public class PreviewImageFragment extends Fragment implements View.OnClickListen
         if (imagePath != null && !imagePath.isEmpty()) {
             // Load errors are only printed, which leaves the preview empty.
             ImageUtil.loadBitmapAsync(getContext(), imagePath, 1242)
-                    .subscribe((bitmap) -> previewImageView.setImageBitmap(bitmap), Throwable::printStackTrace);
+                    .subscribe((bitmap) -> {
+                        // The view may have been unbound before the bitmap arrived.
+                        if (previewImageView != null) {
+                            previewImageView.setImageBitmap(bitmap);
+                        }
+                    }, Throwable::printStackTrace);
         }
 
         // The host activity must implement PreviewCallback, or this cast throws.
