@@ -106,8 +106,8 @@ public class UnpackMessageFragment extends FKBaseFragment implements View.OnTouc
         // Every action is recorded. Returning false lets the click and long-click listeners still
         // fire.
         lastTouchAction = event.getAction();
-        // Lifting the finger puts the cover and back button back over the image.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Lifting the finger or a cancelled gesture puts the cover and back button back over the image.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             snapCoverImageView.setVisibility(View.VISIBLE);
             backView.setVisibility(View.VISIBLE);
             snapCoverImageLayout.setVisibility(View.VISIBLE);
