@@ -94,7 +94,7 @@ public class FKInboxMessageSnapImage extends FKInboxMessageImage implements Seri
         // Runs for the remaining seconds, not countdownSeconds. A null countdownLeftSeconds throws
         // on unboxing.
         timer = new CountDownTimer(1000L * this.countdownLeftSeconds, TIME_DOWN_INTERVAL) {
-            long elapsedMillis = 0;
+            long elapsedMillis = 1000L * (countdownSeconds - FKInboxMessageSnapImage.this.countdownLeftSeconds);
             @Override
             public void onTick(long l) {
                 // Counts ticks rather than reading the time left: 20 ticks of 50 ms make one
@@ -138,9 +138,9 @@ public class FKInboxMessageSnapImage extends FKInboxMessageImage implements Seri
     public void setProgressCallback(TimeDownCallback callback) {
         if(callback != null) {
             this.callback = callback;
-            // Reports once as soon as a callback is attached. 1.0f forces float division, e.g. 3
+            // Reports once as soon as a callback is attached. 1.0f forces float division, e.g. 7
             // left of 10 gives 0.3.
-            this.callback.onProgress(1.0f * countdownLeftSeconds / countdownSeconds);
+            this.callback.onProgress(1.0f * (countdownSeconds - countdownLeftSeconds) / countdownSeconds);
         }
     }
 
