@@ -75,8 +75,14 @@ public class FKInboxMessageSnapText extends FKInboxMessageText implements SnapMe
         if(timer != null) return;
         // Uses int arithmetic. A null countdownLeftSeconds throws on unboxing.
         timer = new CountDownTimer(this.countdownLeftSeconds * 1000, 1000) {
+            private boolean firstTickSeen;
+
             @Override
             public void onTick(long l) {
+                if (!firstTickSeen) {
+                    firstTickSeen = true;
+                    return;
+                }
                 FKInboxMessageSnapText.this.countdownLeftSeconds--;
             }
 
