@@ -813,9 +813,9 @@ public class SessionMessageService extends AbsBaseService<FKInboxMessage> {
                 }
             }
             if (isReceived) {
-                // A message that is already in list ends the whole loop, so any messages after it
-                // in the same batch are not added either.
-                return;
+                // A message that is already in list is skipped; later messages in the same batch
+                // are still checked.
+                continue;
             }
 
             // Only these four types and post referers are taken; any other type in the batch is

@@ -13,6 +13,7 @@ import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
 import com.syvolio.live.chat.adapter.ChatAdapter;
 import com.syvolio.live.chat.adapter.ChatPresenter;
+import com.syvolio.live.chat.event.SendMessageSuccessEvent;
 import com.syvolio.live.chat.model.ChatConnectorMessage;
 import com.syvolio.live.chat.model.FKInboxMessage;
 import com.syvolio.live.chat.model.FKInboxMessageText;
@@ -26,6 +27,7 @@ import com.syvolio.live.push.FKPushType;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -102,6 +104,19 @@ public class SessionMessageServiceTest {
         EventBus.getDefault().post(new ChatConnectorMessage(FKPushType.InboxMessageNew, ann.userId(), id));
         await(() -> calls.contains("hideLoading"));
         assertEquals(2, list().size());
+    }
+
+    /** The messages a send reports are added after one the list already holds, too. */
+    @Test
+    public void aSendsReportedMessagesAfterOneTheListHoldsAreAdded() {
+        server.sendChatMessage(ANN, ME, "hi");
+        open(ann(), true);
+        FKInboxMessageText reply = new FKInboxMessageText();
+        reply.itemId = "reply";
+        reply.setText("and you?");
+
+        EventBus.getDefault().post(new SendMessageSuccessEvent(Arrays.asList(last(), reply)));
+        assertEquals("and you?", ((FKInboxMessageText) last()).getText());
     }
 
     /** Each kind of message gets its row, bound to its layout's views. */
