@@ -89,6 +89,7 @@ public abstract class BaseMessageLayout extends AbsMessageLayout {
         // tapped. A server-acknowledged message shows either sent or read. Sending shows progress.
         // Any other state clears the text.
         if (stateView != null && message.isMine()) {
+            stateView.setOnClickListener(null);
             if (message.getMessageState() == FKInboxMessage.MessageState.Failure) {
                 stateView.setTextColor(0xffff4040);
                 stateView.setText(R.string.resend);
