@@ -36,6 +36,7 @@ import com.syvolio.live.chat.model.FKInboxMessageText;
 import com.syvolio.live.chat.model.SnapMessageInterface;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.BooleanUtils;
@@ -145,8 +146,10 @@ public class ChatMessageLayout extends BaseMessageLayout {
         contentView.setOnLongClickListener(view1 -> onContentLongClick());
 
         // When getText() is non-empty, this replaces the text set above with link-collapsed text.
-        // Empty text leaves the view as set above.
-        applyLinks(contentView, textMessage.getText());
+        // Empty text, or an unread incoming snap, leaves the view as set above.
+        if (!(textMessage.isSnap() && textMessage.isUnread() && BooleanUtils.isFalse(textMessage.isMine()))) {
+            applyLinks(contentView, textMessage.getText());
+        }
     }
 
     /**
@@ -286,6 +289,7 @@ public class ChatMessageLayout extends BaseMessageLayout {
         // Linkify adds spans without changing characters, so size bounds every span.
         Spannable spanText = new SpannableStringBuilder(textView.getText());
         URLSpan[] spans = spanText.getSpans(0, size, URLSpan.class);
+        Arrays.sort(spans, (a, b) -> spanText.getSpanStart(a) - spanText.getSpanStart(b));
         ArrayList<MyURLSpan> list = new ArrayList<>();
 
         int spanLength, offset = 0;
