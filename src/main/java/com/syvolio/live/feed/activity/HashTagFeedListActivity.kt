@@ -52,6 +52,7 @@ class HashTagFeedListActivity : FKBaseActivity() {
     private lateinit var adapter: FeedPostListAdapter
     private var nextCursorId: String? = null
     private var loading = false
+    private var requestGeneration = 0
 
     private val loadMoreListener = FKLoadMoreListener {
         val cursor = nextCursorId
@@ -103,15 +104,20 @@ class HashTagFeedListActivity : FKBaseActivity() {
     private fun loadPage(cursor: String?) {
         if (loading && cursor != null) return
         loading = true
+        val generation = ++requestGeneration
         NetworkClient.feedService.getHashTagFeedList(hashTagId, cursor).handle(this, { result: HashTagFeedResult ->
-            loading = false
-            hashTagRefreshLayout.isRefreshing = false
-            onPageLoaded(cursor, result)
-            loadMoreDone()
+            if (generation == requestGeneration) {
+                loading = false
+                hashTagRefreshLayout.isRefreshing = false
+                onPageLoaded(cursor, result)
+                loadMoreDone()
+            }
         }, {
-            loading = false
-            hashTagRefreshLayout.isRefreshing = false
-            loadMoreDone()
+            if (generation == requestGeneration) {
+                loading = false
+                hashTagRefreshLayout.isRefreshing = false
+                loadMoreDone()
+            }
             false
         })
     }
