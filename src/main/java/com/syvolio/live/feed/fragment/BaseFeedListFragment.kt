@@ -179,7 +179,7 @@ open class BaseFeedListFragment : FKBaseFragment() {
         adInstantiate = FKExpressAdInstantiate(object : FKExpressAdCallBack {
             override fun onRenderSuccess(adView: View?, providerName: String?) {
                 val list = feedAdapter.dataList
-                if (view == null || list.any { it is FKExpressAdModel }) return
+                if (view == null || pageAdPosition < 0 || list.any { it is FKExpressAdModel }) return
                 list.add(pageAdPosition.coerceIn(0, list.size), FKExpressAdModel(adView))
                 updateShowTime(FKExpressAdType.Feed)
                 feedAdapter.notifyDataSetChanged()
