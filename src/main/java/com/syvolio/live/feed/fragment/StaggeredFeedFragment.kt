@@ -217,7 +217,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                 // positions 4 to 9 across both columns.
                 val firstVisibleList = it.findFirstVisibleItemPositions(IntArray(2))
                 val lastVisibleList = it.findLastVisibleItemPositions(IntArray(2))
-                val firstPosition = minOf(firstVisibleList.first(), firstVisibleList.last())
+                val firstPosition = minOf(firstVisibleList.first(), firstVisibleList.last()).coerceAtLeast(0)
                 val lastPosition = maxOf(lastVisibleList.first(), lastVisibleList.last())
                 for (index in firstPosition..lastPosition) {
                     // A position is reported only when both the item and its recommend context
@@ -253,7 +253,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
     override fun onPublishBegin(item: PublishViewModel) {
         view?.findViewById<FeedUploadLinearLayout>(R.id.staggeredFeedUploadLayout)?.onPublishBegin(item)
         // Brings the list back to the top whenever a publish begins.
-        scrollToTop()
+        if (view != null) scrollToTop()
     }
 
     override fun onPublishError(item: PublishViewModel) {
@@ -302,7 +302,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
                                 recommendContexts.add(model.recommendContext)
                             }
                             // With no next cursor, the footer stops showing progress.
-                            if (it.nextCursorId == null) {
+                            if (it.nextCursorId.isNullOrEmpty()) {
                                 adapter.footerModel()?.let { lastItem ->
                                     lastItem.isLoading =
                                         false
