@@ -27,6 +27,8 @@ class StaggeredFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
         }
     }
 
+    private val userInfoDefaultTopMargin = (itemView.findViewById<LinearLayout>(R.id.staggeredFeedUserInfo).layoutParams as? RelativeLayout.LayoutParams)?.topMargin ?: 0
+
     /**
      * Binds only FeedModel data. Any other value, including null, leaves the views as they were
      * from the previous binding.
@@ -92,6 +94,7 @@ class StaggeredFeedViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemVie
                 (itemView.findViewById<LinearLayout>(R.id.staggeredFeedUserInfo).layoutParams as? RelativeLayout.LayoutParams)?.topMargin = itemView.context.dpToPx(4)
             } else {
                 itemView.findViewById<TextView>(R.id.staggeredFeedDescription).visibility = View.GONE
+                (itemView.findViewById<LinearLayout>(R.id.staggeredFeedUserInfo).layoutParams as? RelativeLayout.LayoutParams)?.topMargin = userInfoDefaultTopMargin
             }
             //load userInfo
             itemView.findViewById<FKAHImageView>(R.id.staggeredFeedUserAvatar).appLoad(data.user.avatarImage, R.mipmap.default_avatar)
