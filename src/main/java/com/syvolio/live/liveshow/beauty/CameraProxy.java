@@ -210,7 +210,7 @@ public class CameraProxy {
             configureParameters();
             return true;
         } catch (Exception e) {
-            camera = null;
+            releaseCamera();
             Log.i("CameraProxy", "openCamera fail msg=" + e.getMessage());
             return false;
         }
