@@ -158,10 +158,14 @@ class FKLiveBeautyEffectEntity {
 
         resolution = null
 
+        renderCore?.cleanUp()
         renderCore = null
         renderCoreWrapper = null
 
         arSceneEffect = null
+        filterEffect = null
+        overlayEffect = null
+        filterPackageId = null
     }
 
     /**
