@@ -232,6 +232,7 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
         running = false
         // Clearing the texture makes the next onResume skip initCamera until a new surface is
         // created.
+        cameraPreviewTexture?.release()
         cameraPreviewTexture = null
         cameraProxy = null
     }
