@@ -72,10 +72,15 @@ public class EGLHelper {
     }
 
     private static int createProgram(String fragmentShader) {
-        return ShaderHelper.createProgram(
-                ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER),
-                ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader),
-                new String[]{"position", "inputTextureCoordinate"});
+        int vertexShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER);
+        int fragmentShaderId = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
+        try {
+            return ShaderHelper.createProgram(vertexShader, fragmentShaderId,
+                    new String[]{"position", "inputTextureCoordinate"});
+        } finally {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShaderId);
+        }
     }
 
     /**
