@@ -144,10 +144,10 @@ public class EffectRenderCore {
      * 更新照片数组信息
      */
     public void updatePixelData(byte[] photoData) {
-        if (pixelData == null || pixelData.length != photoData.length) {
-            pixelData = new byte[photoData.length];
-        }
         synchronized (pixelLock) {
+            if (pixelData == null || pixelData.length != photoData.length) {
+                pixelData = new byte[photoData.length];
+            }
             System.arraycopy(photoData, 0, pixelData, 0, photoData.length);
         }
     }
@@ -307,7 +307,9 @@ public class EffectRenderCore {
                         // copied by updatePixelData are passed.
                         renderCore.renderEffect(effectRenderItem.effect, inputTexture, rsBytes, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMicroseconds * 1000L, 0);
                     } else {
-                        renderCore.renderEffect(effectRenderItem.effect, inputTexture, pixelData, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMicroseconds * 1000L, 0);
+                        synchronized (pixelLock) {
+                            renderCore.renderEffect(effectRenderItem.effect, inputTexture, pixelData, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMicroseconds * 1000L, 0);
+                        }
                     }
 
                     // 9> 人体跟踪时恢复检测模式
@@ -323,6 +325,9 @@ public class EffectRenderCore {
                 itemIndex++;
                 // 如果不成功，直接进入下次循环
                 if (!isEffectRenderSucceed) {
+                    if (itemIndex == effectRenderItems.size()) {
+                        outputTextureId = inputTexture;
+                    }
                     continue;
                 }
                 // 切换输入输出纹理
@@ -470,6 +475,7 @@ public class EffectRenderCore {
                     for (EffectRenderItem effectRenderItem : activeItems) {
                         renderCore.clearEffectResources(effectRenderItem.effect);
                     }
+                    activeItems.clear();
                     if (removedItems != null) {
                         removedItems.clear();
                     }
@@ -539,8 +545,9 @@ public class EffectRenderCore {
             EGLHelper.checkGlError("preProcess");
             GLES20.glUseProgram(this.filterProgram);
             EGLHelper.checkGlError("glUseProgram");
-            // Created once at the size of the first call.
-            if (this.outputTexture <= 0) {
+            // Created at the size of the first call and recreated when the size changes.
+            if (this.outputTexture <= 0 || lastWidth != textureWidth || lastHeight != textureHeight) {
+                deleteTexture(this.outputTexture);
                 this.outputTexture = this.createTexture(textureWidth, textureHeight);
                 EGLHelper.bindFramebufferTexture(this.outputTexture, this.framebuffers[0], textureWidth, textureHeight);
             }
