@@ -37,17 +37,17 @@ object FKLiveFileUtils {
                         outFile.createNewFile()
                     }
 
-                    val inputStream = context.assets.open("$parentDir${File.separator}$fileName")
-                    val fos = FileOutputStream(outFile)
+                    context.assets.open("$parentDir${File.separator}$fileName").use { inputStream ->
+                        FileOutputStream(outFile).use { fos ->
 
-                    val buf = ByteArray(1024 * 4)
-                    var length = inputStream.read(buf)
-                    while (length > 0) {
-                        fos.write(buf, 0, length)
-                        length = inputStream.read(buf)
+                            val buf = ByteArray(1024 * 4)
+                            var length = inputStream.read(buf)
+                            while (length > 0) {
+                                fos.write(buf, 0, length)
+                                length = inputStream.read(buf)
+                            }
+                        }
                     }
-                    inputStream.close()
-                    fos.close()
                 } catch (e: IOException) {
                     // Drops the partly written file so a later call copies again instead of
                     // treating it as present.
