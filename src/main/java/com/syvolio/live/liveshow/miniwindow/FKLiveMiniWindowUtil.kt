@@ -42,9 +42,9 @@ object FKLiveMiniWindowUtil {
             } else null
         } else if (FKLiveMiniWindow.getInstance().isNoEmptyWindows) {
             if (FKLiveUtil.isLocalAudioMute() == true) {
-                SensorsAppLifeCycleLog.LiveShowState.MiniLiveShowSoundOpen
-            } else {
                 SensorsAppLifeCycleLog.LiveShowState.MiniLiveShowSoundClose
+            } else {
+                SensorsAppLifeCycleLog.LiveShowState.MiniLiveShowSoundOpen
             }
         } else if (activity is FKBaseLiveActivity<*>) {
             SensorsAppLifeCycleLog.LiveShowState.LiveRoomRunning
@@ -103,11 +103,11 @@ object FKLiveMiniWindowUtil {
                         intent.data = Uri.parse("package:${activity.packageName}")
                         try {
                             // The settings screen reports back with request code 200. If no
-                            // activity handles the intent, the exception is swallowed and the
-                            // callback is never invoked.
+                            // activity handles the intent, the callback receives false.
                             activity.startActivityForResult(intent, 200)
                         } catch (e: ActivityNotFoundException) {
                             e.printStackTrace()
+                            callback?.invoke(false)
                         }
                     }
                     setNegativeButton(R.string.cancel) { dialogInterface, _ ->
