@@ -1,6 +1,7 @@
 package com.syvolio.live.liveshow.view.entry
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
@@ -25,9 +26,13 @@ class FKLiveUserEnterLayout @JvmOverloads constructor(
 ) : BaseLayout(context, attrs, defStyle) {
 
     private val hide = Runnable { visibility = View.GONE }
+    private val defaultNameColors: ColorStateList
+    private val defaultMessageColors: ColorStateList
 
     init {
         inflate(R.layout.layout_live_user_enter, true)
+        defaultNameColors = viewerEnterUserNameTextView.textColors
+        defaultMessageColors = viewerEnterMessageTextView.textColors
         visibility = View.GONE
     }
 
@@ -39,6 +44,9 @@ class FKLiveUserEnterLayout @JvmOverloads constructor(
         entry.textColor?.let {
             viewerEnterUserNameTextView.setTextColor(it.parseColorSafe())
             viewerEnterMessageTextView.setTextColor(it.parseColorSafe())
+        } ?: run {
+            viewerEnterUserNameTextView.setTextColor(defaultNameColors)
+            viewerEnterMessageTextView.setTextColor(defaultMessageColors)
         }
         val leftToRight = entry.userEntryDirection == UserEntryDirection.L2R
         (viewerEnterRootLayout.layoutParams as LayoutParams).gravity =
