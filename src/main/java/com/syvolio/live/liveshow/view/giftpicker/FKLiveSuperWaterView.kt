@@ -43,6 +43,8 @@ class FKLiveSuperWaterView : RelativeLayout {
 
     private var animatorSets = mutableListOf<AnimatorSet>()
 
+    private var startToken = 0
+
     /**
      * 单个圆框的动画时长
      * 相邻圆框的动画间隔 duration / [circleCount]
@@ -71,7 +73,9 @@ class FKLiveSuperWaterView : RelativeLayout {
     fun startAnimation() {
         // Posted, so it runs after pending layout. Old animators are cancelled first so repeated
         // calls never stack two loops on one child.
+        val token = ++startToken
         post {
+            if (token != startToken) return@post
             animatorSets.removeAll {
                 it.cancel()
                 true
@@ -120,6 +124,7 @@ class FKLiveSuperWaterView : RelativeLayout {
      * 关闭动画
      */
     fun stopAnimation() {
+        startToken++
         animatorSets.removeAll {
             it.cancel()
             true
