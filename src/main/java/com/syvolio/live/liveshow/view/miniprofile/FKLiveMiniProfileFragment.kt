@@ -34,7 +34,7 @@ class FKLiveMiniProfileFragment : BaseBottomSheetDialogFragment() {
             if (fragmentManager.findFragmentByTag(TAG) != null || fragmentManager.isStateSaved) return
             FKLiveMiniProfileFragment().apply {
                 arguments = Bundle().putModel(model)
-            }.show(fragmentManager, TAG)
+            }.showNow(fragmentManager, TAG)
         }
     }
 
