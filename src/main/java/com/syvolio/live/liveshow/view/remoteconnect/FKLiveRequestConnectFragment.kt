@@ -132,8 +132,8 @@ class FKLiveRequestConnectFragment : BaseBottomSheetDialogFragment() {
         requireView().findViewById<FKUniversalButton>(R.id.connectButton).apply {
             visibility = View.VISIBLE
             // Undoes the disabled style and error text that showErrorMessage may have left. The
-            // button is enabled whatever the checkbox state is.
-            updateEnabledStyle(true)
+            // button is enabled only when the agreement checkbox is checked.
+            updateEnabledStyle(requireView().findViewById<CheckBox>(R.id.connectAgreeCheckBox).isChecked)
             text = getString(R.string.link)
         }
 

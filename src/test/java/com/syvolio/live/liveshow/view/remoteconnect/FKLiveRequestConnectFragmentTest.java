@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -57,7 +59,8 @@ public class FKLiveRequestConnectFragmentTest {
     public void requestsShowsItAgainOnReopeningAndCancels() {
         enterTheShow();
         View view = open().requireView();
-        await(() -> view.findViewById(R.id.connectButton).isEnabled()); // the check found no request
+        await(() -> greyed(view)); // the check found no request; the box is not checked yet
+        assertFalse(view.findViewById(R.id.connectButton).isEnabled());
 
         ((CheckBox) view.findViewById(R.id.connectAgreeCheckBox)).setChecked(true);
         view.findViewById(R.id.connectButton).performClick();
@@ -71,7 +74,7 @@ public class FKLiveRequestConnectFragmentTest {
         await(() -> text(again, R.id.requestConnectTitle).equals("Send link request"));
 
         View third = open().requireView();
-        await(() -> third.findViewById(R.id.connectButton).isEnabled());
+        await(() -> greyed(third));
         assertEquals("Send link request", text(third, R.id.requestConnectTitle));
         assertEquals(View.GONE, third.findViewById(R.id.cancelButton).getVisibility());
     }
@@ -82,8 +85,9 @@ public class FKLiveRequestConnectFragmentTest {
         call(NetworkClient.INSTANCE.getLiveShowService().closeReceiveRequest(liveShowId, false));
         enterTheShow();
         View view = open().requireView();
-        await(() -> view.findViewById(R.id.connectButton).isEnabled());
+        await(() -> greyed(view));
 
+        ((CheckBox) view.findViewById(R.id.connectAgreeCheckBox)).setChecked(true);
         view.findViewById(R.id.connectButton).performClick();
         await(() -> text(view, R.id.connectButton).equals("The anchor takes no requests now"));
         assertFalse(view.findViewById(R.id.connectButton).isEnabled());
@@ -110,6 +114,12 @@ public class FKLiveRequestConnectFragmentTest {
         await(done::get);
         @SuppressWarnings("unchecked") T result = (T) answer[0];
         return result;
+    }
+
+    /** The disabled style that the answered check leaves on the button while the box is not checked. */
+    private static boolean greyed(View root) {
+        Drawable background = root.findViewById(R.id.connectButton).getBackground();
+        return ((GradientDrawable) background).getColor().getDefaultColor() == 0xFFDCDCDC;
     }
 
     private static String text(View root, int id) {
