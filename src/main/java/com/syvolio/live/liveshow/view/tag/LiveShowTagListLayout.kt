@@ -62,6 +62,7 @@ class LiveShowTagListLayout : FrameLayout {
         }else{
             firstTagListLayout.removeAllViews()
             secondTagListLayout.removeAllViews()
+            tagViews.clear()
             list.forEachIndexed { i, model ->
                 val tagView = LiveShowSingleTagView(context)
                 tagView.configTagView(model)
