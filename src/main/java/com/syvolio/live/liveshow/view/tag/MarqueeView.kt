@@ -86,4 +86,14 @@ class MarqueeView : FrameLayout {
         animator = null
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animator?.takeIf { !it.isStarted }?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
 }
