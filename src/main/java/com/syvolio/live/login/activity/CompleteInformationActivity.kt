@@ -59,6 +59,14 @@ class CompleteInformationActivity : BaseMediaPermissionActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_complete_information)
+        // Fragments restored by the system were created without their callbacks, so the flow starts over.
+        if (savedInstanceState != null) {
+            val transaction = supportFragmentManager.beginTransaction()
+            supportFragmentManager.fragments
+                .filter { it.id == R.id.completeInformationContainerLayout }
+                .forEach { transaction.remove(it) }
+            transaction.commitAllowingStateLoss()
+        }
         // No fragment is shown yet, so there is nothing to remove.
         showUserDataFragment(false)
     }
