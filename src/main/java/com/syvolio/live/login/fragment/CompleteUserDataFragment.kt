@@ -78,7 +78,7 @@ class CompleteUserDataFragment : FKBaseFragment() {
                 // default.
                 showTimeDatePicker(null, null, null)
             } else {
-                val defaultAge = if (profileSpec?.labelList != null) profileSpec?.labelList?.get(0) else null
+                val defaultAge = profileSpec?.labelList?.firstOrNull()
                 // Order is max, min, default, matching showTimeDatePicker's parameters, which then
                 // passes them to TimePickerWrapper as default, min, max.
                 showTimeDatePicker(profileSpec?.maxValue, profileSpec?.minValue, defaultAge)
