@@ -110,6 +110,9 @@ class CutAvatarFragment : FKBaseFragment() {
                 outBitmap.compressAndToFile(file, 100)
 
                 uploadUserAvatar(file)
+            } else {
+
+                hideLoading()
             }
         }
     }
