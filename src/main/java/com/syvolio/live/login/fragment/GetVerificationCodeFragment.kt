@@ -87,6 +87,7 @@ class GetVerificationCodeFragment : FKBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         val tips = requireView().findViewById<TextView>(R.id.verificationCodeTipsTextView)
+        verificationCodeWrapper?.cancelCountdown()
         verificationCodeWrapper = FKVerificationCodeViewWrapper(
             tips,
             R.string.restart_get_verification_code_in_processing,
