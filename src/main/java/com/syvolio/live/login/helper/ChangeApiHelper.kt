@@ -21,6 +21,7 @@ import kotlin.system.exitProcess
  * launch uses the new host. A null activity shows nothing.
  */
 fun showChangeApiDialog(activity: FragmentActivity?) {
+    activity ?: return
     val linearLayout = LinearLayout(activity)
     linearLayout.orientation = LinearLayout.VERTICAL
 
@@ -44,8 +45,13 @@ fun showChangeApiDialog(activity: FragmentActivity?) {
         val spinner = Spinner(activity)
         spinner.adapter = adapter
 
+        var skipInitialSelection = !currentApi.isNullOrEmpty()
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (skipInitialSelection) {
+                    skipInitialSelection = false
+                    return
+                }
                 // Picking a spinner entry replaces any text typed by hand.
                 input.setText(urls[position])
             }
