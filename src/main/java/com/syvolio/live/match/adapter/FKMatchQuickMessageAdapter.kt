@@ -13,7 +13,7 @@ class FKMatchQuickMessageAdapter : FKBaseRecyclerViewAdapter() {
 
     // Endless list: positions wrap around the data
     override fun getItemCount(): Int {
-        return Int.MAX_VALUE
+        return if (dataList.isEmpty()) 0 else Int.MAX_VALUE
     }
 
     override fun onBindViewHolder(holder: FKBaseRecyclerViewHolder, position: Int) {
