@@ -148,7 +148,7 @@ class FKMatchFragment : FKBaseFragment() {
 
     override fun onDestroyView() {
         MediaPlayerService.stopPlayer(activity)
-        animators.forEach { it.cancel() }
+        animators.forEach { it.removeAllListeners(); it.cancel() }
         animatorSet?.cancel()
         super.onDestroyView()
     }
@@ -514,7 +514,7 @@ class FKMatchFragment : FKBaseFragment() {
     private fun clampAlpha(x: Float): Float {
         val absAlpha = 4 * x
 
-        return if (absAlpha < 1) absAlpha else x
+        return if (abs(absAlpha) < 1) absAlpha else x
     }
 
     /**
@@ -555,6 +555,7 @@ class FKMatchFragment : FKBaseFragment() {
                         }
                     })
                 }
+            animators.removeAll { !it.isStarted }
             animators.add(animator)
             animator.start()
         } else if (loadMatchList) {
@@ -641,7 +642,7 @@ class FKMatchFragment : FKBaseFragment() {
         if (LocalStore.showMatchLoadingAnimation.get() == true && MatchUserAdapter.recommendUsers.size > 0) {
             swipeFlingAdapterView?.post {
                 val matchImageView = matchUserAnimatorImage
-                if (matchImageView == null || isHidden) return@post
+                if (matchImageView == null || isHidden || swipeFlingAdapterView?.selectedView == null) return@post
                 val main = activity as? MainActivity
                 if (main != null && main.currentPageIndex() == MainActivity.MainPagerType.Match.pageIndex) {
                     setWindowFlags(false)
@@ -742,7 +743,7 @@ class FKMatchFragment : FKBaseFragment() {
             return
         }
 
-        if (rotateLeftAnimator == null) {
+        if (rotateLeftAnimator == null || rotateLeftAnimator?.target !== swipeFlingAdapterView) {
             initAnimators()
         }
 
@@ -1069,6 +1070,7 @@ class FKMatchFragment : FKBaseFragment() {
         cancelNopeLayout.visibility = View.VISIBLE
         ObjectAnimator.ofFloat(cancelNopeLayout, View.X, -activity.getScreenWidth().toFloat(), 0f).apply {
             duration = 200
+            animators.removeAll { !it.isStarted }
             animators.add(this)
             start()
         }
@@ -1199,6 +1201,7 @@ class FKMatchFragment : FKBaseFragment() {
                         }
                     })
                 }
+            animators.removeAll { !it.isStarted }
             animators.add(animator)
             animator.start()
         } else {
