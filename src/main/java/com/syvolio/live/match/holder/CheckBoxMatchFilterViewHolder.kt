@@ -50,7 +50,7 @@ class CheckBoxMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(
         // If any of the three is null, nothing is marked checked and the title is not updated.
         if (selectedList != null && valueList != null && labelMap != null) {
             addSelectedItems(selectedList, valueList, labelMap)
-            valueList.forEach {
+            selectedList.forEach {
                 val item = selectItemViews[it]
                 // A tag of true marks the item as checked. The click handler reads this tag to
                 // decide whether to toggle off or on.
@@ -90,9 +90,9 @@ class CheckBoxMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(
                     val itemView = lineContainerLayout?.inflate(R.layout.layout_match_filter_selector_item)
                     val layoutParams = LinearLayout.LayoutParams(itemWidth, itemHeight)
 
-                    // The last three indices get a doubled bottom margin. With 7 labels, that is
-                    // indices 4, 5 and 6.
-                    if (index >= hashKeySize - 3) {
+                    // Items in the last row get a doubled bottom margin. With 7 labels, that is
+                    // index 6.
+                    if (index >= (hashKeySize - 1) / 3 * 3) {
                         layoutParams.setMargins(innerMargin, lineMargin, 0, lineMargin * 2)
                     } else {
                         layoutParams.setMargins(innerMargin, lineMargin, 0, lineMargin)
@@ -136,7 +136,7 @@ class CheckBoxMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(
     }
 
     private fun addSelectedItems(selectedList: MutableList<String>, keys: List<String>, labelMap: MutableMap<String, String>) {
-        selectedList.addAll(keys)
+        keys.forEach { if (!selectedList.contains(it)) selectedList.add(it) }
         updateTitleText(selectedList, labelMap)
     }
 
