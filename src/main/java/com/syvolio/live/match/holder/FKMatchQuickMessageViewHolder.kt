@@ -25,7 +25,9 @@ class FKMatchQuickMessageViewHolder(itemView: View) : FKBaseRecyclerViewHolder(i
         // -1 means the code has no icon, so the raw string is shown as text instead.
         if (emoJiCodeToIcon(model) != -1) {
             itemView.imageMessageView.setImageResource(emoJiCodeToIcon(model))
+            itemView.textMessageView.text = ""
         } else {
+            itemView.imageMessageView.setImageDrawable(null)
             itemView.textMessageView.text = model
         }
     }
