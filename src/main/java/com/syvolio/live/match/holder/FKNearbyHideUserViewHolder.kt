@@ -34,10 +34,8 @@ class FKNearbyHideUserViewHolder(itemView: View): FKBaseRecyclerViewHolder(itemV
 
             itemView.nearbyHideUserAvatar.loadImage(item.image, ImageLoaderOptions(
                 blurModel = BlurModel(blurRadius = 9)))
-            // A null distance leaves the view's existing text in place.
-            item.distance?.let {
-                itemView.nearbyHideUserDistance.text = it
-            }
+            // A null distance clears the view's existing text.
+            itemView.nearbyHideUserDistance.text = item.distance ?: ""
         }
     }
 }
