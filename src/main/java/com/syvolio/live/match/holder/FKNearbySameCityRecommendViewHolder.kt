@@ -57,13 +57,13 @@ class FKNearbySameCityRecommendViewHolder(itemView: View): FKBaseRecyclerViewHol
                 itemView.nearbyRecommendRecyclerView.adapter = nearbyRecommendAdapter
             }
 
-            // The span count below is sameCityUserList.size. An empty list gives 0, which
-            // GridLayoutManager rejects.
+            // The span count below is sameCityUserList.size, kept at least 1 because
+            // GridLayoutManager rejects 0.
             val viewModel = item
 
             // One grid row per user list, scrolling horizontally
             itemView.nearbyRecommendRecyclerView.layoutManager =
-                    GridLayoutManager(itemView.context, viewModel.sameCityUserList.size,
+                    GridLayoutManager(itemView.context, viewModel.sameCityUserList.size.coerceAtLeast(1),
                         GridLayoutManager.HORIZONTAL, false)
 
             viewModel.sameCityUserList.forEach {
