@@ -71,7 +71,10 @@ class LocationItemViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView
 
     private fun bindItemClickEvent(view: View, data: LocationItemViewModel) {
         // Without matchSettingResult, no click handler is attached in this bind.
-        val model = data.matchSettingResult ?: return
+        val model = data.matchSettingResult ?: run {
+            view.setOnClickListener(null)
+            return
+        }
         view.onSingleClick {
             if (view == itemView.findViewById<View>(R.id.chooseAreaItemLayout)) {
                 // The click is logged before the VIP check, so a blocked attempt is still counted.
