@@ -27,7 +27,7 @@ class RangeMatchFilterViewHolder(itemView: View) : BaseMatchFilterViewHolder(ite
                 bindExpandEvent(titleBarLayout, itemView, rangeBar)
                 setRangeMoveListener(data.matchFilterModel.unit, data)
                 itemView.findViewById<TextView>(R.id.titleItemTextView).text = data.matchFilterModel.name
-                rangeBar.setSelectedRange(data.matchFilterModel.defaultMin, data.matchFilterModel.defaultMax)
+                rangeBar.setSelectedRange(data.min, data.max)
                 rangeBar.setRange(data.matchFilterModel.minValue, data.matchFilterModel.maxValue)
             }
         }

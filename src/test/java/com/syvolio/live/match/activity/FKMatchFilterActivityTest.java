@@ -83,6 +83,9 @@ public class FKMatchFilterActivityTest {
         assertTrue(min > 18);
         assertEquals(activity.getString(R.string.range_min, min, "years"),
                 ((TextView) age.findViewById(R.id.contentTextView)).getText().toString());
+        // The row bound again, as after scrolling away and back, keeps the choice.
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(AGE_ROW), AGE_ROW);
+        assertEquals(min, bar.getSelectedMin());
 
         activity.findViewById(R.id.rightTextView).performClick();
         await(activity::isFinishing);
