@@ -36,6 +36,8 @@ class MediaPlayerService: Service() {
     override fun onDestroy() {
         mediaPlayer?.release()
         mediaPlayer = null
+        playerSurface?.release()
+        playerSurface = null
         sharedSurfaceTexture = null
         status = MediaPlayerStatus.Null
         super.onDestroy()
@@ -77,6 +79,8 @@ class MediaPlayerService: Service() {
                     setDataSource(intent?.getStringExtra(resourceUrlKey))
                     val surface = Surface(sharedSurfaceTexture)
                     setSurface(surface)
+                    playerSurface?.release()
+                    playerSurface = surface
                     isLooping = true
                     prepareAsync()
                 }
@@ -84,6 +88,7 @@ class MediaPlayerService: Service() {
                 // this line is skipped.
                 status = MediaPlayerStatus.Null
             } catch (e: Exception) {
+                status = MediaPlayerStatus.Null
                 e.printStackTrace()
             }
         }
@@ -104,6 +109,7 @@ class MediaPlayerService: Service() {
     }
 
     private var mediaPlayer: MediaPlayer? = null
+    private var playerSurface: Surface? = null
     private var mute: Boolean = true
 
 
