@@ -154,9 +154,9 @@ class CameraActivity : FKBaseActivity(),
         layoutViews()
         bindClickEvents()
         setFinishTransition(R.anim.anim_activity_nothing, R.anim.anim_activity_top_to_bottom)
-        // onResume starts the preview with this value, so it applies over any ratio set while
-        // layoutViews ran.
-        aspectRatio = NvsRational(3, 4)
+        // onResume starts the preview with this value. It defaults to 3:4 only when layoutViews
+        // set no ratio.
+        if (aspectRatio == null) aspectRatio = NvsRational(3, 4)
     }
 
     override fun onResume() {
@@ -352,6 +352,9 @@ class CameraActivity : FKBaseActivity(),
         removeCaptureFx(filterFx)
         removeCaptureFx(beautyFx)
         releaseTimeline()
+        streamingContext?.setCaptureDeviceCallback(null)
+        streamingContext?.setCaptureRecordingDurationCallback(null)
+        streamingContext?.setCaptureRecordingStartedCallback(null)
         streamingContext = null
 
         CancelableAlphaAnimation.setViewVisibility(recordProgressTip)
@@ -530,9 +533,8 @@ class CameraActivity : FKBaseActivity(),
         deleteRecordTextView.onSingleClick {
             this.showConfirmDialog(
                 R.string.confirm_delete_new_recorded_clip, R.string.delete, null, {
-                    // Removes the most recent clip. The index comes from getClipEndTimes, which
-                    // counts only clips with a positive duration.
-                    nmRemoveClipsAt(getClipEndTimes().size - 1)
+                    // Removes the most recent clip, the last entry of recordedClips.
+                    nmRemoveClipsAt(recordedClips.size - 1)
                 }, null
             )
         }
@@ -1107,7 +1109,10 @@ class CameraActivity : FKBaseActivity(),
             activity.finish()
         }
 
-        override fun onCompileFailed(timeline: NvsTimeline?) = Unit
+        override fun onCompileFailed(timeline: NvsTimeline?) {
+            activity.releaseTimeline()
+            activity.progressBarDialog.visibility = View.GONE
+        }
     }
 
     /**
