@@ -91,7 +91,7 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         // buildTimeline uses the size it stores, and filters need the installed packages.
         streamingContext = NvsStreamingContext.getInstance()
         streamingContext?.setCompileCallback(this)
-        rotation = intent.getIntExtra("Video_Rotation", noRotationValue)
+        rotation = intent.getIntExtra("Video_Rotation", 0)
         computeVideoSize()
         initGestureDetector()
         installAssetPackages()
@@ -114,6 +114,12 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
     override fun onPause() {
         super.onPause()
         streamingContext?.stop()
+        // Cleared here, before the screen below resumes and sets its own callbacks again.
+        if (isFinishing) {
+            streamingContext?.setCompileCallback(null)
+            streamingContext?.setPlaybackCallback(null)
+            streamingContext?.setPlaybackCallback2(null)
+        }
     }
 
     /**
@@ -147,6 +153,8 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
     }
 
     override fun onCompileFailed(timeline: NvsTimeline?) {
+        isFirstCompile = true
+        progressBarDialog.visibility = View.GONE
     }
 
     override fun onCompileProgress(timeline: NvsTimeline?, progress: Int) {
@@ -529,6 +537,7 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
             streamingContext?.createVideoFrameRetriever(editedVideoPath)
         val frame =
             videoFrameRetriever?.getFrameAtTimeWithCustomVideoFrameHeight(0, videoFrameHeight)
+        videoFrameRetriever?.release()
         val coverImageFile =
             FileExtension.createImageFile(this, "${System.currentTimeMillis()}.jpg")
         if (coverImageFile != null) {
