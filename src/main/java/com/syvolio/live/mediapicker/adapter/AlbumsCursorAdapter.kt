@@ -24,6 +24,7 @@ class AlbumsCursorAdapter(private val listener: OnAlbumsItemClickListener, priva
             if (value == field) {
                 return
             } else if (value != null) {
+                albums.clear()
                 field = value
                 // Throws if the new cursor has no _ID column.
                 idColumnIndex = field!!.getColumnIndexOrThrow(BaseColumns._ID)
@@ -82,9 +83,12 @@ class AlbumsCursorAdapter(private val listener: OnAlbumsItemClickListener, priva
         if (holder is AlbumsListViewHolder) {
             cursor?.let {
                 val album = Album.fromCursor(it)
-                // The album is appended at index albums.size, not at position. albums[position]
-                // matches only when positions are first bound in order from 0.
+                // Rows before position are cached first, so albums[position] is the album at
+                // position even when rows are first bound out of order.
                 if (albums.size <= position) {
+                    while (albums.size < position && it.moveToPosition(albums.size)) {
+                        albums.add(Album.fromCursor(it))
+                    }
                     // Cache the album only the first time its position is bound
                     albums.add(album)
                 }
