@@ -399,9 +399,9 @@ class MediaPickerFragment : FKBaseFragment(), OnAlbumsItemClickListener,
                     if (isAll()) {
                         addCaptureCount()
                     }
-                    // Position 0 never equals the initial albumPosition of -1, so the first album
-                    // shown always starts a media load.
-                    showAlbum(this, 0)
+                    // The stored selection never equals the initial albumPosition of -1, so the
+                    // first album shown always starts a media load.
+                    showAlbum(this, albumLoader.currentSelection)
                 }
             }
         }
