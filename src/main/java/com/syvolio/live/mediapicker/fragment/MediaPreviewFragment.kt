@@ -216,7 +216,7 @@ class MediaPreviewFragment : FKBaseFragment(), MediaLoaderCollection.AlbumMediaC
         pagerAdapter?.currentFragment?.releaseVideo()
         previewImageBar?.setCompleteText("")
         // Reload runs 230 ms later; results arrive through onMediaCursorLoaded.
-        previewImageBar?.postDelayed({ loadAlbum(album) }, 230)
+        previewImageBar?.postDelayed({ if (view != null) loadAlbum(album) }, 230)
     }
 
     fun setupPagerAdapter(models: List<MediaDetailModel>) {
