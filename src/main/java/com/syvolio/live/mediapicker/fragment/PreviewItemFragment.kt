@@ -32,6 +32,8 @@ class PreviewItemFragment : FKBaseFragment() {
     var mediaDetail: MediaDetailModel? = null
         private set
     private var isVideoMode = false
+    // Strong reference so the cover load target is not collected before it is called.
+    private var coverTarget: Target? = null
     // Read once on first use; missing arguments count as not feed publish.
     private val feedPublishLazy = lazy {
         arguments?.getBoolean("FEED_PUBLISH_PREVIEW") ?: false
@@ -152,11 +154,7 @@ class PreviewItemFragment : FKBaseFragment() {
             }
             // Decodes at two thirds of the screen, for example 720x1280 on a 1080x1920 screen;
             // centerInside keeps the aspect ratio within those bounds.
-            Picasso.get().load(media.contentUri)
-                .resize(context.getScreenWidth() * 2 / 3, context.getScreenHeight() * 2 / 3)
-                .centerInside()
-                .noFade()
-                .into(object : Target {
+            coverTarget = object : Target {
                     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                         previewVideo.setVideo(media.contentUri, null, bitmap)
                         // This callback can run after the view is gone, hence the null check on
@@ -176,7 +174,12 @@ class PreviewItemFragment : FKBaseFragment() {
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                     }
 
-                })
+                }
+            Picasso.get().load(media.contentUri)
+                .resize(context.getScreenWidth() * 2 / 3, context.getScreenHeight() * 2 / 3)
+                .centerInside()
+                .noFade()
+                .into(coverTarget!!)
         } else {
             val retriever = MediaMetadataRetriever()
             try {
@@ -202,6 +205,7 @@ class PreviewItemFragment : FKBaseFragment() {
                 }
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
+                playLayout.visibility = View.GONE
             } finally {
                 // The retriever is released whether or not the frame was read.
                 retriever.release()
