@@ -629,6 +629,10 @@ class VideoEditFragment : FKBaseFragment() {
     }
 
     override fun onDestroyView() {
+        // The shared manager outlives this view, so its callbacks must not keep the old views.
+        val streamManager = NvsStreamingManager.requireInstance()
+        streamManager.setPlaybackCallback{ }
+        streamManager.setPlaybackCallback2{ }
         super.onDestroyView()
     }
 
