@@ -94,6 +94,7 @@ class NvsStreamingManager {
         if (videoPath != null) {
             val size = getVideoSize(videoPath)
             createTimeline(size.x, size.y, nvsLiveWindowExt)
+            frameRetriever?.release()
             frameRetriever = streamingContext?.createVideoFrameRetriever(videoPath)
             timeline?.appendVideoTrack()?.appendClip(videoPath)
             // Seeking renders the first frame into the live window after loading.
@@ -132,7 +133,7 @@ class NvsStreamingManager {
 
 
     private fun createTimeline(videoWidth: Int, videoHeight: Int, liveWindow: NvsLiveWindowExt) {
-        // The beauty, colour and sharpen handles belong to the previous clip. Dropping them makes
+        // The filter, beauty, colour and sharpen handles belong to the previous clip. Dropping them makes
         // the next apply call append fresh effects to the new clip.
         resetEffects()
         // Scale down to at most the pixel count of 3840x2160, keeping the aspect ratio
@@ -370,6 +371,7 @@ class NvsStreamingManager {
     }
 
     fun clearTimeline() {
+        frameRetriever?.release()
         frameRetriever = null
         timeline?.apply {
             for (i in 0 until this.videoTrackCount()) {
@@ -382,6 +384,7 @@ class NvsStreamingManager {
     }
 
     private fun resetEffects() {
+        filterFx = null
         beautyFx = null
         colorFx = null
         sharpenFx = null
