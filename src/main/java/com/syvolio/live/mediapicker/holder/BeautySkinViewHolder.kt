@@ -13,9 +13,9 @@ class BeautySkinViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) 
     override fun bindData(data: Any?) {
         val model = data as? BeautySkinViewModel ?: return
 
-        // Only a level of exactly 0 shows the icon with empty text. Any other value, null
-        // included, is shown through toString().
-        if (model.level != null && model.level == 0) {
+        // A level of 0 or an unset level shows the icon with empty text. Any other value
+        // is shown through toString().
+        if (model.level == null || model.level == 0) {
             itemView.noSetBeautyImageView.visibility = View.VISIBLE
             itemView.beautyLevelTextView.text = ""
         } else {
