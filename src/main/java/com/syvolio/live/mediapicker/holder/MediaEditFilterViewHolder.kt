@@ -48,8 +48,8 @@ class MediaEditFilterViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemV
                 localImageResId = data.filterImageRes
             ))
 
-            // The intensity badge is shown only on the selected filter, and its visibility is
-            // changed only for non-original filters.
+            // The intensity badge is shown only on the selected filter, and it is always hidden
+            // for the original filter.
             if (data.checkFilterTypeIsNotOriginalImage()) {
                 if (data.itemSelected) {
                     val shape = GradientDrawable().apply {
@@ -63,6 +63,8 @@ class MediaEditFilterViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemV
                 } else {
                     itemView.filterIntensityImageView.visibility = View.GONE
                 }
+            } else {
+                itemView.filterIntensityImageView.visibility = View.GONE
             }
         }
     }
