@@ -67,6 +67,7 @@ class RecordButtonView : View, View.OnTouchListener {
     // 外圆阴影透明度
     var externalCircleShadowAlpha = 0x00
         set(alpha) {
+            field = alpha
             externalCirclePaint.setShadowLayer(context.dpToPx(8).toFloat(), 0f, 0f, alpha)
             invalidate()
         }
