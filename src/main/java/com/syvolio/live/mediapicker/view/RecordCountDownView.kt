@@ -112,11 +112,11 @@ class RecordCountDownView : View {
         }
         countDownAnimator?.start()
 
-        // repeatCount = second gives second + 1 one-second cycles, so 3 seconds yields 4 sweeps.
+        // repeatCount = second - 1 gives second one-second cycles, so 3 seconds yields 3 sweeps.
         rotateAnimator = ValueAnimator.ofFloat(360f, 0f).apply {
             duration = 1000L
             interpolator = LinearInterpolator()
-            repeatCount = second
+            repeatCount = (second - 1).coerceAtLeast(0)
             repeatMode = ValueAnimator.RESTART
             addUpdateListener {
                 progress = it.animatedValue as Float
