@@ -81,7 +81,7 @@ class ShortVideoGuideLayout : FrameLayout {
         secondAnimatorSet.removeAllListeners()
         // The onFinish callback starts the swipe again when the set ends.
         startSwipeAnimation {
-            startSwipeAnimation()
+            swipeAnimatorSet.start()
         }
     }
 
@@ -91,6 +91,8 @@ class ShortVideoGuideLayout : FrameLayout {
      * slides right (1200 to 1680) and fades out (1680 to 1920).
      */
     private fun startSwipeAnimation(onFinish: (() -> Unit)? = null) {
+        stopSwipeAnimation()
+        swipeAnimatorSet = AnimatorSet()
         val fisrtGuideHandSlideLeftAlphaAnim =
             ObjectAnimator.ofFloat(
                 findViewById(R.id.firstGuideHandImageView),
@@ -191,11 +193,22 @@ class ShortVideoGuideLayout : FrameLayout {
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         if (visibility == View.VISIBLE) {
             visibility = View.GONE
+            stopSwipeAnimation()
 
             return true
         }
 
         return super.onTouchEvent(event)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        stopSwipeAnimation()
+    }
+
+    private fun stopSwipeAnimation() {
+        swipeAnimatorSet.removeAllListeners()
+        swipeAnimatorSet.cancel()
     }
 
 }
