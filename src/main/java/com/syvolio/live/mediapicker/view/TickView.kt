@@ -55,6 +55,7 @@ class TickView : View {
 
         // The tick starts 2 dp from the left just above mid-height, dips to its lowest point at x
         // = height / 2 + 2 dp, then rises to the top right.
+        tickPath?.reset()
         tickPath?.moveTo(context.dpToPx(2).toFloat(), height / 2f - context.dpToPx(2))
         tickPath?.lineTo(height / 2f + context.dpToPx(2), height.toFloat() - context.dpToPx(3))
         tickPath?.lineTo(width.toFloat() - context.dpToPx(2), context.dpToPx(2).toFloat())
