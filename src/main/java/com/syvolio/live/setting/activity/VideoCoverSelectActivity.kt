@@ -177,13 +177,17 @@ class VideoCoverSelectActivity : FKBaseActivity(), GeneratThumbnail {
         timeline?.removeVideoTrack(0)
         streamingContext?.removeTimeline(timeline)
         timeline = null
+        if (imageRetrieverLazy.isInitialized()) {
+            imageRetriever?.release()
+        }
     }
 
     // Created on first use from the context set in initPlayer. If that context is null, null is
     // cached for the activity's lifetime.
-    private val imageRetriever: NvsVideoFrameRetriever? by lazy {
+    private val imageRetrieverLazy = lazy<NvsVideoFrameRetriever?> {
         streamingContext?.createVideoFrameRetriever(mediaContent?.uploadVideo?.localPath)
     }
+    private val imageRetriever: NvsVideoFrameRetriever? by imageRetrieverLazy
 
     private fun loadThumbnails(
         videoPath: String
