@@ -310,9 +310,13 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
     override fun onDestroy() {
         super.onDestroy()
         // The track is removed before the timeline, and the reference is then dropped.
+        streamingContext?.setPlaybackCallback(null)
+        streamingContext?.setPlaybackCallback2(null)
+        imageRetriever?.release()
         timeline?.removeVideoTrack(0)
         streamingContext?.removeTimeline(timeline)
         timeline = null
+        streamingContext = null
 
     }
 
@@ -397,7 +401,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         // A start move seeks to the new start. Only if the start is unchanged does an end move
         // seek to the new end, so a drag that moves both seeks to the start.
         if (newStartTime != startTime) {
-            resumeTime = startTime
+            resumeTime = newStartTime
             streamingContext?.seekTimeline(
                 timeline,
                 newStartTime,
