@@ -111,6 +111,7 @@ class AvatarsTouchHelperCallback: ItemTouchHelper.Callback() {
 
         // The holder is null when a drag ends, so this runs only when an item is picked up.
         if (holder is EditUserAvatarViewHolder) {
+            moved = false
             holder.startDrag()
         }
     }
