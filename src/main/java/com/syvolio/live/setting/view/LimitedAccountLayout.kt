@@ -30,7 +30,7 @@ class LimitedAccountLayout(private val activity: Activity) : FrameLayout(activit
                 setText(R.string.confirm)
                 gravity = Gravity.END
                 setPadding(0, padding, 0, 0)
-                setOnClickListener { (parent as? ViewGroup)?.removeView(this@LimitedAccountLayout) }
+                setOnClickListener { (this@LimitedAccountLayout.parent as? ViewGroup)?.removeView(this@LimitedAccountLayout) }
             })
         }
         addView(card, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER).apply {

@@ -3,6 +3,7 @@ package com.syvolio.live.chat.activity;
 import static com.syvolio.live.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.concurrent.atomic.AtomicReference;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +155,18 @@ public class ChatActivityTest {
         chat.findViewById(R.id.chatSendImage).performClick();
         await(() -> annSees().size() == 2);
         assertEquals("[微笑]", annSees().get(1).get("text"));
+    }
+
+    /** A send the server refuses for a limited account covers the chat with a notice, which its confirm takes away. */
+    @Test
+    public void theLimitedAccountNoticeGoesOnItsConfirm() {
+        ChatActivity chat = openChat();
+        ChatActivity.SendMessageErrorEvent refused = new ChatActivity.SendMessageErrorEvent();
+        refused.error = 200666;
+        EventBus.getDefault().post(refused);
+        idle();
+        chat.findViewById(R.id.limitedConfirmButton).performClick();
+        assertNull(chat.findViewById(R.id.limitedLayout));
     }
 
     @Test
