@@ -36,6 +36,7 @@ public class SlideVideoLayout extends FrameLayout implements View.OnTouchListene
     public int currentPosition;
     public boolean prepared;
     public String videoPath;
+    private Surface surface;
 
     public SlideVideoLayout(Context context) {
         super(context);
@@ -62,6 +63,11 @@ public class SlideVideoLayout extends FrameLayout implements View.OnTouchListene
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        prepared = false;
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
     }
 
@@ -196,7 +202,8 @@ public class SlideVideoLayout extends FrameLayout implements View.OnTouchListene
         Log.i("SLIDE_VIDEO_VIEW_TAG", "surfaceCreated");
         mediaPlayer = new MediaPlayer();
 
-        mediaPlayer.setSurface(new Surface(surfaceTexture));
+        surface = new Surface(surfaceTexture);
+        mediaPlayer.setSurface(surface);
         // If the source fails, prepared stays false and drags never seek.
         try {
             mediaPlayer.setDataSource(videoPath);
