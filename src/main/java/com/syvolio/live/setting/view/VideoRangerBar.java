@@ -60,11 +60,15 @@ public class VideoRangerBar extends View {
 
     public VideoRangerBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public VideoRangerBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
 
+    private void init(Context context, AttributeSet attrs) {
         // Attributes are read by styleable index, so they depend on the attribute order declared
         // for SuperRangerBar.
         TypedArray type = context.obtainStyledAttributes(attrs, R.styleable.SuperRangerBar);
@@ -106,6 +110,7 @@ public class VideoRangerBar extends View {
 
     public VideoRangerBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     public final float consumeDeltaX(MotionEvent event) {
@@ -310,6 +315,10 @@ public class VideoRangerBar extends View {
 
         if (rightScale > 1.0f) {
             rightScale = 1.0f;
+        }
+
+        if (viewWidth > 0) {
+            updateRange();
         }
 
         invalidate();
