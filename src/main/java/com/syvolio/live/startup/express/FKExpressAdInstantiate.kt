@@ -78,6 +78,8 @@ class FKExpressAdInstantiate(private val adCallBack: FKExpressAdCallBack) : FKEx
     // 出错后尝试下一个广告源
     override fun onAdError(adId: String?, code: Int) {
         adCallBack.onAdError(adId, code, getProviderName())
+        currentAd?.destroy()
+        currentAd = null
         // The list is fetched again here instead of reusing the stored one. adIndex carries over
         // to pick the next entry.
         loadAd(activity, DataTesterManager.getExpressAdProviders())
