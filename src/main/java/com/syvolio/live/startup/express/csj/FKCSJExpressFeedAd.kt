@@ -22,8 +22,11 @@ open class FKCSJExpressFeedAd(private val activity: Activity?, delegate: FKExpre
             }
 
             override fun onNtExpressVnLoad(ads: MutableList<TTNtExpressObject>?) {
-                // A null or empty result returns without notifying the delegate.
-                if (ads.isNullOrEmpty()) return
+                // A null or empty result is reported to the delegate as an error.
+                if (ads.isNullOrEmpty()) {
+                    delegate.onAdError("empty ad list", -1)
+                    return
+                }
                 ntExpressObject = ads[0]
                 // Listeners are bound before render() so that render success or failure reaches
                 // the delegate.
