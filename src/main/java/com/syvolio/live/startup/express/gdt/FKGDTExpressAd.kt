@@ -100,7 +100,11 @@ open class FKGDTExpressAd(
         // the delegate received.
         val layout = FrameLayout(activity)
 
-        adData = list?.get(0)
+        adData = list?.firstOrNull()
+        if (adData == null) {
+            delegate.onAdError("$providerType  empty ad list", -1)
+            return
+        }
         Log.d("FKExpressAdUtil","renderAd:   eCPM level = ${adData?.ecpmLevel}  Video duration: ${adData?.videoDuration}")
         adData?.setAdEventListener(object : AdEventListener {
             override fun onClick() {
