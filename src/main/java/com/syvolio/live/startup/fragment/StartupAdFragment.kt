@@ -173,6 +173,8 @@ class StartupAdFragment : FKBaseFragment(), SplashAdDelegate {
     }
 
     override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
         super.onDestroyView()
     }
 
