@@ -118,6 +118,8 @@ class StartupMediaFragment : FKBaseFragment() {
             animator?.start()
             skipTextView.onSingleClick {
                 SensorsLogStartup.skipClick(SplashAdType.Image.value, startupConfig.startupMediaModel?.id)
+                animator?.removeAllListeners()
+                animator?.cancel()
                 listener?.onFinish()
             }
 
