@@ -79,8 +79,8 @@ class StartupVideoFragment : FKBaseFragment() {
             val retrieverTemp = MediaMetadataRetriever()
             retrieverTemp.setDataSource(config.path)
             // 获取视频宽高
-            val videoWidth = retrieverTemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toFloat()
-            val videoHeight = retrieverTemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toFloat()
+            val videoWidth = retrieverTemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toFloatOrNull()
+            val videoHeight = retrieverTemp.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toFloatOrNull()
             retrieverTemp.release()
 
             startupVideoView.videoViewListener = object : VideoView.VideoViewListenerAdapter() {
@@ -97,7 +97,9 @@ class StartupVideoFragment : FKBaseFragment() {
                     super.onSurfaceTextureAvailable2(surface, width, height)
                     // Passes the height-to-width ratio, e.g. 1920 / 1080 ≈ 1.78, so the view can
                     // center-crop to the surface.
-                    startupVideoView.setCenterCrop(videoHeight / videoWidth)
+                    if (videoWidth != null && videoHeight != null) {
+                        startupVideoView.setCenterCrop(videoHeight / videoWidth)
+                    }
                 }
             }
 
@@ -138,7 +140,8 @@ class StartupVideoFragment : FKBaseFragment() {
                     SplashAdType.Video.value,
                     startupConfig?.startupMediaModel?.id
                 )
-                listener?.onFinish()
+                // Cancelling fires onAnimationEnd, which calls listener.onFinish once.
+                animator?.cancel()
             }
 
             startupVideoView.onSingleClick {
