@@ -49,7 +49,7 @@ fun requestADMonitorTrackers(
 ) {
     val adMonitorUrl = buildClickTrackerUrl(adsId, adMonitorUrl, position)
     // Only URLs beginning with "http" are requested. execute() blocks, so the call runs on its own
-    // thread. Only IOException is caught there.
+    // thread. IOException and IllegalArgumentException are caught there.
     if (!adMonitorUrl.isNullOrEmpty() && adMonitorUrl.startsWith("http")) {
         thread {
             try {
@@ -61,6 +61,8 @@ fun requestADMonitorTrackers(
                     "click_trackers json:  $json  adMonitorUrl $adMonitorUrl "
                 )
             } catch (e: IOException) {
+                e.printStackTrace()
+            } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
             }
         }
