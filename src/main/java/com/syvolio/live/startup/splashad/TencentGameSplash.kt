@@ -18,6 +18,8 @@ class TencentGameSplash(private val activity: FragmentActivity, private val dele
     JadListener {
     override val splashAdType = SplashAdType.TencentGame
 
+    private var pendingShow = false
+
     fun initTencentSDK() {
         val isDebug = EnvUtil.isDebug()
         // is_debug is interpolated without quotes, so the JSON carries a boolean literal taken
@@ -27,10 +29,15 @@ class TencentGameSplash(private val activity: FragmentActivity, private val dele
         KleinManager.getInstance()?.initKleinAdSDK(activity, configString, object : KleinResponseCallback {
             override fun onFail(code: Int) {
                 Log.d("TencentGame", "init onFail : $code")
+                if (pendingShow) {
+                    pendingShow = false
+                    delegate?.onSplashAdFail(code, false, null)
+                }
             }
 
             override fun onSuccess(code: Int) {
                 Log.d("TencentGame", "init onSuccess : $code")
+                if (pendingShow) prepareAd()
             }
 
             override fun onEvent(code: Int) {
@@ -47,10 +54,18 @@ class TencentGameSplash(private val activity: FragmentActivity, private val dele
 
             override fun onFail(code: Int) {
                 Log.d("TencentGame", "prepareAD onFail : $code")
+                if (pendingShow) {
+                    pendingShow = false
+                    delegate?.onSplashAdFail(code, false, null)
+                }
             }
 
             override fun onSuccess(code: Int) {
                 Log.d("TencentGame", "prepareAD onSuccess : $code")
+                if (pendingShow) {
+                    pendingShow = false
+                    showAd()
+                }
             }
         })
     }
@@ -87,13 +102,12 @@ class TencentGameSplash(private val activity: FragmentActivity, private val dele
     }
 
     /**
-     * Each request runs init, prepare and show in this order. The adContainer argument is not
-     * used.
+     * Each request runs init, prepare and show in this order, each step starting once the
+     * previous one succeeds. The adContainer argument is not used.
      */
     override fun showAd(adContainer: ViewGroup) {
+        pendingShow = true
         initTencentSDK()
-        prepareAd()
-        showAd()
     }
 
     override fun onAdExposure() {
