@@ -80,6 +80,9 @@ class VisitorsViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
                 itemView.visitorAge.text = itemView.context.getString(
                     R.string.comma_and_user_age, it
                 )
+            } ?: run {
+                itemView.visitorName.maxWidth = Int.MAX_VALUE
+                itemView.visitorAge.text = ""
             }
             itemView.visitorVipImage.configUserVipIcon(vip, annualVip, SensorPosition.Unknown, VipImageView.VipIconPositionRef.Other)
         }
