@@ -1267,7 +1267,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 		// return it.
 		if (chatUserId != null) {
 			ContactSessionService.Companion.getInstance().markSessionRead(this, chatUserId, null);
-			if (sensorContext.getSource() == SensorPosition.Message) {
+			if (sensorContext != null && sensorContext.getSource() == SensorPosition.Message) {
 				sentFromMessageSource = true;
 			}
 		}
