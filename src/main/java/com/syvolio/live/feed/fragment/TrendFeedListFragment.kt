@@ -171,7 +171,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
                     notifyListChanged()
                     // Once the followed feed has no next cursor, the recommended feed is appended
                     // below it.
-                    if (model.nextCursorId == null) {
+                    if (model.nextCursorId.isNullOrEmpty()) {
                         setFeedEnd(true)
                         loadRecommendFeed()
                     }
@@ -244,7 +244,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
                     getLoadMoreListener().setLoading(false)
                     feedSwipeRefreshLayout.isRefreshing = false
                     notifyListChanged()
-                    if (resultModel.nextCursorId == null) {
+                    if (resultModel.nextCursorId.isNullOrEmpty()) {
                         setFeedEnd(true)
                         loadRecommendFeed()
                     }
