@@ -83,6 +83,7 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
     }
 
     private var nextCursorId: String? = null
+    private var pageToken = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_base_live_list, container, false)
@@ -145,8 +146,11 @@ class RecommendLiveListFragment : FKBaseFragment(), ScrollToTopAndRefreshInterfa
      * appends a page.
      */
     private fun loadRecommendLiveList(dpCursorId: String? = null) {
+        val token = if (dpCursorId == null) ++pageToken else pageToken
         NetworkClient.liveShowService.getRecommendLiveList(dpCursorId)
             .handle({ result: LiveListResult ->
+                // A page asked for before a later refresh is dropped.
+                if (token != pageToken) return@handle
                 appendLiveList(result.list)
                 nextCursorId = result.nextCursorId
                 liveListRefreshLayout.isRefreshing = false
