@@ -97,6 +97,7 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
      * Cursor for the next page. After a load, null or empty means no further page is requested.
      */
     private var nextCursorId: String? = null
+    private var pageToken = 0
     /**
      * Positions already reported by logVisibleFeeds, so scrolling back over a feed does not log it
      * again.
@@ -265,11 +266,14 @@ class StaggeredFeedFragment : FKBaseFragment(), SwipeRefreshLayout.OnRefreshList
     }
 
     private fun loadFeedData(cursorId: String? = null) {
+        val token = if (cursorId == null) ++pageToken else pageToken
         val disposed: Disposable? = NetworkClient.feedService.staggeredFeeds(cursorId)
                 .compose(ResultDataHandler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer<ListResult<StaggeredFeedModel>> {
+                            // A page asked for before a later refresh is dropped.
+                            if (token != pageToken) return@Consumer
                             // A null value here ends paging, since the load-more listener then
                             // requests nothing.
                             nextCursorId = it.nextCursorId
