@@ -59,6 +59,8 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
         setSensorContext(FeedSensorContext(SensorPosition.Feed, SensorPosition.Feed, null, SensorScene.Feed))
     }
 
+    private var pageToken = 0
+
     private fun updateEmptyPromptVisibility() {
         // The recommended-live item does not count. A list holding only that item still shows the
         // empty prompt.
@@ -129,6 +131,7 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     }
 
     fun loadRecommendLiveAndFeedData() {
+        val token = ++pageToken
         val source1 = NetworkClient.liveShowService.getRecommendLive().onErrorReturn {
             Result<FeedTopLiveModel>()
         }
@@ -142,6 +145,8 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
         val disposable = Observable.zip(source1, source2, BiFunction<Result<FeedTopLiveModel>, Result<ListResult<FeedModel>>, RecommendLiveAndFeedModel> { t1, t2 -> RecommendLiveAndFeedModel(t1.data, t2.data?.list, t2.data?.nextCursorId) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { model ->
+                    // A page asked for before a later refresh is dropped.
+                    if (token != pageToken) return@Consumer
                     setFeedCursorId(model.nextCursorId)
                     // A first page replaces the whole list. The live item, if any, goes in first
                     // so it stays at the top.
@@ -230,8 +235,10 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     }
 
     override fun loadFeedData(cursor: String?) {
+        val token = pageToken
         NetworkClient.feedService.getFeedList(cursor)
                 .handle({ resultModel ->
+                    if (token != pageToken) return@handle
                     setFeedCursorId(resultModel.nextCursorId)
                     resultModel.list?.forEach {
                         if (it.type == FeedType.ShowCase.value) {
@@ -256,8 +263,10 @@ class TrendFeedListFragment : BaseFeedListFragment(), SwipeRefreshLayout.OnRefre
     }
 
     override fun loadRecommendFeed(cursor: String?) {
+        val token = pageToken
         NetworkClient.feedService.getRecommendFeedList(cursor)
                 .handle({ resultModel ->
+                    if (token != pageToken) return@handle
                     setRecommendCursorId(resultModel.nextCursorId)
                     resultModel.list?.forEach {
                         // Items with a sponsor are dropped from recommended pages.
