@@ -276,7 +276,7 @@ object ImageCompressUtils {
      * 1， 图片宽高都不超过targetWidth和targetHeight时，不进行剪切
      * 2， Top：水平居中，从顶部开始剪切
      * 3， Center：水平、垂直都居中剪切
-     * 4， 剪切宽度不超过 x + targetWidth，剪切高度不超过 y + targetHeight，且不超出图片边界
+     * 4， 剪切宽度不超过 targetWidth，剪切高度不超过 targetHeight，且不超出图片边界
      */
     fun cropBitmap(
         bitmap: Bitmap,
@@ -300,13 +300,13 @@ object ImageCompressUtils {
                         x = 0
                     }
                     val y = 0
-                    // The crop width is min(width - x, x + targetWidth). Example: 3000 wide with
-                    // target 1920 gives x = 540 and width 2460.
+                    // The crop width is min(width - x, targetWidth). Example: 3000 wide with
+                    // target 1920 gives x = 540 and width 1920.
                     Bitmap.createBitmap(
                         bitmap,
                         x,
                         y,
-                        min(bitmap.width - x, x + targetWidth),
+                        min(bitmap.width - x, targetWidth),
                         min(bitmap.height, targetHeight)
                     )
                 }
