@@ -76,7 +76,11 @@ class FKDownloadTask : AsyncTask<String, Int, Boolean>() {
      * separator.
      */
     fun doInBackground(url: String, folder: String): Boolean {
-        val requestBuilder = Request.Builder().url(url)
+        val requestBuilder = try {
+            Request.Builder().url(url)
+        } catch (e: IllegalArgumentException) {
+            return false
+        }
         NetworkClient.getHeaders().forEach { entry ->
             requestBuilder.addHeader(entry.key, entry.value)
         }
