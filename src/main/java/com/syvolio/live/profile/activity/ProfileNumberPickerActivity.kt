@@ -20,7 +20,7 @@ class ProfileNumberPickerActivity : FKBaseProfileSpecActivity() {
             for (value in (it.minValue.toInt()..it.maxValue.toInt())) {
                 datas.add(value.toString())
             }
-            val default = getSpecListModel()?.labelList?.first()
+            val default = getSpecListModel()?.labelList?.firstOrNull()
             val pickerWrapper = OptionsPickerWrapper(this@ProfileNumberPickerActivity, datas, default, {
                 // The callback gets an index into datas, and the number is submitted as its
                 // string.
