@@ -212,6 +212,7 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
             }
 
             GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0])
+            cameraPreviewTexture?.release()
             cameraPreviewTexture = SurfaceTexture(textureIds[0])
             // Frame-available callbacks arrive on processThread, not on the GL thread.
             cameraPreviewTexture?.setOnFrameAvailableListener(this@FKLiveBeautyEntity, handler)
@@ -272,10 +273,12 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
         //加载shader
         val textFileResource = RawResourceReader.readRawResource(context, R.raw.vetext_sharder)
         val fragFileResource = RawResourceReader.readRawResource(context, R.raw.fragment_sharder)
-        program =
+        val vertexShader = ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, textFileResource)
+        val fragmentShader = ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragFileResource)
+        program = try {
             ShaderHelper.createProgram(
-                ShaderHelper.compileShader(GLES20.GL_VERTEX_SHADER, textFileResource),
-                ShaderHelper.compileShader(GLES20.GL_FRAGMENT_SHADER, fragFileResource),
+                vertexShader,
+                fragmentShader,
                 arrayOf(
                     "texture",
                     "vPosition",
@@ -283,6 +286,11 @@ class FKLiveBeautyEntity: SurfaceTexture.OnFrameAvailableListener {
                     "textureTransform"
                 )
             )
+        } finally {
+            // The linked program keeps what it needs; the shader objects are deleted as in EGLHelper.
+            GLES20.glDeleteShader(vertexShader)
+            GLES20.glDeleteShader(fragmentShader)
+        }
         GLES20.glUseProgram(program)
         textureUniform = GLES20.glGetUniformLocation(
             program,
