@@ -1401,8 +1401,10 @@ class CameraActivity : FKBaseActivity(),
         val videoFileInfo = streamingContext?.getAVFileInfo(videoPath)
         // The frame at time 0 is taken at the video's full height, or 1 when the info is missing.
         val thumbnailHeight = videoFileInfo?.getVideoStreamDimension(0)?.height ?: 1
-        val videoFrameBitmap = streamingContext?.createVideoFrameRetriever(videoPath)
-            ?.getFrameAtTimeWithCustomVideoFrameHeight(0L, thumbnailHeight)
+        val videoFrameRetriever = streamingContext?.createVideoFrameRetriever(videoPath)
+        val videoFrameBitmap =
+            videoFrameRetriever?.getFrameAtTimeWithCustomVideoFrameHeight(0L, thumbnailHeight)
+        videoFrameRetriever?.release()
         val imageFile = FileExtension.createImageFile(
             this,
             "${System.currentTimeMillis()}.jpg"
