@@ -34,7 +34,7 @@ class FKPermissionAlertDialog {
          */
         private var layout: FKPermissionLayout? = null
 
-        fun isLayoutShowing(): Boolean = layout != null
+        fun isLayoutShowing(): Boolean = layout?.isAttachedToWindow == true
 
         private fun requestPermission(
             activity: Activity,
