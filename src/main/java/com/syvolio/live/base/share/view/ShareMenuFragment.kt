@@ -58,6 +58,7 @@ class ShareMenuFragment : BaseBottomSheetDialogFragment() {
         }
 
         secondLineItems.forEach {
+            (it.parent as? ViewGroup)?.removeView(it)
             secondLineMenuLayout.addView(it)
         }
 
