@@ -43,7 +43,7 @@ class SignInResultHelper {
         val diffHour = (System.currentTimeMillis() - lastActive) / (1000 * 60 * 60)
         if (diffHour > 2) {
             NetworkClient.userService.reportUserActive()
-                    .handle({}, { true }, fragmentRef?.get())
+                    .handle({ LocalStore.lastActiveReportTime.set(System.currentTimeMillis()) }, { true }, fragmentRef?.get())
         }
     }
 
