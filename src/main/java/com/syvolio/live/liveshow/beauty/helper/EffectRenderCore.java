@@ -1,5 +1,6 @@
 package com.syvolio.live.liveshow.beauty.helper;
 
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 import com.meicam.effect.sdk.NvsEffect;
@@ -159,14 +160,14 @@ public class EffectRenderCore {
      * @param needArBackground：是否需要先调整输入纹理
      * @param textureWidth：纹理宽度
      * @param textureHeight：纹理高度
-     * @param timestampInNanosecond：当前时间
+     * @param timestampInMillisecond：当前时间
      * @param oriantation：旋转方向
      * @param newOriantation：重新设置的方向
      * @param mirrorHorizontally：是否需要水平镜像
      * @param deviceOrientation：设备旋转方向
      * @param needBodyTracking：是否需要身体跟踪
      */
-    public int processFrame(int inputTexture, byte[] rsBytes, boolean needArBackground, int textureWidth, int textureHeight, long timestampInNanosecond, int oriantation, int newOriantation, boolean mirrorHorizontally, int deviceOrientation, boolean needBodyTracking) {
+    public int processFrame(int inputTexture, byte[] rsBytes, boolean needArBackground, int textureWidth, int textureHeight, long timestampInMillisecond, int oriantation, int newOriantation, boolean mirrorHorizontally, int deviceOrientation, boolean needBodyTracking) {
         // 1. 指定显示方式，如果为真，显示的为人体跟踪
         int faceMode = needBodyTracking ? 2 : 0;
 
@@ -269,11 +270,11 @@ public class EffectRenderCore {
 
                     // 2> 视频特效的起始时间
                     if (effectRenderItem.startTime < 0L) {
-                        effectRenderItem.startTime = timestampInNanosecond;
+                        effectRenderItem.startTime = timestampInMillisecond;
                     }
 
                     // 3> 当前处理时长，在startTime=0的基础上获得结果是特效运行的累计时间
-                    long durationInMicroseconds = timestampInNanosecond - effectRenderItem.startTime;
+                    long durationInMilliseconds = timestampInMillisecond - effectRenderItem.startTime;
 
                     // 4> 视频帧的信息
                     NvsVideoFrameInfo videoFrameInfo = new NvsVideoFrameInfo();
@@ -305,10 +306,10 @@ public class EffectRenderCore {
                     if (faceMode == 2) {
                         // Body tracking passes the camera bytes rsBytes. Otherwise the bytes
                         // copied by updatePixelData are passed.
-                        renderCore.renderEffect(effectRenderItem.effect, inputTexture, rsBytes, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMicroseconds * 1000L, 0);
+                        renderCore.renderEffect(effectRenderItem.effect, inputTexture, rsBytes, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMilliseconds * 1000L, 0);
                     } else {
                         synchronized (pixelLock) {
-                            renderCore.renderEffect(effectRenderItem.effect, inputTexture, pixelData, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMicroseconds * 1000L, 0);
+                            renderCore.renderEffect(effectRenderItem.effect, inputTexture, pixelData, videoFrameInfo, rotation, videoResolution, outputTextureId, durationInMilliseconds * 1000L, 0);
                         }
                     }
 
@@ -320,7 +321,7 @@ public class EffectRenderCore {
                     isEffectRenderSucceed = true;
                 } else {
                     // 4) 处理视频特效
-                    isEffectRenderSucceed = renderEffectItem(effectRenderItem.effect, inputTexture, textureWidth, textureHeight, outputTextureId, timestampInNanosecond * 1000L);
+                    isEffectRenderSucceed = renderEffectItem(effectRenderItem.effect, inputTexture, textureWidth, textureHeight, outputTextureId, timestampInMillisecond * 1000L);
                 }
                 itemIndex++;
                 // 如果不成功，直接进入下次循环
@@ -423,21 +424,21 @@ public class EffectRenderCore {
         this.vertexBuffer.position(0);
         GLES20.glUseProgram(this.passthroughProgram);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         this.vertexBuffer.position(0);
         int positionIndex = GLES20.glGetAttribLocation(this.passthroughProgram, "position");
-        GLES20.glVertexAttribPointer(positionIndex, 2, 5126, false, 0, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(positionIndex, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
         GLES20.glEnableVertexAttribArray(positionIndex);
         this.texCoordBuffer.position(0);
         int textureIndex = GLES20.glGetAttribLocation(this.passthroughProgram, "inputTextureCoordinate");
-        GLES20.glVertexAttribPointer(textureIndex, 2, 5126, false, 0, this.texCoordBuffer);
+        GLES20.glVertexAttribPointer(textureIndex, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBuffer);
         GLES20.glEnableVertexAttribArray(textureIndex);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(this.passthroughProgram, "inputImageTexture"), 0);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionIndex);
         GLES20.glDisableVertexAttribArray(textureIndex);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         GLES20.glUseProgram(0);
     }
 
@@ -552,28 +553,28 @@ public class EffectRenderCore {
                 EGLHelper.bindFramebufferTexture(this.outputTexture, this.framebuffers[0], textureWidth, textureHeight);
             }
 
-            GLES20.glBindTexture(3553, this.outputTexture);
-            GLES20.glTexParameterf(3553, 10240, 9729.0F);
-            GLES20.glTexParameterf(3553, 10241, 9729.0F);
-            GLES20.glTexParameterf(3553, 10242, 33071.0F);
-            GLES20.glTexParameterf(3553, 10243, 33071.0F);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.outputTexture);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+            GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             // The framebuffer is re-attached to outputTexture on every call, because creating the
             // ping-pong textures attaches it elsewhere.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[0]);
-            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, 3553, this.outputTexture, 0);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.outputTexture, 0);
             this.vertexBufferFiltered.position(0);
             int positionIndex = GLES20.glGetAttribLocation(this.filterProgram, "position");
-            GLES20.glVertexAttribPointer(positionIndex, 2, 5126, false, 0, this.vertexBufferFiltered);
+            GLES20.glVertexAttribPointer(positionIndex, 2, GLES20.GL_FLOAT, false, 0, this.vertexBufferFiltered);
             GLES20.glEnableVertexAttribArray(positionIndex);
             EGLHelper.checkGlError("glEnableVertexAttribArray");
             this.texCoordBufferFiltered.clear();
             int textureCoordIndex = GLES20.glGetAttribLocation(this.filterProgram, "inputTextureCoordinate");
-            GLES20.glVertexAttribPointer(textureCoordIndex, 2, 5126, false, 0, this.texCoordBufferFiltered);
+            GLES20.glVertexAttribPointer(textureCoordIndex, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferFiltered);
             GLES20.glEnableVertexAttribArray(textureCoordIndex);
             EGLHelper.checkGlError("glEnableVertexAttribArray");
             // With tex -1 no input texture is bound for the draw.
             if (tex != -1) {
-                GLES20.glBindTexture(36197, tex);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, tex);
                 int inputImageIndex = GLES20.glGetUniformLocation(this.filterProgram, "inputImageTexture");
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
                 GLES20.glUniform1i(inputImageIndex, 0);
@@ -582,10 +583,10 @@ public class EffectRenderCore {
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glViewport(0, 0, textureWidth, textureHeight);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(positionIndex);
             GLES20.glDisableVertexAttribArray(textureCoordIndex);
-            GLES20.glBindTexture(36197, 0);
+            GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
             EGLHelper.checkGlError("glBindTexture");
             // processFrame restores the caller's own binding afterwards.
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -599,7 +600,7 @@ public class EffectRenderCore {
     /**
      * True only when renderEffect returns 0. A missing core or any exception gives false.
      */
-    public final boolean renderEffectItem(NvsEffect effect, int inputTexture, int textureWidth, int textureHeight, int outputTexture, long timestampInNanosecond) {
+    public final boolean renderEffectItem(NvsEffect effect, int inputTexture, int textureWidth, int textureHeight, int outputTexture, long timestampInMicrosecond) {
         boolean bRet = false;
 
         try {
@@ -613,7 +614,7 @@ public class EffectRenderCore {
             videoResolution.imageHeight = textureHeight;
 
             // 3. 渲染一帧，返回0表示成功
-            if (renderCore.renderEffect(effect, inputTexture, videoResolution, outputTexture, timestampInNanosecond, 0) == 0) {
+            if (renderCore.renderEffect(effect, inputTexture, videoResolution, outputTexture, timestampInMicrosecond, 0) == 0) {
                 bRet = true;
             }
         } catch (Exception e) {
