@@ -60,7 +60,7 @@ class AppVideoLayout : RoundedFrameLayout {
     }
 
     private fun stopPlayback() {
-        videoView.resumePlayback()
+        videoView.stopPlayback()
     }
 
     fun bindData(videoModel: VideoModel?, imageModel: ImageModel?) {

@@ -75,17 +75,17 @@ class VideoView : TextureView {
             return videoPlayer?.isPlaying()
         }
 
-    fun stopPlayback() {
+    fun pausePlayback() {
         Log.d("VideoView", "stopVideo")
         videoPlayer?.pauseVideo()
     }
 
-    fun pausePlayback() {
+    fun resumePlayback() {
         Log.d("VideoView", "stopVideo")
         videoPlayer?.startVideo()
     }
 
-    fun resumePlayback() {
+    fun stopPlayback() {
         Log.d("VideoView", "stopVideo")
         videoPlayer?.stopAndRelease()
     }

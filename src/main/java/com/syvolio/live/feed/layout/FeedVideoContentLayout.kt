@@ -54,8 +54,7 @@ class FeedVideoContentLayout @JvmOverloads constructor(
     fun play() {
         val url = video?.url?.takeIf { it.isNotEmpty() } ?: return
         if (startedUrl == url) {
-            // VideoView's pausePlayback starts the paused player again.
-            feedVideoView.pausePlayback()
+            feedVideoView.resumePlayback()
         } else {
             startedUrl = url
             feedVideoView.startVideo(url)
@@ -67,8 +66,7 @@ class FeedVideoContentLayout @JvmOverloads constructor(
 
     fun pause() {
         if (!videoPlayState) return
-        // VideoView's stopPlayback pauses the player, keeping its position.
-        feedVideoView.stopPlayback()
+        feedVideoView.pausePlayback()
         videoPlayState = false
         showCover(true)
     }

@@ -122,7 +122,7 @@ class PreviewItemFragment : FKBaseFragment() {
         notifyFullScreenState(false)
         playLayout.visibility = View.VISIBLE
         pauseLayout.visibility = View.GONE
-        previewVideo.resumePlayback()
+        previewVideo.pausePlayback()
     }
 
     private fun playVideo() {

@@ -44,8 +44,8 @@ class VideoPreviewLayout : RoundedFrameLayout {
     val isPlaying: Boolean?
         get() = videoView.isPlaying
 
-    fun resumePlayback() {
-        videoView.stopPlayback()
+    fun pausePlayback() {
+        videoView.pausePlayback()
     }
 
     fun inflateLayout() {
@@ -133,7 +133,7 @@ class VideoPreviewLayout : RoundedFrameLayout {
     fun play() {
         try {
             // The first call starts the video, preferring the uri over the path; while started,
-            // calls go to pausePlayback. Exceptions are only logged.
+            // calls go to resumePlayback. Exceptions are only logged.
             if (!started) {
                 started = !started
 
@@ -143,7 +143,7 @@ class VideoPreviewLayout : RoundedFrameLayout {
                     videoView.startVideo(videoPath!!)
                 }
             } else {
-                videoView.pausePlayback()
+                videoView.resumePlayback()
             }
         } catch (e: Exception) {
             Log.d("PreviewVideoLayout", "start cause:${e.cause} message: ${e.message}")
@@ -151,6 +151,6 @@ class VideoPreviewLayout : RoundedFrameLayout {
     }
 
     fun stopVideo() {
-        videoView.resumePlayback()
+        videoView.stopPlayback()
     }
 }

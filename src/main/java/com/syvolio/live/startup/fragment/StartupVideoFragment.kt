@@ -47,7 +47,7 @@ class StartupVideoFragment : FKBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        startupVideoView.stopPlayback()
+        startupVideoView.pausePlayback()
         // Cancelling a running animator also calls onAnimationEnd, so pausing calls
         // listener.onFinish and ends the splash.
         animator?.cancel()
@@ -86,7 +86,7 @@ class StartupVideoFragment : FKBaseFragment() {
             startupVideoView.videoViewListener = object : VideoView.VideoViewListenerAdapter() {
 
                 override fun onSurfaceTextureDestroyed2(surface: SurfaceTexture?) {
-                    startupVideoView.stopPlayback()
+                    startupVideoView.pausePlayback()
                 }
 
                 override fun onSurfaceTextureAvailable2(
