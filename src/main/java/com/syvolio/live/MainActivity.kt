@@ -91,7 +91,7 @@ class MainActivity : FKBaseActivity() {
         super.onCreate(savedInstanceState)
         created++
         // The screen height the pages size themselves by (the match cards and dialogs read it).
-        Size.setCustomWidth(getScreenHeight())
+        Size.setCustomHeight(getScreenHeight())
         setContentView(R.layout.activity_main)
 
         drawerLayout = findViewById(R.id.mainRootDrawerLayout)

@@ -7,18 +7,18 @@ import android.view.WindowManager
 object Size {
     private var width: Int = 0
     private var height: Int = 0
-    private var customWidth: Int = 0
+    private var customHeight: Int = 0
 
 
-    fun setCustomWidth(width: Int) {
-        customWidth = width
+    fun setCustomHeight(height: Int) {
+        customHeight = height
     }
 
     fun getWidth(): Int = width
 
     fun getHeight(): Int = height
 
-    fun getCustomWidth(): Int = customWidth
+    fun getCustomHeight(): Int = customHeight
 
     fun getMinSideLength(context: Context?): Int {
         // Width and height are cached on first use.

@@ -487,7 +487,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 	}
 
 	public final void playSlideOutAnimation() {
-		slideOutAnimator = ObjectAnimator.ofFloat(cardStyleChatLayout, View.Y, 0.0f, (float) Size.INSTANCE.getCustomWidth());
+		slideOutAnimator = ObjectAnimator.ofFloat(cardStyleChatLayout, View.Y, 0.0f, (float) Size.INSTANCE.getCustomHeight());
 		slideOutAnimator.setDuration(350);
 		slideOutAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override

@@ -27,7 +27,7 @@ class FKMatchUserViewHolder(val itemView: View) {
             // A cardHeight of 0 means it has not been computed yet. Once set, the value is cached
             // in LocalStore and reused by every later holder.
             if (LocalStore.cardHeight == 0) {
-                val maxHeight = Size.getCustomWidth() - parent.context.getStatusBarHeight() - parent.context.dpToPx(104)
+                val maxHeight = Size.getCustomHeight() - parent.context.getStatusBarHeight() - parent.context.dpToPx(104)
                 // The card width is the screen minus 30dp. At 1080px and density 3: (1080 - 90) *
                 // 16 / 9 = 1760px.
                 val heightWith916  = (viewHolder.itemView.context.getScreenWidth() - viewHolder.itemView.context.dpToPx(30)) * 16 / 9

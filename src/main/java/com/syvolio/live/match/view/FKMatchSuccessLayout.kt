@@ -206,7 +206,7 @@ class FKMatchSuccessLayout : FrameLayout {
         inflate(R.layout.layout_match_success_dialog, true)
         // The top padding is half the height left after the status bar and the 522dp content. For
         // example, 1920 - 72 - 1566 (522dp at 3x) gives 282, so the padding is 141.
-        rootLayout.setPadding(0, (Size.getCustomWidth() - context.getStatusBarHeight() - context.dpToPx(522)) / 2, 0, 0)
+        rootLayout.setPadding(0, (Size.getCustomHeight() - context.getStatusBarHeight() - context.dpToPx(522)) / 2, 0, 0)
 
         configRecyclerView()
         bindClickEvents()

@@ -510,11 +510,11 @@ class VideoEditActivity : FKBaseActivity(), NvsStreamingContext.PlaybackCallback
         var videoHeight = RelativeLayout.LayoutParams.MATCH_PARENT
         var bottomHeight = RelativeLayout.LayoutParams.WRAP_CONTENT
         // The video area gets a 16:9 portrait height only when that height plus 110dp fits in
-        // Size.customWidth, and the bottom panel takes the rest. Otherwise the video fills the
+        // Size.customHeight, and the bottom panel takes the rest. Otherwise the video fills the
         // parent and the panel wraps its content. A 1080px-wide screen gives a 1920px video area.
-        if (getScreenWidth() * 16 / 9 + dpToPx(110) <= Size.getCustomWidth()) {
+        if (getScreenWidth() * 16 / 9 + dpToPx(110) <= Size.getCustomHeight()) {
             videoHeight = getScreenWidth() * 16 / 9
-            bottomHeight = Size.getCustomWidth() - getScreenWidth() * 16 / 9
+            bottomHeight = Size.getCustomHeight() - getScreenWidth() * 16 / 9
         }
         val topParameters = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.MATCH_PARENT,

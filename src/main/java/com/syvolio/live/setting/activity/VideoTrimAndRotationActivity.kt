@@ -436,7 +436,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         if (videoWidth < videoHeight) {
             isPortrait = true
             liveWindowHeight =
-                 Size.getCustomWidth() - dpToPx(62) - dpToPx(56) - dpToPx(30)
+                 Size.getCustomHeight() - dpToPx(62) - dpToPx(56) - dpToPx(30)
             // The aspect ratio is kept at the portrait height, which is the custom width less 62,
             // 56 and 30 dp.
             liveWindowWidth = videoWidth * liveWindowHeight / videoHeight
@@ -485,13 +485,13 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
         // Indices 0 and 2 use the portrait height, and 1 and 3 use the screen height. In every
         // case the width keeps the frame's current aspect ratio.
         if (rotationIndex == 0) {
-            currentLiveHeight = Size.getCustomWidth() - dpToPx(62)  - dpToPx(56) - dpToPx(30)
+            currentLiveHeight = Size.getCustomHeight() - dpToPx(62)  - dpToPx(56) - dpToPx(30)
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 1) {
             currentLiveHeight = getScreenHeight()
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 2) {
-            currentLiveHeight = Size.getCustomWidth() - dpToPx(62)  - dpToPx(56) - dpToPx(30)
+            currentLiveHeight = Size.getCustomHeight() - dpToPx(62)  - dpToPx(56) - dpToPx(30)
             currentLiveWidth = currentWidth * currentLiveHeight / currentHeight
         } else if (rotationIndex == 3) {
             currentLiveHeight = getScreenHeight()

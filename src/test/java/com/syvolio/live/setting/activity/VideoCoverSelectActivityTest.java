@@ -62,7 +62,7 @@ public class VideoCoverSelectActivityTest {
     @Test
     public void aClipTrimmedAsAvatarIsSquareAtMostTenSecondsAndGoesOnToItsCover() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Size.INSTANCE.setCustomWidth(ContextExtensionKt.getScreenHeight(caller));
+        Size.INSTANCE.setCustomHeight(ContextExtensionKt.getScreenHeight(caller));
         File clip = record(caller, 12);
         VideoTrimAndRotationActivity.Companion.start(caller, Uri.parse(clip.getAbsolutePath()), 5, 0, TrimType.Avatar, null);
         ShadowActivity.IntentForResult toTrim = shadowOf(caller).getNextStartedActivityForResult();

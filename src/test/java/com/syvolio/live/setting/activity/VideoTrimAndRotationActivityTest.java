@@ -47,7 +47,7 @@ public class VideoTrimAndRotationActivityTest {
     public void aVideoTakenForAPostIsTrimmedEditedAndPublished() {
         TestSupport.installMediaStore();
         Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        Size.INSTANCE.setCustomWidth(ContextExtensionKt.getScreenHeight(feed)); // as MainActivity does
+        Size.INSTANCE.setCustomHeight(ContextExtensionKt.getScreenHeight(feed)); // as MainActivity does
         // A 5 s clip recorded with the engine, as the camera leaves it.
         NvsStreamingContext engine = NvsStreamingContext.init(feed, "assets:/meicamlic/MEICAM_LICENSE_PLACEHOLDER.lic", 1);
         File clip = new File(feed.getCacheDir(), "take.mp4");
