@@ -1122,7 +1122,7 @@ public class ChatActivity extends FKBaseActivity implements View.OnClickListener
 
 	public static void startChatFromSession(Activity activity, InboxSessionViewModel inboxModel, boolean showUnreadCountOfOtherSession, FKSensorContext sensorContext) {
 		// The main screen is started first so the new chat sits on top of it.
-		MainActivity.Companion.start((Context) activity, (Uri) null, (String) null);
+		MainActivity.Companion.start(activity, null, null);
 		ChatActivity.startChatForResult(activity, inboxModel, 0, 0, showUnreadCountOfOtherSession, inboxModel.getType(), sensorContext);
 	}
 
