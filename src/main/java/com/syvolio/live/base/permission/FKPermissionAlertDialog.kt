@@ -402,7 +402,7 @@ class FKPermissionAlertDialog {
         ) {
             // Does nothing while any dialog from this class is showing, so repeated calls cannot
             // stack dialogs.
-            if (layout?.isAttachedToWindow == true) return
+            if (isLayoutShowing()) return
 
             val permissions = arrayOf(
                 Manifest.permission.READ_PHONE_STATE,
