@@ -175,7 +175,7 @@ class ActivityLifecycleCallbacksImpl : Application.ActivityLifecycleCallbacks {
         val lastTime = LocalStore.lastActiveReportTime.get()
         // With no stored time the last report counts as 0, so the hour check never blocks the
         // first report.
-        val lastReportTime = if (lastTime != null) lastTime else 0L
+        val lastReportTime = lastTime ?: 0L
         // This is in whole hours because of integer division: 2h59m gives 2, and 3h gives 3.
         val timePeriod = (System.currentTimeMillis() - lastReportTime) / (1000 * 60 * 60)
 
