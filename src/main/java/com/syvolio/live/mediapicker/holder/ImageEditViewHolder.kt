@@ -47,7 +47,7 @@ class ImageEditViewHolder(itemView: View) : FKBaseRecyclerViewHolder(itemView) {
         fun itemSpacing(context: Context?): Float = context.dpToPx(15).toFloat()
 
         /** An image cell: the screen width less two spacings on the sides, plus its own spacing. */
-        fun itemWidth(context: Context?): Int = context.getScreenWidth() - 2 * itemSpacing(context).toInt() + itemSpacing(context).toInt()
+        fun itemWidth(context: Context?): Int = context.getScreenWidth() - itemSpacing(context).toInt()
 
         fun itemHeight(context: Context?): Int = itemWidth(context) * 4 / 3
     }
