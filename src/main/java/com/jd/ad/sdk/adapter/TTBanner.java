@@ -68,7 +68,7 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
     // Init uses the application context. adNative is created once per adapter instance and reused
     // by later loads.
     TTAdManagerHolder.initIfNeeded(activity.getApplication(), params.getAppId());
-    if (adNative == null) {
+    if (adNative == null && TTAdManagerHolder.initialized) {
       adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
     }
   }
@@ -106,8 +106,8 @@ public class TTBanner extends CustomAdEvent implements TTAdNative.NativeExpressA
 
     initSdk(activity, slotParams);
 
-    // adNative stays null when the TTAdSdk classes are absent, so this is the failure path for
-    // that case.
+    // adNative stays null when the TTAdSdk classes are absent or its init failed, so this is the
+    // failure path for those cases.
     if (adNative == null) {
       if (loadListener != null) {
         loadListener.onLoadFailed(tag, mPlacementId, "TT ad is empty");

@@ -66,7 +66,7 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
     // by later loads.
     TTAdManagerHolder.initIfNeeded(activity.getApplication(), params.getAppId());
 
-    if (adNative == null) {
+    if (adNative == null && TTAdManagerHolder.initialized) {
       adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
     }
   }
@@ -96,8 +96,8 @@ public class TTFeed extends CustomAdEvent implements TTAdNative.NativeExpressAdL
     this.codeId = slotParams.getAppId();
     initSdk(activity, slotParams);
 
-    // adNative stays null when the TTAdSdk classes are absent, so this is the failure path for
-    // that case.
+    // adNative stays null when the TTAdSdk classes are absent or its init failed, so this is the
+    // failure path for those cases.
     if (adNative == null) {
       if (loadListener != null) {
         loadListener.onLoadFailed(tag, mPlacementId, "TT ad is empty");

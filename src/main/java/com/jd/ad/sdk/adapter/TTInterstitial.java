@@ -231,7 +231,7 @@ public class TTInterstitial extends CustomInterstitialEvent {
         TTAdManagerHolder.initIfNeeded(activity.getApplication(), adRequest.getSourceId());
 
         // adNative is made once and reused by later loads.
-        if (adNative == null) {
+        if (adNative == null && TTAdManagerHolder.initialized) {
             adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         }
     }

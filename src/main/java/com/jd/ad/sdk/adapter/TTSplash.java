@@ -205,7 +205,7 @@ public class TTSplash extends CustomSplashEvent implements TTAdNative.SplashAdLi
 
         TTAdManagerHolder.initIfNeeded(activity.getApplication(), adRequest.getSourceId());
 
-        if (adNative == null) {
+        if (adNative == null && TTAdManagerHolder.initialized) {
             adNative = TTAdManagerHolder.getAdManager().createAdNative(activity);
         }
     }
