@@ -82,6 +82,13 @@ class ShareMenuFragment : BaseBottomSheetDialogFragment() {
         firstLineItems.addAll(itemArray)
     }
 
+    /**
+     * 第二行分享方式
+     */
+    fun addSecondLineItems(vararg itemArray: AppCompatTextView) {
+        secondLineItems.addAll(itemArray)
+    }
+
     // With a null manager nothing is shown and no error is raised. The tag is the class's simple
     // name.
     fun showShareMenu(fm: FragmentManager?) {
