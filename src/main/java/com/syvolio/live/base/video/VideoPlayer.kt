@@ -127,6 +127,16 @@ class VideoPlayer(name: String?) : HandlerThread(name) {
         mediaPlayer?.start()
     }
 
+    /** Queued, so the pause reaches the player that the messages sent before it leave. */
+    fun queuePause() {
+        threadHandler?.sendMessages(listOf(PauseMessage()))
+    }
+
+    /** Queued like queuePause. */
+    fun queueStart() {
+        threadHandler?.sendMessages(listOf(StartMessage()))
+    }
+
     fun stopAndRelease() {
         prepareThread()
         threadHandler?.sendMessages(listOf(StopMessage(), ReleaseMessage()))

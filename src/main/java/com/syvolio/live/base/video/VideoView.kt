@@ -77,12 +77,12 @@ class VideoView : TextureView {
 
     fun pausePlayback() {
         Log.d("VideoView", "stopVideo")
-        videoPlayer?.pauseVideo()
+        videoPlayer?.queuePause()
     }
 
     fun resumePlayback() {
         Log.d("VideoView", "stopVideo")
-        videoPlayer?.startVideo()
+        videoPlayer?.queueStart()
     }
 
     fun stopPlayback() {
@@ -113,7 +113,7 @@ class VideoView : TextureView {
         // The surface is released and the player's looper stopped before the reference is dropped,
         // so the next start builds a fresh player.
         videoPlayer?.releaseSurface()
-        videoPlayer?.threadHandler?.looper?.quitSafely()
+        videoPlayer?.quitSafely()
 
         videoPlayer = null
     }

@@ -104,7 +104,7 @@ class StartupVideoFragment : FKBaseFragment() {
             }
 
             startupVideoView.startVideo(config.path)
-            startupVideoView.getNewVideoPlayer().startVideo()
+            startupVideoView.resumePlayback()
 
             // Falls back to 5000 ms when the model gives no showTime.
             val showTime = config.startupMediaModel?.showTime ?: 5000.toLong()
