@@ -194,7 +194,9 @@ class FeedContainerFragment : FKBaseMainPagerFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // A recreated view starts the list again, so the pager never holds the same page twice.
         fragments.apply {
+            clear()
             add(trendFeedListFragment)
         }
 

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.syvolio.live.MainActivity;
 import com.syvolio.live.R;
 import com.syvolio.live.TestSupport;
@@ -114,6 +116,18 @@ public class FeedContainerFragmentTest {
         assertEquals(0, rows.getChildCount());
         offline(false);
         assertTrue(server.postsOf(ME).isEmpty());
+    }
+
+    @Test
+    public void aRecreatedViewKeepsTheTrendListAsTheOnePage() {
+        FeedContainerFragment feed = openFeedTab();
+        activity.getSupportFragmentManager().beginTransaction().detach(feed).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(feed).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, feed.getFragments().size());
+        ViewPager pager = feed.requireView().findViewById(R.id.feedContainerViewPager);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 
     private FeedUploadLinearLayout uploadRows(FeedContainerFragment feed) {
