@@ -746,6 +746,9 @@ class CameraActivity : FKBaseActivity(),
         }
         setModeLayout(false)
         recordedClips.clear()
+
+        videoRecordLayout.alpha = 0.5f
+        takePhotoLayout.alpha = 1f
     }
 
     private fun switchToVideoMode() {

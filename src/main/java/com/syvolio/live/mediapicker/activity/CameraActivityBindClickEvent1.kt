@@ -19,7 +19,6 @@ class CameraActivityBindClickEvent1(val activity: CameraActivity) : (View?) -> U
                     )
                 } else {
                     switchToTakePhotoMode()
-                    // The confirmed path switches mode but leaves both tab alphas unchanged.
                     findViewById<LinearLayout>(R.id.videoRecordLayout).alpha = 0.5f
                     findViewById<LinearLayout>(R.id.takePhotoLayout).alpha = 1f
                 }

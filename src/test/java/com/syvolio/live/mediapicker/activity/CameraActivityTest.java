@@ -54,4 +54,22 @@ public class CameraActivityTest {
         File photo = new File(data.getStringExtra("MEDIA_PATH"));
         assertTrue(photo.isFile() && photo.length() > 0);
     }
+
+    @Test
+    public void thePhotoTabLooksChosenAgainAfterTheVideoTab() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CameraActivity.Companion.start(caller, 1212,
+                new StartCameraModel(MediaActionType.ALL, null, CameraStartPosition.FeedPublish));
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View photoTab = camera.findViewById(R.id.takePhotoLayout);
+        View videoTab = camera.findViewById(R.id.videoRecordLayout);
+
+        videoTab.performClick();
+        assertEquals(1f, videoTab.getAlpha(), 0f);
+        photoTab.performClick();
+        assertEquals(1f, photoTab.getAlpha(), 0f);
+        assertEquals(0.5f, videoTab.getAlpha(), 0f);
+    }
 }
