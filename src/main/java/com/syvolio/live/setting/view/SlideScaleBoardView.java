@@ -114,16 +114,16 @@ public class SlideScaleBoardView extends View {
 
         displaySeconds = maxSeconds;
 
-        // Limits up to 15, 30 and 60 seconds map to 1, 2 and 4 second blocks, with labels every 5,
-        // 10 and 20 seconds. For maxSeconds 30 this gives blockCount 16, blockDivisor 17 and
-        // ticksPerLabel 5.
+        // Limits up to 15 and 30 seconds, and longer ones, map to 1, 2 and 4 second blocks, with
+        // labels every 5, 10 and 20 seconds. For maxSeconds 30 this gives blockCount 16,
+        // blockDivisor 17 and ticksPerLabel 5.
         if (maxSeconds <= 15) {
             secondsPerBlock = 1;
             labelInterval = 5;
         } else if (maxSeconds <= 30) {
             secondsPerBlock = 2;
             labelInterval = 10;
-        } else if (maxSeconds <= 60) {
+        } else {
             secondsPerBlock = 4;
             labelInterval = 20;
         }
@@ -209,6 +209,8 @@ public class SlideScaleBoardView extends View {
     public void setSeconds(int seconds) {
         if (seconds > maxSeconds) {
             displaySeconds = seconds;
+            // onMeasure recomputes the tick count and width for the new length.
+            requestLayout();
             invalidate();
         }
         this.seconds = seconds;
