@@ -10,10 +10,12 @@ public class AttachStateListener implements View.OnAttachStateChangeListener {
     }
 
     /**
-     * Every attach to a window reports another show, so re-attaching the same view repeats it.
+     * Every attach to a window reports another show, so re-attaching the same view repeats it. A
+     * view attached again is the cached view again.
      */
     @Override
     public void onViewAttachedToWindow(View v) {
+        banner.bannerView = v;
         if (banner.adInfo != null) {
             BannerAdWidget.notifyShow(banner, banner.bannerView, banner.adInfo);
         }
