@@ -1,5 +1,6 @@
 package com.syvolio.live.mediapicker.activity
 
+import android.view.View
 import com.syvolio.live.R
 import com.syvolio.live.base.view.progress.ProgressBarDialog
 import com.meicam.sdk.NvsStreamingContext
@@ -18,7 +19,13 @@ class CameraActivityCompileCallback(val activity: CameraActivity, val file: File
         }
     }
 
-    override fun onCompileFailed(p0: NvsTimeline?) {}
+    // As the activity's own compile listener does: the timeline goes and the camera is usable again.
+    override fun onCompileFailed(p0: NvsTimeline?) {
+        with(activity) {
+            releaseTimeline()
+            findViewById<ProgressBarDialog>(R.id.progressBarDialog).visibility = View.GONE
+        }
+    }
 
     override fun onCompileProgress(p0: NvsTimeline?, progress: Int) {
         with(activity) {
