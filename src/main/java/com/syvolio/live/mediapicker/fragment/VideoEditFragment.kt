@@ -560,6 +560,9 @@ class VideoEditFragment : FKBaseFragment() {
 
                         listener?.onVideoEdited(videoContentModel)
                     }
+                },
+                {
+                    progressBarDialog.visibility = View.GONE
                 })
     }
 

@@ -335,7 +335,7 @@ class NvsStreamingManager {
         }?.absolutePath
     }
 
-    fun setCompileCallback(progress: (Int) -> Unit, finished: () -> Unit) {
+    fun setCompileCallback(progress: (Int) -> Unit, finished: () -> Unit, failed: () -> Unit) {
         streamingContext?.setCompileCallback(object : NvsStreamingContext.CompileCallback {
             override fun onCompileProgress(p0: NvsTimeline?, p1: Int) {
                 progress(p1)
@@ -345,6 +345,7 @@ class NvsStreamingManager {
                 finished();
             }
             override fun onCompileFailed(p0: NvsTimeline?) {
+                failed()
             }
         })
     }
