@@ -1,5 +1,6 @@
 package com.syvolio.live.profile.activity
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -158,6 +159,7 @@ class UserProfileActivity : FKBaseActivity() {
                 Intent(context, UserProfileActivity::class.java).putModel(user).putModel(sensorContext)
                     .putExtra(IGNORE_PUSH_KEY, ignorePush)
                     .putExtra(RECOMMEND_CONTEXT_KEY, recommendContext?.let { Gson().toJson(it) })
+                    .apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
             )
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -77,6 +79,16 @@ public class UserProfileActivityTest {
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(FeedDetailListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aProfileOpenedWithTheApplicationContextStartsInANewTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserProfileActivity.Companion.start(app, authorOf(server.addImagePost(ALICE, "Hi", null)),
+                new ProfileSensorContext(null, null, false, SensorPosition.Unknown, null, null, null), false, null);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserProfileActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
