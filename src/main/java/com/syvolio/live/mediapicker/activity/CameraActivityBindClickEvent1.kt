@@ -1,7 +1,6 @@
 package com.syvolio.live.mediapicker.activity
 
 import android.view.View
-import android.widget.LinearLayout
 import com.syvolio.live.R
 
 class CameraActivityBindClickEvent1(val activity: CameraActivity) : (View?) -> Unit {
@@ -19,8 +18,6 @@ class CameraActivityBindClickEvent1(val activity: CameraActivity) : (View?) -> U
                     )
                 } else {
                     switchToTakePhotoMode()
-                    findViewById<LinearLayout>(R.id.videoRecordLayout).alpha = 0.5f
-                    findViewById<LinearLayout>(R.id.takePhotoLayout).alpha = 1f
                 }
             }
         }
