@@ -437,7 +437,7 @@ class VideoTrimAndRotationActivity : FKBaseActivity(), GeneratThumbnail, NvsStre
             isPortrait = true
             liveWindowHeight =
                  Size.getCustomHeight() - dpToPx(62) - dpToPx(56) - dpToPx(30)
-            // The aspect ratio is kept at the portrait height, which is the custom width less 62,
+            // The aspect ratio is kept at the portrait height, which is the custom height less 62,
             // 56 and 30 dp.
             liveWindowWidth = videoWidth * liveWindowHeight / videoHeight
             Log.d(
