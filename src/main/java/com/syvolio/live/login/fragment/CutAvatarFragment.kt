@@ -111,7 +111,6 @@ class CutAvatarFragment : FKBaseFragment() {
 
                 uploadUserAvatar(file)
             } else {
-
                 hideLoading()
             }
         }
